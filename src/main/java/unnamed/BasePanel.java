@@ -1,0 +1,219 @@
+package unnamed;
+
+/**
+ * Stacks a control bar, a content dialog and a menu grid in views, and forwards map actions to
+ * app.
+ */
+public abstract class BasePanel implements Dispatcher, ResultHandler, Pane {
+  private final MapListener app;
+  public final CompositeLayer views;
+  private final MenuGrid pager;
+  private final Scheduler cache;
+  private final ContentDialog toolbar;
+  private Cell pendingAction;
+
+  public BasePanel(MapListener app, Scheduler cache, ItemList items) {
+    MenuItem addFav;
+    MenuItem removeFav;
+    this.app = app;
+    this.cache = cache;
+    addFav = null;
+    removeFav = null;
+    // Without zoom buttons, ControlBar gets null in both zoom slots.
+    if (Platform.settings.hasZoomButtons()) {
+      addFav = new MenuItem(21);
+      removeFav = new MenuItem(22);
+    }
+    this.views = new CompositeLayer();
+    this.views.addChild(
+        new ControlBar(Platform.getCurrentMenu(), new MenuItem(3), new MenuItem(2), addFav,
+            removeFav, null));
+    this.views.addChild(
+        this.toolbar = new ContentDialog(Platform.getCurrentMenu(), cache));
+    this.views.addChild(this.pager = new MenuGrid(Platform.getCurrentMenu(), items));
+  }
+
+  public final void sendMessage(Camera camera) {
+    this.app.onSelect(camera);
+  }
+
+  public final void postMessage(Camera camera) {
+    this.app.onDeselect(camera);
+  }
+
+  public final void refreshAll() {
+    this.pager.reset();
+    this.toolbar.reset();
+    this.toolbar.visible = false;
+    this.app.onReset();
+  }
+
+  /**
+   * Every id returns true. Unrecognised ids just close the grid. The try blocks swallow exceptions
+   * so the grid still closes.
+   */
+  public final boolean handleCommand(MenuItem command) {
+    int id;
+    if ((id = command.getId()) == 400) {
+      Platform.currentScreen.dispatch(command);
+      closeIfOpen(true);
+      return true;
+    }
+    if (id == 21) {
+      zoomIn(false);
+      return true;
+    }
+    if (id == 22) {
+      zoomOut(false);
+      return true;
+    }
+    if (id == 450) {
+      try {
+        this.app.onStart();
+      } catch (Exception e) {}
+      closeIfOpen(true);
+      return true;
+    }
+    if (id == 452) {
+      this.app.onStop();
+      closeIfOpen(true);
+      return true;
+    }
+    if (id == 430) {
+      try {
+        new Caption("Test", "Testing", Key.of("Favorite"));
+        this.app.onDataReceived();
+      } catch (Exception e) {}
+      closeIfOpen(true);
+      return true;
+    }
+    if (id == 490) {
+      closeIfOpen(true);
+      return true;
+    }
+    if (id == 3) {
+      confirm();
+      return true;
+    }
+    if (id == 6) {
+      String text;
+      text = command.getText();
+      TreeItemRenderer view =
+          new TreeItemRenderer(Platform.getCurrentMenu(), Platform.currentScreen.find(text));
+      this.toolbar.clear();
+      this.toolbar.setContent(view);
+      closeIfOpen(true);
+      return true;
+    }
+    if (id == 2) {
+      goBack();
+      return true;
+    }
+    closeIfOpen(true);
+    return true;
+  }
+
+  public final boolean isInteractive() {
+    return this.views.isInteractive();
+  }
+
+  public final boolean handleEvent(ScheduledTask task) {
+    return this.views.handleEvent(task);
+  }
+
+  /**
+   * Acts only on status 4 carrying a GeoPoint, and only while shown.
+   */
+  public final void onResult(int statusCode, Object key, Object value) {
+    if (value instanceof GeoPoint && statusCode == 4 && isShown())
+      this.app.onPosition((GeoPoint)value);
+  }
+
+  protected final void goBack() {
+    Platform.currentScreen.dispatch(new MenuItem(2));
+    closeIfOpen(false);
+  }
+
+  protected final void confirm() {
+    if (this.pager.hasSelection()) {
+      this.toolbar.dismiss();
+      initContent();
+      this.cache.seekTo(this.pager.getSelected(1, false));
+    } else {
+      finishScreen(true);
+    }
+  }
+
+  /**
+   * Hides the grid before finishing, so a repeated call does nothing.
+   */
+  protected final void closeIfOpen(boolean persist) {
+    if (this.pager.visible) {
+      this.pager.visible = false;
+      finishScreen(persist);
+    }
+  }
+
+  /**
+   * With persist, seeks the cache to the selected entry. Otherwise it resets the grid.
+   */
+  private void finishScreen(boolean persist) {
+    if (this.pendingAction != null) {
+      this.pendingAction.isFocusable();
+      this.pendingAction = null;
+    }
+    if (persist) {
+      this.cache.seekTo(this.pager.getSelected(1, true));
+    } else {
+      this.pager.reset();
+    }
+  }
+
+  protected final void addView(Canvas2D graphics) {
+    this.views.paint2(graphics);
+  }
+
+  /**
+   * The step is s+24 when zoom <= 0, otherwise zoom-5 clamped to [1, s+32]. For example, at scale
+   * 2 (s 16), zoom 0 gives 40, zoom 30 gives 25, and zoom 100 gives 48.
+   */
+  protected final void setCellPosition(int col, int row, int zoom) {
+    int s = 8 * Platform.settings.getScale();
+    int r = zoom <= 0 ? s + 24 : Math.min(Math.max(1, zoom - 5), s + 32);
+    this.app.onScroll(col * r, row * r);
+  }
+
+  protected final void zoomIn(boolean flag) {
+    this.app.onZoom(1.0f, flag);
+  }
+
+  protected final void zoomOut(boolean flag) {
+    this.app.onZoom(-1.0f, flag);
+  }
+
+  /**
+   * A press anywhere closes a visible toolbar before hit-testing.
+   */
+  protected final boolean routeEvent(PointerEvent event) {
+    if (this.toolbar.visible && event.isPressed())
+      this.toolbar.dismiss();
+    Cell item = this.views.findTarget(event);
+    this.pendingAction = Selection.setCurrent(this.pendingAction, item, event);
+    return this.pendingAction != null;
+  }
+
+  protected final boolean dismissPopup() {
+    // Cleared before handleCommand runs, so finishScreen does not touch it again.
+    if (this.pendingAction != null) {
+      Cell action = this.pendingAction;
+      this.pendingAction.isFocusable();
+      this.pendingAction = null;
+      if (action instanceof MenuItem)
+        handleCommand((MenuItem)action);
+      return true;
+    }
+    return false;
+  }
+
+  protected abstract void initContent();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds one value, with a string membership test and clear.
+ */
+public interface Cache {
+    Object getValue();
+
+    boolean contains(String str);
+
+    void clear();
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Starts at latitude 51.477, longitude 0 and zoom 14. isDefault stays true until a position is
+ * set.
+ */
+public final class Camera {
+    public int mode;
+    public float zoom = 14.0f;
+    public double latitude = 51.477d;
+    public double longitude = 0.0d;
+    public float bearing = Float.NaN;
+    public boolean isDefault = true;
+
+    /**
+     * The point's accuracy is stored as the bearing.
+     */
+    public final void setPosition(GeoPoint pos) {
+        this.latitude = pos.latitude;
+        this.longitude = pos.longitude;
+        this.bearing = pos.accuracy;
+        this.isDefault = false;
+    }
+
+    public final void setPositionAndZoom(GeoPoint pos, float zoom) {
+        setPosition(pos);
+        this.zoom = zoom;
+        this.isDefault = false;
+    }
+
+    /**
+     * Returns a new point on each call.
+     */
+    public final GeoPoint getPosition() {
+        return new GeoPoint(this.latitude, this.longitude, this.bearing, (byte) 0);
+    }
+}

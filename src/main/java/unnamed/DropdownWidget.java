@@ -1,0 +1,233 @@
+package unnamed;
+
+public class DropdownWidget extends Overlay {
+
+	protected final int padding = margin;
+
+	ListItem model;
+
+	HostView context;
+
+	Host itemRenderer;
+
+	private final TextWrapper[] lists = { new TextWrapper(), new TextWrapper() };
+
+	private int listHeight;
+
+	int contentHeight;
+
+	private int titleHeight;
+
+	private int totalHeight;
+
+	private int bottomY;
+
+	private int cachedHeight;
+
+	private int cachedWidth;
+
+	private int cachedTitleHeight;
+
+	private ListItem cachedModel;
+
+	private long cachedTime;
+
+	private boolean cachedOpen;
+
+	public DropdownWidget() {
+		super(Platform.getMetrics());
+	}
+
+	/**
+	 * A null model drops the renderer and calls onReset, and paint2 then draws nothing.
+	 */
+	public final void setModel(final ListItem model, final HostView context) {
+		this.model = model;
+		this.context = context;
+		if (model != null) {
+			itemRenderer = model.getPeer();
+			onAttach(itemRenderer.createList(model));
+		} else {
+			this.itemRenderer = null;
+			onReset();
+		}
+	}
+
+	public final void paint2(final Canvas2D canvas) {
+		if (model == null)
+			return;
+
+		final int width = canvas.getWidth();
+		int y;
+		final int x = margin;
+		int w;
+		final int dropdownItemXOffset = padding + theme + margin;
+		final int maxLineWidth = width - 2 * padding - theme - margin;
+		canvas.setFont(metrics.itemFont);
+		titleHeight = measureHeader(canvas, metrics);
+		canvas.setFont(metrics.itemFont);
+		int lineSpacing = canvas.getFontHeight() / 4;
+
+		Canvas2D g = canvas;
+		final Metrics metrics = this.metrics;
+
+		// This timestamp lets the cached layout expire after 800 ms even when nothing else
+		// changed.
+		final long currentTimeMillis = System.currentTimeMillis();
+		final int availableHeight = g.getHeight() - titleHeight - size - spacing;
+		// Only redo the layout when its inputs changed or the cached layout has aged
+		if (availableHeight != cachedHeight || maxLineWidth != cachedWidth || titleHeight != cachedTitleHeight
+												|| model != cachedModel
+												|| currentTimeMillis - cachedTime >= 800
+												|| this.isExpanded() != cachedOpen) {
+			// Both wrapped lists are emptied. listHeight starts at lineSpacing as a top gap, e.g.
+			// 4 for a 16-pixel font.
+			for (cachedHeight = availableHeight, cachedWidth = maxLineWidth, cachedTitleHeight = titleHeight, cachedTime = currentTimeMillis, cachedModel = model, cachedOpen = this
+					.isExpanded(), listHeight = lineSpacing, w = 0; w < lists.length; w++)
+				lists[w].lines.reset();
+			// Continue pairwise line layout until we reach available height or all pairs
+			// have been processed
+			for (w = 0; w < lists.length; w++) {
+				final TextWrapper list = lists[w];
+				String text = null;
+				final TitledRef title;
+				if ((title = model.getRef()) != null)
+					text = w == 0 ? title.title : title.subtitle;
+				if (text != null) {
+					final int maxRows;
+					if (w == 0) {
+						g.setFont(metrics.titleFont);
+						// Title rows are 1 when collapsed, 3 when expanded, and 2 when expanded on
+						// a touch canvas. Subtitle rows are 2 or 20.
+						maxRows = isExpanded() ? (canvas.hasTouch()) ? 2 : 3 : 1;
+					} else {
+						g.setFont(metrics.itemFont);
+						maxRows = isExpanded() ? 20 : 2;
+					}
+					final int rowHeight = g.getFontHeight() + lineSpacing;
+					// The row count is also capped by how many rows still fit below what earlier
+					// lists used.
+					final int totalRows = Math.min(maxRows, (availableHeight - listHeight) / rowHeight);
+					int currentTextOffset = 0;
+					int advance;
+					// The last allowed row gets ".." passed to fitLine. A return of 0 ends the
+					// text.
+					while (list.lines.count < totalRows
+							&& listHeight + rowHeight <= availableHeight // Can adding another line exceed
+																																	   // bounds?
+							&&
+							// Wrap the text into one line for each row
+							(advance = list.fitLine(g, text, currentTextOffset, maxLineWidth, (list.lines.count + 1 == totalRows) ? ".."
+							: null)) > 0) {
+						currentTextOffset += advance;
+						listHeight += rowHeight;
+					}
+				}
+			}
+		}
+		// Content keeps at least theme + 3 * margin of height even when there is no text.
+		contentHeight = Math.max(listHeight, theme + 3 * margin);
+		totalHeight = contentHeight + titleHeight;
+
+		final int strokeHeight = (isExpanded() ? metrics.openedHeight : metrics.closedHeight);
+		canvas.setColor(metrics.borderColor);
+		final float rounding = strokeHeight / (isExpanded() ? 3.0F : 2.0F);
+		final float delta = rounding / totalHeight;
+		float strokeSize = strokeHeight;
+		int gradientColor;
+		// This draws one-pixel rows from bottom to top and narrows the stroke by rounding in
+		// total. A closed height of 12 gives rounding 6, so widths run from 12 down to about 6.
+		for (gradientColor = totalHeight - 1; gradientColor >= 0;
+				strokeSize -= delta, gradientColor--) {
+			canvas.setStrokeWidth((int) (strokeSize + .5f));
+			canvas.drawArc(0, gradientColor, width, 1);
+		}
+		canvas.setStrokeWidth(strokeHeight);
+		final int step = strokeHeight / 6;
+		w = 0;
+		// Six rows are drawn under the body, each inset by w on both sides. w runs 0, 0, 1, 2, 4,
+		// 6.
+		for (gradientColor = 0; gradientColor < 6; gradientColor++) {
+			w += (gradientColor / 2);
+			canvas.setLineStyle(step);
+			canvas.drawArc(w, totalHeight + gradientColor, width - (w << 1), 1);
+		}
+
+		canvas.resetTransform();
+		// Draw the text in any title/text lines that have height and text in them
+		int posY = lineSpacing;
+		int lineOffsetPosition = dropdownItemXOffset;
+		TextWrapper list;
+		for (w = 0; w < lists.length; w++)
+			if ((list = lists[w]).lines.count > 0) {
+				canvas.setFont((w == 0) ? metrics.titleFont : metrics.itemFont);
+				for (y = 0; y < list.lines.count; y++) {
+					String lineOfText = list.getLine(y);
+					canvas.drawShadowedText(lineOfText, lineOffsetPosition, posY, 20, metrics.highlight, metrics.borderColor);
+					posY += (canvas.getFontHeight() + lineSpacing);
+				}
+			}
+
+		// isHit reads bottomY, which stays 0 until the first paint.
+		y = bottomY = x + theme;
+		if (hasHeader()) {
+			drawHeader(canvas);
+			canvas.drawRoundRect(x + 1, x + 1, theme - 2, theme - 2);
+		}
+		itemRenderer.renderItem(canvas, model, theme);
+		canvas.drawSpan(x, y, 36);
+		// On non touch devices draw the up/down indicator
+		if (!Platform.isTouchDevice()) {
+			final String path = new StringBuffer().append(metrics.resourceBase).append("/items/dropdown/16/").append(
+					isExpanded() ? "Up" : "Down").append(".png").toString();
+			canvas.drawImage(path, isExpanded() ? x : 0, totalHeight + 2, 36, true);
+		}
+		drawOverlay(canvas, metrics);
+		// The anchor only grows and is never lowered below an earlier value.
+		canvas.anchor = Math.max(totalHeight, canvas.anchor);
+	}
+
+	public final Selectable findTarget(final InputEvent event) {
+		if (model != null)
+			return createItem(event);
+		// Without a model, the lookup resets state and finds nothing.
+		onReset();
+		return null;
+	}
+
+	protected void onAttach(final ItemList peer) {
+	}
+
+	protected void onReset() {
+	}
+
+	protected boolean hasHeader() {
+		return false;
+	}
+
+	protected void drawOverlay(final Canvas2D g, final Metrics metrics) {
+	}
+
+	protected Selectable createItem(final InputEvent event) {
+		return null;
+	}
+
+	protected final boolean isHit(final InputEvent event) {
+		// A hit needs x left of size, and y either above size or at most 16 pixels below bottomY.
+		if (event.x < size && (event.y < size || event.y <= (bottomY + 16)))
+			return true;
+		return false;
+	}
+
+	protected boolean isExpanded() {
+		return false;
+	}
+
+	protected final void drawHeader(final Canvas2D g) {
+		itemRenderer.renderItem(g, model);
+	}
+
+	protected int measureHeader(final Canvas2D g, final Metrics metrics) {
+		return 0;
+	}
+}

@@ -1,0 +1,292 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Turns canvas callbacks into InputEvent dispatches. Every handler reports the input as handled.
+ */
+public final class GamePage extends BaseScreen implements Paintable {
+
+	private final String title;
+	private final MapCanvas canvas;
+	private final MapOverlay state;
+	private boolean pointerDown;
+	private boolean dragging;
+	private boolean focusActive;
+	private boolean keyHeld;
+	private int lastKey;
+
+	public GamePage(String title, MapCanvas canvas,
+					MapOverlay state, RecordStore2 store, IndexedSource items) {
+		super(state, store, items);
+		this.title = title;
+		this.canvas = canvas;
+		this.state = state;
+	}
+
+	public final String getName() {
+		return title;
+	}
+
+	public final boolean isShown() {
+		return canvas.isShown();
+	}
+
+	/**
+	 * A hidden canvas is flushed and a shown one repainted.
+	 */
+	public final void flush() {
+		if (!canvas.isShown()) {
+			canvas.flush();
+		}
+		else {
+			canvas.repaint();
+		}
+
+	}
+
+	public final void repaint() {
+		canvas.repaint();
+	}
+
+	public final void post(Runnable job) {
+		canvas.post(job);
+	}
+
+	protected final void initContent() {
+		if (!Services.isFeatureEnabled()) {
+			// When the feature is off, an initial event is sent as soon as content is set up.
+			dispatchEvent(InputEvent.create(65536, 0, canvas));
+		}
+	}
+
+	public final void paint(Graphics graphics) {
+		Painter painter = new Painter(graphics, canvas.getWidth(), canvas.getHeight());
+		try {
+			state.drawOn(painter);
+		}
+		finally {
+			endPaint(painter);
+		}
+	}
+
+	/**
+	 * A press first resets the routing. If dispatch takes the event, repeats and releases go to
+	 * dispatch. If the state has a target instead, they go to the state and any open popup closes.
+	 */
+	public final boolean isKeyHeld(int key) {
+		focusActive = false;
+		keyHeld = false;
+		lastKey = -1;
+		InputEvent event;
+		if ((event = makeEvent(131072, key)) != null) {
+			if (dispatchEvent(event)) {
+				focusActive = true;
+			}
+			else if (state.findTarget(event) != null) {
+				focusActive = true;
+				keyHeld = true;
+				closeIfOpen(true);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Without a focused press, repeats fall back to direct key handling.
+	 */
+	public final boolean handleKeyCombo(int key, int gameAction, int keyCode) {
+		lastKey = keyCode;
+		InputEvent event;
+		if (focusActive) {
+			if ((event = makeEvent(262144, gameAction)) != null) {
+				if (keyHeld) {
+					state.findTarget(event);
+				}
+				else {
+					dispatchEvent(event);
+				}
+			}
+		}
+		else {
+			handleKeyCode(key, gameAction, keyCode);
+		}
+		return true;
+	}
+
+	public final boolean isPointInside(int key, int gameAction) {
+		// FIRE first tries to close a popup and does nothing else when one was open.
+		if (gameAction == Canvas.FIRE && dismissPopup()) {
+			canvas.repaint();
+		}
+		else if (focusActive) {
+			InputEvent event;
+			if ((event = makeEvent(524288, gameAction)) != null) {
+				if (keyHeld) {
+					state.findTarget(event);
+				}
+				else {
+					dispatchEvent(event);
+				}
+			}
+		}
+		else {
+			handleKeyCode(key, gameAction, lastKey + 1);
+		}
+		return true;
+	}
+
+	public final boolean isCellVisible(int x, int y) {
+		// A press that neither dispatch nor the state accepts starts dragging the map.
+		InputEvent event = InputEvent.create(1048576, x, y, canvas);
+		if (dispatchEvent(event)) {
+			dragging = false;
+			pointerDown = true;
+		}
+		else {
+			pointerDown = false;
+			if (state.findTarget(event) != null) {
+				dragging = false;
+				closeIfOpen(true);
+			}
+			else {
+				dragging = true;
+				state.resetOffset();
+			}
+		}
+		return true;
+	}
+
+	public final boolean intersectsRect(int x, int y, int deltaX, int deltaY) {
+		if (dragging) {
+			// While dragging, each move shifts the map by the pointer delta.
+			state.offsetX += deltaX;
+			state.offsetY += deltaY;
+			canvas.repaint();
+		}
+		else {
+			InputEvent event = InputEvent.create(2097152, x, y, canvas);
+			if (pointerDown) {
+				dispatchEvent(event);
+			}
+			else {
+				state.findTarget(event);
+			}
+		}
+		return true;
+	}
+
+	public final boolean containsCell(int x, int y) {
+		InputEvent event;
+		if (dragging) {
+			state.resetOffset();
+			canvas.repaint();
+		}
+		else {
+			event = InputEvent.create(4194304, x, y, canvas);
+			if (pointerDown) {
+				// A repaint happens only when the release was dispatched and a popup was
+				// dismissed.
+				if (dispatchEvent(event) && dismissPopup()) {
+					canvas.repaint();
+				}
+			}
+			else {
+				state.findTarget(event);
+			}
+		}
+		return true;
+	}
+
+	public final void refresh() {
+		if (state.isRunning()) {
+			canvas.repaint();
+		}
+	}
+
+	/**
+	 * Only the four directions and FIRE map to codes. Any other key yields null, so no event is
+	 * built.
+	 */
+	private InputEvent makeEvent(int id, int key) {
+		int code;
+		switch (key) {
+			case Canvas.LEFT:
+				code = 4;
+			break;
+			case Canvas.RIGHT:
+				code = 8;
+			break;
+			case Canvas.UP:
+				code = 16;
+			break;
+			case Canvas.DOWN:
+				code = 32;
+			break;
+			case Canvas.FIRE:
+				code = 128;
+			break;
+			default:
+				code = 0;
+			break;
+		}
+		return 0 != id && 0 != code? InputEvent.create(id, code, canvas) : null;
+	}
+
+	/**
+	 * Game actions are checked first, so direction keys never reach the key code switch. Several
+	 * key codes share one action.
+	 */
+	private boolean handleKeyCode(int key, int gameAction, int keyCode) {
+		switch (gameAction) {
+			case Canvas.LEFT:
+				setCellPosition(-1, 0, keyCode);
+			return true;
+			case Canvas.RIGHT:
+				setCellPosition(1, 0, keyCode);
+			return true;
+			case Canvas.UP:
+				setCellPosition(0, -1, keyCode);
+			return true;
+			case Canvas.DOWN:
+				setCellPosition(0, 1, keyCode);
+			return true;
+		}
+
+		switch (key) {
+			case -63583:
+				zoomOut(false);
+			return true;
+			case -63582:
+				zoomIn(false);
+			return true;
+			case -7:
+				goBack();
+			return true;
+			case -6:
+				confirm();
+			return true;
+			case 35:
+			case 106:
+			case 107:
+				zoomOut(false);
+			return true;
+			case 42:
+			case 105:
+			case 117:
+				zoomIn(false);
+			return true;
+			case 55:
+			case 118:
+				zoomIn(true);
+			return true;
+			case 57:
+			case 110:
+				zoomOut(true);
+			return true;
+		}
+
+		return false;
+	}
+}

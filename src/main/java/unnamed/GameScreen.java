@@ -1,0 +1,470 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * Screen with two modes. In normal mode the menus and map layers take input. In playing mode the
+ * camera flies from item to item. Each mode routes through its own CompositeLayer, and the map
+ * layers belong to both.
+ */
+public final class GameScreen implements Dispatcher, Pane {
+    private final Renderable view;
+    private final Scheduler scheduler;
+    private final Camera camera;
+    private final Viewport mapRenderer;
+    private final GeoGrid worldSize;
+    private final MutablePoint viewport;
+    private final QuakeLayerBase dataStore;
+    private final Overlay2 markerLayer;
+    private final DialWidget bubbleLayer;
+    private boolean playing;
+    private boolean waiting;
+    private int pauseTicks;
+    private int zoomStep;
+    private int totalTicks;
+    private int fadeTicks;
+    private int tick;
+    private Cursor resultCursor;
+    private GeoPoint fromPoint;
+    private GeoPoint toPoint;
+    private Object[] bubbleData;
+    private boolean showAd;
+    private int roundCount;
+    private boolean adUnavailable;
+    private boolean randomMode;
+    private long touchDownTime;
+    private long lastTapTime;
+    private final CompositeLayer normalHandlers;
+    private final CompositeLayer playingHandlers;
+    private final TileMapView trailLayer;
+    private final LoadingIndicator adManager;
+    private final MenuItem homeCommand;
+    private final MenuGrid menuLayer;
+    private final MenuGrid2 settings;
+    private final ContentDialog infoPanel;
+    private final int menuIndex;
+    private Cell pressedElement;
+    private Random random = new Random(System.currentTimeMillis());
+
+
+    /**
+     * chrome must be a QuakeLayerBase or the cast throws. With a null worker there is no
+     * adManager, and every ad step is skipped.
+     */
+    public GameScreen(Renderable view, Scheduler scheduler, Camera camera, Chrome chrome, AdProvider adProvider, Worker worker, ItemList list1, ItemList list2, MenuItem homeCommand, MenuItem leftCommand, MenuItem rightCommand) {
+        this.view = view;
+        this.scheduler = scheduler;
+        this.camera = camera;
+        dataStore = (QuakeLayerBase) chrome;
+        worldSize = new GeoGrid();
+        mapRenderer = new Viewport(worldSize, view, 2);
+        viewport = new MutablePoint();
+        mapRenderer.offset = viewport;
+        this.homeCommand = homeCommand;
+        normalHandlers = new CompositeLayer();
+        playingHandlers = new CompositeLayer();
+        // The same layer instances go into both composites, so switching mode keeps their state.
+        normalHandlers.addChild(trailLayer = new TileMapView(adProvider, viewport, view));
+        playingHandlers.addChild(trailLayer);
+        normalHandlers.addChild(markerLayer = new Overlay2(chrome, mapRenderer));
+        playingHandlers.addChild(markerLayer);
+        normalHandlers.addChild(bubbleLayer = new DialWidget(camera, mapRenderer));
+        playingHandlers.addChild(bubbleLayer);
+        // The control bar, settings and info panel exist only in normal mode.
+        normalHandlers.addChild(new ControlBar(Platform.getCurrentMenu(), homeCommand, leftCommand, null, null, rightCommand));
+        normalHandlers.addChild(settings = new MenuGrid2(Platform.getCurrentMenu(), list1));
+        normalHandlers.addChild(infoPanel = new ContentDialog(Platform.getCurrentMenu(), scheduler));
+        normalHandlers.addChild(menuLayer = new MenuGrid(Platform.getCurrentMenu(), list2));
+        playingHandlers.addChild(menuLayer);
+        if (worker != null) {
+            playingHandlers.addChild(adManager = new LoadingIndicator(worker));
+        } else {
+            adManager = null;
+        }
+        menuIndex = 2;
+        if (settings.isEnabled()) {
+            requestRefresh();
+        }
+    }
+
+    public final boolean isInteractive() {
+        if (playing) {
+            return playingHandlers.isInteractive();
+        }
+        return normalHandlers.isInteractive();
+    }
+
+    /**
+     * Playing mode advances one step per scheduled tick. While pauseTicks counts down after a
+     * round, zoomStep eases back and the game resets when the count reaches 0. Otherwise zoomStep
+     * climbs to 10 and the camera moves.
+     */
+    public final boolean handleEvent(ScheduledTask event) {
+        if (playing) {
+            boolean handled = playingHandlers.handleEvent(event);
+            boolean changed;
+            if (pauseTicks > 0) {
+                if (--pauseTicks == 0) {
+                    resetGame();
+                    event.target.repaint();
+                    changed = true;
+                } else if (zoomStep > 0) {
+                    zoomStep--;
+                    event.target.repaint();
+                    changed = true;
+                } else {
+                    changed = false;
+                }
+            } else if (playing) {
+                if (zoomStep < 10) {
+                    zoomStep++;
+                }
+                // tick starts at -1, so the first tick yields 0 and fetches the first leg at once.
+                // After that, a new leg starts when tick reaches totalTicks.
+                if (++tick % totalTicks == 0) {
+                    fromPoint = camera.getPosition();
+                    if (resultCursor.hasNext()) {
+                        ListItem item = (ListItem) resultCursor.next();
+                        bubbleData = new Object[]{item.getModel().selected, new InfoLabel(dataStore, item, fromPoint, randomMode ? "....." : " ago")};
+                        GeoPoint target = new GeoPoint();
+                        dataStore.view.locate(item.getState(), item.getIndex(), target);
+                        toPoint = target;
+                        tick = 0;
+                        // The longitude difference is not wrapped, so abs lies in 0..360. Example:
+                        // 180 degrees apart gives 7000 + 1500 = 8500 ms, and 360 gives 10000 ms.
+                        double abs = Math.abs(fromPoint.longitude - toPoint.longitude);
+                        // longer flights for larger longitude differences
+                        totalTicks = scheduler.toTicks((long) (7000 + (int) (abs * 3000.0 / 360.0)));
+                        scheduler.schedule(totalTicks);
+                    } else {
+                        toPoint = null;
+                        endRound();
+                    }
+                }
+                if (fromPoint == null || toPoint == null) {
+                    changed = false;
+                } else {
+                    // fadeTicks is fixed at round start to half the first leg's length. On each
+                    // leg the camera arrives at totalTicks - fadeTicks, and the bubble opens 12
+                    // ticks before that. Example: if toTicks(7000) gave 70, fadeTicks is 35 and
+                    // the bubble opens at tick 23.
+                    if (tick == totalTicks - fadeTicks - 12) {
+                        bubbleLayer.labels = bubbleData;
+                        bubbleLayer.value = 37;
+                        bubbleLayer.minValue = -111;
+                        bubbleLayer.step = 1;
+                    } else if (tick == totalTicks - 1) {
+                        bubbleLayer.step = -1;
+                    }
+                    // ratio passes 1 when the camera arrives. Up to 1.03 it is clamped and
+                    // repainted; beyond that the step reports no change and the map stays still.
+                    double ratio = (double) tick / (totalTicks - fadeTicks);
+                    if (ratio <= 1.03) {
+                        ratio = Math.min(ratio, 1.0);
+                        double lat = (1.0 - ratio) * fromPoint.latitude + toPoint.latitude * ratio;
+                        double lon = ratio * toPoint.longitude + (1.0 - ratio) * fromPoint.longitude;
+                        // The NaN accuracy becomes the camera bearing.
+                        camera.setPosition(new GeoPoint(lat, lon, Float.NaN, (byte) 0));
+                        event.target.repaint();
+                        changed = true;
+                    } else {
+                        changed = false;
+                    }
+                }
+            } else {
+                changed = false;
+            }
+            // True when either the layers or this step asked for a repaint.
+            return handled | changed;
+        }
+        return normalHandlers.handleEvent(event);
+    }
+
+    public final boolean isShowing() {
+        if (playing) {
+            return true;
+        }
+        return true;
+    }
+
+    public final void paint2(Canvas2D canvas) {
+        canvas.setFont(Platform.getCurrentMenu().font);
+        canvas.flush();
+        int height = canvas.getHeight();
+        mapRenderer.project(camera.getPosition());
+        viewport.x = mapRenderer.projection.x;
+        // The map is pushed down by (10 - zoomStep)/50 of the height, clamped so half a screen of
+        // world stays on each side. With height 400 the shift is 80 at zoomStep 0 and 0 at
+        // zoomStep 10.
+        viewport.y = MathUtil.clamp(mapRenderer.projection.y + (10 - zoomStep) * height / 50, height / 2, worldSize.rows - height / 2);
+        if (playing) {
+            playingHandlers.paint2(canvas);
+        } else {
+            normalHandlers.paint2(canvas);
+        }
+    }
+
+    public final boolean acceptsKeys() {
+        if (playing) {
+            return true;
+        }
+        return true;
+    }
+
+    public final Cell findTarget(PointerEvent key) {
+        if (playing) {
+            Cell marker;
+            // Tapping a shown ad performs its item and leaves playing mode at once.
+            if (adManager != null && adManager.animating && (marker = adManager.findTarget(key)) != null && (marker instanceof MenuItem)) {
+                Platform.currentScreen.perform((MenuItem) marker);
+                resetGame();
+                key.repaint();
+                return marker;
+            }
+            // Input is ignored once the round has ended and is waiting out its pause.
+            if (!waiting) {
+                if (key.isPointer()) {
+                    long time = System.currentTimeMillis();
+                    if (key.isPress()) {
+                        touchDownTime = time;
+                    } else if (key.isRelease()) {
+                        // a long press or a double tap ends the round
+                        if (touchDownTime > 0 && time - touchDownTime > 750 || lastTapTime > 0 && time - lastTapTime < 1000) {
+                            endRound();
+                        }
+                        lastTapTime = time;
+                    }
+                } else if (key.isRelease()) {
+                    endRound();
+                }
+            }
+            // In playing mode no element ever becomes pressed.
+            return MenuItem.NONE;
+        }
+        if (infoPanel.showing && key.isPress()) {
+            infoPanel.dismiss();
+        }
+        Cell found = normalHandlers.findTarget(key);
+        pressedElement = Selection.setCurrent(pressedElement, found, key);
+        if (key.isRelease()) {
+            // Only a pointer release or key code 128 activates the pressed element.
+            if (key.isPointer() || (key.isKey() && key.keyCode == 128)) {
+                boolean handled = pressedElement != null;
+                if (handled) {
+                    Cell item = pressedElement;
+                    // The element is cleared before the command runs, because handleCommand can
+                    // reach leaveMenu, which also deactivates it.
+                    pressedElement.deactivate();
+                    pressedElement = null;
+                    if (item instanceof MenuItem) {
+                        handleCommand((MenuItem) item);
+                    }
+                }
+                if (handled) {
+                    view.repaint();
+                }
+                requestRefresh();
+            }
+        }
+        return found;
+    }
+
+    /**
+     * While playing, any command ends the round, and only once.
+     */
+    public final boolean handleCommand(MenuItem command) {
+        if (playing) {
+            if (!waiting) {
+                endRound();
+            }
+            return true;
+        }
+        int commandId = command.getId();
+        // The home command toggles. With the menu expanded it closes the info panel and picks
+        // menuIndex; otherwise it leaves the menu.
+        if (command == homeCommand) {
+            if (menuLayer.isExpanded()) {
+                infoPanel.dismiss();
+                requestRefresh();
+                scheduler.schedule(menuLayer.pick(menuIndex, false));
+            } else {
+                leaveMenu(true);
+            }
+            return true;
+        }
+        // Ids 5 and 90 open help for the command's text. Ids 1 and 2 close the menu without the
+        // pick step. Id 31 starts a normal round and 35 one with z set.
+        if (commandId != 5 && commandId != 90) {
+            if (commandId == 1 || commandId == 2) {
+                Platform.currentScreen.perform(command);
+                dismissMenu(false);
+                return true;
+            }
+            if (commandId == 31) {
+                startRound(false);
+            } else if (commandId == 35) {
+                startRound(true);
+            } else {
+                Platform.currentScreen.perform(command);
+            }
+        } else {
+            String text = command.getText();
+            HelpPage help = new HelpPage(Platform.getCurrentMenu(), Platform.currentScreen.getHelp(text));
+            infoPanel.setContent(help);
+        }
+        dismissMenu(true);
+        return true;
+    }
+
+    /**
+     * When Platform.isFeatureEnabled() is false, the screen re-runs its own target lookup after
+     * each change.
+     */
+    private void requestRefresh() {
+        if (!Platform.isFeatureEnabled()) {
+            findTarget(PointerEvent.create(65536, 0, view));
+        }
+    }
+
+    private void dismissMenu(boolean z) {
+        // Does nothing when the menu is already closed. The flag is cleared before leaveMenu runs.
+        if (menuLayer.open) {
+            menuLayer.open = false;
+            leaveMenu(z);
+        }
+    }
+
+    /**
+     * With z, the menu goes through pick(menuIndex, true) and the returned ticks are scheduled.
+     * Without z, it closes at once.
+     */
+    private void leaveMenu(boolean z) {
+        if (pressedElement != null) {
+            pressedElement.deactivate();
+            pressedElement = null;
+        }
+        if (z) {
+            scheduler.schedule(menuLayer.pick(menuIndex, true));
+        } else {
+            menuLayer.close();
+        }
+        requestRefresh();
+    }
+
+    private void startRound(boolean z) {
+        long now = System.currentTimeMillis();
+        // 10800000 ms is 3 hours, and 86400000 ms below is 24 hours.
+        long older = now - 10800000;
+        resultCursor = new QueryCursor(dataStore.view, dataStore.config.selection, null, -1);
+        randomMode = false;
+        int maxRows = z ? 1 : 10;
+        int count;
+        if (z) {
+            count = dataStore.countBetween((ItemCollector) resultCursor);
+        } else {
+            // Normal rounds take up to 10 items from the last 3 hours, then fill the remaining
+            // slots from 3 to 24 hours back.
+            count = dataStore.countBetween((ItemCollector) resultCursor, older, -1L, maxRows);
+            if (count < maxRows) {
+                count += dataStore.countBetween((ItemCollector) resultCursor, now - 86400000, older, maxRows - count);
+            }
+        }
+        if (count == 0) {
+            // nothing recent: fly to random places instead
+            randomMode = true;
+            for (int i = 0; i < maxRows; i++) {
+                // Latitude spans -40 to 70 and longitude -170 to 170. With z set, only one random
+                // point is made.
+                double lat = -40 + random.nextDouble() * 110.0D;
+                double lon = -170 + random.nextDouble() * 340.0D;
+                StringBuffer label = new StringBuffer();
+                Coords.formatLatitude(label, lat);
+                label.append(" ");
+                Coords.formatLongitude(label, lon);
+                PlaceholderItem qItem = new PlaceholderItem(new Caption(label.toString(), " ddd"), dataStore);
+                dataStore.view.place(lat, lon, qItem);
+                ((ItemCollector) resultCursor).add(qItem);
+                count++;
+            }
+        }
+        if (count > 0) {
+            toPoint = null;
+            fromPoint = null;
+            totalTicks = scheduler.toTicks(7000);
+            fadeTicks = totalTicks / 2;
+            // Set to -1 so the first tick fetches the first item.
+            tick = -1;
+            scheduler.schedule(totalTicks);
+            trailLayer.renderer.hasPending = true;
+            trailLayer.renderer.zoomStep = 0;
+            trailLayer.renderer.roundCount = 0;
+            trailLayer.renderer.totalTicks = 196;
+            trailLayer.needsRepaint = true;
+            playing = true;
+            waiting = false;
+            roundCount++;
+            if (adManager != null) {
+                // An ad comes every second round (rounds 2, 4, ...), or every round after the last
+                // show failed.
+                showAd = adUnavailable || roundCount % 2 == 0;
+                if (showAd) {
+                    synchronized (adManager.lock) {
+                        // request a new ad when the last request is old or enough rounds have passed
+                        if ((System.currentTimeMillis() - adManager.lastRequestTime > 300000L || ++adManager.requestCount > 5) && adManager.loader.pendingCount() == 0) {
+                            adManager.loader.enqueue(new Request("ad", (byte) 0), false);
+                        }
+                    }
+                    return;
+                }
+            }
+        } else {
+            resultCursor = null;
+        }
+    }
+
+    /**
+     * waiting blocks further calls until resetGame. A step of -1 sets the bubble running back.
+     */
+    private void endRound() {
+        bubbleLayer.step = -1;
+        waiting = true;
+        // A shown ad holds the screen for 8000 ms. A failed show sets adUnavailable, so the next
+        // round tries again.
+        if (adManager != null && showAd) {
+            if (adManager.tryShow()) {
+                pauseTicks = scheduler.toTicks(8000L);
+                adManager.animating = false;
+                adManager.frame = -1;
+                adManager.tick = pauseTicks;
+                scheduler.schedule(Math.max(pauseTicks, pauseTicks));
+                adUnavailable = false;
+                return;
+            }
+            adUnavailable = true;
+        }
+        // Without an ad, the reset comes after 10 ticks, and at least 2000 ms worth of ticks are
+        // scheduled.
+        pauseTicks = 10;
+        scheduler.schedule(Math.max(pauseTicks, scheduler.toTicks(2000L)));
+    }
+
+    /**
+     * Returns to normal mode and clears the round state so the next startRound begins fresh.
+     */
+    private void resetGame() {
+        playing = false;
+        waiting = false;
+        zoomStep = 0;
+        resultCursor = null;
+        toPoint = null;
+        fromPoint = null;
+        pauseTicks = 0;
+        trailLayer.needsRepaint = false;
+        if (adManager != null) {
+            adManager.animating = false;
+            adManager.tick = 0;
+        }
+        requestRefresh();
+    }
+
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class GeoGrid extends CoordMapper {
+
+	private final int zoom;
+	private final int columns;
+	public final int rows;
+
+	public GeoGrid() {
+		this.zoom = 2;
+		this.columns = 2048;
+		this.rows = 1024;
+	}
+
+	public final int getWidth() {
+		return 4326;
+	}
+
+	public final int getHeight() {
+		return zoom;
+	}
+
+	public final int toScreenX(double longitude) {
+		// Maps −180..180 onto columns 0..2047 with rounding and clamping: longitude 0 gives 1024.
+		return MathUtil.clamp((int) (((longitude + 180.0) / 360.0) * columns + 0.5), 0, columns - 1);
+	}
+
+	public final int toScreenY(double latitude) {
+		return MathUtil.clamp((int) (((90.0 - latitude) / 180.0) * rows + 0.5), 0, rows - 1);
+	}
+
+	/**
+	 * Inverts toScreenY without the rounding: 512 gives 0.
+	 */
+	public final double toValueX(int screenX) {
+		return 90.0 - (180.0 * screenX) / rows;
+	}
+
+	/**
+	 * Inverts toScreenX without the rounding: 1024 gives 0.
+	 */
+	public final double toValueY(int screenY) {
+		return ((360.0 * screenY) / columns) - 180.0;
+	}
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Pairs an image with a frame number. Both fields are public and mutable.
+ */
+final class IconEntry {
+	public Image image;
+	public int frame;
+
+	public IconEntry(Image imageFrame, int row) {
+		this.image = imageFrame;
+		this.frame = row;
+	}
+}

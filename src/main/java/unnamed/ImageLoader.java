@@ -1,0 +1,222 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads images from bundled resources first, then from the record store. processItem fetches over
+ * HTTP and may save the downloaded bytes in that store.
+ */
+public final class ImageLoader extends BackgroundLoader implements AdProvider {
+
+    public static boolean useResPath;
+    private final RecordStorage store;
+    private final StringMap cache;
+    private final boolean useResources;
+
+    public ImageLoader() {
+
+        this(null);
+    }
+
+    public ImageLoader(RecordStorage store) {
+
+        this.store = store;
+        useResources = true;
+        cache = new StringMap((byte) 0);
+    }
+
+    protected final boolean process(boolean flag) {
+
+        return true;
+    }
+
+    protected final void processItem(ValueHolder item, boolean flag) {
+
+        Image img = null;
+
+        try {
+
+            HttpConnWrapper cn;
+
+            if (getListener() != null && (cn = HttpOpener.openConnection(buildUrl(item))) != null) {
+
+                try {
+
+                    if (cn.getResponseCode() == 200) {
+
+                        InputStream s = cn.openStream();
+
+                        try {
+
+                            int ln = (int) cn.connection.getLength();
+
+                            // Bytes are buffered and written to the store only when a store exists
+                            // and the length is known and at most 64 KiB. Otherwise the image is
+                            // decoded straight from the stream and nothing is stored.
+                            if (store == null || ln <= 0 || ln > 65536) {
+
+                                img = Image.createImage(s);
+
+                            } else {
+
+                                byte[] buf = new byte[ln];
+
+                                int total = 0;
+
+                                // A single read may return fewer bytes than asked for, so this
+                                // loops. It stops early if the stream ends.
+                                while (total < ln) {
+
+                                    int read = s.read(buf, total, ln - total);
+
+                                    if (read < 0) break;
+
+                                    total += read;
+                                }
+
+                                if (total > 0) {
+
+                                    // On a short read the buffer is trimmed, so the stored record
+                                    // holds only the bytes received. For example, a length of 1000
+                                    // with 900 bytes read stores a 900-byte copy.
+                                    if (total != ln) {
+
+                                        byte[] dup = new byte[total];
+
+                                        System.arraycopy(buf, 0, dup, 0, total);
+
+                                        buf = dup;
+                                    }
+
+                                    img = Image.createImage(buf, 0, total);
+
+                                    // Written only after createImage returns, so bytes that fail
+                                    // to decode never reach the store.
+                                    store.write(item, buf);
+                                }
+                            }
+
+                        } finally {
+
+                            // The stream is closed before the connection, including when decoding
+                            // throws.
+                            s.close();
+                        }
+                    }
+
+                } finally {
+
+                    cn.closeConnection();
+                }
+            }
+
+        } catch (IOException e) {
+
+            throw new ImageLoadException(e);
+        }
+
+        if (img != null) {
+
+            // The listener is notified only when an image was built. A non-200 response or a
+            // missing listener produces no callback.
+            onResult(2, item, img);
+        }
+    }
+
+    /**
+     * Any failure in the resource lookup is swallowed so the store is still tried. Returns null
+     * when neither source has the image.
+     */
+    public final Object loadImage(ValueHolder item) {
+
+        if (useResources && item.isResolved()) {
+
+            try {
+
+                String path = buildFullPath(item);
+
+                Image q = loadImageFile(path);
+
+                if (q != null) return q;
+
+            } catch (Exception e) {
+            }
+        }
+
+        if (store != null) {
+
+            try {
+
+                byte[] data = store.read(item);
+
+                if (data == null) return null;
+
+                return Image.createImage(data, 0, data.length);
+
+            } catch (Exception e) {
+
+            }
+        }
+
+        return null;
+    }
+
+    private Image loadImageFile(String name) {
+
+        String path = toResourcePath(name);
+
+        // With hasFlag(2), the failed-path cache is bypassed and a missing resource throws instead
+        // of returning null.
+        if (hasFlag(2)) {
+
+            try {
+
+                return Image.createImage(path);
+
+            } catch (IOException e) {
+
+                throw new ImageLoadException(e);
+            }
+        }
+
+        // paths that failed before are not tried again
+        if (cache.containsKey(path)) return null;
+
+        try {
+
+            return Image.createImage(path);
+
+        } catch (IOException e) {
+
+            // Only key presence matters; the path is stored as its own value.
+            cache.put(path, path);
+
+            return null;
+        }
+    }
+
+    /**
+     * Example: "/a/b.png" loses its leading slash and becomes "/res/" + hashToken("a/b.png") +
+     * ".res". Paths with no '/' after the first character, such as "/x.png", are returned
+     * unchanged.
+     */
+    static String toResourcePath(String path) {
+
+        if (useResPath && path.length() >= 2) {
+
+            int p = path.indexOf('/', 1);
+
+            if (p != -1) {
+
+                if (path.startsWith("/")) path = path.substring(1);
+
+                path = "/res/" + TextUtil.hashToken(path) + ".res";
+            }
+        }
+
+        return path;
+    }
+}

@@ -1,0 +1,328 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * Four indicator slots. Slot 0 is drawn as a 3x3 dot grid; slots 1 to 3 are image icons. State 0
+ * means empty, and an error flag of 1 changes how a slot is drawn.
+ */
+public final class IndicatorBar extends NewsPanel {
+
+    private final RecordStore2 ticker;
+    public final HostView layout;
+    public boolean dirty;
+    public int activeCount;
+
+    public final int[] slotStates;
+    public final int[] slotErrors;
+    private final boolean[] slotRegistered;
+    public final long[] slotExpiry;
+    private boolean blinkOn;
+    private long lastBlink;
+    public int solvedMask;
+    public int solvedCount;
+    private long lastRandomTime;
+    private final int tickerHandle;
+    /**
+     * Guards activeCount, dirty, the slot arrays and the blink and grid fields. acquireSlot and
+     * releaseSlot do not take it themselves; handleTick calls releaseSlot while holding it.
+     */
+    public final Object lock = new Object();
+    private final Random random = new Random();
+
+    public IndicatorBar(Metrics metrics, RecordStore2 ticker, HostView layout) {
+
+        super(metrics, 1);
+
+        this.ticker = ticker;
+        this.layout = layout;
+        slotStates = new int[4];
+        slotErrors = new int[slotStates.length];
+        slotRegistered = new boolean[slotStates.length];
+        slotExpiry = new long[slotStates.length];
+
+        for (int i = 0; i < slotStates.length; i++) {
+
+            slotStates[i] = 0;
+            slotErrors[i] = 0;
+            slotRegistered[i] = false;
+            slotExpiry[i] = 0;
+        }
+
+        // Handle written to the ticker when the first slot registers and synced when the last one
+        // leaves.
+        tickerHandle = ticker.readRecord(750L);
+    }
+
+    protected final boolean isExpandable() {
+
+        boolean isExpandable;
+
+        synchronized (lock) {
+
+            isExpandable = dirty;
+        }
+
+        return isExpandable;
+    }
+
+    protected final boolean shouldRedraw(Canvas2D canvas) {
+
+        int count;
+
+        // dirty is cleared here, under the same lock that sets it, so a change made during layout
+        // is not lost.
+        synchronized (lock) {
+
+            count = activeCount;
+
+            dirty = false;
+        }
+
+        // The bar holds count icons with a gap between and around them. Two slots of size 16 with
+        // gap 4 give width 2*16 + 3*4 = 44 and height 24. The bar is centred horizontally and sits
+        // gap/2 below the canvas bottom.
+        int w = count * palette.size + (count + 1) * palette.gap;
+        int h = palette.size + 2 * palette.gap;
+
+        width = w;
+        height = h;
+        offsetX = (canvas.getWidth() - w) / 2;
+        offsetY = canvas.getHeight() - h + palette.gap / 2;
+
+        return true;
+    }
+
+    protected final boolean handleTick(ScheduledTask task) {
+
+        boolean changed = false;
+        boolean fullRepaint = false;
+        long t = System.currentTimeMillis();
+
+        synchronized (lock) {
+
+            if (activeCount > 0) {
+
+                for (int i = 0; i < slotStates.length; i++) {
+
+                    // An expiry of 0 means the slot never expires. Removing a slot changes the bar
+                    // width, so a full repaint is requested.
+                    if (slotStates[i] != 0 && slotExpiry[i] > 0 && t > slotExpiry[i]) {
+
+                        releaseSlot(i);
+
+                        slotStates[i] = 0;
+                        slotErrors[i] = 0;
+                        --activeCount;
+
+                        if (activeCount == 0) selected2 = false;
+
+                        dirty = true;
+
+                        changed = true;
+
+                        fullRepaint = true;
+                    }
+                }
+
+                // Blinks at most once per 700 ms, and only while some slot is in state 1 or is in
+                // state 2 with an error. The break makes it toggle once per tick, not once per
+                // slot.
+                if (t - lastBlink >= 700) {
+
+                    for (int i = 0; i < slotStates.length; i++) {
+
+                        if (slotStates[i] == 1 || (slotStates[i] == 2 && slotErrors[i] == 1)) {
+
+                            blinkOn = !blinkOn;
+
+                            changed = true;
+
+                            lastBlink = t;
+
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+        if (changed) {
+
+            if (fullRepaint) {
+
+                task.target.repaint();
+
+            } else {
+
+                // When only the blink changed, just the bar area is repainted.
+                task.target.repaint(offsetX, offsetY, getWidth(), getHeight());
+            }
+        }
+
+        return changed;
+    }
+
+    protected final void drawOverlay(Canvas2D canvas) {
+
+        synchronized (lock) {
+
+            if (activeCount > 0) {
+
+                // pos counts only occupied slots, so icons pack from the left with no holes.
+                for (int i = 0, pos = 0, n = slotStates.length; i < n; i++) {
+
+                    int s = slotStates[i];
+
+                    if (s == 0) continue;
+
+                    int x = pos * palette.size + (pos + 1) * palette.gap;
+                    int y = palette.gap;
+
+                    if (i == 0) {
+
+                        if (solvedCount < 9) {
+
+                            int mask;
+
+                            // In state 1, at most one new random cell lights per 700 ms; the outer
+                            // loop runs at most once. Up to 50 tries look for an unlit cell among
+                            // the 9.
+                            if (slotStates[0] == 1) {
+
+                                for (long t; (t = System.currentTimeMillis()) - lastRandomTime > 700; ) {
+
+                                    lastRandomTime = t;
+
+                                    for (int z = 0; z++ < 50; ) {
+
+                                        int j = random.nextInt(9);
+
+                                        if ((solvedMask & (1 << j)) == 0) {
+
+                                            solvedMask |= 1 << j;
+
+                                            ++solvedCount;
+
+                                            break;
+                                        }
+                                    }
+
+                                    break;
+                                }
+
+                                mask = solvedMask;
+
+                            } else {
+
+                                // Any other state lights all nine cells.
+                                mask = 65535;
+                            }
+
+                            canvas.setColor(slotErrors[i] == 1 ? palette.colorActive : palette.colorIdle);
+
+                            // Cells are a quarter of the icon size with half a cell between them.
+                            // Size 32 gives 8-pixel cells, 4-pixel gaps and a 32-pixel grid.
+                            int unit = palette.size / 4;
+                            int gap = unit / 2;
+
+                            for (int j = 0; j < 9; j++) {
+
+                                if ((mask & (1 << j)) != 0) {
+
+                                    canvas.drawArc(x + j % 3 * (unit + gap), y + j / 3 * (unit + gap), unit, unit);
+                                }
+                            }
+
+                        } else {
+
+                            // Once all nine cells are lit, the grid restarts empty, and nothing is
+                            // drawn for slot 0 this frame.
+                            solvedCount = 0;
+                            solvedMask = 0;
+                        }
+
+                    } else {
+
+                        String name = null, err;
+
+                        boolean flag;
+
+                        // State 1 blinks the icon and shows the error variant in its off phase.
+                        // Other states keep a steady icon and blink only the error variant.
+                        if (s == 1) {
+
+                            flag = blinkOn;
+                            err = (!flag && slotErrors[i] == 1) ? "-err" : "";
+
+                        } else {
+
+                            flag = false;
+                            err = (slotErrors[i] == 1 && blinkOn) ? "-err" : "";
+                        }
+
+                        switch (i) {
+
+                            case 1: {
+
+                                name = "Download";
+
+                                break;
+                            }
+
+                            case 2: {
+
+                                name = "GPS";
+
+                                break;
+                            }
+
+                            case 3: {
+
+                                name = "Cell";
+
+                                break;
+                            }
+                        }
+
+                        if (name != null) {
+
+                            canvas.drawImage(palette.basePath + "/items/indicators/" + palette.size + "/" + name + "-tal" + (flag ? 1 : 0) + err + ".png", x, y, 0, true);
+                        }
+                    }
+
+                    ++pos;
+                }
+            }
+        }
+    }
+
+    /**
+     * Each slot counts at most once toward pendingCount. The ticker is written on the change from
+     * 0 to 1 and synced on the return to 0.
+     */
+    public final void acquireSlot(int slot) {
+
+        if (!slotRegistered[slot]) {
+
+            slotRegistered[slot] = true;
+
+            ++pendingCount;
+
+            if (pendingCount == 1) ticker.writeRecord(tickerHandle);
+        }
+    }
+
+    public final void releaseSlot(int slot) {
+
+        if (slotRegistered[slot]) {
+
+            slotRegistered[slot] = false;
+
+            // Clamped so an unmatched release can never push the count below zero.
+            pendingCount = Math.max(0, pendingCount - 1);
+
+            if (pendingCount == 0) ticker.sync();
+        }
+    }
+}

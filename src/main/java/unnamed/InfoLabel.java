@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * A label whose text is the host's info text for an item and position,
+ * followed by an optional suffix.
+ */
+public final class InfoLabel
+{
+	private final Host source;
+	private final ListItem tag;
+	private final int kind;
+	private final GeoPoint position;
+	private final String suffix;
+
+/**
+ * Returns the host's info text for the item (if any) followed by the suffix (if any).
+ * @see		Host#getInfoText(ListItem item, GeoPoint home, int method)
+ */
+ 	public final String toString()
+	{
+		StringBuffer text;
+		Object add;
+		(text = new StringBuffer()).append(((add = this.source.getInfoText(this.tag, this.position, this.kind)) != null) ? add : "");
+		if (this.suffix != null)
+		{
+			text.append(this.suffix);
+		}
+		return text.toString();
+	}
+
+	/**
+	 * Creates a label.
+	 */
+	public InfoLabel(Host source, ListItem item, GeoPoint pos, String suffix)
+	{
+		this.source = source;
+		this.tag = item;
+		this.position = pos;
+		// Always 11; in QuakeLayerBase.getInfoText this selects the elapsed-time text.
+		this.kind = 11;
+		this.suffix = suffix;
+	}
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.util.Random;
+
+public final
+class ItemGroup extends ListCursor implements ListItem, ResultSink {
+
+	public ItemGroup(CoordMapper parent, Renderable renderer, Dispatcher host, int count) {
+		this.parent = parent;
+		this.renderer = renderer;
+		this.host = host;
+		items = new ObjectList(count);
+		pending = new ObjectList();
+		removed = new ObjectList();
+		random = new Random();
+	}
+
+	/**
+	 * Overlap test with inclusive edges on all sides.
+	 */
+	public final boolean accepts(Rect area) {
+		ensureBounds();
+		return area.left <= bounds.right && area.right >= bounds.left
+		    && area.top <= bounds.bottom && area.bottom >= bounds.top;
+	}
+
+	public final Dispatcher getPeer() {
+		return host;
+	}
+
+	public final Rect getItem() {
+		ensureBounds();
+		return bounds;
+	}
+
+	public final long getTimestamp() {
+		return 0;
+	}
+
+	public final int getState() {
+		ensureBounds();
+		return bounds.centerX();
+	}
+
+	public final int getIndex() {
+		ensureBounds();
+		return bounds.centerY();
+	}
+
+	/**
+	 * Only PositionedItem is accepted. An item whose non-null key matches an existing one is
+	 * dropped. Each addition clears pending and removed and invalidates both cached rectangles.
+	 */
+	public final void addItem(Object item) {
+		if (item instanceof PositionedItem) {
+			PositionedItem i = (PositionedItem) item;
+			String key = i.getKey();
+			if (key != null) {
+				for (int j = items.count - 1; j >= 0; j--) {
+					if (key.equals(((PositionedItem) items.getItem(j)).getKey()))
+						return;
+				}
+			}
+			items.add(item);
+			i = (PositionedItem) item;
+			updateRange(i);
+			clearItems();
+		}
+	}
+
+	protected final int getItemCount() {
+		return items.count;
+	}
+
+	protected final Selectable getItemAt(int index) {
+		return (Selectable) items.getItem(index);
+	}
+
+	/**
+	 * minIndex and maxIndex start at 0, so the range always includes 0.
+	 */
+	public final void updateRange(PositionedItem item) {
+		Caption caption = item.caption;
+		if (caption != null) {
+			Key key = caption.icon;
+			if (key != null) {
+				minIndex = Math.min(minIndex, key.end);
+				maxIndex = Math.max(maxIndex, key.end);
+			}
+		}
+	}
+
+	public final void clearItems() {
+		pending.clear();
+		removed.clear();
+		bounds = cachedBounds = null;
+	}
+
+	/**
+	 * Built lazily as Rect(minX, minY, maxX, maxY) from item positions, with the first item
+	 * seeding every extreme. With no items the result is all zeros.
+	 */
+	private void ensureBounds() {
+		if (bounds == null) {
+			int l = 0;
+			int t = 0;
+			int r = 0;
+			int b = 0;
+			IndexedSource items = this.items;
+			int n = items.size();
+			for (int i = 0; i < n; i++) {
+				PositionedItem item = (PositionedItem) items.getItem(i);
+				int x = item.posX;
+				int y = item.posY;
+				if (i == 0) {
+					t = r = x;
+					b = l = y;
+					continue;
+				}
+				if (x < t)
+					t = x;
+				if (y < b)
+					b = y;
+				if (x > r)
+					r = x;
+				if (y > l)
+					l = y;
+			}
+			bounds = new Rect(t, b, r, l);
+		}
+	}
+
+	public final CoordMapper parent;
+	public final Renderable renderer;
+	public final ObjectList items;
+	public int minIndex;
+	public int maxIndex;
+	public final ObjectList pending;
+	public final ObjectList removed;
+	public int count;
+	public final Dispatcher host;
+	public int revision;
+	private Rect bounds;
+	public Rect cachedBounds;
+	public final Random random;
+}

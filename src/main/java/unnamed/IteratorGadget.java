@@ -1,0 +1,123 @@
+package unnamed;
+
+/**
+ * Back and next buttons plus a position track for a Cursor.
+ */
+public final class IteratorGadget extends Overlay {
+
+    private final Command2 backButton = new Command2(510);
+    private final Command2 nextButton = new Command2(511);
+    private final Cursor iterator;
+    private boolean visible;
+
+    public IteratorGadget(Cursor iterator, Metrics metrics) {
+
+        super(metrics);
+
+        this.iterator = iterator;
+    }
+
+    public final void paintOverlay(Canvas2D canvas) {
+
+        // Records whether the gadget was drawn this frame. findTarget ignores pointers while it is
+        // not, so hidden buttons cannot be hit.
+        if (visible = !canvas.dirty) {
+
+            int leftX = canvas.getWidth() / 4;
+            int rightX = canvas.getWidth() - leftX;
+            int baseY = canvas.getHeight() - Math.max(16, margin + spacing);
+
+            String basePath = palette.basePath + "/gadget/iterator/";
+
+            drawIcon(canvas, backButton, leftX, baseY, 36, basePath);
+            drawIcon(canvas, nextButton, rightX, baseY, 40, basePath);
+
+            int count;
+
+            if ((count = iterator.size()) > 0) {
+
+                int trackX = leftX + theme;
+                int trackW = rightX - leftX - (theme << 1);
+                int pillSize = Math.max(8, theme / 4);
+                int trackY = baseY - pillSize / 2 - theme / 2;
+                int barHeight = pillSize >= 12 ? 2 : 1;
+                int dotSize = pillSize >= 12 ? 8 : 6;
+
+                // True when every dot fits at 1.5 dot widths apart. For example, 6-pixel dots for
+                // 10 items need 90 pixels. Otherwise pass 0 draws a thin line instead of dots.
+                boolean dense = (dotSize * 3 * count / 2) < trackW;
+
+                canvas.setFillStyle(basePath + dotSize + "/indicator.png");
+                canvas.setColor(palette.colorFill);
+
+                // Pass 0 draws the background dots or line. Pass 1 draws the track outline, then
+                // only the current position's dot on top.
+                for (int pass = 0; pass < 2; pass++) {
+
+                    if (pass == 1) {
+
+                        canvas.setStrokeStyle(palette.strokeStyle);
+                        canvas.drawArc(trackX, trackY, trackW, pillSize);
+                    }
+
+                    // Two or more entries are needed, which also keeps count - 1 from being zero
+                    // below.
+                    if (count >= 2) {
+
+                        if (pass == 0 && !dense) {
+
+                            canvas.resetTransform();
+                            canvas.drawArc(trackX + 4, trackY + pillSize / 2 - 1, trackW - 8, 2);
+
+                        } else {
+
+                            for (int i = count - 1; i >= 0; i--) {
+
+                                if (pass == 0 || i == iterator.position()) {
+
+                                    // Dots are spread evenly with the last one flush right. A
+                                    // 100-pixel track, 8-pixel dots and 3 entries give offsets 0,
+                                    // 46 and 92.
+                                    canvas.drawSpan(trackX + (int) ((float) (trackW - dotSize) * (float) i / (float) (count - 1)), trackY + barHeight, 0);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            canvas.resetTransform();
+        }
+    }
+
+    public final Selectable findTarget(InputEvent event) {
+
+        Command2 r = null;
+
+        if (visible && event.isPointer()) {
+
+            int x = event.x;
+            int y = event.y;
+            int w = event.getWidth();
+            int h = event.getHeight();
+            int leftInset = w / 4;
+            int baseY = h - size - spacing;
+
+            // Hits count only in the bottom strip. The back area spans from leftInset - margin to
+            // leftInset + size, and the next area mirrors it from the right.
+            if (y >= baseY) {
+
+                if (x > leftInset - margin && x < size + leftInset) {
+
+                    r = backButton;
+
+                } else if (x >= w - leftInset - size && x < w - leftInset + margin) {
+
+                    r = nextButton;
+                }
+            }
+        }
+
+        return r;
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+public final
+class Key implements IndexedSource {
+
+	/**
+	 * Empty source: size is 0, and getItem returns null for any index.
+	 */
+	public final int size() {
+		return 0;
+	}
+
+	public final Object getItem(int index) {
+		return null;
+	}
+
+	public final String toString() {
+		return text;
+	}
+
+	public final int hashCode() {
+		return text.hashCode();
+	}
+
+	/**
+	 * Equality and hash use only text. start and end are ignored, so ranges with the same name
+	 * compare equal.
+	 */
+	public final boolean equals(Object obj) {
+		if (obj instanceof Key) {
+			Key key = (Key) obj;
+			if (text.equals(key.text))
+				return true;
+		}
+		return false;
+	}
+
+	private Key(String name, int start, int end) {
+		if (name == null)
+			throw new NullPointerException(name);
+		text = name;
+		this.start = start;
+		this.end = end;
+	}
+
+	/**
+	 * Both start and end are 0.
+	 */
+	public static Key of(String name) {
+		return new Key(name);
+	}
+
+	private Key(String name) {
+		if (name == null)
+			throw new NullPointerException(name);
+		text = name;
+		start = 0;
+		end = 0;
+	}
+
+	public static Key ofRange(String name, int start, int end) {
+		return new Key(name, start, end);
+	}
+
+	public final String text;
+	public final int start;
+	public final int end;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Supplies a map's layers, renderer, zoom and per-layer workers.
+ */
+public interface LayerHost
+{
+	void selectState(Camera camera);
+	int getLayerCount();
+	float scaleBy(float delta);
+	float scaleTo(float level, float limit);
+	float getZoom();
+	LayerSpec[] getLayers();
+	Renderable getRenderer();
+	Worker createLayerView(LayerSpec layer);
+}

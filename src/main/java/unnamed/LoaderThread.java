@@ -1,0 +1,28 @@
+package unnamed;
+
+final class LoaderThread extends Thread {
+    private final Loader loader;
+
+    LoaderThread(Loader loader) {
+        this.loader = loader;
+    }
+
+    /**
+     * The status is set before loading. On failure the error code is set and progress is hidden
+     * and reset.
+     */
+    public final void run() {
+        try {
+            this.loader.status = 1;
+
+            Loader.load(this.loader);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.loader.errorCode = 1;
+            Progress.hide();
+            Progress.reset();
+        }
+
+    }
+}

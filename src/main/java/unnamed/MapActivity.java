@@ -1,0 +1,334 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Activity hosting the map and startup pages. It saves and restores the camera across runs, routes
+ * location results and shows busy indicators.
+ */
+public final class MapActivity extends NavigationController implements ResultHandler, SelectionListener, Runnable {
+   private final Object lock = new Object();
+   // number of running tasks per indicator slot
+   private final int[] busyCounts;
+   private LayerHost stateHolder;
+   private Camera state;
+   private MapCanvas display;
+   private CoordMapper projection;
+   private OverlayLayer mapController;
+   private GamePage mapScreen;
+   private IndicatorBar mapLayers;
+   private ListEntry info;
+   private ResultHandler listener;
+
+   public MapActivity(ListEntry info, LayerHost stateHolder) {
+      this.info = info;
+      this.stateHolder = stateHolder;
+      this.state = new Camera();
+      this.busyCounts = new int[4];
+
+      // One counter per indicator slot. onSelect and onSelectRange accept only indices 0 to 3,
+      // matching this length.
+      for(int i = 0; i < 4; ++i) {
+         this.busyCounts[i] = 0;
+      }
+
+   }
+
+   protected final void onInitialize() {
+      try {
+         byte[] data;
+         // A missing record or unreadable data leaves the camera at its defaults.
+         if((data = this.readRecord("map-act-state")) != null) {
+            Camera camera;
+            (camera = this.state).load(new BinaryReader(data));
+         }
+      } catch (Throwable e) {
+         // missing or unreadable saved state is ignored
+      }
+
+      // The camera is selected before the canvas and pages are built, so they start from the
+      // restored view.
+      this.stateHolder.selectState(this.state);
+      Startup.begin();
+      this.display = new MapCanvas(Display.getDisplay(super.midlet));
+      this.mapLayers = new IndicatorBar(this.settings, this.display, this.display);
+   }
+
+   protected final void onStart() {
+      this.projection = new MercatorProjection();
+      this.mapController = new OverlayLayer(this.stateHolder, this.projection, this.display);
+      OverlayLayer controller = this.mapController;
+      // The controller's items are rebuilt from the world's layers. Each layer must also be a
+      // MapItem or the cast throws.
+      controller.items.clear();
+      controller.selectedItem = null;
+      LayerView[] layers;
+      if((layers = controller.world.getLayers()) != null) {
+         for(int i = 0; i < layers.length; ++i) {
+            controller.addItem((MapItem)layers[i]);
+         }
+      }
+
+      // onPause undoes these registrations in reverse.
+      Services.navigation.addListener(this);
+      // The scheduled task calls run(), which pushes the camera position to the controller.
+      ScheduledTask2.schedule(this.display, this);
+   }
+
+   protected final void onPause() {
+      ScheduledTask2.cancelAll();
+      if(this.display != null) {
+         this.display.stopWorker();
+      }
+
+      Services.navigation.stop();
+      Services.navigation.removeListener(this);
+   }
+
+   protected final void onDestroy() {
+      if(this.mapScreen != null) {
+         // The map page gets the camera before it is written to storage.
+         this.mapScreen.postMessage(this.state);
+      }
+
+      Camera camera;
+      try {
+         ByteArrayOutputStream stream = new ByteArrayOutputStream(128);
+         (camera = this.state).store(new DataWriter(stream));
+         byte[] data;
+         // An empty serialization writes nothing and keeps any earlier saved record.
+         if((data = stream.toByteArray()).length > 0) {
+            RecordStore store = RecordStore.openRecordStore("map-act-state", true);
+
+            try {
+               // The state always lives in record 1. An empty store hands out ID 1 for the first
+               // add, and later saves overwrite it.
+               if(store.getNextRecordID() == 1) {
+                  store.addRecord(data, 0, data.length);
+               } else {
+                  store.setRecord(1, data, 0, data.length);
+               }
+            } finally {
+               // The store is closed even if the write throws.
+               store.closeRecordStore();
+            }
+
+         }
+      } catch (Throwable e) {
+         // Save failures are dropped. The next start falls back to the old record or to defaults.
+         return;
+      }
+   }
+
+   protected final String getStartPage() {
+      return "startup";
+   }
+
+   protected final boolean handleOther(Command2 command) {
+      switch(command.getId()) {
+      // The Locate command starts location tracking.
+      case 400:
+         Services.navigation.start();
+         return true;
+      default:
+         return false;
+      }
+   }
+
+   protected final Host createPage(String name) {
+      if("map".equals(name)) {
+         // The map page is built once and reused. Later visits only resend the camera.
+         if(this.mapScreen == null) {
+            MapView mapView = new MapView(this.stateHolder, this.projection, this.display, this.mapController);
+            this.mapScreen = new GamePage(name, this.display, mapView, this.display, this.info.getChildren());
+            this.mapScreen.addView(this.mapLayers);
+            // The controller needs its view set before the first refresh.
+            this.mapController.setChild(mapView);
+            this.mapScreen.sendMessage(this.state);
+            mapView.onRefresh2();
+         } else {
+            this.mapScreen.sendMessage(this.state);
+         }
+
+         return this.mapScreen;
+      } else {
+         // Leaving for another page hands the current camera to the map page.
+         if(this.mapScreen != null) {
+            this.mapScreen.postMessage(this.state);
+         }
+
+         if("startup".equals(name)) {
+            MapCanvas canvas = this.display;
+            IndexedSource startMenu = Services.createMenu(new Command2[]{new Command2(901, "map"), new Command2(902, "http://beta.vendor.example/quake")});
+            Command2 leftCommand = new Command2(3);
+            Command2 rightCommand = new Command2(1);
+            // Without the feature the draw command is null.
+            Command2 drawCommand = Services.isFeatureEnabled()?new Command2(35):null;
+            Command2[] mainCommands = new Command2[]{new Command2(31), new Command2(35), new Command2(400), new Command2(5, "help"), new Command2(90, "about")};
+            IndexedSource mainMenu = Services.createMenu(mainCommands);
+            ImageLoader tileLoader;
+            (tileLoader = new ImageLoader()).setBasePath("/cache/map/shaded-relief/ne3/day");
+            tileLoader.setFileExt("jpg");
+            tileLoader.setScale(3);
+            GameScreen gameScreen = new GameScreen(canvas, canvas, this.state, this.mapController.findItem("quakes"), tileLoader, this.info.getImage(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
+            ActivityHost host = new ActivityHost(name, canvas, gameScreen, this.mapLayers, gameScreen, leftCommand, rightCommand);
+            return host;
+         } else {
+            // Unknown page names give no page.
+            return null;
+         }
+      }
+   }
+
+   protected final void attachPage(Host page) {
+      // Clearing the listener makes onResult handle location results itself.
+      if(page instanceof ResultHandler) {
+         this.listener = (ResultHandler)page;
+      } else {
+         this.listener = null;
+      }
+
+      if(page instanceof InputHandler) {
+         this.display.setSecondaryListener((InputHandler)page);
+      }
+
+      if(page instanceof Paintable) {
+         this.display.setListener((Paintable)page);
+      }
+
+   }
+
+   protected final void detachPage(Host page) {
+      if(page != null) {
+         page.refreshAll();
+      }
+
+   }
+
+   /**
+    * Known command IDs get fixed labels. For other IDs the fallback wins if given, else a
+    * generated label, e.g. ID 7 with no fallback gives "a:7".
+    */
+   public final String getCommandLabel(Command2 command, String fallback) {
+      switch(command.getId()) {
+      case 5:
+         return "Help";
+      case 6:
+         return "Info";
+      case 9:
+         return "Settings";
+      case 31:
+         return "Play";
+      case 32:
+         return "Pause";
+      case 35:
+         return "Draw";
+      case 90:
+         return "About";
+      case 400:
+         return "Locate";
+      case 430:
+         return "Mark";
+      case 450:
+         return "Search";
+      case 452:
+         return "Latest";
+      case 490:
+         return "Map";
+      case 551:
+         return "Focus";
+      case 560:
+         return "Edit";
+      case 561:
+         return "Remove";
+      case 570:
+         return "Share";
+      case 580:
+         return "Call";
+      case 582:
+         return "Web";
+      case 585:
+         return "Email";
+      case 901:
+         return "Map";
+      case 902:
+         return "Web";
+      default:
+         String generated = "a:" + command.getId();
+         return fallback != null?fallback:generated;
+      }
+   }
+
+   public final SelectionListener getSink() {
+      return this;
+   }
+
+   public final void onSelect(int index) {
+      // Indices outside 0 to 3 are ignored.
+      if(index >= 0 && index < 4) {
+         synchronized(this.lock) {
+            try {
+               // Starts nest. The slot stays busy until every start has a matching end.
+               ++this.busyCounts[index];
+               this.mapLayers.markBusy(index);
+            } catch (Exception e) {
+               ;
+            }
+
+         }
+      }
+   }
+
+   public final void onSelectRange(int index, int result) {
+      if(index >= 0 && index < 4) {
+         synchronized(this.lock) {
+            try {
+               // After two starts, the first end leaves 1 and only updates the result. The second
+               // reaches 0 and marks the slot done for 5000 ms.
+               if(--this.busyCounts[index] == 0) {
+                  this.mapLayers.markDone(index, result, 5000L);
+               } else {
+                  this.mapLayers.updateResult(index, result);
+               }
+            } catch (Exception e) {
+               ;
+            }
+
+         }
+      }
+   }
+
+   /**
+    * A page that handles results gets them all. Otherwise a type 4 GeoPoint moves the camera and
+    * repaints.
+    */
+   public final void onResult(int type, Object source, Object value) {
+      if(this.listener != null) {
+         this.listener.onResult(type, source, value);
+      } else if(value instanceof GeoPoint && type == 4) {
+         this.state.setPosition((GeoPoint)value);
+         super.currentPage.repaint();
+      }
+
+   }
+
+   public final MenuItem getHelpContent(String key) {
+      ListEntry entry = this.info;
+      if("help".equals(key)) {
+         return MenuBuilder.parseMenu(new String[]{"Introduction", "  With Quake Map you can easily browse and animate online earthquake data (from USGS) on a globe map.", " -", "  See more help docs from the web site."});
+      } else if("about".equals(key)) {
+         String title = entry.getTitle();
+         String version = entry.getSubtitle();
+         return MenuBuilder.parseMenu(new String[]{title, "  Version: " + version, "  Web: vendor.example", "  Mail: beta@vendor.example", " -", " ^© 2012 Example Corp. All rights reserved."});
+      } else {
+         return "i-map".equals(key)?MenuBuilder.parseMenu(entry.getLines()):null;
+      }
+   }
+
+   public final void run() {
+      this.mapController.updateLocation(this.state.getPosition());
+   }
+}

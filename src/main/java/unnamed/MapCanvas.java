@@ -1,0 +1,274 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Full screen canvas that forwards key and pointer input to a listener,
+ * throttling key repeats and pointer drags.
+ */
+public final class MapCanvas extends Canvas implements Host, RecordStore2, InputHandler, HostView {
+
+    private final Display display;
+
+    public Paintable listener;
+
+    public InputHandler secondaryListener;
+
+    /**
+     * Guards painting and is also handed to the repeat Throttler.
+     */
+    private final Object lock = new Object();
+
+    public Throttler repeatTimer;
+
+    private long repeatDelayMs;
+    private long dragIdleMs;
+    private long dragThresholdMs;
+    private int dragThresholdPx;
+    private int lastKey;
+    private int currentAction;
+    private int repeatCount;
+    private long lastRepeatTime;
+    private int pointerX;
+    private int pointerY;
+    private int deltaX;
+    private int deltaY;
+    private long lastDragTime;
+
+    public final boolean isInteractive() {
+        return true;
+    }
+
+    /** Lets the listener paint; without a listener the area is filled white. */
+    public final void paint(Graphics target) {
+        // Any Throwable from the listener is swallowed so it never escapes the platform callback.
+        if (listener != null) {
+            try {
+                synchronized (lock) {
+                    listener.paint(target);
+                }
+            } catch (Throwable j2med) {
+                // do nothing
+            }
+        } else {
+            target.setColor(0x00FFFFFF);
+            target.fillRect(0, 0, this.getWidth(), this.getHeight());
+        }
+    }
+
+    protected final void keyPressed(int gameAction) {
+        if (listener != null) {
+            try {
+                // MIDP passes a key code here, and getGameAction maps it to the listener's
+                // argument.
+                listener.isKeyHeld(this.getGameAction(gameAction));
+            } catch (Throwable j2med) {
+                // do nothing
+            }
+        }
+    }
+
+    protected final void keyRepeated(int gameAction) {
+        // A different key restarts the repeat count and timing. A key with a game action starts
+        // the throttler, whose events then drive the repeats.
+        if (lastKey != gameAction) {
+            lastKey = gameAction;
+            this.repeatCount = 0;
+            this.lastRepeatTime = 0;
+            currentAction = this.getGameAction(lastKey);
+            if (currentAction != 0) {
+                ensureRepeater();
+                repeatTimer.writeRecord(0);
+            }
+        }
+        // Keys without a game action fire once per platform repeat, still limited by
+        // repeatDelayMs.
+        if (currentAction == 0) {
+            fireRepeat();
+        }
+    }
+
+    protected final void keyReleased(int key)
+    {
+        // Stops the throttler for a repeating action. Clearing lastKey makes the next repeat count
+        // as a new key.
+        if (currentAction != 0) {
+            if (repeatTimer != null) {
+                repeatTimer.sync();
+            }
+            currentAction = 0;
+        }
+        lastKey = 0;
+        if (listener != null) {
+            try {
+                listener.isPointInside(key, this.getGameAction(key));
+            } catch (Throwable j2med) {
+                // do nothing
+            }
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        if (listener != null) {
+            this.pointerX = x;
+            this.pointerY = y;
+            try {
+                listener.isCellVisible(x, y);
+            } catch (Throwable j2med) {
+                // do nothing
+            }
+        }
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        if (listener != null) {
+            long now = System.currentTimeMillis();
+            long timeSpan = now - lastDragTime;
+            deltaX = x - pointerX;
+            deltaY = y - pointerY;
+
+            // A drag is forwarded after at least 20 ms if it moved 7 px on either axis, or after
+            // 100 ms regardless. The deltas are measured from the last forwarded point, so small
+            // moves add up.
+            if ((timeSpan >= dragIdleMs && (Math.abs(deltaX) >= dragThresholdPx || Math.abs(deltaY) >= dragThresholdPx)) || timeSpan >= dragThresholdMs) {
+                pointerX = x;
+                pointerY = y;
+                lastDragTime = now;
+                try {
+                    listener.intersectsRect(x, y, deltaX, deltaY);
+                } catch (Throwable j2med) {
+                    // do nothing
+                }
+            }
+        }
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        if (listener != null) {
+            this.pointerX = x;
+            this.pointerY = y;
+            try {
+                listener.containsCell(x, y);
+            } catch (Throwable j2med) {
+                // do nothing
+            }
+        }
+    }
+
+    /**
+     * Tells the listener that the canvas size changed.
+     *
+     * @param width
+     *            new width
+     * @param height
+     *            new height
+     */
+    protected final void sizeChanged(int width, int height) {
+        if (listener != null) {
+            try {
+                listener.refresh();
+            } catch (Throwable j2med) {
+                // do nothing
+            }
+        }
+    }
+
+    /** Passes a key repeat to the listener once the repeat delay has passed. */
+    private boolean fireRepeat() {
+        boolean result = false;
+        if (listener != null) {
+            long now = System.currentTimeMillis();
+            // At most one repeat per 130 ms. repeatCount starts at 1 for each new key.
+            if (now - this.lastRepeatTime > this.repeatDelayMs) {
+                this.lastRepeatTime = now;
+
+                try {
+                    this.repeatCount++;
+                    listener.handleKeyCombo(lastKey, currentAction, repeatCount);
+                    result = true;
+                } catch (Throwable t) {
+                    // do nothing
+                }
+            }
+        }
+        return result;
+    }
+
+    private void ensureRepeater() {
+        if (repeatTimer == null) {
+            // Created lazily. This canvas fills three of the constructor's roles.
+            repeatTimer = new Throttler(this, this, this, lock);
+        }
+    }
+
+    public final int readRecord(long timeout) {
+        ensureRepeater();
+        return repeatTimer.readRecord(timeout);
+    }
+
+    public final void seekTo(int time) {
+        ensureRepeater();
+        repeatTimer.seekTo(time);
+    }
+
+    public final void writeRecord(int time) {
+        ensureRepeater();
+        repeatTimer.writeRecord(time);
+    }
+
+    public final void sync() {
+        if (repeatTimer != null) {
+            repeatTimer.sync();
+        }
+    }
+
+    /**
+     * Returns true if the repeat or the secondary listener handled the event. The secondary
+     * listener runs only while it is interactive.
+     */
+    public final boolean handleEvent(ScheduledTask event) {
+        boolean result = false;
+        if (currentAction != 0) {
+            result |= fireRepeat();
+        }
+        if (secondaryListener != null) {
+            // only if is interactive
+            if (secondaryListener.isInteractive()) {
+                try {
+                    result |= secondaryListener.handleEvent(event);
+                } catch (Throwable t) {
+                    // do nothing
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Returns whether the canvas is wider than it is tall. */
+    public final boolean hasTouch() {
+        // A square canvas gives false.
+        return (this.getHeight() < this.getWidth());
+    }
+
+    public final void flush() {
+        display.setCurrent(this);
+    }
+
+    public final void post(Runnable r) {
+        // MIDP runs r serially on the event thread.
+        display.callSerially(r);
+    }
+
+    public MapCanvas(Display display) {
+        super();
+        this.display = display;
+        setFullScreenMode(true);
+        repeatDelayMs = 130;
+        dragThresholdPx = 7;
+        dragIdleMs = 20;
+        dragThresholdMs = 100;
+    }
+
+}

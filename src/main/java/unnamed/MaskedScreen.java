@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class MaskedScreen extends ScreenDescriptor {
+
+    private final int mask;
+    final int maskBase;
+    final boolean fixedMask;
+    public Renderable owner;
+
+    public MaskedScreen(LayerHost host, String name, Class type, int[] values) {
+
+        super(host, name, type, values);
+
+        // The host's layer count is used as a bit set over frame sizes.
+        mask = host.getLayerCount();
+
+        this.maskBase = mask;
+        this.fixedMask = false;
+
+        new StringMap((byte) 0);
+        new StringMap((byte) 0);
+    }
+
+    public MaskedScreen(LayerHost host, String name, Class type) {
+
+        super(host, name, type);
+
+        // 524287 is 2^19 - 1, allowing frame sizes 0 to 18.
+        mask = 524287;
+
+        this.maskBase = 0;
+        this.fixedMask = true;
+
+        new StringMap((byte) 0);
+        new StringMap((byte) 0);
+
+        refreshDelay = 500;
+    }
+
+    public final boolean isAllowed(HostView view) {
+
+        // Java masks the shift to 5 bits, so a frame size of 32 tests the same bit as 0.
+        if ((mask & (1 << view.getFrameSize())) == 0) return false;
+
+        return true;
+    }
+}

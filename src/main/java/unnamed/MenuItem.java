@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Menu item with an id and an optional label.
+ */
+public class MenuItem {
+   public int id;
+   public String label;
+
+   /**
+    * Plain items have no children; subclasses override to return them.
+    */
+   public ItemList getChildren() {
+      return null;
+   }
+
+   public MenuItem(int type) {
+      this.id = type;
+      this.label = null;
+   }
+
+   public MenuItem(int type, String label) {
+      this.id = type;
+      this.label = label;
+   }
+}

@@ -1,0 +1,265 @@
+package unnamed;
+
+public final class MenuPanel extends DropdownWidget {
+
+	private final Command2 emptyItem;
+	private final Command2 backItem;
+	/**
+	 * These values are passed to describe and are also used in the size icon file names.
+	 */
+	private final int[] sizeCodes;
+
+	private int itemStep;
+	private Selectable pressedItem;
+	private Selectable hoveredItem;
+	private boolean expanded;
+	private IndexedSource subItems;
+	private int subIndex;
+	private boolean showHint;
+
+	public MenuPanel() {
+		super();
+		this.emptyItem = new Command2(0);
+		this.backItem = new Command2(0);
+		this.expanded = false;
+		this.itemStep = gap;
+		this.sizeCodes = new int[] {
+			1,
+			11
+		};
+	}
+
+	/**
+	 * When the feature is off, the first sub item is hovered at once.
+	 */
+	protected final void onAttach(IndexedSource items) {
+		subItems = items;
+		if (!Services.isFeatureEnabled()) {
+			subIndex = 0;
+			hoveredItem = (Command2) items.getItem(subIndex);
+			if (hoveredItem != null) {
+				hoveredItem.isClickable();
+			}
+		}
+
+		showHint = false;
+	}
+
+	/**
+	 * The hovered item is sent isFocusable before every reference is dropped.
+	 */
+	protected final void onReset() {
+		Selectable current;
+		if ((current = hoveredItem) != null) {
+			current.isFocusable();
+		}
+
+		hoveredItem = null;
+		pressedItem = null;
+		subItems = null;
+	}
+
+	protected final boolean hasHeader() {
+		return hoveredItem == backItem;
+	}
+
+	protected final void drawOverlay(Canvas2D canvas, Metrics metrics) {
+		if (!expanded) {
+			return;
+		}
+
+		int viewportWidth = canvas.getWidth();
+		int itemY = super.contentHeight + itemHeight / 2;
+		canvas.setColor(metrics.colorText);
+		canvas.setStrokeStyle("dotted");
+		canvas.drawLine(padding, itemY, viewportWidth - padding - 1, itemY);
+		canvas.restore();
+		canvas.setFont(metrics.fontName);
+		int clipRight = viewportWidth - 1;
+		Command2 subItem;
+		String iconPath;
+		TextLabel model;
+		String name;
+		if (subItems != null) {
+			itemY += itemHeight;
+
+			// Index 0 sits at the right edge and each later index sits one itemStep further left.
+			// With width 240, itemStep 20, itemHeight 16 and iconSize 24, item 2 lands at x 160.
+			// clipRight ends up left of the leftmost icon, and this limits the size labels below.
+			for (int i = subItems.size() - 1; i >= 0; i--) {
+				subItem = (Command2) subItems.getItem(i);
+				int itemX = viewportWidth - i * itemStep - itemHeight - iconSize;
+				clipRight = Math.min(clipRight, itemX - itemHeight);
+	
+				if (subItem.isSelectable()) {
+					drawHeader(canvas);
+					if (showHint) {
+						canvas.setAlpha(48);
+					}
+					canvas.drawRoundRect(itemX + 1, itemY + 1, iconSize - 2, iconSize - 2);
+				}
+
+				StringBuffer sb = new StringBuffer();
+				sb.append(metrics.iconRoot).append("/menu/bar/");
+				// The path has the form iconRoot/menu/bar/<iconSize>/a<id>-s0.png.
+				sb.append(iconSize).append("/a");
+				sb.append(subItem.getId()).append('-');
+				sb.append("s0.png");
+				iconPath = sb.toString();
+				canvas.drawImage(iconPath, itemX, itemY, 0, true);
+
+				if ((model = subItem.getLabel()) != null && (name = model.title) != null) {
+					canvas.setColor(subItem.isSelectable()? metrics.colorSelected : metrics.colorText);
+					canvas.drawString(name, itemX + iconSize / 2, itemY + iconSize + 2, 17);
+				}
+			}
+
+			if (!Services.isFeatureEnabled()) {
+				canvas.dirty = true;
+			}
+		}
+
+		canvas.setColor(metrics.colorText);
+		// Size icons are drawn only when iconSize is at least 32, and then at half size. Below
+		// that, iconDimension is 0 and no icon is drawn.
+		int iconDimension = iconSize >= 32? iconSize / 2 : 0;
+		int maxLineHeight = canvas.getFontHeight();
+		int iconSlotWidth = iconSize > 0? itemHeight : 0;
+		int sizeSlotX = iconSlotWidth;
+		int textSlotX = sizeSlotX + iconDimension + padding;
+		StringBuffer iconPrefix = new StringBuffer();
+		iconPrefix.append(metrics.iconRoot).append("/items/");
+		iconPrefix.append("measures/").append(iconDimension);
+		iconPrefix.append("/");
+		int lineHeight = Math.max(iconDimension, maxLineHeight);
+		// This centres the text in a row taller than the font: an icon of 20 with a font of 14
+		// gives an offset of 3.
+		int labelOffset = iconDimension > maxLineHeight? (iconDimension - maxLineHeight) / 2 : 0;
+		int rowY = itemY - itemHeight / 3;
+		String sizeLabel;
+		int currentSize;
+		for (int i = 0; i < sizeCodes.length; i++) {
+			sizeLabel = null;
+			// If describe fails for one size, that size is skipped and the others are still drawn.
+			try {
+				currentSize = sizeCodes[i];
+
+				Object label;
+				sizeLabel = (label = itemRenderer.describe(subject, context.current(), currentSize)) != null? label.toString() : null;
+			}
+			catch (Exception e) {
+				sizeLabel = null;
+			}
+			if (sizeLabel != null) {
+				// A label that would reach into the sub item icons is dropped and takes no row.
+				if (textSlotX + canvas.stringWidth2(sizeLabel) < clipRight) {
+					if (iconDimension > 0) {
+						iconPath = iconPrefix.toString() + sizeCodes[i] + ".png";
+						canvas.drawImage(iconPath, sizeSlotX, rowY, 0, true);
+					}
+					canvas.drawString(sizeLabel, textSlotX, rowY + labelOffset, 0);
+					rowY += lineHeight;
+				}
+			}
+		}
+	}
+
+	protected final int measureHeader(Canvas2D canvas, Metrics metrics) {
+		canvas.setColor(metrics.colorText);
+		canvas.setFont(metrics.fontName);
+		// The step is recomputed from the current font on every measure. A collapsed menu reserves
+		// no header height.
+		itemStep = gap + canvas.getFontHeight();
+		return expanded? itemStep : 0;
+	}
+
+	protected final Selectable createItem(InputEvent event) {
+		Command2 selection = null;
+		if (event.isPointer()) {
+			if (event.isPress()) {
+				// A press on empty space still updates the state while an item is already pressed.
+				if ((selection = findItemAt(event)) != null || pressedItem != null) {
+					pressedItem = hoveredItem = Selection.select(pressedItem, selection, event);
+				}
+			}
+			else if (pressedItem != null) {
+				selection = findItemAt(event);
+				hoveredItem = Selection.select(hoveredItem, selection, event);
+				if (selection != null) {
+					if (event.isRelease()) {
+						pressedItem = null;
+						hoveredItem = null;
+						// Releasing on the back item toggles the expanded row.
+						if (selection == backItem) {
+							expanded = !expanded;
+							event.repaint();
+						}
+					}
+				}
+				else {
+					// When the pointer moves off all items, the result is emptyItem, not null.
+					selection = emptyItem;
+				}
+			}
+		}
+		else if (event.isKey()) {
+			if (event.type == 128 && hoveredItem != null && expanded) {
+				showHint = !event.isRelease();
+				if (!event.isConsumed()) {
+					event.repaint();
+				}
+				return hoveredItem;
+			}
+			// Codes 16 and 32 are the up and down codes built by GamePage.makeEvent. They act on
+			// the back item and toggle only on release.
+			if (event.type == 32 || event.type == 16) {
+				selection = backItem;
+
+				if (event.isRelease()) {
+					expanded = !expanded;
+					event.repaint();
+				}
+			}
+			else if (subItems != null && expanded) {
+				if (event.isMove()) {
+					// The index is subtracted because index 0 is drawn rightmost, so a move to the
+					// right lowers it.
+					subIndex -= event.getDeltaX();
+					if (subIndex < 0) {
+						subIndex = subItems.size() - 1;
+					}
+					else if (subIndex >= subItems.size()) {
+						subIndex = 0;
+					}
+				}
+
+				selection = (Command2) subItems.getItem(subIndex);
+				hoveredItem = Selection.setCurrent(hoveredItem, selection, event);
+			}
+		}
+		return selection;
+	}
+
+	protected final boolean isExpanded() {
+		return expanded;
+	}
+
+	private Command2 findItemAt(InputEvent event) {
+		Command2 item = null;
+		int targetIndex = 0;
+		if (isHit(event)) {
+			item = backItem;
+		}
+		else if (subItems != null && expanded) {
+			int menuTop = super.contentHeight;
+			// Only a band one itemStep tall, starting at contentHeight, hits a sub item.
+			if (event.y >= menuTop && event.y < menuTop + itemStep) {
+				// Items are counted from the right edge and the index never goes below 0.
+				if ((targetIndex = Math.max(0, ((event.getWidth() - event.x) + itemHeight) / itemStep)) < subItems.size()) {
+					item = (Command2) subItems.getItem(targetIndex);
+				}
+			}
+		}
+		return item;
+	}
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public abstract
+class NavigationController implements Context, Dispatcher {
+
+	/**
+	 * Requires Services.settings to be registered before this runs.
+	 */
+	final void initialize() {
+		int priority = Services.settings.getPriority();
+		labels = new CoordFormat(new String [] { "days", "h", "min" });
+		settings = new Metrics(priority);
+		history = new ObjectList();
+		onInitialize();
+	}
+
+	protected abstract void onInitialize();
+
+	final void start() {
+		if (started == false) {
+			started = true;
+			onStart();
+		}
+	}
+
+	/**
+	 * With no page yet, the first flush navigates to the start page.
+	 */
+	final void flush() {
+		if (currentPage != null)
+			currentPage.flush();
+		else
+			navigateTo(getStartPage());
+	}
+
+	protected abstract void onStart();
+
+	final void pause() {
+		if (started) {
+			started = false;
+			onPause();
+		}
+	}
+
+	protected abstract void onPause();
+
+	final void destroy() {
+		onDestroy();
+	}
+
+	protected abstract void onDestroy();
+
+	public final Context getRoot() {
+		return this;
+	}
+
+	public final CoordFormat getLabels() {
+		return labels;
+	}
+
+	public final Metrics getSettings() {
+		return settings;
+	}
+
+	/**
+	 * Tasks go through the current page, or onto the display's event thread when there is none.
+	 */
+	public final void post(Runnable task) {
+		if (currentPage != null)
+			currentPage.post(task);
+		else
+			Display.getDisplay(midlet).callSerially(task);
+	}
+
+	public final boolean handleCommand(Command2 command) {
+		switch (command.getId()) {
+		case 1:
+			Services.platform.clear();
+			return true;
+		case 10:
+		case 901:
+			navigateTo(command.getText());
+			return true;
+		case 902:
+		case 909:
+			Services.platform.contains(command.getText());
+			return true;
+		case 2:
+			// go back to the most recent page in the history
+			if (history.count > 0)
+				navigateTo((String) (history.count > 0 ? history.remove(history.count - 1) : null));
+			return true;
+		default:
+			return handleOther(command);
+		}
+	}
+
+	protected abstract String getStartPage();
+
+	/**
+	 * Navigating to the current page does nothing. The old page is detached and the new one
+	 * flushed before attach. The old name enters history only on success, and history keeps the
+	 * latest 15. Exceptions are swallowed and reported as false.
+	 */
+	private boolean navigateTo(String url) {
+		try {
+			if (currentPage == null || url.equals(currentPage.getName()) == false) {
+				Dispatcher target = createPage(url);
+				if (target != null) {
+					String name = currentPage != null ? currentPage.getName() : null;
+					detachPage(currentPage);
+					target.flush();
+					attachPage(target);
+					currentPage = target;
+					if (name != null) {
+						history.add(name);
+						while (history.count > 15)
+							history.remove(0);
+					}
+					return true;
+				}
+			}
+		} catch (Exception x) { }
+		return false;
+	}
+
+	protected abstract Dispatcher createPage(String name);
+
+	protected abstract void detachPage(Dispatcher task);
+
+	protected abstract void attachPage(Dispatcher task);
+
+	protected abstract boolean handleOther(Command2 command);
+
+	private boolean started;
+	public Dispatcher currentPage;
+	private ObjectList history;
+	private CoordFormat labels;
+	public Metrics settings;
+	public AdMidlet midlet;
+
+	/**
+	 * Returns record 1 (RMS IDs start at 1), or null when the store is empty. The store is not
+	 * created if absent, so a missing store throws. It is always closed.
+	 */
+	protected static byte [] readRecord(String name) throws RecordStoreException {
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore(name, false);
+			if (store.getNumRecords() > 0)
+				return store.getRecord(1);
+		} finally {
+			if (store != null)
+				store.closeRecordStore();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+public abstract class Overlay implements Pane {
+    protected final Theme metrics;
+    protected final int margin;
+    protected final int theme;
+    protected final int size;
+    protected final int spacing;
+
+    /**
+     * Example: baseUnit 2 and baseSize 16 give margin 10, size 36 and spacing 22.
+     */
+    public Overlay(Theme styleSettings) {
+        this.metrics = styleSettings;
+        this.margin = 6 + (this.metrics.baseUnit * 2);
+        this.theme = this.metrics.baseSize;
+        this.size = this.theme + (2 * this.margin);
+        this.spacing = 10 + (this.metrics.baseUnit * 6);
+    }
+
+    public final boolean isShowing() {
+        return true;
+    }
+
+    public final boolean acceptsKeys() {
+        return true;
+    }
+
+    public final boolean isInteractive() {
+        return false;
+    }
+
+    public final boolean handleEvent(ScheduledTask key) {
+        return false;
+    }
+
+    /**
+     * Loads path + theme + "/" + icon + ".png", for example "img/16/a5-s1.png".
+     */
+    protected final void drawIcon(Canvas2D g, MenuItem icon, int xc, int yc, int anchor, String path) {
+        g.drawImage(new StringBuffer().append(path).append(this.theme).append("/").append(icon).append(".png").toString(), xc, yc, anchor, true);
+    }
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+/**
+ * Lays items out row by row over a fixed number of columns and tracks a cursor that wraps on each
+ * axis.
+ */
+public abstract class PagedGrid extends NewsPanel {
+
+	protected final IndexedSource items;
+	final int inset;
+	final int originX;
+	final int originY;
+	protected final String longestName;
+	protected final String longestHint;
+	
+	protected final int itemCount;
+	protected final int columns;
+	protected final int rows;
+	final int cellStep;
+	protected final boolean enabled;
+	private int selectedColumn;
+	private int selectedRow;
+	protected boolean hovered;
+	
+	public PagedGrid(Metrics metrics, IndexedSource items, int columns,
+						int inset, int originX, int originY) {
+		super(metrics, 2);
+		this.items = items;
+		this.inset = inset;
+		this.originX = originX;
+		this.originY = originY;
+		this.itemCount = items.size();
+		this.enabled = true;
+		this.columns = columns;
+		// Rounds up so a partial last row still counts: 7 items in 3 columns gives (7 + 2) / 3 = 3
+		// rows.
+		this.rows = (itemCount + (columns - 1)) / columns;
+
+		String names = "";
+		String hints = "";
+		for (int i = 0; i < itemCount; i++) {
+			TextLabel model;
+			String name;
+			String hint;
+			// Keeps the longest title and hint of all items. On equal length the earlier item
+			// wins, and items without a label are skipped. With no items both stay empty.
+			if ((model = ((Selectable) items.getItem(i)).getLabel()) != null) {
+				if ((name = model.title) != null && name.length() > names.length()) {
+					names = name;
+				}
+				if ((hint = model.hint) != null && hint.length() > hints.length()) {
+					hints = hint;
+				}
+			}
+		}
+		this.longestName = names;
+		this.longestHint = hints;
+		this.cellStep = 4;
+	}
+
+	/**
+	 * Puts the cursor back in the top-left cell.
+	 */
+	protected final void onSelectionChanged() {
+		selectedRow = 0;
+		selectedColumn = 0;
+	}
+	
+	protected final Selectable createTarget(InputEvent event) {
+		Selectable next = null;
+		
+		if (event.isPointer()) {
+			int px = event.x - getScrollY();
+			int py = event.y - offsetY;
+			
+			if (px < 0 || py < 0) {
+				return null;
+			}
+			int col = px / (getWidth() / columns);
+			int row;
+			int index;
+			if ((row = py / (getHeight() / rows)) < 0 || row >= rows) {
+				return null;
+			}
+			if (col < 0 || col >= columns) {
+				return null;
+			}
+			// The last row may be partly filled, so cells past itemCount give no target.
+			if ((index = row * columns + col) < itemCount) {
+				next = (Selectable) items.getItem(index);
+			}
+		}
+		else if (event.isKey()) {
+			if (event.type == 128) {
+				hovered = !event.isRelease();
+				if (!event.isConsumed()) {
+					event.repaint();
+				}
+			}
+			else {
+				hovered = false;
+			}
+			if (event.isMove()) {
+				// With a single row, vertical moves also step the column.
+				if (rows == 1) {
+					selectedColumn += (event.getDeltaX() != 0? event.getDeltaX() : event.getDeltaY());
+				}
+				else {
+					selectedColumn += event.getDeltaX();
+					selectedRow += event.getDeltaY();
+				}
+			}
+			// The cursor wraps, so moving left from column 0 lands on the last column.
+			if (selectedColumn < 0) {
+				selectedColumn = columns - 1;
+			}
+			else if (selectedColumn >= columns) {
+				selectedColumn = 0;
+			}
+			if (selectedRow < 0) {
+				selectedRow = rows - 1;
+			}
+			else if (selectedRow >= rows) {
+				selectedRow = 0;
+			}
+			int index;
+			// After wrapping, the cursor can sit on an empty cell of the last row. No item is
+			// returned then.
+			if ((index = selectedRow * columns + selectedColumn) < itemCount) {
+				next = (Selectable) items.getItem(index);
+			}
+		}
+
+		return next;
+	}
+
+	protected final void drawSlotFrame(Canvas2D canvas, int count, boolean selected,
+										int x, int y, int inset, int width, int totalHeight) {
+		int height;
+		if (selected) {
+			canvas.setColor(Palette.SHADOW);
+			canvas.setAlpha(9);
+			canvas.drawBox(x, y + inset, width, totalHeight, Palette.FILL, Palette.FILL);
+			canvas.setColor(Palette.SHADOW);
+			// This is the larger half: a totalHeight of 9 gives 5.
+			height = totalHeight - (totalHeight / 2);
+			canvas.drawBox(x, y + inset, width, height, Palette.FILL, Palette.FILL);
+		}
+		if (count > 0) {
+			canvas.setColor(Palette.LINE);
+			canvas.drawLine(5, y, width - 6, y);
+		}
+	}
+
+	protected int getTopPadding() {
+		return 0;
+	}
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface PaletteSource {
+
+    /**
+     * Supplies pixels for a width-by-height area drawn on the given canvas.
+     */
+    int[] generatePixels(Canvas2D canvas, int width, int height);
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+/**
+ * Pointer event.
+ */
+public final class PointerEvent implements HostView {
+   private int modifiers;
+   public final int state;
+   public final int x;
+   public final int y;
+   private final HostView target;
+
+   private PointerEvent(int modifiers, int state, int x, int y,
+         HostView target) {
+      this.modifiers = modifiers;
+      this.state = state;
+      this.x = x;
+      this.y = y;
+      this.target = target;
+   }
+
+   /**
+    * Pointer events keep only the 0x700000 bits and have state 0, so isScroll is false and both
+    * deltas are 0.
+    */
+   public static PointerEvent create(int keyState, int x, int y,
+         HostView target) {
+      return new PointerEvent(keyState & 0x700000, 0, x, y, target);
+   }
+
+   /**
+    * Key events keep only the 0xF0000 bits and are placed at the target's centre.
+    */
+   public static PointerEvent create(int modifiers, int state, HostView target) {
+      return new PointerEvent(modifiers & 0xF0000, state,
+            target.getWidth() / 2, target.getHeight() / 2, target);
+   }
+
+   /**
+    * This mask spans both bit groups, so key and pointer events can both report dragging.
+    */
+   public final boolean isDragging() {
+      if ((modifiers & 0x120000) != 0)
+         return true;
+      return false;
+   }
+
+   public final boolean isPressed() {
+      if ((modifiers & 0x40000) != 0)
+         return true;
+      return false;
+   }
+
+   public final boolean isAction() {
+      if ((modifiers & 0x480000) != 0)
+         return true;
+      return false;
+   }
+
+   public final boolean hasModifiers() {
+      if ((modifiers & 0x700000) != 0)
+         return true;
+      return false;
+   }
+
+   public final boolean hasButton() {
+      if ((modifiers & 0xF0000) != 0)
+         return true;
+      return false;
+   }
+
+   public final boolean isScroll() {
+      if ((modifiers & 0x80000) != 0
+         || (modifiers & 0x40000) != 0)
+         return true;
+      return false;
+   }
+
+   /**
+    * Bit 4 gives -1 and bit 8 gives +1; both set cancel to 0.
+    */
+   public final int getDeltaX() {
+      int delta = 0;
+      if (isScroll()) {
+         if ((state & 4) != 0) {
+            --delta;
+         }
+         if ((state & 8) != 0) {
+            ++delta;
+         }
+      }
+      return delta;
+   }
+
+   public final int getDeltaY() {
+      int delta = 0;
+      if (isScroll()) {
+         if ((state & 0x10) != 0) {
+            --delta;
+         }
+         if ((state & 0x20) != 0) {
+            ++delta;
+         }
+      }
+      return delta;
+   }
+
+   /**
+    * Size, touch and repaint calls are forwarded to the target view.
+    */
+   public final int getWidth() {
+      return target.getWidth();
+   }
+
+   public final int getHeight() {
+      return target.getHeight();
+   }
+
+   public final boolean hasTouch() {
+      return target.hasTouch();
+   }
+
+   public final void repaint() {
+      target.repaint();
+   }
+
+   public final void repaint(int x, int y, int w, int h) {
+      target.repaint(x, y, w, h);
+   }
+}

@@ -1,0 +1,293 @@
+package unnamed;
+
+/**
+ * Base for layers that keep their items in an {@link ItemGroup}: draws the
+ * visible items, answers area, time range and random queries and supplies
+ * info texts and commands for single items.
+ */
+public abstract class QuakeLayerBase extends Widget implements Host
+{
+	/**
+	 * Guards quakeLayer and its lists. bt swaps or extends the layer under this lock, so every
+	 * read here holds it.
+	 */
+	final Object lock = new Object();
+	ItemGroup quakeLayer;
+
+	public final int measure(ResultSink r, Rect viewport, int max)
+	{
+		synchronized (this.lock)
+		{
+			if (this.quakeLayer == null)
+			{
+				return 0;
+			}
+			ItemGroup group = this.quakeLayer;
+			int found = 0;
+			// Newest items first, up to the given maximum.
+			for (int i = group.items.size - 1; (i >= 0) && (found < max); i--)
+			{
+				PositionedItem item = (PositionedItem) group.items.get(i);
+				if (viewport.contains(item.x, item.y))
+				{
+					r.add(item);
+					found++;
+				}
+			}
+			return found;
+		}
+	}
+
+	public final int measureRange(ResultSink r, long startTime, long endTime, int max)
+	{
+		synchronized (this.lock)
+		{
+			if (this.quakeLayer == null)
+			{
+				return 0;
+			}
+			ItemGroup group = this.quakeLayer;
+			int found = 0;
+			// A bound that is not positive is not checked.
+			for (int i = group.items.size - 1; (i >= 0) && (found < max); i--)
+			{
+				PositionedItem item;
+				long time = (item = (PositionedItem) group.items.get(i)).getTimestamp();
+				// Start is inclusive and end exclusive: with 1000 and 2000, time 1000 is taken but
+				// 2000 is not.
+				if (((startTime <= 0L) || (time >= startTime)) && ((endTime <= 0L) || (time < endTime)))
+				{
+					r.add(item);
+					found++;
+				}
+			}
+			return found;
+		}
+	}
+
+	public final int pickRandom(ResultSink r)
+	{
+		synchronized (this.lock)
+		{
+			if (this.quakeLayer != null)
+			{
+				ItemGroup group = this.quakeLayer;
+				int size;
+				if ((size = group.items.size) > 0)
+				{
+					// Runs exactly once, so one item is added and 1 is returned.
+					for (int i = 0; i <= 0; i++)
+					{
+						r.add(group.items.get(Math.abs(group.random.nextInt()) % size));
+					}
+					return 1;
+				}
+			}
+			return 0;
+		}
+	}
+	
+	protected final void draw(Canvas2D canvas, HostView event, int flags)
+	{
+		synchronized (this.lock)
+		{
+			if (this.quakeLayer != null)
+			{
+				ItemGroup group = this.quakeLayer;
+				Projection source = this.view;
+				int shift = event.getShift();
+				Projection target = event.getProjection();
+				// Positions are converted through world coordinates only when both projections are
+				// known and differ in type.
+				boolean reproject = (source != null) && (target != null) && (source.getType() != target.getType());
+				Rect bounds = event.getBounds(source);
+				Rect area = group.area;
+				// Rebuild the cached item selection once the bounds leave the cached area.
+				if ((area == null) || !((area.left <= bounds.left) && (bounds.right <= area.right) && (area.top <= bounds.top) && (bounds.bottom <= area.bottom)))
+				{
+					// Half the shorter side of the bounds; 240x320 gives 120.
+					int margin = Math.min(bounds.right - bounds.left, bounds.bottom - bounds.top) / 2;
+					double dx;
+					double dy;
+					// lastX 0 counts as no earlier position. Then scale is margin/0, and NaN times
+					// 0 cast to int gives offsets of 0, so the area is centred.
+					if (group.lastX == 0)
+					{
+						dx = 0.0;
+						dy = 0.0;
+					}
+					else
+					{
+						dx = bounds.left - group.lastX;
+						dy = bounds.top - group.lastY;
+					}
+					// Move the cached area ahead in the direction of the last movement.
+					double scale = margin / Math.sqrt(dx * dx + dy * dy);
+					int offsetX = (int) (scale * dx + 0.5);
+					int offsetY = (int) (scale * dy + 0.5);
+					group.area = new Rect(bounds.left - margin + offsetX, bounds.top - margin + offsetY, bounds.right + margin + offsetX, bounds.bottom + margin + offsetY);
+					group.lastX = bounds.left;
+					group.lastY = bounds.top;
+					group.visible.clear();
+					int count = group.items.size;
+					for (int i = 0; i < count; i++)
+					{
+						if (((PositionedItem) group.items.get(i)).intersects(group.area))
+						{
+							group.visible.add(group.items.get(i));
+						}
+					}
+					// Order the selected items by their key level.
+					group.sorted.clear();
+					int visibleCount = group.visible.size;
+					int added = 0;
+					// Items whose level lies outside minLevel..maxLevel never enter sorted, so
+					// they are never drawn.
+					for (int level = group.minLevel; (level <= group.maxLevel) && (added < visibleCount); level++)
+					{
+						for (int j = 0; (j < visibleCount) && (added < visibleCount); j++)
+						{
+							PositionedItem item;
+							if ((item = (PositionedItem) group.visible.get(j)).caption.data.level == level)
+							{
+								group.sorted.add(item);
+								added++;
+							}
+						}
+					}
+				}
+				// Bit 1 draws selected items and bit 2 the others; flags 3 draws both.
+				boolean drawSelected = (flags & 1) != 0;
+				boolean drawOthers = (flags & 2) != 0;
+				int sortedCount = group.sorted.size;
+				for (int i = 0; i < sortedCount; i++)
+				{
+					PositionedItem item = (PositionedItem) group.sorted.get(i);
+					// Only items inside the exact bounds are drawn, though the cache covers the
+					// wider area.
+					if (bounds.contains(item.x, item.y) && (item.selected ? drawSelected : drawOthers))
+					{
+						Key key = (item.caption != null) ? item.caption.data : null;
+						boolean selected = item.selected;
+						group.renderer.drawItemAt(canvas, key, selected, 1, 32);
+						if (reproject)
+						{
+							double worldX = source.unprojectX(item.x);
+							double worldY = source.unprojectY(item.y);
+							// The shift divides coordinates by 2^shift.
+							canvas.drawDot(target.projectX(worldX) >> shift, target.projectY(worldY) >> shift, 3);
+						}
+						else
+						{
+							canvas.drawDot(item.x >> shift, item.y >> shift, 3);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public final ItemList createInfoList(ListItem item)
+	{
+		ObjectList options = new ObjectList();
+		Command2 command;
+		(command = new Command2(551, null, item)).setLabel(new Caption(App.getCurrentScreenData().getCommandLabel(command, "?")));
+		options.add(command);
+		return options;
+	}
+
+	public final Object getInfoText(ListItem item, GeoPoint home, int method)
+	{
+		switch (method)
+		{
+			case 1:
+		// Distance from the item's position to the given point.
+				GeoPoint stored = new GeoPoint();
+				this.view.mapTo(item.getState(), item.getIndex(), stored);
+				double value;
+				// A missing home point or a NaN distance yields null.
+				if ((home != null) && (!Double.isNaN(value = App.navigation.distance(stored, home))))
+				{
+					StringBuffer text = new StringBuffer();
+					TextUtil.appendFixed(text, value * CoordFormat.unitFactor, CoordFormat.precision);
+					text.append(" ").append(CoordFormat.unitName);
+				return text.toString();
+				}
+				break;
+			case 0x0B:
+				long elapsed;
+				// A timestamp of zero or less yields null.
+				if ((elapsed = item.getTimestamp()) > 0)
+				{
+		// Display time span between now and item date.
+					CoordFormat form = App.currentScreen.getCoordFormat();
+					StringBuffer buf = new StringBuffer();
+					long diff = System.currentTimeMillis() - elapsed;
+					// E.g. diff 90061000 ms gives days 1, minutes 1501 and hours 25, which print
+					// as 1, 1 and 1.
+					long days = diff / 86400000L;
+					long minutes = diff / 60000L;
+					long hours = minutes / 60L;
+					if (days != 0)
+					{
+						buf.append(days);
+						form.appendUnit(buf, 0, true);
+					}
+					if (hours != 0)
+					{
+						buf.append(hours % 24L);
+						form.appendUnit(buf, form.hourUnit, true);
+					}
+					buf.append(minutes % 60L);
+					form.appendUnit(buf, form.minuteUnit, false);
+					return buf.toString();
+				}
+				else
+				{
+					break;
+				}
+		}
+		return null;
+	}
+
+	public final void drawLabel(Canvas2D canvas, ListItem item)
+	{
+		Renderable renderer;
+		if ((renderer = ((Widget) this).context.renderer) != null)
+		{
+			renderer.drawItem(canvas, (item.getModel() != null) ? item.getModel().data : null);
+		}
+	}
+
+	public final void drawPoint(Canvas2D canvas, ListItem item, int offset)
+	{
+		Renderable renderer;
+		if ((renderer = ((Widget) this).context.renderer) != null)
+		{
+			renderer.drawItemAt(canvas, (item.getModel() != null) ? item.getModel().data : null, item.isSelectable(), 2, offset);
+		}
+	}
+
+	public final boolean onEvent(Command2 command)
+	{
+		if (command.getData() instanceof ListItem)
+		{
+		// These commands pass their text on to the platform.
+			switch (command.getId())
+			{
+				case 0x23A:
+				case 0x244:
+				case 0x246:
+					String url;
+					if ((url = command.getText()) != null)
+					{
+						// A null text opens nothing, but the command still counts as handled.
+						App.platform.openUrl(url.toString());
+					}
+					return true;
+			}
+		}
+		// Returns true for every command, matched or not.
+		return true;
+	}
+}

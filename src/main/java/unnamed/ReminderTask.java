@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class ReminderTask extends Worker {
+
+    private int launchCount;
+    private int promptCount;
+
+    protected final boolean process(boolean wasRunning) {
+        boolean result;
+        // True while fewer than four calls have been counted since the last report.
+        if (launchCount < 4) {
+            result = true;
+        } else {
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Counts the calls and reports the first two entries of the MIDlet when at least two are found.
+     */
+    protected final void processItem(ValueHolder key, boolean wasRunning) {
+        // A report resets the count. If four calls pass without two entries, nothing more is
+        // counted.
+        if (process(wasRunning)) {
+            launchCount++;
+            Vector randomEntries = MidletInfo.loadEntries((MIDlet) Services.platform.getMidlet());
+            if (randomEntries != null && randomEntries.size() >= 2) {
+                promptCount++;
+                launchCount = 0;
+                // The second entry is passed first, then the first entry.
+                onResult(2, randomEntries.elementAt(1), randomEntries.elementAt(0));
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * An item with a title and URL that can draw itself onto a Canvas2D.
+ */
+public interface Renderable {
+
+	public String getTitle();
+
+	public String getUrl();
+
+	public void drawItem(Canvas2D canvas, Key state);
+
+	public void drawItemAt(Canvas2D canvas, Key state, boolean showLabel, int orderX, int orderY);
+}

@@ -1,0 +1,426 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws through an LCDUI Graphics. It keeps a logical width and height, a draw offset that adds up
+ * over calls, and a 0–255 opacity used by fills and colour blending. Fonts and images are cached
+ * in static maps that all instances share.
+ */
+public final class ScreenGraphics extends Canvas2D {
+  private final Graphics graphics;
+  private final int initialWidth;
+  private final int initialHeight;
+  private int width;
+  private int height;
+  private int alpha;
+  private boolean hasOffset;
+  private int offsetX;
+  private int offsetY;
+  private Image image;
+  /**
+   * Shared by all instances. It only ever grows, so one wide translucent fill keeps its large
+   * buffer.
+   */
+  private static int[] rowBuffer;
+  private static final StringMap fontCache = new StringMap((byte) 0);
+  /**
+   * Not final: loadCachedImage replaces the whole map when it runs out of memory.
+   */
+  private static StringMap imageCache = new StringMap((byte) 0);
+
+  public ScreenGraphics(Graphics graphics, int width, int height) {
+    this.graphics = graphics;
+    this.width = width;
+    this.initialWidth = width;
+    this.height = height;
+    this.initialHeight = height;
+    this.alpha = 255;
+  }
+
+  public final int getWidth() {
+    return this.width;
+  }
+
+  public final int getHeight() {
+    return this.height;
+  }
+
+  public final boolean hasTouch() {
+    // True only when the logical area is wider than it is tall.
+    return this.height < this.width;
+  }
+
+  public final void resetClip() {
+    this.width = this.initialWidth;
+    this.height = this.initialHeight;
+  }
+
+  /**
+   * Replaces the size that getWidth/getHeight report and does not move the origin. resetClip
+   * restores the constructor values.
+   */
+  public final void translate(int width, int height) {
+    this.width = width;
+    this.height = height;
+  }
+
+  /**
+   * Moves the underlying Graphics origin. Those moves add up and are separate from the offset that
+   * setOrigin keeps.
+   */
+  public final void setClip(int x, int y) {
+    this.graphics.translate(x, y);
+  }
+
+  /**
+   * Offsets add up. hasOffset lets draw calls skip the addition when the total is back to zero.
+   */
+  public final void setOrigin(int x, int y) {
+    this.offsetX += x;
+    this.offsetY += y;
+    this.hasOffset = (this.offsetX != 0 || this.offsetY != 0);
+  }
+
+  public final int getClipWidth() {
+    return this.offsetX;
+  }
+
+  public final int getClipHeight() {
+    return this.offsetY;
+  }
+
+  public final void setFont(String name) {
+    Font font;
+    if ((font = (Font)fontCache.get(name)) == null) {
+      font = fontForName(name);
+      fontCache.put(name, font);
+    }
+    this.graphics.setFont(font);
+  }
+
+  public final void setFontFace(String name, int maxHeight) {
+    Font font;
+    if ((font = (Font)fontCache.get(name)) == null) {
+      font = fontForName(name);
+      fontCache.put(name, font);
+    }
+    // Step down to a smaller font size while the font is taller than allowed
+    if (maxHeight > 0 && font.getHeight() > maxHeight && font.getSize() != 8) {
+      int limit = maxHeight;
+      Font current = font;
+      // Runs at most two passes. LARGE (16) becomes MEDIUM (0) if that fits, otherwise SMALL (8).
+      // MEDIUM goes straight to SMALL even if SMALL is still too tall.
+      while (true) {
+        Font result;
+        if (current.getSize() == 16) {
+          Font alt;
+          if ((alt = Font.getFont(current.getFace(), current.getStyle(), 0)).getHeight() > limit) {
+            current = alt;
+            continue;
+          }
+          result = alt;
+        } else {
+          result = current.getSize() == 0 ? Font.getFont(current.getFace(), current.getStyle(), 8) : current;
+        }
+        font = result;
+        break;
+      }
+    }
+    this.graphics.setFont(font);
+  }
+
+  public final int getFontHeight() {
+    return this.graphics.getFont().getHeight();
+  }
+
+  public final int stringWidth2(String text) {
+    return this.graphics.getFont().stringWidth(text);
+  }
+
+  public final int measureText(String text, int offset, int length) {
+    return this.graphics.getFont().substringWidth(text, offset, length);
+  }
+
+  public final void setColor(int color) {
+    this.graphics.setColor(color);
+  }
+
+  /**
+   * Mixes two colours by opacity: channel = color*alpha/255 + other*(255-alpha)/255. For example,
+   * alpha 128, red 255 over 0 gives 128.
+   */
+  public final void fillRect(int color, int alphaValue) {
+    int inverse = 255 - this.alpha;
+    this.graphics.setColor(
+        (color >> 16 & 0xFF) * this.alpha / 255 + (alphaValue >> 16 & 0xFF) * inverse / 255,
+        (color >> 8 & 0xFF) * this.alpha / 255 + (alphaValue >> 8 & 0xFF) * inverse / 255,
+        (color & 0xFF) * this.alpha / 255 + (alphaValue & 0xFF) * inverse / 255);
+  }
+
+  /**
+   * Darkens the current colour by subtracting from every channel, clamped to 0. For example,
+   * 200-50 gives 150, and 30-50 gives 0.
+   */
+  public final void setAlpha(int alphaValue) {
+    this.graphics.setColor(MathUtil.clamp(this.graphics.getRedComponent() - alphaValue, 0, 255),
+        MathUtil.clamp(this.graphics.getGreenComponent() - alphaValue, 0, 255),
+        MathUtil.clamp(this.graphics.getBlueComponent() - alphaValue, 0, 255));
+  }
+
+  /**
+   * Stores the opacity used by drawArc and fillRect without clamping it.
+   */
+  public final void setStrokeWidth(int strokeWidth) {
+    this.alpha = strokeWidth;
+  }
+
+  public final int getClipOffset() {
+    return this.alpha;
+  }
+
+  /**
+   * Lowers the opacity, clamped to 0..255.
+   */
+  public final void setLineStyle(int style) {
+    this.alpha = MathUtil.clamp(this.alpha - style, 0, 255);
+  }
+
+  public final void resetTransform() {
+    this.alpha = 255;
+  }
+
+  public final void setFillStyle(String url) {
+    this.image = loadCachedImage(url, true);
+  }
+
+  /**
+   * Passes its arguments as x, y and anchor to Graphics.drawImage. It draws nothing until
+   * setFillStyle has loaded an image.
+   */
+  public final void drawSpan(int y, int lineWidth, int x) {
+    if (this.image != null) {
+      if (this.hasOffset) {
+        y += this.offsetX;
+        lineWidth += this.offsetY;
+      }
+      this.graphics.drawImage(this.image, y, lineWidth, x);
+    }
+  }
+
+  /**
+   * Returns the image drawn, or null if loading failed. flag decides whether a freshly loaded
+   * image is cached.
+   */
+  public final Object drawImage(Object imageOrUrl, int y, int lineWidth, int x, boolean flag) {
+    if (this.hasOffset) {
+      y += this.offsetX;
+      lineWidth += this.offsetY;
+    }
+    Image image;
+    if (imageOrUrl instanceof Image)
+      image = (Image)imageOrUrl;
+    else
+      image = loadCachedImage(imageOrUrl.toString(), flag);
+    if (image != null)
+      this.graphics.drawImage(image, y, lineWidth, x);
+    return image;
+  }
+
+  /**
+   * Gives the Image's height. Anything that is not an Image, including a URL, gives 0.
+   */
+  public final int imageWidth(Object imageOrUrl) {
+    if (imageOrUrl instanceof Image)
+      return ((Image)imageOrUrl).getHeight();
+    return 0;
+  }
+
+  /**
+   * The first four numbers select the source region. srcX/srcY are the destination and are the
+   * ones shifted by the offset. Anchor 0 draws top-left.
+   */
+  public final void drawImageSlice(String url, int y, int lineWidth, int width, int height, int srcX,
+      int srcY) {
+    if (this.hasOffset) {
+      srcX += this.offsetX;
+      srcY += this.offsetY;
+    }
+    Image image;
+    if ((image = loadCachedImage(url, true)) != null)
+      this.graphics.drawRegion(image, y, lineWidth, width, height, 0, srcX, srcY, 0);
+  }
+
+  public final void drawString(String text, int y, int lineWidth, int x) {
+    if (this.hasOffset) {
+      y += this.offsetX;
+      lineWidth += this.offsetY;
+    }
+    // Anchor bit 2 means vertically centred: shift up by half the font height and use TOP
+    if ((x & 0x2) != 0) {
+      // Graphics.drawString rejects VCENTER, so the bit is swapped for TOP. For example, a 16px
+      // font at y 100 draws with its top at 92.
+      this.graphics.drawString(text, y, lineWidth - this.graphics.getFont().getHeight() / 2,
+          x ^ 0x2 | 0x10);
+    } else {
+      this.graphics.drawString(text, y, lineWidth, x);
+    }
+  }
+
+  /**
+   * Null or unrecognised styles leave the current stroke unchanged.
+   */
+  public final void setStrokeStyle(String style) {
+    if (style != null)
+      if ("solid".equals(style)) {
+        this.graphics.setStrokeStyle(0);
+      } else if ("dotted".equals(style)) {
+        this.graphics.setStrokeStyle(1);
+      }
+  }
+
+  public final void restore() {
+    this.graphics.setStrokeStyle(0);
+  }
+
+  public final void drawLine(int x1, int y1, int x2, int y2) {
+    if (this.hasOffset) {
+      x1 += this.offsetX;
+      y1 += this.offsetY;
+      x2 += this.offsetX;
+      y2 += this.offsetY;
+    }
+    this.graphics.drawLine(x1, y1, x2, y2);
+  }
+
+  /**
+   * Draws an outline with Graphics.drawRect.
+   */
+  public final void fillRect4(int y, int lineWidth, int width, int height) {
+    if (this.hasOffset) {
+      y += this.offsetX;
+      lineWidth += this.offsetY;
+    }
+    this.graphics.drawRect(y, lineWidth, width, height);
+  }
+
+  /**
+   * Fills the whole current clip with the current colour.
+   */
+  public final void flush() {
+    this.graphics.fillRect(this.graphics.getClipX(), this.graphics.getClipY(),
+        this.graphics.getClipWidth(), this.graphics.getClipHeight());
+  }
+
+  public final void drawBox(int x, int y, int width, int height, int rx, int ry) {
+    if (this.hasOffset) {
+      x += this.offsetX;
+      y += this.offsetY;
+    }
+    this.graphics.fillRoundRect(x, y, width, height, rx, ry);
+  }
+
+  /**
+   * Fills a rectangle at the stored opacity. At 0 it draws nothing, at 255 it does a plain fill,
+   * and otherwise it blends row by row.
+   */
+  public final void drawArc(int x, int y, int width, int height) {
+    if (this.hasOffset) {
+      x += this.offsetX;
+      y += this.offsetY;
+    }
+    if (this.alpha == 0)
+      return;
+    if (this.alpha == 255) {
+      this.graphics.fillRect(x, y, width, height);
+    } else {
+      // Translucent fill: draw one ARGB row per line inside the vertical clip
+      if (rowBuffer == null || rowBuffer.length < width)
+        rowBuffer = new int[width];
+      // The opacity goes into the top byte. For example, 128 over 0xFF0000 gives 0x80FF0000.
+      int argb = this.graphics.getColor() & 0xFFFFFF | this.alpha << 24;
+      for (int j = width - 1; j >= 0; j--)
+        rowBuffer[j] = argb;
+      int dstX = x;
+      int totalWidth = width;
+      // Trims a rectangle that starts left of zero. For example, x -10 with width 50 becomes x 0
+      // with width 40.
+      if (dstX < 0 && dstX + totalWidth > 0) {
+        totalWidth += dstX;
+        dstX = 0;
+      }
+      if (totalWidth > 0) {
+        int clipY = this.graphics.getClipY();
+        int clipBottom = clipY + this.graphics.getClipHeight();
+        for (int i = 0; i < height; i++) {
+          int row = y + i;
+          // Only rows from clipY through clipY+clipHeight reach drawRGB.
+          if (row >= clipY && row <= clipBottom)
+            this.graphics.drawRGB(rowBuffer, 0, totalWidth, dstX, row, totalWidth, 1, true);
+        }
+      }
+    }
+  }
+
+  /**
+   * Fills a full ellipse inside the box.
+   */
+  public final void drawRoundRect(int x, int y, int width, int height) {
+    if (this.hasOffset) {
+      x += this.offsetX;
+      y += this.offsetY;
+    }
+    this.graphics.fillArc(x, y, width, height, 0, 360);
+  }
+
+  /**
+   * Returns null for a null url or after two failed loads, and then drops the key. Running out of
+   * memory empties the whole cache and requests GC before the retry.
+   */
+  private static Image loadCachedImage(String url, boolean flag) {
+    if (url != null) {
+      String key = ImageLoader.toResourcePath(url);
+      Image image = (Image)imageCache.get(key);
+      int attempts = 0;
+      while (image == null && ++attempts <= 2) {
+        try {
+          image = Image.createImage(key);
+        } catch (OutOfMemoryError e) {
+          imageCache = new StringMap((byte) 0);
+          System.gc();
+        } catch (Throwable t) {}
+      }
+      if (image != null) {
+        if (flag)
+          imageCache.put(key, image);
+        return image;
+      }
+      imageCache.remove(key);
+    }
+    return null;
+  }
+
+  /**
+   * Maps style names to MIDP fonts. 64 is proportional, style 1 bold, 5 bold italic, and sizes
+   * 0/8/16 are medium/small/large. Other names get the default font.
+   */
+  private static Font fontForName(String name) {
+    if (name.equals("normal"))
+      return Font.getFont(64, 0, 0);
+    if (name.equals("subtle"))
+      return Font.getFont(64, 0, 8);
+    if (name.equals("subhigh"))
+      return Font.getFont(64, 1, 8);
+    if (name.equals("subhead"))
+      return Font.getFont(64, 5, 8);
+    if (name.equals("header"))
+      return Font.getFont(64, 5, 0);
+    if (name.equals("title1"))
+      return Font.getFont(64, 1, 16);
+    if (name.equals("title2"))
+      return Font.getFont(64, 1, 0);
+    return Font.getDefaultFont();
+  }
+}

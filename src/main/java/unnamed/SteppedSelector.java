@@ -1,0 +1,97 @@
+package unnamed;
+
+public abstract class SteppedSelector implements InputHandler {
+
+    int selected;
+    private int direction;
+    int position;
+    int maxPosition;
+    protected int pendingCount;
+
+    /**
+     * Steps across positions 0 to 5. The first step after a reset starts at 0 going forward or 6
+     * going back. It returns the steps still to run, so a first forward step returns 6. It returns
+     * 0 and clears the selection when the next position would leave the range.
+     */
+    public final int step(int selection, boolean forward) {
+
+        if (direction == 0) {
+
+            maxPosition = 5;
+            position = forward ? 0 : (maxPosition + 1);
+
+        }
+
+        direction = forward ? 1 : -1;
+
+        if (position + direction < 0 || position + direction > maxPosition) {
+
+            selected = 0;
+
+            return 0;
+        }
+
+        selected = selection;
+
+        onStep();
+
+        return forward ? (maxPosition - position + 1) : position;
+    }
+
+    public final void reset() {
+
+        selected = 0;
+        direction = 0;
+
+        onReset();
+    }
+
+    public final boolean isInteractive() {
+
+        // Stays interactive while a step animation runs or pendingCount is positive.
+        if (selected == 0 && pendingCount <= 0) return false;
+
+        return true;
+    }
+
+    public final boolean handleEvent(ScheduledTask task) {
+
+        boolean changed = false;
+
+        if (pendingCount > 0) changed |= handleTick(task);
+
+        if (selected != 0) {
+
+            position += direction;
+
+            onUpdate(task);
+
+            // The animation ends when the position returns to 0 or passes the maximum.
+            if (position == 0 || position > maxPosition) selected = 0;
+
+            changed = true;
+        }
+
+        return changed;
+    }
+
+    protected void onStep() {
+
+        // no-op
+    }
+
+    protected void onReset() {
+
+        // no-op
+    }
+
+    protected void onUpdate(ScheduledTask task) {
+
+        // no-op
+    }
+
+    protected boolean handleTick(ScheduledTask task) {
+
+        return false;
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+public final class TileMapView implements Refreshable, InputHandler {
+
+    private HostView owner;
+
+    private final TileCache renderer;
+
+    public final Viewport2 grid;
+
+    private final Cursor2 viewport;
+
+    public boolean hasPending;
+
+    private boolean needsRepaint;
+
+    public final boolean acceptsKeys() {
+        return false;
+    }
+
+    public final boolean isInteractive() {
+        return hasPending;
+    }
+
+    public final Selectable findTarget(InputEvent event) {
+        return null;
+    }
+
+    public final boolean isShowing() {
+        return true;
+    }
+
+    /**
+     * Repaints only when a refresh arrived while work was pending.
+     */
+    public final boolean handleEvent(ScheduledTask event) {
+        if (needsRepaint) {
+            event.target.repaint();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * While work is pending, the repaint waits for the next event. Otherwise the owner repaints at
+     * once.
+     */
+    public final void refresh() {
+        if (hasPending) {
+            needsRepaint = true;
+        } else {
+            owner.repaint();
+        }
+    }
+
+    public final void paint2(Canvas2D target) {
+        // The non-short-circuit |= updates both view size and offset before the renderer is told.
+        boolean n = grid.setViewSize(target.getWidth(), target.getHeight());
+        n |= grid.setOffset(viewport.getSelectedIndex(), viewport.getCount());
+        if (n) {
+            renderer.setViewport(grid);
+        }
+        renderer.paint(target, grid);
+    }
+
+    public TileMapView(AdProvider worker, Cursor2 cursor, HostView canvas) {
+        super();
+        viewport = cursor;
+        owner = canvas;
+        grid = new Viewport2(2, 2);
+
+        renderer = new TileCache(1, worker);
+        renderer.repaintListener = this;
+    }
+
+}

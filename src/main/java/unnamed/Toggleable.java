@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Something that can be switched on or off and has a priority.
+ */
+public interface Toggleable
+{
+	boolean isEnabled();
+	int getPriority();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Default tracker: never ready, start and stop do nothing, and distance2 is always 0.
+ */
+public class Tracker {
+    public final EventBus events = new EventBus();
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public void start() {
+    }
+
+    public void stop() {
+    }
+
+    public double distance2(GeoPoint from, GeoPoint to) {
+        return 0.0;
+    }
+}

@@ -1,0 +1,212 @@
+package unnamed;
+
+public
+class Viewport implements HostView {
+
+	public Viewport(CoordMapper projection, HostView source, int zoom) {
+		this.projection = projection;
+		this.source = source;
+		this.zoom = zoom;
+		center = new MutablePoint();
+		tileCenter = new MutablePoint();
+	}
+
+	public final int getSelection() {
+		return center.x;
+	}
+
+	public final int getName() {
+		return center.y;
+	}
+
+	/**
+	 * When widths differ, the two corners become geo points, and all four corner combinations are
+	 * re-projected to get an enclosing rectangle in the target projection.
+	 */
+	public final Rect getItem(CoordMapper projection) {
+		if (this.projection.getWidth() != projection.getWidth()) {
+			GeoPoint g1 = new GeoPoint();
+			GeoPoint g2 = new GeoPoint();
+			CoordMapper projection2 = this.projection;
+			Rect r = bounds;
+			projection2.toValue(r.left, r.bottom, g1);
+			projection2.toValue(r.right, r.top, g2);
+			MutablePoint p = new MutablePoint();
+			projection.mapTo(g1.latitude, g1.longitude, p);
+			int minX = p.x;
+			int maxX = minX;
+			int minY = p.y;
+			int maxY = minY;
+			projection.mapTo(g2.latitude, g1.longitude, p);
+			minX = Math.min(minX, p.x);
+			minY = Math.min(minY, p.y);
+			maxX = Math.max(maxX, p.x);
+			maxY = Math.max(maxY, p.y);
+			projection.mapTo(g2.latitude, g2.longitude, p);
+			minX = Math.min(minX, p.x);
+			minY = Math.min(minY, p.y);
+			maxX = Math.max(maxX, p.x);
+			maxY = Math.max(maxY, p.y);
+			projection.mapTo(g1.latitude, g2.longitude, p);
+			minX = Math.min(minX, p.x);
+			minY = Math.min(minY, p.y);
+			maxX = Math.max(maxX, p.x);
+			maxY = Math.max(maxY, p.y);
+			return new Rect(minX, minY, maxX, maxY);
+		} else {
+			return bounds;
+		}
+	}
+
+	public final int getFrameSize() {
+		return zoom;
+	}
+
+	/**
+	 * Shift between projection units and pixels. For example, height 20 at zoom 18 gives 2, so one
+	 * pixel is 4 units.
+	 */
+	public final int getCount() {
+		return projection.getHeight() - zoom;
+	}
+
+	public final int getWidth() {
+		return source.getWidth();
+	}
+
+	public final int getHeight() {
+		return source.getHeight();
+	}
+
+	public final boolean hasTouch() {
+		return source.hasTouch();
+	}
+
+	public final CoordMapper getState() {
+		return projection;
+	}
+
+	public final GeoPoint getMenu() {
+		GeoPoint p = new GeoPoint();
+		projection.toValue(center.x, center.y, p);
+		return p;
+	}
+
+	/**
+	 * When offset is set, the origin moves by its distance from tileCenter.
+	 */
+	public final void drawWith(Canvas2D g, boolean relative, boolean first) {
+		int x = source.getWidth() / 2;
+		int y = source.getHeight() / 2;
+		if (offset != null) {
+			x += tileCenter.x - offset.x;
+			y += tileCenter.y - offset.y;
+		}
+		if (relative) {
+			x = tileCenter.x - x;
+			y = tileCenter.y - y;
+		} else {
+			x = -x;
+			y = -y;
+		}
+		if (first)
+			g.setOrigin(x, y);
+		else
+			g.setOrigin(-x, -y);
+	}
+
+	public final void centerOver(GeoPoint location, float zoom) {
+		projection.mapTo(location.latitude, location.longitude, center);
+		// Adding 0.5 before truncating rounds to nearest, but only for non-negative values.
+		this.zoom = (int) (0.5 + scaleZoom(zoom));
+		updateBounds();
+		onRecalc();
+		onChanged();
+	}
+
+	public final void onPosition(GeoPoint location) {
+		projection.mapTo(location.latitude, location.longitude, center);
+		updateBounds();
+		onRecalc();
+		onChanged();
+	}
+
+	/**
+	 * With flag set the step is applied twice, the second time from the stepped value.
+	 * Recalculation runs only on an actual change.
+	 */
+	public final void onZoom(float value, boolean flag) {
+		int i = (int) (0.5 + addZoom(zoom, value));
+		if (flag)
+			i = (int) (0.5 + addZoom(i, value));
+		if (i != zoom) {
+			zoom = i;
+			updateBounds();
+			onRecalc();
+			onChanged();
+		}
+	}
+
+	/**
+	 * Pixel deltas are scaled to projection units. For example, shift 2 and dx 3 move center.x by
+	 * 12.
+	 */
+	public final void onScroll(int dx, int dy) {
+		int shift = projection.getHeight() - zoom;
+		center.x += dx << shift;
+		center.y += dy << shift;
+		updateBounds();
+		onRecalc();
+		onChanged();
+	}
+
+	public final void centerOn(Rect target) {
+		center.x = target.centerX();
+		center.y = target.centerY();
+		zoom = (int) (0.5 + getDefaultZoom());
+		updateBounds();
+		onRecalc();
+		onChanged();
+	}
+
+	protected void onChanged() { }
+
+	protected boolean onRecalc() {
+		return false;
+	}
+
+	public float scaleZoom(float value) {
+		return value;
+	}
+
+	public float addZoom(float value, float zoom) {
+		return value + zoom;
+	}
+
+	public float getDefaultZoom() {
+		return 18;
+	}
+
+	/**
+	 * bounds spans the source size in projection units, centered on center, with inclusive right
+	 * and bottom edges. tileCenter is center in pixels.
+	 */
+	private void updateBounds() {
+		int shift = getCount();
+		tileCenter.x = center.x >> shift;
+		tileCenter.y = center.y >> shift;
+		int w = source.getWidth() << shift;
+		int h = source.getHeight() << shift;
+		int x = center.x - w / 2;
+		int y = center.y - h / 2;
+		bounds = new Rect(x, y, x + w - 1, y + h - 1);
+	}
+
+	private CoordMapper projection;
+	public MutablePoint center;
+	protected final HostView source;
+	protected Rect bounds;
+	protected int zoom;
+	protected final MutablePoint tileCenter;
+	public MutablePoint offset;
+}
