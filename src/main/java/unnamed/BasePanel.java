@@ -4,33 +4,33 @@ package unnamed;
  * Stacks a control bar, a content dialog and a menu grid in views, and forwards map actions to
  * app.
  */
-public abstract class BasePanel implements Dispatcher, ResultHandler, Pane {
+public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   private final MapListener app;
   public final CompositeLayer views;
-  private final MenuGrid pager;
+  private final MenuGrid2 pager;
   private final Scheduler cache;
   private final ContentDialog toolbar;
-  private Cell pendingAction;
+  private Selectable pendingAction;
 
-  public BasePanel(MapListener app, Scheduler cache, ItemList items) {
-    MenuItem addFav;
-    MenuItem removeFav;
+  public BasePanel(MapListener app, Scheduler cache, IndexedSource items) {
+    Command2 addFav;
+    Command2 removeFav;
     this.app = app;
     this.cache = cache;
     addFav = null;
     removeFav = null;
     // Without zoom buttons, ControlBar gets null in both zoom slots.
-    if (Platform.settings.hasZoomButtons()) {
-      addFav = new MenuItem(21);
-      removeFav = new MenuItem(22);
+    if (Services.settings.hasZoomButtons()) {
+      addFav = new Command2(21);
+      removeFav = new Command2(22);
     }
     this.views = new CompositeLayer();
     this.views.addChild(
-        new ControlBar(Platform.getCurrentMenu(), new MenuItem(3), new MenuItem(2), addFav,
+        new ControlBar(Services.getCurrentMenu(), new Command2(3), new Command2(2), addFav,
             removeFav, null));
     this.views.addChild(
-        this.toolbar = new ContentDialog(Platform.getCurrentMenu(), cache));
-    this.views.addChild(this.pager = new MenuGrid(Platform.getCurrentMenu(), items));
+        this.toolbar = new ContentDialog(Services.getCurrentMenu(), cache));
+    this.views.addChild(this.pager = new MenuGrid2(Services.getCurrentMenu(), items));
   }
 
   public final void sendMessage(Camera camera) {
@@ -52,10 +52,10 @@ public abstract class BasePanel implements Dispatcher, ResultHandler, Pane {
    * Every id returns true. Unrecognised ids just close the grid. The try blocks swallow exceptions
    * so the grid still closes.
    */
-  public final boolean handleCommand(MenuItem command) {
+  public final boolean handleCommand(Command2 command) {
     int id;
     if ((id = command.getId()) == 400) {
-      Platform.currentScreen.dispatch(command);
+      Services.currentScreen.handleCommand(command);
       closeIfOpen(true);
       return true;
     }
@@ -99,7 +99,7 @@ public abstract class BasePanel implements Dispatcher, ResultHandler, Pane {
       String text;
       text = command.getText();
       TreeItemRenderer view =
-          new TreeItemRenderer(Platform.getCurrentMenu(), Platform.currentScreen.find(text));
+          new TreeItemRenderer(Services.getCurrentMenu(), Services.currentScreen.getHelpContent(text));
       this.toolbar.clear();
       this.toolbar.setContent(view);
       closeIfOpen(true);
@@ -130,7 +130,7 @@ public abstract class BasePanel implements Dispatcher, ResultHandler, Pane {
   }
 
   protected final void goBack() {
-    Platform.currentScreen.dispatch(new MenuItem(2));
+    Services.currentScreen.handleCommand(new Command2(2));
     closeIfOpen(false);
   }
 
@@ -178,7 +178,7 @@ public abstract class BasePanel implements Dispatcher, ResultHandler, Pane {
    * 2 (s 16), zoom 0 gives 40, zoom 30 gives 25, and zoom 100 gives 48.
    */
   protected final void setCellPosition(int col, int row, int zoom) {
-    int s = 8 * Platform.settings.getScale();
+    int s = 8 * Services.settings.getScale();
     int r = zoom <= 0 ? s + 24 : Math.min(Math.max(1, zoom - 5), s + 32);
     this.app.onScroll(col * r, row * r);
   }
@@ -197,7 +197,7 @@ public abstract class BasePanel implements Dispatcher, ResultHandler, Pane {
   protected final boolean routeEvent(PointerEvent event) {
     if (this.toolbar.visible && event.isPressed())
       this.toolbar.dismiss();
-    Cell item = this.views.findTarget(event);
+    Selectable item = this.views.findTarget(event);
     this.pendingAction = Selection.setCurrent(this.pendingAction, item, event);
     return this.pendingAction != null;
   }
@@ -205,11 +205,11 @@ public abstract class BasePanel implements Dispatcher, ResultHandler, Pane {
   protected final boolean dismissPopup() {
     // Cleared before handleCommand runs, so finishScreen does not touch it again.
     if (this.pendingAction != null) {
-      Cell action = this.pendingAction;
+      Selectable action = this.pendingAction;
       this.pendingAction.isFocusable();
       this.pendingAction = null;
-      if (action instanceof MenuItem)
-        handleCommand((MenuItem)action);
+      if (action instanceof Command2)
+        handleCommand((Command2)action);
       return true;
     }
     return false;

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class Chrome {
   public MaskedScreen context;
-  public Projection view;
+  public CoordMapper view;
   ScreenListener listener;
   boolean enabled = true;
   protected boolean hoverable = false;
@@ -11,13 +11,13 @@ public abstract class Chrome {
   private boolean visible = true;
   protected boolean draggable = false;
 
-  protected abstract boolean handleKey(Renderable event);
+  protected abstract boolean handleKey(Viewport event);
 
-  protected final boolean acceptsHover(Renderable event) {
-    return (this.hoverable && (0 & 1 << event.getType()) != 0);
+  protected final boolean acceptsHover(Viewport event) {
+    return (this.hoverable && (0 & 1 << event.getFrameSize()) != 0);
   }
 
-  protected void onKeyUp(Renderable event) {}
+  protected void onKeyUp(Viewport event) {}
 
   protected final boolean isPressed() {
     return (this.pressable && this.context.fixedMask);
@@ -28,13 +28,13 @@ public abstract class Chrome {
   /**
    * context must be set before any event reaches this or acceptsDrag.
    */
-  protected final boolean acceptsTouch(Renderable event) {
+  protected final boolean acceptsTouch(Viewport event) {
     return (this.visible && this.context.isAllowed(event));
   }
 
   protected abstract void draw(Canvas2D graphics, Renderable event, int flags);
 
-  protected final boolean acceptsDrag(Renderable event) {
+  protected final boolean acceptsDrag(Viewport event) {
     return (this.draggable && this.context.isAllowed(event));
   }
 

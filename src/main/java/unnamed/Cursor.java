@@ -14,5 +14,5 @@ public interface Cursor {
 
     int position();
 
-    Cell next();
+    Selectable next();
 }

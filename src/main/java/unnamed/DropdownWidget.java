@@ -6,7 +6,7 @@ public class DropdownWidget extends Overlay {
 
 	ListItem model;
 
-	HostView context;
+	Viewport context;
 
 	Host itemRenderer;
 
@@ -35,18 +35,18 @@ public class DropdownWidget extends Overlay {
 	private boolean cachedOpen;
 
 	public DropdownWidget() {
-		super(Platform.getMetrics());
+		super(Services.getMetrics());
 	}
 
 	/**
 	 * A null model drops the renderer and calls onReset, and paint2 then draws nothing.
 	 */
-	public final void setModel(final ListItem model, final HostView context) {
+	public final void setModel(final ListItem model, final Viewport context) {
 		this.model = model;
 		this.context = context;
 		if (model != null) {
 			itemRenderer = model.getPeer();
-			onAttach(itemRenderer.createList(model));
+			onAttach(itemRenderer.createInfoList(model));
 		} else {
 			this.itemRenderer = null;
 			onReset();
@@ -90,7 +90,7 @@ public class DropdownWidget extends Overlay {
 			for (w = 0; w < lists.length; w++) {
 				final TextWrapper list = lists[w];
 				String text = null;
-				final TitledRef title;
+				final Caption title;
 				if ((title = model.getRef()) != null)
 					text = w == 0 ? title.title : title.subtitle;
 				if (text != null) {
@@ -174,10 +174,10 @@ public class DropdownWidget extends Overlay {
 			drawHeader(canvas);
 			canvas.drawRoundRect(x + 1, x + 1, theme - 2, theme - 2);
 		}
-		itemRenderer.renderItem(canvas, model, theme);
+		itemRenderer.drawPoint(canvas, model, theme);
 		canvas.drawSpan(x, y, 36);
 		// On non touch devices draw the up/down indicator
-		if (!Platform.isTouchDevice()) {
+		if (!Services.isTouchDevice()) {
 			final String path = new StringBuffer().append(metrics.resourceBase).append("/items/dropdown/16/").append(
 					isExpanded() ? "Up" : "Down").append(".png").toString();
 			canvas.drawImage(path, isExpanded() ? x : 0, totalHeight + 2, 36, true);
@@ -187,7 +187,7 @@ public class DropdownWidget extends Overlay {
 		canvas.anchor = Math.max(totalHeight, canvas.anchor);
 	}
 
-	public final Selectable findTarget(final InputEvent event) {
+	public final Selectable findTarget(final PointerEvent event) {
 		if (model != null)
 			return createItem(event);
 		// Without a model, the lookup resets state and finds nothing.
@@ -195,7 +195,7 @@ public class DropdownWidget extends Overlay {
 		return null;
 	}
 
-	protected void onAttach(final ItemList peer) {
+	protected void onAttach(final IndexedSource peer) {
 	}
 
 	protected void onReset() {
@@ -208,11 +208,11 @@ public class DropdownWidget extends Overlay {
 	protected void drawOverlay(final Canvas2D g, final Metrics metrics) {
 	}
 
-	protected Selectable createItem(final InputEvent event) {
+	protected Selectable createItem(final PointerEvent event) {
 		return null;
 	}
 
-	protected final boolean isHit(final InputEvent event) {
+	protected final boolean isHit(final PointerEvent event) {
 		// A hit needs x left of size, and y either above size or at most 16 pixels below bottomY.
 		if (event.x < size && (event.y < size || event.y <= (bottomY + 16)))
 			return true;
@@ -224,7 +224,7 @@ public class DropdownWidget extends Overlay {
 	}
 
 	protected final void drawHeader(final Canvas2D g) {
-		itemRenderer.renderItem(g, model);
+		itemRenderer.drawLabel(g, model);
 	}
 
 	protected int measureHeader(final Canvas2D g, final Metrics metrics) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Represents earthquake data. <P>It is used internally between source listener and layer.</P>
- * @see		QuakeWorker
+ * @see		QuakeFeed
  * @see		bt#onResult(int type, Object data, Object args)
  */
 public final class EventData
@@ -13,14 +13,14 @@ public final class EventData
 	public double latitude;
 	public double longitude;
 	public long timestamp; 
-	public ItemList attachments;  
+	public IndexedSource attachments;  
 	public Caption source;
 
 	public EventData()
 	{
 	}
 
-	public EventData(double lat, double lon, long ts, ItemList pictureList, Caption description)
+	public EventData(double lat, double lon, long ts, IndexedSource pictureList, Caption description)
 	{
 		this.latitude = lat;
 		this.longitude = lon;

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Turns canvas callbacks into InputEvent dispatches. Every handler reports the input as handled.
+ * Turns canvas callbacks into PointerEvent dispatches. Every handler reports the input as handled.
  */
-public final class GamePage extends BaseScreen implements Paintable {
+public final class GamePage extends BasePanel implements Paintable {
 
 	private final String title;
 	private final MapCanvas canvas;
@@ -18,7 +18,7 @@ public final class GamePage extends BaseScreen implements Paintable {
 	private int lastKey;
 
 	public GamePage(String title, MapCanvas canvas,
-					MapOverlay state, RecordStore2 store, IndexedSource items) {
+					MapOverlay state, Scheduler store, IndexedSource items) {
 		super(state, store, items);
 		this.title = title;
 		this.canvas = canvas;
@@ -57,12 +57,12 @@ public final class GamePage extends BaseScreen implements Paintable {
 	protected final void initContent() {
 		if (!Services.isFeatureEnabled()) {
 			// When the feature is off, an initial event is sent as soon as content is set up.
-			dispatchEvent(InputEvent.create(65536, 0, canvas));
+			dispatchEvent(PointerEvent.create(65536, 0, canvas));
 		}
 	}
 
 	public final void paint(Graphics graphics) {
-		Painter painter = new Painter(graphics, canvas.getWidth(), canvas.getHeight());
+		ScreenGraphics painter = new ScreenGraphics(graphics, canvas.getWidth(), canvas.getHeight());
 		try {
 			state.drawOn(painter);
 		}
@@ -79,7 +79,7 @@ public final class GamePage extends BaseScreen implements Paintable {
 		focusActive = false;
 		keyHeld = false;
 		lastKey = -1;
-		InputEvent event;
+		PointerEvent event;
 		if ((event = makeEvent(131072, key)) != null) {
 			if (dispatchEvent(event)) {
 				focusActive = true;
@@ -98,7 +98,7 @@ public final class GamePage extends BaseScreen implements Paintable {
 	 */
 	public final boolean handleKeyCombo(int key, int gameAction, int keyCode) {
 		lastKey = keyCode;
-		InputEvent event;
+		PointerEvent event;
 		if (focusActive) {
 			if ((event = makeEvent(262144, gameAction)) != null) {
 				if (keyHeld) {
@@ -121,7 +121,7 @@ public final class GamePage extends BaseScreen implements Paintable {
 			canvas.repaint();
 		}
 		else if (focusActive) {
-			InputEvent event;
+			PointerEvent event;
 			if ((event = makeEvent(524288, gameAction)) != null) {
 				if (keyHeld) {
 					state.findTarget(event);
@@ -139,7 +139,7 @@ public final class GamePage extends BaseScreen implements Paintable {
 
 	public final boolean isCellVisible(int x, int y) {
 		// A press that neither dispatch nor the state accepts starts dragging the map.
-		InputEvent event = InputEvent.create(1048576, x, y, canvas);
+		PointerEvent event = PointerEvent.create(1048576, x, y, canvas);
 		if (dispatchEvent(event)) {
 			dragging = false;
 			pointerDown = true;
@@ -166,7 +166,7 @@ public final class GamePage extends BaseScreen implements Paintable {
 			canvas.repaint();
 		}
 		else {
-			InputEvent event = InputEvent.create(2097152, x, y, canvas);
+			PointerEvent event = PointerEvent.create(2097152, x, y, canvas);
 			if (pointerDown) {
 				dispatchEvent(event);
 			}
@@ -178,13 +178,13 @@ public final class GamePage extends BaseScreen implements Paintable {
 	}
 
 	public final boolean containsCell(int x, int y) {
-		InputEvent event;
+		PointerEvent event;
 		if (dragging) {
 			state.resetOffset();
 			canvas.repaint();
 		}
 		else {
-			event = InputEvent.create(4194304, x, y, canvas);
+			event = PointerEvent.create(4194304, x, y, canvas);
 			if (pointerDown) {
 				// A repaint happens only when the release was dispatched and a popup was
 				// dismissed.
@@ -209,7 +209,7 @@ public final class GamePage extends BaseScreen implements Paintable {
 	 * Only the four directions and FIRE map to codes. Any other key yields null, so no event is
 	 * built.
 	 */
-	private InputEvent makeEvent(int id, int key) {
+	private PointerEvent makeEvent(int id, int key) {
 		int code;
 		switch (key) {
 			case Canvas.LEFT:
@@ -231,7 +231,7 @@ public final class GamePage extends BaseScreen implements Paintable {
 				code = 0;
 			break;
 		}
-		return 0 != id && 0 != code? InputEvent.create(id, code, canvas) : null;
+		return 0 != id && 0 != code? PointerEvent.create(id, code, canvas) : null;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import java.util.Random;
  * camera flies from item to item. Each mode routes through its own CompositeLayer, and the map
  * layers belong to both.
  */
-public final class GameScreen implements Dispatcher, Pane {
-    private final Renderable view;
+public final class GameScreen implements CommandHandler, InputHandler {
+    private final HostView view;
     private final Scheduler scheduler;
     private final Camera camera;
     private final Viewport mapRenderer;
@@ -38,12 +38,12 @@ public final class GameScreen implements Dispatcher, Pane {
     private final CompositeLayer playingHandlers;
     private final TileMapView trailLayer;
     private final LoadingIndicator adManager;
-    private final MenuItem homeCommand;
-    private final MenuGrid menuLayer;
+    private final Command2 homeCommand;
+    private final MenuGrid2 menuLayer;
     private final MenuGrid2 settings;
     private final ContentDialog infoPanel;
     private final int menuIndex;
-    private Cell pressedElement;
+    private Selectable pressedElement;
     private Random random = new Random(System.currentTimeMillis());
 
 
@@ -51,7 +51,7 @@ public final class GameScreen implements Dispatcher, Pane {
      * chrome must be a QuakeLayerBase or the cast throws. With a null worker there is no
      * adManager, and every ad step is skipped.
      */
-    public GameScreen(Renderable view, Scheduler scheduler, Camera camera, Chrome chrome, AdProvider adProvider, Worker worker, ItemList list1, ItemList list2, MenuItem homeCommand, MenuItem leftCommand, MenuItem rightCommand) {
+    public GameScreen(HostView view, Scheduler scheduler, Camera camera, Chrome chrome, AdProvider adProvider, Worker worker, IndexedSource list1, IndexedSource list2, Command2 homeCommand, Command2 leftCommand, Command2 rightCommand) {
         this.view = view;
         this.scheduler = scheduler;
         this.camera = camera;
@@ -71,10 +71,10 @@ public final class GameScreen implements Dispatcher, Pane {
         normalHandlers.addChild(bubbleLayer = new DialWidget(camera, mapRenderer));
         playingHandlers.addChild(bubbleLayer);
         // The control bar, settings and info panel exist only in normal mode.
-        normalHandlers.addChild(new ControlBar(Platform.getCurrentMenu(), homeCommand, leftCommand, null, null, rightCommand));
-        normalHandlers.addChild(settings = new MenuGrid2(Platform.getCurrentMenu(), list1));
-        normalHandlers.addChild(infoPanel = new ContentDialog(Platform.getCurrentMenu(), scheduler));
-        normalHandlers.addChild(menuLayer = new MenuGrid(Platform.getCurrentMenu(), list2));
+        normalHandlers.addChild(new ControlBar(Services.getCurrentMenu(), homeCommand, leftCommand, null, null, rightCommand));
+        normalHandlers.addChild(settings = new MenuGrid2(Services.getCurrentMenu(), list1));
+        normalHandlers.addChild(infoPanel = new ContentDialog(Services.getCurrentMenu(), scheduler));
+        normalHandlers.addChild(menuLayer = new MenuGrid2(Services.getCurrentMenu(), list2));
         playingHandlers.addChild(menuLayer);
         if (worker != null) {
             playingHandlers.addChild(adManager = new LoadingIndicator(worker));
@@ -188,7 +188,7 @@ public final class GameScreen implements Dispatcher, Pane {
     }
 
     public final void paint2(Canvas2D canvas) {
-        canvas.setFont(Platform.getCurrentMenu().font);
+        canvas.setFont(Services.getCurrentMenu().font);
         canvas.flush();
         int height = canvas.getHeight();
         mapRenderer.project(camera.getPosition());
@@ -211,53 +211,53 @@ public final class GameScreen implements Dispatcher, Pane {
         return true;
     }
 
-    public final Cell findTarget(PointerEvent key) {
+    public final Selectable findTarget(PointerEvent key) {
         if (playing) {
-            Cell marker;
+            Selectable marker;
             // Tapping a shown ad performs its item and leaves playing mode at once.
-            if (adManager != null && adManager.animating && (marker = adManager.findTarget(key)) != null && (marker instanceof MenuItem)) {
-                Platform.currentScreen.perform((MenuItem) marker);
+            if (adManager != null && adManager.animating && (marker = adManager.findTarget(key)) != null && (marker instanceof Command2)) {
+                Services.currentScreen.handleCommand((Command2) marker);
                 resetGame();
                 key.repaint();
                 return marker;
             }
             // Input is ignored once the round has ended and is waiting out its pause.
             if (!waiting) {
-                if (key.isPointer()) {
+                if (key.hasModifiers()) {
                     long time = System.currentTimeMillis();
-                    if (key.isPress()) {
+                    if (key.isDragging()) {
                         touchDownTime = time;
-                    } else if (key.isRelease()) {
+                    } else if (key.isAction()) {
                         // a long press or a double tap ends the round
                         if (touchDownTime > 0 && time - touchDownTime > 750 || lastTapTime > 0 && time - lastTapTime < 1000) {
                             endRound();
                         }
                         lastTapTime = time;
                     }
-                } else if (key.isRelease()) {
+                } else if (key.isAction()) {
                     endRound();
                 }
             }
             // In playing mode no element ever becomes pressed.
-            return MenuItem.NONE;
+            return Command2.NONE;
         }
-        if (infoPanel.showing && key.isPress()) {
+        if (infoPanel.showing && key.isDragging()) {
             infoPanel.dismiss();
         }
-        Cell found = normalHandlers.findTarget(key);
+        Selectable found = normalHandlers.findTarget(key);
         pressedElement = Selection.setCurrent(pressedElement, found, key);
-        if (key.isRelease()) {
+        if (key.isAction()) {
             // Only a pointer release or key code 128 activates the pressed element.
-            if (key.isPointer() || (key.isKey() && key.keyCode == 128)) {
+            if (key.hasModifiers() || (key.hasButton() && key.state == 128)) {
                 boolean handled = pressedElement != null;
                 if (handled) {
-                    Cell item = pressedElement;
+                    Selectable item = pressedElement;
                     // The element is cleared before the command runs, because handleCommand can
                     // reach leaveMenu, which also deactivates it.
                     pressedElement.deactivate();
                     pressedElement = null;
-                    if (item instanceof MenuItem) {
-                        handleCommand((MenuItem) item);
+                    if (item instanceof Command2) {
+                        handleCommand((Command2) item);
                     }
                 }
                 if (handled) {
@@ -272,7 +272,7 @@ public final class GameScreen implements Dispatcher, Pane {
     /**
      * While playing, any command ends the round, and only once.
      */
-    public final boolean handleCommand(MenuItem command) {
+    public final boolean handleCommand(Command2 command) {
         if (playing) {
             if (!waiting) {
                 endRound();
@@ -296,7 +296,7 @@ public final class GameScreen implements Dispatcher, Pane {
         // pick step. Id 31 starts a normal round and 35 one with z set.
         if (commandId != 5 && commandId != 90) {
             if (commandId == 1 || commandId == 2) {
-                Platform.currentScreen.perform(command);
+                Services.currentScreen.handleCommand(command);
                 dismissMenu(false);
                 return true;
             }
@@ -305,11 +305,11 @@ public final class GameScreen implements Dispatcher, Pane {
             } else if (commandId == 35) {
                 startRound(true);
             } else {
-                Platform.currentScreen.perform(command);
+                Services.currentScreen.handleCommand(command);
             }
         } else {
             String text = command.getText();
-            HelpPage help = new HelpPage(Platform.getCurrentMenu(), Platform.currentScreen.getHelp(text));
+            TreeItemRenderer help = new TreeItemRenderer(Services.getCurrentMenu(), Services.currentScreen.getHelpContent(text));
             infoPanel.setContent(help);
         }
         dismissMenu(true);
@@ -317,11 +317,11 @@ public final class GameScreen implements Dispatcher, Pane {
     }
 
     /**
-     * When Platform.isFeatureEnabled() is false, the screen re-runs its own target lookup after
+     * When Services.isFeatureEnabled() is false, the screen re-runs its own target lookup after
      * each change.
      */
     private void requestRefresh() {
-        if (!Platform.isFeatureEnabled()) {
+        if (!Services.isFeatureEnabled()) {
             findTarget(PointerEvent.create(65536, 0, view));
         }
     }
@@ -355,18 +355,18 @@ public final class GameScreen implements Dispatcher, Pane {
         long now = System.currentTimeMillis();
         // 10800000 ms is 3 hours, and 86400000 ms below is 24 hours.
         long older = now - 10800000;
-        resultCursor = new QueryCursor(dataStore.view, dataStore.config.selection, null, -1);
+        resultCursor = new ItemGroup(dataStore.view, dataStore.config.selection, null, -1);
         randomMode = false;
         int maxRows = z ? 1 : 10;
         int count;
         if (z) {
-            count = dataStore.countBetween((ItemCollector) resultCursor);
+            count = dataStore.countBetween((ResultSink) resultCursor);
         } else {
             // Normal rounds take up to 10 items from the last 3 hours, then fill the remaining
             // slots from 3 to 24 hours back.
-            count = dataStore.countBetween((ItemCollector) resultCursor, older, -1L, maxRows);
+            count = dataStore.countBetween((ResultSink) resultCursor, older, -1L, maxRows);
             if (count < maxRows) {
-                count += dataStore.countBetween((ItemCollector) resultCursor, now - 86400000, older, maxRows - count);
+                count += dataStore.countBetween((ResultSink) resultCursor, now - 86400000, older, maxRows - count);
             }
         }
         if (count == 0) {
@@ -378,12 +378,12 @@ public final class GameScreen implements Dispatcher, Pane {
                 double lat = -40 + random.nextDouble() * 110.0D;
                 double lon = -170 + random.nextDouble() * 340.0D;
                 StringBuffer label = new StringBuffer();
-                Coords.formatLatitude(label, lat);
+                CoordFormat.formatLatitude(label, lat);
                 label.append(" ");
-                Coords.formatLongitude(label, lon);
-                PlaceholderItem qItem = new PlaceholderItem(new Caption(label.toString(), " ddd"), dataStore);
+                CoordFormat.formatLongitude(label, lon);
+                PositionedItem qItem = new PositionedItem(new Caption(label.toString(), " ddd"), dataStore);
                 dataStore.view.place(lat, lon, qItem);
-                ((ItemCollector) resultCursor).add(qItem);
+                ((ResultSink) resultCursor).add(qItem);
                 count++;
             }
         }
@@ -411,7 +411,7 @@ public final class GameScreen implements Dispatcher, Pane {
                     synchronized (adManager.lock) {
                         // request a new ad when the last request is old or enough rounds have passed
                         if ((System.currentTimeMillis() - adManager.lastRequestTime > 300000L || ++adManager.requestCount > 5) && adManager.loader.pendingCount() == 0) {
-                            adManager.loader.enqueue(new Request("ad", (byte) 0), false);
+                            adManager.loader.enqueue(new ValueHolder("ad", (byte) 0), false);
                         }
                     }
                     return;

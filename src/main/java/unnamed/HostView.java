@@ -14,20 +14,4 @@ public interface HostView {
     void repaint();
 
     void repaint(int x, int y, int width, int height);
-
-    GeoPoint getMenu();
-
-    int getSelection();
-
-    int getName();
-
-    Rect getItem(CoordMapper mapper);
-
-    int getFrameSize();
-
-    int getCount();
-
-    CoordMapper getState();
-
-    void drawWith(Canvas2D canvas, boolean firstOption, boolean secondOption);
 }

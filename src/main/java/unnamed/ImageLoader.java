@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Loads images from bundled resources first, then from the record store. processItem fetches over
  * HTTP and may save the downloaded bytes in that store.
  */
-public final class ImageLoader extends BackgroundLoader implements AdProvider {
+public final class ImageLoader extends Worker implements AdProvider {
 
     public static boolean useResPath;
     private final RecordStorage store;

@@ -8,7 +8,7 @@ import java.util.Random;
  */
 public final class IndicatorBar extends NewsPanel {
 
-    private final RecordStore2 ticker;
+    private final Scheduler ticker;
     public final HostView layout;
     public boolean dirty;
     public int activeCount;
@@ -30,7 +30,7 @@ public final class IndicatorBar extends NewsPanel {
     public final Object lock = new Object();
     private final Random random = new Random();
 
-    public IndicatorBar(Metrics metrics, RecordStore2 ticker, HostView layout) {
+    public IndicatorBar(Metrics metrics, Scheduler ticker, HostView layout) {
 
         super(metrics, 1);
 
@@ -279,7 +279,7 @@ public final class IndicatorBar extends NewsPanel {
 
                             case 3: {
 
-                                name = "Cell";
+                                name = "Selectable";
 
                                 break;
                             }

@@ -15,5 +15,5 @@ public interface InputHandler {
 
     boolean acceptsKeys();
 
-    Selectable findTarget(InputEvent event);
+    Selectable findTarget(PointerEvent event);
 }

@@ -5,7 +5,7 @@ import java.util.Random;
 public final
 class ItemGroup extends ListCursor implements ListItem, ResultSink {
 
-	public ItemGroup(CoordMapper parent, Renderable renderer, Dispatcher host, int count) {
+	public ItemGroup(CoordMapper parent, Renderable renderer, Host host, int count) {
 		this.parent = parent;
 		this.renderer = renderer;
 		this.host = host;
@@ -24,7 +24,7 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 		    && area.top <= bounds.bottom && area.bottom >= bounds.top;
 	}
 
-	public final Dispatcher getPeer() {
+	public final Host getPeer() {
 		return host;
 	}
 
@@ -138,7 +138,7 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 	public final ObjectList pending;
 	public final ObjectList removed;
 	public int count;
-	public final Dispatcher host;
+	public final Host host;
 	public int revision;
 	private Rect bounds;
 	public Rect cachedBounds;

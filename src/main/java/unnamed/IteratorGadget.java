@@ -90,11 +90,11 @@ public final class IteratorGadget extends Overlay {
         }
     }
 
-    public final Selectable findTarget(InputEvent event) {
+    public final Selectable findTarget(PointerEvent event) {
 
         Command2 r = null;
 
-        if (visible && event.isPointer()) {
+        if (visible && event.hasModifiers()) {
 
             int x = event.x;
             int y = event.y;

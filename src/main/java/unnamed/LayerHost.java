@@ -10,7 +10,7 @@ public interface LayerHost
 	float scaleBy(float delta);
 	float scaleTo(float level, float limit);
 	float getZoom();
-	LayerSpec[] getLayers();
+	LayerFactory[] getLayers();
 	Renderable getRenderer();
-	Worker createLayerView(LayerSpec layer);
+	Worker createLayerView(LayerFactory layer);
 }

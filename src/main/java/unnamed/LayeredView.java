@@ -7,17 +7,17 @@ import javax.microedition.lcdui.Graphics;
  * Stacks a primary and an optional secondary InputHandler on one MapCanvas. Key and pointer input
  * only ever go to the primary.
  */
-public final class LayeredView implements Host, Paintable, InputHandler {
+public final class LayeredView implements Page, Paintable, InputHandler {
 
     private final String name;
     private final MapCanvas view;
     private final InputHandler primary;
     private final InputHandler secondary;
-    private final Host commandHandler;
+    private final CommandHandler commandHandler;
     private final Command2 rightKey;
     private final Command2 leftKey;
 
-    public LayeredView(String name, MapCanvas view, InputHandler primary, InputHandler secondary, Host commandHandler, Command2 rightKey, Command2 leftKey) {
+    public LayeredView(String name, MapCanvas view, InputHandler primary, InputHandler secondary, CommandHandler commandHandler, Command2 rightKey, Command2 leftKey) {
 
         this.name = name;
         this.view = view;
@@ -99,9 +99,9 @@ public final class LayeredView implements Host, Paintable, InputHandler {
 
     public final void paint(Graphics graphics) {
 
-        // Both layers draw through one Painter sized to the view. The primary is drawn first so
+        // Both layers draw through one ScreenGraphics sized to the view. The primary is drawn first so
         // the secondary ends up on top, and the secondary is drawn even if the primary throws.
-        Painter copy = new Painter(graphics, view.getWidth(), view.getHeight());
+        ScreenGraphics copy = new ScreenGraphics(graphics, view.getWidth(), view.getHeight());
 
         try {
 
@@ -121,7 +121,7 @@ public final class LayeredView implements Host, Paintable, InputHandler {
 
     public final boolean isKeyHeld(int gameAction) {
 
-        InputEvent ev;
+        PointerEvent ev;
 
         // The key is reported handled whenever the primary accepts keys and the action maps to a
         // key, whatever findTarget returns.
@@ -137,7 +137,7 @@ public final class LayeredView implements Host, Paintable, InputHandler {
 
     public final boolean handleKeyCombo(int keyCode, int gameAction, int count) {
 
-        InputEvent ev;
+        PointerEvent ev;
 
         if (primary.acceptsKeys() && (ev = buildKeyEvent(262144, gameAction)) != null) {
 
@@ -154,7 +154,7 @@ public final class LayeredView implements Host, Paintable, InputHandler {
         // Only x and y reach the event; width and height are not forwarded.
         if (primary.acceptsKeys()) {
 
-            primary.findTarget(InputEvent.create(2097152, x, y, view));
+            primary.findTarget(PointerEvent.create(2097152, x, y, view));
 
             return true;
         }
@@ -164,7 +164,7 @@ public final class LayeredView implements Host, Paintable, InputHandler {
 
     public final boolean isPointInside(int keyCode, int gameAction) {
 
-        InputEvent ev;
+        PointerEvent ev;
 
         if (primary.acceptsKeys() && (ev = buildKeyEvent(524288, gameAction)) != null) {
 
@@ -207,7 +207,7 @@ public final class LayeredView implements Host, Paintable, InputHandler {
 
         if (primary.acceptsKeys()) {
 
-            primary.findTarget(InputEvent.create(1048576, x, y, view));
+            primary.findTarget(PointerEvent.create(1048576, x, y, view));
 
             return true;
         }
@@ -219,7 +219,7 @@ public final class LayeredView implements Host, Paintable, InputHandler {
 
         if (primary.acceptsKeys()) {
 
-            primary.findTarget(InputEvent.create(4194304, x, y, view));
+            primary.findTarget(PointerEvent.create(4194304, x, y, view));
 
             return true;
         }
@@ -236,7 +236,7 @@ public final class LayeredView implements Host, Paintable, InputHandler {
      * Maps UP, DOWN, LEFT, RIGHT and FIRE to the bits 16, 32, 4, 8 and 128. Any other action, or a
      * type of 0, gives null, so callers report the key unhandled.
      */
-    private InputEvent buildKeyEvent(int type, int gameAction) {
+    private PointerEvent buildKeyEvent(int type, int gameAction) {
 
         int keyCode = 0;
 
@@ -278,7 +278,7 @@ public final class LayeredView implements Host, Paintable, InputHandler {
             }
         }
 
-        if (type != 0 && keyCode != 0) return InputEvent.create(type, keyCode, view);
+        if (type != 0 && keyCode != 0) return PointerEvent.create(type, keyCode, view);
 
         return null;
     }

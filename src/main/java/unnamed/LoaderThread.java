@@ -1,9 +1,9 @@
 package unnamed;
 
 final class LoaderThread extends Thread {
-    private final Loader loader;
+    private final AdLoader loader;
 
-    LoaderThread(Loader loader) {
+    LoaderThread(AdLoader loader) {
         this.loader = loader;
     }
 
@@ -15,7 +15,7 @@ final class LoaderThread extends Thread {
         try {
             this.loader.status = 1;
 
-            Loader.load(this.loader);
+            AdLoader.load(this.loader);
 
         } catch (Exception e) {
             e.printStackTrace();

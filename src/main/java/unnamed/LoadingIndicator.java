@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LoadingIndicator implements ResultHandler, Pane {
+public final class LoadingIndicator implements ResultHandler, InputHandler {
   final Worker worker;
   private String message;
   private Object icon;
@@ -84,15 +84,15 @@ public final class LoadingIndicator implements ResultHandler, Pane {
     return this.animating;
   }
 
-  public final Cell findTarget(PointerEvent event) {
+  public final Selectable findTarget(PointerEvent event) {
     if (!this.animating)
       return null;
     int top = this.baseY - this.iconHeight;
     int bottom = this.baseY + this.iconHeight;
     // A release inside the band, or key 128, yields item 909 carrying the shown message.
-    if (event.isReleased() && ((event.isPointer() && event.y >= top
-        && event.y <= bottom) || (event.isKey() && event.keyCode == 128)))
-      return new MenuItem(909, this.shownMessage);
+    if (event.isAction() && ((event.hasModifiers() && event.y >= top
+        && event.y <= bottom) || (event.hasButton() && event.state == 128)))
+      return new Command2(909, this.shownMessage);
     return null;
   }
 

@@ -52,7 +52,7 @@ public final class MapActivity extends NavigationController implements ResultHan
       // The camera is selected before the canvas and pages are built, so they start from the
       // restored view.
       this.stateHolder.selectState(this.state);
-      Startup.begin();
+      WorkerPool.start();
       this.display = new MapCanvas(Display.getDisplay(super.midlet));
       this.mapLayers = new IndicatorBar(this.settings, this.display, this.display);
    }
@@ -62,13 +62,13 @@ public final class MapActivity extends NavigationController implements ResultHan
       this.mapController = new OverlayLayer(this.stateHolder, this.projection, this.display);
       OverlayLayer controller = this.mapController;
       // The controller's items are rebuilt from the world's layers. Each layer must also be a
-      // MapItem or the cast throws.
+      // MaskedScreen or the cast throws.
       controller.items.clear();
       controller.selectedItem = null;
-      LayerView[] layers;
+      LayerFactory[] layers;
       if((layers = controller.world.getLayers()) != null) {
          for(int i = 0; i < layers.length; ++i) {
-            controller.addItem((MapItem)layers[i]);
+            controller.addItem((MaskedScreen)layers[i]);
          }
       }
 
@@ -138,11 +138,11 @@ public final class MapActivity extends NavigationController implements ResultHan
       }
    }
 
-   protected final Host createPage(String name) {
+   protected final Page createPage(String name) {
       if("map".equals(name)) {
          // The map page is built once and reused. Later visits only resend the camera.
          if(this.mapScreen == null) {
-            MapView mapView = new MapView(this.stateHolder, this.projection, this.display, this.mapController);
+            ScreenController mapView = new ScreenController(this.stateHolder, this.projection, this.display, this.mapController);
             this.mapScreen = new GamePage(name, this.display, mapView, this.display, this.info.getChildren());
             this.mapScreen.addView(this.mapLayers);
             // The controller needs its view set before the first refresh.
@@ -174,7 +174,7 @@ public final class MapActivity extends NavigationController implements ResultHan
             tileLoader.setFileExt("jpg");
             tileLoader.setScale(3);
             GameScreen gameScreen = new GameScreen(canvas, canvas, this.state, this.mapController.findItem("quakes"), tileLoader, this.info.getImage(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
-            ActivityHost host = new ActivityHost(name, canvas, gameScreen, this.mapLayers, gameScreen, leftCommand, rightCommand);
+            LayeredView host = new LayeredView(name, canvas, gameScreen, this.mapLayers, gameScreen, leftCommand, rightCommand);
             return host;
          } else {
             // Unknown page names give no page.
@@ -183,7 +183,7 @@ public final class MapActivity extends NavigationController implements ResultHan
       }
    }
 
-   protected final void attachPage(Host page) {
+   protected final void attachPage(Page page) {
       // Clearing the listener makes onResult handle location results itself.
       if(page instanceof ResultHandler) {
          this.listener = (ResultHandler)page;
@@ -201,7 +201,7 @@ public final class MapActivity extends NavigationController implements ResultHan
 
    }
 
-   protected final void detachPage(Host page) {
+   protected final void detachPage(Page page) {
       if(page != null) {
          page.refreshAll();
       }
@@ -263,6 +263,10 @@ public final class MapActivity extends NavigationController implements ResultHan
    }
 
    public final SelectionListener getSink() {
+      return this;
+   }
+
+   public final ResultHandler getListener() {
       return this;
    }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Full screen canvas that forwards key and pointer input to a listener,
  * throttling key repeats and pointer drags.
  */
-public final class MapCanvas extends Canvas implements Host, RecordStore2, InputHandler, HostView {
+public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, InputHandler, HostView {
 
     private final Display display;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MaskedScreen extends ScreenDescriptor {
+public final class MaskedScreen extends LayerFactory {
 
     private final int mask;
     final int maskBase;
@@ -37,7 +37,7 @@ public final class MaskedScreen extends ScreenDescriptor {
         refreshDelay = 500;
     }
 
-    public final boolean isAllowed(HostView view) {
+    public final boolean isAllowed(Viewport view) {
 
         // Java masks the shift to 5 bits, so a frame size of 32 tests the same bit as 0.
         if ((mask & (1 << view.getFrameSize())) == 0) return false;

@@ -66,7 +66,7 @@ public final class MenuGrid2 extends PagedGrid {
 
                 canvas.drawTiledText(palette.pick(0, isActive), palette.edgeLeft, palette.edgeMid, palette.edgeRight, baseX + cellPadding, baseY + cellPadding, cellW - 2 * cellPadding, cellH - 2 * cellPadding);
 
-                TitledRef title;
+                Caption title;
                 String caption;
                 boolean hasCaption = false;
 

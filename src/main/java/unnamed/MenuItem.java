@@ -10,7 +10,7 @@ public class MenuItem {
    /**
     * Plain items have no children; subclasses override to return them.
     */
-   public ItemList getChildren() {
+   public IndexedSource getChildren() {
       return null;
    }
 

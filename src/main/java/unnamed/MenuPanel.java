@@ -78,7 +78,7 @@ public final class MenuPanel extends DropdownWidget {
 		int clipRight = viewportWidth - 1;
 		Command2 subItem;
 		String iconPath;
-		TextLabel model;
+		Caption model;
 		String name;
 		if (subItems != null) {
 			itemY += itemHeight;
@@ -145,7 +145,7 @@ public final class MenuPanel extends DropdownWidget {
 				currentSize = sizeCodes[i];
 
 				Object label;
-				sizeLabel = (label = itemRenderer.describe(subject, context.current(), currentSize)) != null? label.toString() : null;
+				sizeLabel = (label = itemRenderer.getInfoText(subject, context.getMenu(), currentSize)) != null? label.toString() : null;
 			}
 			catch (Exception e) {
 				sizeLabel = null;
@@ -173,10 +173,10 @@ public final class MenuPanel extends DropdownWidget {
 		return expanded? itemStep : 0;
 	}
 
-	protected final Selectable createItem(InputEvent event) {
+	protected final Selectable createItem(PointerEvent event) {
 		Command2 selection = null;
-		if (event.isPointer()) {
-			if (event.isPress()) {
+		if (event.hasModifiers()) {
+			if (event.isDragging()) {
 				// A press on empty space still updates the state while an item is already pressed.
 				if ((selection = findItemAt(event)) != null || pressedItem != null) {
 					pressedItem = hoveredItem = Selection.select(pressedItem, selection, event);
@@ -186,7 +186,7 @@ public final class MenuPanel extends DropdownWidget {
 				selection = findItemAt(event);
 				hoveredItem = Selection.select(hoveredItem, selection, event);
 				if (selection != null) {
-					if (event.isRelease()) {
+					if (event.isAction()) {
 						pressedItem = null;
 						hoveredItem = null;
 						// Releasing on the back item toggles the expanded row.
@@ -202,26 +202,26 @@ public final class MenuPanel extends DropdownWidget {
 				}
 			}
 		}
-		else if (event.isKey()) {
-			if (event.type == 128 && hoveredItem != null && expanded) {
-				showHint = !event.isRelease();
-				if (!event.isConsumed()) {
+		else if (event.hasButton()) {
+			if (event.state == 128 && hoveredItem != null && expanded) {
+				showHint = !event.isAction();
+				if (!event.isPressed()) {
 					event.repaint();
 				}
 				return hoveredItem;
 			}
 			// Codes 16 and 32 are the up and down codes built by GamePage.makeEvent. They act on
 			// the back item and toggle only on release.
-			if (event.type == 32 || event.type == 16) {
+			if (event.state == 32 || event.state == 16) {
 				selection = backItem;
 
-				if (event.isRelease()) {
+				if (event.isAction()) {
 					expanded = !expanded;
 					event.repaint();
 				}
 			}
 			else if (subItems != null && expanded) {
-				if (event.isMove()) {
+				if (event.isScroll()) {
 					// The index is subtracted because index 0 is drawn rightmost, so a move to the
 					// right lowers it.
 					subIndex -= event.getDeltaX();
@@ -244,7 +244,7 @@ public final class MenuPanel extends DropdownWidget {
 		return expanded;
 	}
 
-	private Command2 findItemAt(InputEvent event) {
+	private Command2 findItemAt(PointerEvent event) {
 		Command2 item = null;
 		int targetIndex = 0;
 		if (isHit(event)) {

@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public abstract
-class NavigationController implements Context, Dispatcher {
+class NavigationController implements CommandLabelProvider, Dispatcher {
 
 	/**
 	 * Requires Services.settings to be registered before this runs.
@@ -54,7 +54,7 @@ class NavigationController implements Context, Dispatcher {
 
 	protected abstract void onDestroy();
 
-	public final Context getRoot() {
+	public final CommandLabelProvider getRoot() {
 		return this;
 	}
 
@@ -65,6 +65,16 @@ class NavigationController implements Context, Dispatcher {
 	public final Metrics getSettings() {
 		return settings;
 	}
+
+	public final WeakObjectCache getCache() {
+		return cache;
+	}
+
+	public abstract SelectionListener getSink();
+
+	public abstract ResultHandler getListener();
+
+	public abstract MenuItem getHelpContent(String key);
 
 	/**
 	 * Tasks go through the current page, or onto the display's event thread when there is none.
@@ -109,7 +119,7 @@ class NavigationController implements Context, Dispatcher {
 	private boolean navigateTo(String url) {
 		try {
 			if (currentPage == null || url.equals(currentPage.getName()) == false) {
-				Dispatcher target = createPage(url);
+				Page target = createPage(url);
 				if (target != null) {
 					String name = currentPage != null ? currentPage.getName() : null;
 					detachPage(currentPage);
@@ -128,18 +138,19 @@ class NavigationController implements Context, Dispatcher {
 		return false;
 	}
 
-	protected abstract Dispatcher createPage(String name);
+	protected abstract Page createPage(String name);
 
-	protected abstract void detachPage(Dispatcher task);
+	protected abstract void detachPage(Page task);
 
-	protected abstract void attachPage(Dispatcher task);
+	protected abstract void attachPage(Page task);
 
 	protected abstract boolean handleOther(Command2 command);
 
 	private boolean started;
-	public Dispatcher currentPage;
+	public Page currentPage;
 	private ObjectList history;
 	private CoordFormat labels;
+	private final WeakObjectCache cache = new WeakObjectCache();
 	public Metrics settings;
 	public AdMidlet midlet;
 

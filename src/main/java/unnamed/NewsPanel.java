@@ -92,8 +92,8 @@ class NewsPanel extends SteppedSelector implements HostView {
 		}
 	}
 
-	public final Selectable findTarget(InputEvent event) {
-		if ( needsRefresh == false && event.isPointer () == false) {
+	public final Selectable findTarget(PointerEvent event) {
+		if ( needsRefresh == false && event.hasModifiers() == false) {
 			return null;
 		}
 		return createTarget(event);
@@ -203,7 +203,7 @@ class NewsPanel extends SteppedSelector implements HostView {
 	protected void drawOverlay(Canvas2D canvas) {
 	}
 
-	protected Selectable createTarget(InputEvent event) {
+	protected Selectable createTarget(PointerEvent event) {
 		return null;
 	}
 

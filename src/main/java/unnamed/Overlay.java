@@ -1,7 +1,7 @@
 package unnamed;
 
-public abstract class Overlay implements Pane {
-    protected final Theme metrics;
+public abstract class Overlay implements InputHandler {
+    protected final Metrics metrics;
     protected final int margin;
     protected final int theme;
     protected final int size;
@@ -10,7 +10,7 @@ public abstract class Overlay implements Pane {
     /**
      * Example: baseUnit 2 and baseSize 16 give margin 10, size 36 and spacing 22.
      */
-    public Overlay(Theme styleSettings) {
+    public Overlay(Metrics styleSettings) {
         this.metrics = styleSettings;
         this.margin = 6 + (this.metrics.baseUnit * 2);
         this.theme = this.metrics.baseSize;
@@ -37,7 +37,7 @@ public abstract class Overlay implements Pane {
     /**
      * Loads path + theme + "/" + icon + ".png", for example "img/16/a5-s1.png".
      */
-    protected final void drawIcon(Canvas2D g, MenuItem icon, int xc, int yc, int anchor, String path) {
+    protected final void drawIcon(Canvas2D g, Command2 icon, int xc, int yc, int anchor, String path) {
         g.drawImage(new StringBuffer().append(path).append(this.theme).append("/").append(icon).append(".png").toString(), xc, yc, anchor, true);
     }
 }

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class Overlay2 implements InputHandler {
 
-	private final Widget chrome;
-	private final HostView content;
+	private final Chrome chrome;
+	private final Viewport content;
 
-	public Overlay2(Widget chrome, HostView content) {
+	public Overlay2(Chrome chrome, Viewport content) {
 		this.chrome = chrome;
 		this.content = content;
 	}
@@ -31,7 +31,7 @@ public final class Overlay2 implements InputHandler {
 		return false;
 	}
 
-	public final Selectable findTarget(InputEvent event) {
+	public final Selectable findTarget(PointerEvent event) {
 		return null;
 	}
 

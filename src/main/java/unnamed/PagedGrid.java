@@ -39,7 +39,7 @@ public abstract class PagedGrid extends NewsPanel {
 		String names = "";
 		String hints = "";
 		for (int i = 0; i < itemCount; i++) {
-			TextLabel model;
+			Caption model;
 			String name;
 			String hint;
 			// Keeps the longest title and hint of all items. On equal length the earlier item
@@ -66,10 +66,10 @@ public abstract class PagedGrid extends NewsPanel {
 		selectedColumn = 0;
 	}
 	
-	protected final Selectable createTarget(InputEvent event) {
+	protected final Selectable createTarget(PointerEvent event) {
 		Selectable next = null;
 		
-		if (event.isPointer()) {
+		if (event.hasModifiers()) {
 			int px = event.x - getScrollY();
 			int py = event.y - offsetY;
 			
@@ -90,17 +90,17 @@ public abstract class PagedGrid extends NewsPanel {
 				next = (Selectable) items.getItem(index);
 			}
 		}
-		else if (event.isKey()) {
-			if (event.type == 128) {
-				hovered = !event.isRelease();
-				if (!event.isConsumed()) {
+		else if (event.hasButton()) {
+			if (event.state == 128) {
+				hovered = !event.isAction();
+				if (!event.isPressed()) {
 					event.repaint();
 				}
 			}
 			else {
 				hovered = false;
 			}
-			if (event.isMove()) {
+			if (event.isScroll()) {
 				// With a single row, vertical moves also step the column.
 				if (rows == 1) {
 					selectedColumn += (event.getDeltaX() != 0? event.getDeltaX() : event.getDeltaY());
@@ -138,16 +138,16 @@ public abstract class PagedGrid extends NewsPanel {
 										int x, int y, int inset, int width, int totalHeight) {
 		int height;
 		if (selected) {
-			canvas.setColor(Palette.SHADOW);
+			canvas.setColor(Metrics.SHADOW);
 			canvas.setAlpha(9);
-			canvas.drawBox(x, y + inset, width, totalHeight, Palette.FILL, Palette.FILL);
-			canvas.setColor(Palette.SHADOW);
+			canvas.drawBox(x, y + inset, width, totalHeight, Metrics.FILL, Metrics.FILL);
+			canvas.setColor(Metrics.SHADOW);
 			// This is the larger half: a totalHeight of 9 gives 5.
 			height = totalHeight - (totalHeight / 2);
-			canvas.drawBox(x, y + inset, width, height, Palette.FILL, Palette.FILL);
+			canvas.drawBox(x, y + inset, width, height, Metrics.FILL, Metrics.FILL);
 		}
 		if (count > 0) {
-			canvas.setColor(Palette.LINE);
+			canvas.setColor(Metrics.LINE);
 			canvas.drawLine(5, y, width - 6, y);
 		}
 	}

@@ -121,7 +121,7 @@ public final class QuakeFeed extends Worker {
    /**
     * Returns null for rows with fewer than 10 fields, a magnitude below 2.5, or any parse error.
     */
-   private static EventData parseEvent(ItemList fields) {
+   private static EventData parseEvent(IndexedSource fields) {
       if (fields.size() >= 10) {
          try {
             EventData event;
@@ -190,9 +190,9 @@ public final class QuakeFeed extends Worker {
       Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
       try {
          String[] parts = TextUtil.split(s, ',');
-         ItemList dateParts = TextUtil.splitWords(parts[1]
+         IndexedSource dateParts = TextUtil.splitWords(parts[1]
             .trim());
-         ItemList timeParts = TextUtil.splitWords(parts[2]
+         IndexedSource timeParts = TextUtil.splitWords(parts[2]
             .trim());
          c.set(Calendar.YEAR,
             TextUtil.parseIntRange((String) timeParts.getItem(0), 0, 4));

@@ -5,7 +5,7 @@ package unnamed;
  * visible items, answers area, time range and random queries and supplies
  * info texts and commands for single items.
  */
-public abstract class QuakeLayerBase extends Widget implements Host
+public abstract class QuakeLayerBase extends Chrome implements Host
 {
 	/**
 	 * Guards quakeLayer and its lists. bt swaps or extends the layer under this lock, so every
@@ -87,16 +87,16 @@ public abstract class QuakeLayerBase extends Widget implements Host
 		}
 	}
 	
-	protected final void draw(Canvas2D canvas, HostView event, int flags)
+	protected final void draw(Canvas2D canvas, Viewport event, int flags)
 	{
 		synchronized (this.lock)
 		{
 			if (this.quakeLayer != null)
 			{
 				ItemGroup group = this.quakeLayer;
-				Projection source = this.view;
+				CoordMapper source = this.view;
 				int shift = event.getShift();
-				Projection target = event.getProjection();
+				CoordMapper target = event.getProjection();
 				// Positions are converted through world coordinates only when both projections are
 				// known and differ in type.
 				boolean reproject = (source != null) && (target != null) && (source.getType() != target.getType());
@@ -187,11 +187,11 @@ public abstract class QuakeLayerBase extends Widget implements Host
 		}
 	}
 
-	public final ItemList createInfoList(ListItem item)
+	public final IndexedSource createInfoList(ListItem item)
 	{
 		ObjectList options = new ObjectList();
 		Command2 command;
-		(command = new Command2(551, null, item)).setLabel(new Caption(App.getCurrentScreenData().getCommandLabel(command, "?")));
+		(command = new Command2(551, null, item)).setLabel(new Caption(Services.getCurrentScreenData().getCommandLabel(command, "?")));
 		options.add(command);
 		return options;
 	}
@@ -206,7 +206,7 @@ public abstract class QuakeLayerBase extends Widget implements Host
 				this.view.mapTo(item.getState(), item.getIndex(), stored);
 				double value;
 				// A missing home point or a NaN distance yields null.
-				if ((home != null) && (!Double.isNaN(value = App.navigation.distance(stored, home))))
+				if ((home != null) && (!Double.isNaN(value = Services.navigation.distance(stored, home))))
 				{
 					StringBuffer text = new StringBuffer();
 					TextUtil.appendFixed(text, value * CoordFormat.unitFactor, CoordFormat.precision);
@@ -220,7 +220,7 @@ public abstract class QuakeLayerBase extends Widget implements Host
 				if ((elapsed = item.getTimestamp()) > 0)
 				{
 		// Display time span between now and item date.
-					CoordFormat form = App.currentScreen.getCoordFormat();
+					CoordFormat form = Services.currentScreen.getLabels();
 					StringBuffer buf = new StringBuffer();
 					long diff = System.currentTimeMillis() - elapsed;
 					// E.g. diff 90061000 ms gives days 1, minutes 1501 and hours 25, which print
@@ -253,7 +253,7 @@ public abstract class QuakeLayerBase extends Widget implements Host
 	public final void drawLabel(Canvas2D canvas, ListItem item)
 	{
 		Renderable renderer;
-		if ((renderer = ((Widget) this).context.renderer) != null)
+		if ((renderer = ((Chrome) this).context.renderer) != null)
 		{
 			renderer.drawItem(canvas, (item.getModel() != null) ? item.getModel().data : null);
 		}
@@ -262,7 +262,7 @@ public abstract class QuakeLayerBase extends Widget implements Host
 	public final void drawPoint(Canvas2D canvas, ListItem item, int offset)
 	{
 		Renderable renderer;
-		if ((renderer = ((Widget) this).context.renderer) != null)
+		if ((renderer = ((Chrome) this).context.renderer) != null)
 		{
 			renderer.drawItemAt(canvas, (item.getModel() != null) ? item.getModel().data : null, item.isSelectable(), 2, offset);
 		}
@@ -282,7 +282,7 @@ public abstract class QuakeLayerBase extends Widget implements Host
 					if ((url = command.getText()) != null)
 					{
 						// A null text opens nothing, but the command still counts as handled.
-						App.platform.openUrl(url.toString());
+						Services.platform.openUrl(url.toString());
 					}
 					return true;
 			}

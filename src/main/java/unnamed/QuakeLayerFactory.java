@@ -34,15 +34,15 @@ public final class QuakeLayerFactory extends LevelScale
 		}
 	}
 
-	public final LayerSpec[] getLayers()
+	public final LayerFactory[] getLayers()
 	{
 		// Prepare static base layer.
 		MaskedScreen base = new MaskedScreen(this, "base", this.baseClass, new int[]{ 1, 8 });
 		// Prepare dynamic top layer.
 		MaskedScreen quakes;
 		(quakes = new MaskedScreen(this, "quakes", (quakesClass == null) ?
-			(quakesClass = loadClass("bt")) : quakesClass)).host = this;
-		return new LayerSpec[]
+			(quakesClass = loadClass("unnamed.bt")) : quakesClass)).host = this;
+		return new LayerFactory[]
 		{
 			base,
 			quakes
@@ -54,18 +54,18 @@ public final class QuakeLayerFactory extends LevelScale
 		return this;
 	}
 
-	public final Worker createLayerView(LayerSpec layer)
+	public final Worker createLayerView(LayerFactory layer)
 	{
 		ListEntry entry = this.source;
-		LayerSpec spec = layer;
+		LayerFactory spec = layer;
 		String name = spec.name;
 		// Names must match those given in getLayers; any other name yields null.
 		if ("quakes".equals(name))
 		{
 	// Prepare data provider.
-			QuakeWorker worker;
-			(worker = new QuakeWorker()).setListener(new HttpOpener());
-			worker.setParent(App.currentScreen.getListener());
+			QuakeFeed worker;
+			(worker = new QuakeFeed()).setListener(new HttpOpener());
+			worker.setParent(Services.currentScreen.getListener());
 			worker.setPriority(1);
 			return worker;
 		}

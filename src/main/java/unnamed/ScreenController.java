@@ -86,7 +86,7 @@ public final class ScreenController extends MapOverlay implements ScreenListener
 
             } else {
 
-                listItem.getPeer().handleCommand(command);
+                listItem.getPeer().onEvent(command);
             }
         }
     }

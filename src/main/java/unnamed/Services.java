@@ -8,7 +8,7 @@ public final class Services {
 	/**
 	 * The currently active screen.
 	 */
-	public static Host currentScreen;
+	public static NavigationController currentScreen;
 
 	public static Cache platform;
 	public static Tracker navigation;
@@ -18,13 +18,13 @@ public final class Services {
 		super();
 	}
 
-	public static ScreenData getCurrentScreenData() {
+	public static CommandLabelProvider getCurrentScreenData() {
 		// currentScreen must be set or this throws NullPointerException.
-		return currentScreen.getScreenData();
+		return currentScreen.getRoot();
 	}
 
-	public static Theme getCurrentMenu() {
-		return currentScreen.getMenu();
+	public static Metrics getCurrentMenu() {
+		return currentScreen.getSettings();
 	}
 
 	/**
@@ -35,7 +35,7 @@ public final class Services {
 		ObjectList list = new ObjectList(cmds.length);
 		for (int i = 0; i < cmds.length; i++) {
 			final Command2 c = cmds[i];
-			final TitledRef r = new TitledRef(getCurrentScreenData().getCommandLabel(c, "?"));
+			final Caption r = new Caption(getCurrentScreenData().getCommandLabel(c, "?"));
 			c.setLabel(r);
 			list.add(c);
 		}

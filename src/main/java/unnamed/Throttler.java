@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Throttler implements RecordStore2, Runnable {
+public final class Throttler implements Scheduler, Runnable {
 
 	final InputHandler pane;
 	private final Dispatcher dispatcher;

@@ -22,7 +22,7 @@ public final class TileMapView implements Refreshable, InputHandler {
         return hasPending;
     }
 
-    public final Selectable findTarget(InputEvent event) {
+    public final Selectable findTarget(PointerEvent event) {
         return null;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An image overlay for the canvas. Displays the loaded tile content.
  */
-public final class TileOverlay extends Widget implements Refreshable {
+public final class TileOverlay extends Chrome implements Refreshable {
 
     private int zoom;
 
@@ -21,8 +21,8 @@ public final class TileOverlay extends Widget implements Refreshable {
      * Painting happens under the same lock that handleKey uses to replace the grid and renderer,
      * so neither changes mid-paint.
      */
-    protected final void draw(Canvas2D target, HostView canvas, int canvasMode) {
-        Metrics scheme = Services.currentScreen.getMetrics();
+    protected final void draw(Canvas2D target, Viewport canvas, int canvasMode) {
+        Metrics scheme = Services.currentScreen.getSettings();
         target.setColor(scheme.ink);
         target.flush();
         synchronized (lock) {
@@ -37,7 +37,7 @@ public final class TileOverlay extends Widget implements Refreshable {
         }
     }
 
-    protected final boolean handleKey(HostView canvas) {
+    protected final boolean handleKey(Viewport canvas) {
         boolean renderSizeChange = false;
         boolean changed;
         synchronized (lock) {

@@ -6,7 +6,7 @@ public final class TimestampedValue extends PositionedItem {
 
 	private Object value;
 
-	public TimestampedValue(final Object value, final long timestamp, final TitledRef ref, final Host itemRenderer) {
+	public TimestampedValue(final Object value, final long timestamp, final Caption ref, final Host itemRenderer) {
 		super(ref, itemRenderer);
 		this.value = value;
 		this.timestamp = timestamp;

@@ -50,7 +50,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
     return true;
   }
 
-  public final Selectable findTarget(final InputEvent event) {
+  public final Selectable findTarget(final PointerEvent event) {
     return null;
   }
 
@@ -127,7 +127,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
         }
       }
     }
-    ItemList list;
+    IndexedSource list;
     // Children go below the parent's text and stop once the bottom is reached. They all share one
     // wrapper, which each item resets.
     if ((list = parent.getChildren()) != null) {

@@ -82,6 +82,14 @@ class Viewport implements HostView {
 		return source.hasTouch();
 	}
 
+	public final void repaint() {
+		source.repaint();
+	}
+
+	public final void repaint(int x, int y, int width, int height) {
+		source.repaint(x, y, width, height);
+	}
+
 	public final CoordMapper getState() {
 		return projection;
 	}

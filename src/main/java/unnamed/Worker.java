@@ -76,7 +76,7 @@ public abstract class Worker implements ResultHandler, Runnable {
     synchronized (this.lock) {
       this.queue.add(new Object[] {OP_RUN, item, force ? Boolean.TRUE : Boolean.FALSE});
     }
-    TaskRunner.execute(this);
+    WorkerPool.submit(this);
   }
 
   public final void run() {

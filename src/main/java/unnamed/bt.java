@@ -19,28 +19,28 @@ public class bt extends QuakeLayerBase implements ResultHandler
 	protected final void reset()
 	{
 		// Takes the context's worker and registers this layer as its parent.
-		this.listener2 = ((Widget) this).context.getWorker();
+		this.listener2 = ((Chrome) this).context.getWorker();
 		this.listener2.setParent(this);
 	}
 
-	protected final void onKeyUp(HostView item)
+	protected final void onKeyUp(Viewport item)
 	{
 		GeoPoint point;
-		SizeKey request = new SizeKey((float) (point = item.getMenu()).latitude, (float) point.longitude, ((Widget) this).context.zoomLevel);
+		SizeKey request = new SizeKey((float) (point = item.getMenu()).latitude, (float) point.longitude, ((Chrome) this).context.zoomLevel);
 		// Unlike the other request paths, this one enqueues with false.
 		this.listener2.enqueue(request, false);
 	}
 
 	protected final void onCommand(GeoPoint point)
 	{
-		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, ((Widget) this).context.zoomLevel);
+		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, ((Chrome) this).context.zoomLevel);
 		this.listener2.enqueue(request, true);
 	}
 
-	protected final boolean handleKey(HostView item)
+	protected final boolean handleKey(Viewport item)
 	{
 		GeoPoint point;
-		SizeKey request = new SizeKey((float) (point = item.getMenu()).latitude, (float) point.longitude, ((Widget) this).context.zoomLevel);
+		SizeKey request = new SizeKey((float) (point = item.getMenu()).latitude, (float) point.longitude, ((Chrome) this).context.zoomLevel);
 		this.listener2.enqueue(request, true); 
 		return false;
 	}
@@ -87,14 +87,14 @@ public class bt extends QuakeLayerBase implements ResultHandler
 				return;
 			case 0x02:
 				// Items beyond zoomLevel items, or arriving with no open group, are dropped.
-				if ((this.quakeSet != null) && (this.quakeSet.countItems() < ((Widget) this).context.zoomLevel) && (args instanceof EventData))
+				if ((this.quakeSet != null) && (this.quakeSet.countItems() < ((Chrome) this).context.zoomLevel) && (args instanceof EventData))
 				{
 					EventData data2 = (EventData) args;
 					ItemGroup group = this.quakeSet;
 					double lat = data2.latitude;
 					double lon = data2.longitude;
 					long time = data2.timestamp;
-					ItemList attach = data2.attachments;
+					IndexedSource attach = data2.attachments;
 					Caption text = data2.source;
 					ItemGroup io = group;
 					Object obj = (attach != null && (attach.size() > 0)) ? attach.getItem(0) : null;
@@ -110,7 +110,7 @@ public class bt extends QuakeLayerBase implements ResultHandler
 			case 0x10:
 			case 0x50:
 				// Mode 0 when data is a Marker, otherwise -1.
-				this.quakeSet = new ItemGroup(this.view, ((Widget) this).context.renderer, this, (data != null) && (data instanceof Marker) ? 0 : -1);
+				this.quakeSet = new ItemGroup(this.view, ((Chrome) this).context.renderer, this, (data != null) && (data instanceof Marker) ? 0 : -1);
 				return;
 		}
 	}

@@ -82,7 +82,7 @@ public final class GuideMap extends AdMidlet {
          try {
             if (locatorClass == null) {
                Class.forName("javax.microedition.location.LocationProvider");
-               locatorClass = Class.forName("w");
+               locatorClass = Class.forName("unnamed.LocationTracker");
             }
          }
          catch (ClassNotFoundException ce) {

@@ -1,6 +1,6 @@
 package a.mob.app.map.quakemap;
 
-import unnamed.ItemList;
+import unnamed.IndexedSource;
 import unnamed.Command2;
 import unnamed.QuakeLayerFactory;
 import unnamed.Worker;
@@ -26,7 +26,7 @@ public final class QuakeMap extends ListEntry {
 
    public final MapActivity getStyle() {
       return new MapActivity(this, new QuakeLayerFactory(this, cachedClass == null
-            ? (cachedClass = loadClass("cs")) : cachedClass));
+            ? (cachedClass = loadClass("unnamed.TileOverlay")) : cachedClass));
    }
 
    public final String getTitle() {
@@ -42,7 +42,7 @@ public final class QuakeMap extends ListEntry {
          " ^Tiles Courtesy of MapQuest", "  Web: www.mapquest.com" };
    }
 
-   public final ItemList getChildren() {
+   public final IndexedSource getChildren() {
       return Services.createMenu(new Command2[] { new Command2(400), new Command2(452), new Command2(6, "i-map") });
    }
 

@@ -4,23 +4,23 @@ package unnamed;
  * State 1 marks the item as pressed. toString gives "a<id>-s<state>", for example "a5-s1", which
  * is the icon name Overlay.drawIcon loads.
  */
-public final class MenuItem implements Cell {
-    public static final MenuItem NONE = new MenuItem(0);
+public final class Command2 implements Selectable {
+    public static final Command2 NONE = new Command2(0);
     private final int id;
     private final String text;
     private final Object data;
     private Caption label;
     private int state;
 
-    public MenuItem(int id) {
+    public Command2(int id) {
         this(id, null, null);
     }
 
-    public MenuItem(int id, String text) {
+    public Command2(int id, String text) {
         this(id, text, null);
     }
 
-    public MenuItem(int id, String text, Object data) {
+    public Command2(int id, String text, Object data) {
         this.id = id;
         this.text = text;
         this.data = data;

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Runs tasks on its own thread.
+ */
+public interface Dispatcher {
+
+	void post(Runnable task);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A map from string keys to values.
+ */
+public interface KeyValueStore {
+}

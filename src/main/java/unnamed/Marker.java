@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks layer data whose items are drawn as markers.
+ */
+public interface Marker {
+}

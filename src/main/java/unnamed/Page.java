@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A page the navigation controller shows, one at a time.
+ */
+public interface Page extends Dispatcher {
+
+	String getName();
+
+	boolean isShown();
+
+	void flush();
+
+	void repaint();
+
+	void refreshAll();
+}

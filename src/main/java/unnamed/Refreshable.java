@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told to redraw when new data has arrived.
+ */
+public interface Refreshable {
+
+	void refresh();
+}
