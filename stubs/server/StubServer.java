@@ -119,7 +119,12 @@ public final class StubServer {
 		g.drawRect(0, 0, 255, 255);
 		String text = z + "/" + x + "/" + y;
 		FontMetrics fm = g.getFontMetrics();
-		g.drawString(text, (256 - fm.stringWidth(text)) / 2, 128 + fm.getAscent() / 2);
+		int w = fm.stringWidth(text) + 8;
+		int h = fm.getHeight() + 4;
+		g.setColor(Color.WHITE);
+		g.fillRect(128 - w / 2, 128 - h / 2, w, h);
+		g.setColor(Color.BLACK);
+		g.drawString(text, 128 - w / 2 + 4, 128 - h / 2 + 2 + fm.getAscent());
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "jpg", out);

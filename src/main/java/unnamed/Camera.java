@@ -34,4 +34,34 @@ public final class Camera {
     public final GeoPoint getPosition() {
         return new GeoPoint(this.latitude, this.longitude, this.bearing, (byte) 0);
     }
+
+    /**
+     * Writes mode, zoom, latitude, longitude, bearing and the default flag, in that order.
+     */
+    public final void store(DataWriter out) {
+        out.writeFloat(this.mode);
+        out.writeFloat(this.zoom);
+        out.writeDouble(this.latitude);
+        out.writeDouble(this.longitude);
+        out.writeFloat(this.bearing);
+        out.writeFloat(this.isDefault ? 1 : 0);
+    }
+
+    /**
+     * Reads what store wrote. Nothing changes unless every value was read.
+     */
+    public final void load(BinaryReader in) {
+        int mode = (int) in.readFloat();
+        float zoom = in.readFloat();
+        double latitude = in.readDouble();
+        double longitude = in.readDouble();
+        float bearing = in.readFloat();
+        boolean isDefault = in.readFloat() != 0;
+        this.mode = mode;
+        this.zoom = zoom;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.bearing = bearing;
+        this.isDefault = isDefault;
+    }
 }

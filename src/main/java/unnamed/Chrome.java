@@ -32,7 +32,7 @@ public abstract class Chrome {
     return (this.visible && this.context.isAllowed(event));
   }
 
-  protected abstract void draw(Canvas2D graphics, Renderable event, int flags);
+  protected abstract void draw(Canvas2D graphics, Viewport event, int flags);
 
   protected final boolean acceptsDrag(Viewport event) {
     return (this.draggable && this.context.isAllowed(event));

@@ -64,7 +64,7 @@ public final class Command2 implements Selectable {
     /**
      * Resets the state, so this always returns false.
      */
-    public final boolean deactivate() {
+    public final boolean isFocusable() {
         this.state = 0;
         return isSelectable();
     }

@@ -254,7 +254,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
                     Selectable item = pressedElement;
                     // The element is cleared before the command runs, because handleCommand can
                     // reach leaveMenu, which also deactivates it.
-                    pressedElement.deactivate();
+                    pressedElement.isFocusable();
                     pressedElement = null;
                     if (item instanceof Command2) {
                         handleCommand((Command2) item);
@@ -340,7 +340,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
      */
     private void leaveMenu(boolean z) {
         if (pressedElement != null) {
-            pressedElement.deactivate();
+            pressedElement.isFocusable();
             pressedElement = null;
         }
         if (z) {

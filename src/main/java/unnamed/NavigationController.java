@@ -101,8 +101,8 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 			return true;
 		case 2:
 			// go back to the most recent page in the history
-			if (history.count > 0)
-				navigateTo((String) (history.count > 0 ? history.remove(history.count - 1) : null));
+			if (history.size > 0)
+				navigateTo((String) (history.size > 0 ? history.removeAt(history.size - 1) : null));
 			return true;
 		default:
 			return handleOther(command);
@@ -128,8 +128,8 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 					currentPage = target;
 					if (name != null) {
 						history.add(name);
-						while (history.count > 15)
-							history.remove(0);
+						while (history.size > 15)
+							history.removeAt(0);
 					}
 					return true;
 				}

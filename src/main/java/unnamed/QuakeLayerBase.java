@@ -206,7 +206,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 				this.view.mapTo(item.getState(), item.getIndex(), stored);
 				double value;
 				// A missing home point or a NaN distance yields null.
-				if ((home != null) && (!Double.isNaN(value = Services.navigation.distance(stored, home))))
+				if ((home != null) && (!Double.isNaN(value = Services.navigation.distance2(stored, home))))
 				{
 					StringBuffer text = new StringBuffer();
 					TextUtil.appendFixed(text, value * CoordFormat.unitFactor, CoordFormat.precision);

@@ -19,4 +19,20 @@ public class Tracker {
     public double distance2(GeoPoint from, GeoPoint to) {
         return 0.0;
     }
+
+    public final void addListener(ResultHandler listener) {
+        events.listeners.add(listener);
+    }
+
+    /**
+     * Removes every registration of the listener.
+     */
+    public final void removeListener(ResultHandler listener) {
+        ObjectList listeners = events.listeners;
+        for (int i = listeners.size - 1; i >= 0; i--) {
+            if (listeners.getItem(i) == listener) {
+                listeners.removeAt(i);
+            }
+        }
+    }
 }
