@@ -44,7 +44,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   public final void refreshAll() {
     this.pager.reset();
     this.toolbar.reset();
-    this.toolbar.visible = false;
+    this.toolbar.selected2 = false;
     this.app.onReset();
   }
 
@@ -121,6 +121,22 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
     return this.views.handleEvent(task);
   }
 
+  public final void paint2(Canvas2D canvas) {
+    this.views.paint2(canvas);
+  }
+
+  public final boolean isShowing() {
+    return this.views.isShowing();
+  }
+
+  public final boolean acceptsKeys() {
+    return this.views.acceptsKeys();
+  }
+
+  public final Selectable findTarget(PointerEvent event) {
+    return this.views.findTarget(event);
+  }
+
   /**
    * Acts only on status 4 carrying a GeoPoint, and only while shown.
    */
@@ -135,10 +151,10 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   }
 
   protected final void confirm() {
-    if (this.pager.hasSelection()) {
+    if (this.pager.toggleSelected()) {
       this.toolbar.dismiss();
       initContent();
-      this.cache.seekTo(this.pager.getSelected(1, false));
+      this.cache.seekTo(this.pager.step(1, false));
     } else {
       finishScreen(true);
     }
@@ -148,8 +164,8 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
    * Hides the grid before finishing, so a repeated call does nothing.
    */
   protected final void closeIfOpen(boolean persist) {
-    if (this.pager.visible) {
-      this.pager.visible = false;
+    if (this.pager.selected2) {
+      this.pager.selected2 = false;
       finishScreen(persist);
     }
   }
@@ -163,7 +179,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
       this.pendingAction = null;
     }
     if (persist) {
-      this.cache.seekTo(this.pager.getSelected(1, true));
+      this.cache.seekTo(this.pager.step(1, true));
     } else {
       this.pager.reset();
     }
@@ -195,7 +211,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
    * A press anywhere closes a visible toolbar before hit-testing.
    */
   protected final boolean routeEvent(PointerEvent event) {
-    if (this.toolbar.visible && event.isPressed())
+    if (this.toolbar.selected2 && event.isPressed())
       this.toolbar.dismiss();
     Selectable item = this.views.findTarget(event);
     this.pendingAction = Selection.setCurrent(this.pendingAction, item, event);

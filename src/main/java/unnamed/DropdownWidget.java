@@ -35,7 +35,7 @@ public class DropdownWidget extends Overlay {
 	private boolean cachedOpen;
 
 	public DropdownWidget() {
-		super(Services.getMetrics());
+		super(Services.getCurrentMenu());
 	}
 
 	/**
@@ -63,9 +63,9 @@ public class DropdownWidget extends Overlay {
 		int w;
 		final int dropdownItemXOffset = padding + theme + margin;
 		final int maxLineWidth = width - 2 * padding - theme - margin;
-		canvas.setFont(metrics.itemFont);
+		canvas.setFont(metrics.subtitleStyle);
 		titleHeight = measureHeader(canvas, metrics);
-		canvas.setFont(metrics.itemFont);
+		canvas.setFont(metrics.subtitleStyle);
 		int lineSpacing = canvas.getFontHeight() / 4;
 
 		Canvas2D g = canvas;
@@ -91,17 +91,17 @@ public class DropdownWidget extends Overlay {
 				final TextWrapper list = lists[w];
 				String text = null;
 				final Caption title;
-				if ((title = model.getRef()) != null)
+				if ((title = model.getModel()) != null)
 					text = w == 0 ? title.title : title.subtitle;
 				if (text != null) {
 					final int maxRows;
 					if (w == 0) {
-						g.setFont(metrics.titleFont);
+						g.setFont(metrics.titleStyle);
 						// Title rows are 1 when collapsed, 3 when expanded, and 2 when expanded on
 						// a touch canvas. Subtitle rows are 2 or 20.
 						maxRows = isExpanded() ? (canvas.hasTouch()) ? 2 : 3 : 1;
 					} else {
-						g.setFont(metrics.itemFont);
+						g.setFont(metrics.subtitleStyle);
 						maxRows = isExpanded() ? 20 : 2;
 					}
 					final int rowHeight = g.getFontHeight() + lineSpacing;
@@ -129,8 +129,8 @@ public class DropdownWidget extends Overlay {
 		contentHeight = Math.max(listHeight, theme + 3 * margin);
 		totalHeight = contentHeight + titleHeight;
 
-		final int strokeHeight = (isExpanded() ? metrics.openedHeight : metrics.closedHeight);
-		canvas.setColor(metrics.borderColor);
+		final int strokeHeight = (isExpanded() ? metrics.alphaHigh : metrics.alphaMid);
+		canvas.setColor(metrics.surfaceColor);
 		final float rounding = strokeHeight / (isExpanded() ? 3.0F : 2.0F);
 		final float delta = rounding / totalHeight;
 		float strokeSize = strokeHeight;
@@ -160,10 +160,10 @@ public class DropdownWidget extends Overlay {
 		TextWrapper list;
 		for (w = 0; w < lists.length; w++)
 			if ((list = lists[w]).lines.count > 0) {
-				canvas.setFont((w == 0) ? metrics.titleFont : metrics.itemFont);
+				canvas.setFont((w == 0) ? metrics.titleStyle : metrics.subtitleStyle);
 				for (y = 0; y < list.lines.count; y++) {
 					String lineOfText = list.getLine(y);
-					canvas.drawShadowedText(lineOfText, lineOffsetPosition, posY, 20, metrics.highlight, metrics.borderColor);
+					canvas.drawShadowedText(lineOfText, lineOffsetPosition, posY, 20, metrics.highlight, metrics.surfaceColor);
 					posY += (canvas.getFontHeight() + lineSpacing);
 				}
 			}
@@ -177,8 +177,8 @@ public class DropdownWidget extends Overlay {
 		itemRenderer.drawPoint(canvas, model, theme);
 		canvas.drawSpan(x, y, 36);
 		// On non touch devices draw the up/down indicator
-		if (!Services.isTouchDevice()) {
-			final String path = new StringBuffer().append(metrics.resourceBase).append("/items/dropdown/16/").append(
+		if (!Services.isFeatureEnabled()) {
+			final String path = new StringBuffer().append(metrics.imageDir).append("/items/dropdown/16/").append(
 					isExpanded() ? "Up" : "Down").append(".png").toString();
 			canvas.drawImage(path, isExpanded() ? x : 0, totalHeight + 2, 36, true);
 		}

@@ -57,7 +57,7 @@ public final class GamePage extends BasePanel implements Paintable {
 	protected final void initContent() {
 		if (!Services.isFeatureEnabled()) {
 			// When the feature is off, an initial event is sent as soon as content is set up.
-			dispatchEvent(PointerEvent.create(65536, 0, canvas));
+			routeEvent(PointerEvent.create(65536, 0, canvas));
 		}
 	}
 
@@ -67,7 +67,7 @@ public final class GamePage extends BasePanel implements Paintable {
 			state.drawOn(painter);
 		}
 		finally {
-			endPaint(painter);
+			addView(painter);
 		}
 	}
 
@@ -81,7 +81,7 @@ public final class GamePage extends BasePanel implements Paintable {
 		lastKey = -1;
 		PointerEvent event;
 		if ((event = makeEvent(131072, key)) != null) {
-			if (dispatchEvent(event)) {
+			if (routeEvent(event)) {
 				focusActive = true;
 			}
 			else if (state.findTarget(event) != null) {
@@ -105,7 +105,7 @@ public final class GamePage extends BasePanel implements Paintable {
 					state.findTarget(event);
 				}
 				else {
-					dispatchEvent(event);
+					routeEvent(event);
 				}
 			}
 		}
@@ -127,7 +127,7 @@ public final class GamePage extends BasePanel implements Paintable {
 					state.findTarget(event);
 				}
 				else {
-					dispatchEvent(event);
+					routeEvent(event);
 				}
 			}
 		}
@@ -140,7 +140,7 @@ public final class GamePage extends BasePanel implements Paintable {
 	public final boolean isCellVisible(int x, int y) {
 		// A press that neither dispatch nor the state accepts starts dragging the map.
 		PointerEvent event = PointerEvent.create(1048576, x, y, canvas);
-		if (dispatchEvent(event)) {
+		if (routeEvent(event)) {
 			dragging = false;
 			pointerDown = true;
 		}
@@ -168,7 +168,7 @@ public final class GamePage extends BasePanel implements Paintable {
 		else {
 			PointerEvent event = PointerEvent.create(2097152, x, y, canvas);
 			if (pointerDown) {
-				dispatchEvent(event);
+				routeEvent(event);
 			}
 			else {
 				state.findTarget(event);
@@ -188,7 +188,7 @@ public final class GamePage extends BasePanel implements Paintable {
 			if (pointerDown) {
 				// A repaint happens only when the release was dispatched and a popup was
 				// dismissed.
-				if (dispatchEvent(event) && dismissPopup()) {
+				if (routeEvent(event) && dismissPopup()) {
 					canvas.repaint();
 				}
 			}

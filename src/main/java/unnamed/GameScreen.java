@@ -82,7 +82,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             adManager = null;
         }
         menuIndex = 2;
-        if (settings.isEnabled()) {
+        if (settings.toggleSelected()) {
             requestRefresh();
         }
     }
@@ -125,17 +125,17 @@ public final class GameScreen implements CommandHandler, InputHandler {
                     fromPoint = camera.getPosition();
                     if (resultCursor.hasNext()) {
                         ListItem item = (ListItem) resultCursor.next();
-                        bubbleData = new Object[]{item.getModel().selected, new InfoLabel(dataStore, item, fromPoint, randomMode ? "....." : " ago")};
+                        bubbleData = new Object[]{item.getModel().title, new InfoLabel(dataStore, item, fromPoint, randomMode ? "....." : " ago")};
                         GeoPoint target = new GeoPoint();
-                        dataStore.view.locate(item.getState(), item.getIndex(), target);
+                        dataStore.view.toValue(item.getState(), item.getIndex(), target);
                         toPoint = target;
                         tick = 0;
                         // The longitude difference is not wrapped, so abs lies in 0..360. Example:
                         // 180 degrees apart gives 7000 + 1500 = 8500 ms, and 360 gives 10000 ms.
                         double abs = Math.abs(fromPoint.longitude - toPoint.longitude);
                         // longer flights for larger longitude differences
-                        totalTicks = scheduler.toTicks((long) (7000 + (int) (abs * 3000.0 / 360.0)));
-                        scheduler.schedule(totalTicks);
+                        totalTicks = scheduler.readRecord((long) (7000 + (int) (abs * 3000.0 / 360.0)));
+                        scheduler.seekTo(totalTicks);
                     } else {
                         toPoint = null;
                         endRound();
@@ -188,15 +188,15 @@ public final class GameScreen implements CommandHandler, InputHandler {
     }
 
     public final void paint2(Canvas2D canvas) {
-        canvas.setFont(Services.getCurrentMenu().font);
+        canvas.setFont(Services.getCurrentMenu().subtleStyle);
         canvas.flush();
         int height = canvas.getHeight();
-        mapRenderer.project(camera.getPosition());
-        viewport.x = mapRenderer.projection.x;
+        mapRenderer.onPosition(camera.getPosition());
+        viewport.x = mapRenderer.center.x;
         // The map is pushed down by (10 - zoomStep)/50 of the height, clamped so half a screen of
         // world stays on each side. With height 400 the shift is 80 at zoomStep 0 and 0 at
         // zoomStep 10.
-        viewport.y = MathUtil.clamp(mapRenderer.projection.y + (10 - zoomStep) * height / 50, height / 2, worldSize.rows - height / 2);
+        viewport.y = MathUtil.clamp(mapRenderer.center.y + (10 - zoomStep) * height / 50, height / 2, worldSize.rows - height / 2);
         if (playing) {
             playingHandlers.paint2(canvas);
         } else {
@@ -241,7 +241,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             // In playing mode no element ever becomes pressed.
             return Command2.NONE;
         }
-        if (infoPanel.showing && key.isDragging()) {
+        if (infoPanel.selected2 && key.isDragging()) {
             infoPanel.dismiss();
         }
         Selectable found = normalHandlers.findTarget(key);
@@ -283,10 +283,10 @@ public final class GameScreen implements CommandHandler, InputHandler {
         // The home command toggles. With the menu expanded it closes the info panel and picks
         // menuIndex; otherwise it leaves the menu.
         if (command == homeCommand) {
-            if (menuLayer.isExpanded()) {
+            if (menuLayer.toggleSelected()) {
                 infoPanel.dismiss();
                 requestRefresh();
-                scheduler.schedule(menuLayer.pick(menuIndex, false));
+                scheduler.seekTo(menuLayer.step(menuIndex, false));
             } else {
                 leaveMenu(true);
             }
@@ -328,8 +328,8 @@ public final class GameScreen implements CommandHandler, InputHandler {
 
     private void dismissMenu(boolean z) {
         // Does nothing when the menu is already closed. The flag is cleared before leaveMenu runs.
-        if (menuLayer.open) {
-            menuLayer.open = false;
+        if (menuLayer.selected2) {
+            menuLayer.selected2 = false;
             leaveMenu(z);
         }
     }
@@ -344,9 +344,9 @@ public final class GameScreen implements CommandHandler, InputHandler {
             pressedElement = null;
         }
         if (z) {
-            scheduler.schedule(menuLayer.pick(menuIndex, true));
+            scheduler.seekTo(menuLayer.step(menuIndex, true));
         } else {
-            menuLayer.close();
+            menuLayer.reset();
         }
         requestRefresh();
     }
@@ -355,18 +355,18 @@ public final class GameScreen implements CommandHandler, InputHandler {
         long now = System.currentTimeMillis();
         // 10800000 ms is 3 hours, and 86400000 ms below is 24 hours.
         long older = now - 10800000;
-        resultCursor = new ItemGroup(dataStore.view, dataStore.config.selection, null, -1);
+        resultCursor = new ItemGroup(dataStore.view, dataStore.context.owner, null, -1);
         randomMode = false;
         int maxRows = z ? 1 : 10;
         int count;
         if (z) {
-            count = dataStore.countBetween((ResultSink) resultCursor);
+            count = dataStore.pickRandom((ResultSink) resultCursor);
         } else {
             // Normal rounds take up to 10 items from the last 3 hours, then fill the remaining
             // slots from 3 to 24 hours back.
-            count = dataStore.countBetween((ResultSink) resultCursor, older, -1L, maxRows);
+            count = dataStore.measureRange((ResultSink) resultCursor, older, -1L, maxRows);
             if (count < maxRows) {
-                count += dataStore.countBetween((ResultSink) resultCursor, now - 86400000, older, maxRows - count);
+                count += dataStore.measureRange((ResultSink) resultCursor, now - 86400000, older, maxRows - count);
             }
         }
         if (count == 0) {
@@ -378,11 +378,11 @@ public final class GameScreen implements CommandHandler, InputHandler {
                 double lat = -40 + random.nextDouble() * 110.0D;
                 double lon = -170 + random.nextDouble() * 340.0D;
                 StringBuffer label = new StringBuffer();
-                CoordFormat.formatLatitude(label, lat);
+                CoordFormat.appendLatitude(label, lat);
                 label.append(" ");
-                CoordFormat.formatLongitude(label, lon);
+                CoordFormat.appendLongitude(label, lon);
                 PositionedItem qItem = new PositionedItem(new Caption(label.toString(), " ddd"), dataStore);
-                dataStore.view.place(lat, lon, qItem);
+                dataStore.view.insertAt(lat, lon, qItem);
                 ((ResultSink) resultCursor).add(qItem);
                 count++;
             }
@@ -390,16 +390,16 @@ public final class GameScreen implements CommandHandler, InputHandler {
         if (count > 0) {
             toPoint = null;
             fromPoint = null;
-            totalTicks = scheduler.toTicks(7000);
+            totalTicks = scheduler.readRecord(7000);
             fadeTicks = totalTicks / 2;
             // Set to -1 so the first tick fetches the first item.
             tick = -1;
-            scheduler.schedule(totalTicks);
-            trailLayer.renderer.hasPending = true;
-            trailLayer.renderer.zoomStep = 0;
-            trailLayer.renderer.roundCount = 0;
-            trailLayer.renderer.totalTicks = 196;
-            trailLayer.needsRepaint = true;
+            scheduler.seekTo(totalTicks);
+            trailLayer.grid.rotates = true;
+            trailLayer.grid.rotX = 0;
+            trailLayer.grid.rotY = 0;
+            trailLayer.grid.scale = 196;
+            trailLayer.hasPending = true;
             playing = true;
             waiting = false;
             roundCount++;
@@ -410,8 +410,8 @@ public final class GameScreen implements CommandHandler, InputHandler {
                 if (showAd) {
                     synchronized (adManager.lock) {
                         // request a new ad when the last request is old or enough rounds have passed
-                        if ((System.currentTimeMillis() - adManager.lastRequestTime > 300000L || ++adManager.requestCount > 5) && adManager.loader.pendingCount() == 0) {
-                            adManager.loader.enqueue(new ValueHolder("ad", (byte) 0), false);
+                        if ((System.currentTimeMillis() - adManager.startTime > 300000L || ++adManager.frameIndex > 5) && adManager.worker.getActiveCount() == 0) {
+                            adManager.worker.enqueue(new ValueHolder("ad", (byte) 0), false);
                         }
                     }
                     return;
@@ -431,12 +431,12 @@ public final class GameScreen implements CommandHandler, InputHandler {
         // A shown ad holds the screen for 8000 ms. A failed show sets adUnavailable, so the next
         // round tries again.
         if (adManager != null && showAd) {
-            if (adManager.tryShow()) {
-                pauseTicks = scheduler.toTicks(8000L);
+            if (adManager.isCacheValid()) {
+                pauseTicks = scheduler.readRecord(8000L);
                 adManager.animating = false;
-                adManager.frame = -1;
-                adManager.tick = pauseTicks;
-                scheduler.schedule(Math.max(pauseTicks, pauseTicks));
+                adManager.tick = -1;
+                adManager.maxTicks = pauseTicks;
+                scheduler.seekTo(Math.max(pauseTicks, pauseTicks));
                 adUnavailable = false;
                 return;
             }
@@ -445,7 +445,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
         // Without an ad, the reset comes after 10 ticks, and at least 2000 ms worth of ticks are
         // scheduled.
         pauseTicks = 10;
-        scheduler.schedule(Math.max(pauseTicks, scheduler.toTicks(2000L)));
+        scheduler.seekTo(Math.max(pauseTicks, scheduler.readRecord(2000L)));
     }
 
     /**
@@ -459,10 +459,10 @@ public final class GameScreen implements CommandHandler, InputHandler {
         toPoint = null;
         fromPoint = null;
         pauseTicks = 0;
-        trailLayer.needsRepaint = false;
+        trailLayer.hasPending = false;
         if (adManager != null) {
             adManager.animating = false;
-            adManager.tick = 0;
+            adManager.maxTicks = 0;
         }
         requestRefresh();
     }

@@ -120,10 +120,25 @@ public final class ImageLoader extends Worker implements AdProvider {
 
         if (img != null) {
 
+            if (memoryCache != null) memoryCache.put(item, img);
+
             // The listener is notified only when an image was built. A non-200 response or a
             // missing listener produces no callback.
             onResult(2, item, img);
         }
+    }
+
+    /**
+     * The memory cache first, then loadImage, whose image the memory cache keeps. Null when
+     * neither has the image.
+     */
+    public final Object resolve(ValueHolder item) {
+
+        Object img = memoryCache != null ? memoryCache.resolve(item) : null;
+
+        if (img == null && (img = loadImage(item)) != null && memoryCache != null) memoryCache.put(item, img);
+
+        return img;
     }
 
     /**

@@ -82,13 +82,13 @@ public final class IndicatorBar extends NewsPanel {
         // The bar holds count icons with a gap between and around them. Two slots of size 16 with
         // gap 4 give width 2*16 + 3*4 = 44 and height 24. The bar is centred horizontally and sits
         // gap/2 below the canvas bottom.
-        int w = count * palette.size + (count + 1) * palette.gap;
-        int h = palette.size + 2 * palette.gap;
+        int w = count * metrics.iconSize + (count + 1) * metrics.gap;
+        int h = metrics.iconSize + 2 * metrics.gap;
 
         width = w;
         height = h;
         offsetX = (canvas.getWidth() - w) / 2;
-        offsetY = canvas.getHeight() - h + palette.gap / 2;
+        offsetY = canvas.getHeight() - h + metrics.gap / 2;
 
         return true;
     }
@@ -176,8 +176,8 @@ public final class IndicatorBar extends NewsPanel {
 
                     if (s == 0) continue;
 
-                    int x = pos * palette.size + (pos + 1) * palette.gap;
-                    int y = palette.gap;
+                    int x = pos * metrics.iconSize + (pos + 1) * metrics.gap;
+                    int y = metrics.gap;
 
                     if (i == 0) {
 
@@ -219,11 +219,11 @@ public final class IndicatorBar extends NewsPanel {
                                 mask = 65535;
                             }
 
-                            canvas.setColor(slotErrors[i] == 1 ? palette.colorActive : palette.colorIdle);
+                            canvas.setColor(slotErrors[i] == 1 ? metrics.panelColor : metrics.strokeColor);
 
                             // Cells are a quarter of the icon size with half a cell between them.
                             // Size 32 gives 8-pixel cells, 4-pixel gaps and a 32-pixel grid.
-                            int unit = palette.size / 4;
+                            int unit = metrics.iconSize / 4;
                             int gap = unit / 2;
 
                             for (int j = 0; j < 9; j++) {
@@ -287,7 +287,7 @@ public final class IndicatorBar extends NewsPanel {
 
                         if (name != null) {
 
-                            canvas.drawImage(palette.basePath + "/items/indicators/" + palette.size + "/" + name + "-tal" + (flag ? 1 : 0) + err + ".png", x, y, 0, true);
+                            canvas.drawImage(metrics.imageDir + "/items/indicators/" + metrics.iconSize + "/" + name + "-tal" + (flag ? 1 : 0) + err + ".png", x, y, 0, true);
                         }
                     }
 
@@ -295,6 +295,74 @@ public final class IndicatorBar extends NewsPanel {
                 }
             }
         }
+    }
+
+    /**
+     * Lights the slot while its work runs (state 1, blinking). A slot that was empty or done starts
+     * without an error.
+     */
+    public final void markBusy(int slot) {
+
+        synchronized (lock) {
+
+            if (slotStates[slot] == 0) {
+
+                ++activeCount;
+
+                dirty = true;
+            }
+
+            if (slotStates[slot] != 1) slotErrors[slot] = 0;
+
+            slotStates[slot] = 1;
+            slotExpiry[slot] = 0;
+            selected2 = true;
+
+            acquireSlot(slot);
+        }
+
+        layout.repaint();
+    }
+
+    /**
+     * The work of the slot ended with result (0 success, else failure): the slot stays lit (state
+     * 2) and goes out ms later, in handleTick.
+     */
+    public final void markDone(int slot, int result, long ms) {
+
+        synchronized (lock) {
+
+            if (slotStates[slot] == 0) {
+
+                ++activeCount;
+
+                dirty = true;
+            }
+
+            updateResult(slot, result);
+
+            slotStates[slot] = 2;
+            slotExpiry[slot] = System.currentTimeMillis() + ms;
+            selected2 = true;
+
+            acquireSlot(slot);
+        }
+
+        layout.repaint();
+    }
+
+    /**
+     * One of several tasks of the slot ended: a failure sets its error flag until the slot starts
+     * afresh.
+     */
+    public final void updateResult(int slot, int result) {
+
+        synchronized (lock) {
+
+            if (result != 0) slotErrors[slot] = 1;
+        }
+
+        layout.repaint();
     }
 
     /**

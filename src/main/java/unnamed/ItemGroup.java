@@ -10,8 +10,8 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 		this.renderer = renderer;
 		this.host = host;
 		items = new ObjectList(count);
-		pending = new ObjectList();
-		removed = new ObjectList();
+		visible = new ObjectList();
+		sorted = new ObjectList();
 		random = new Random();
 	}
 
@@ -49,15 +49,15 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 
 	/**
 	 * Only PositionedItem is accepted. An item whose non-null key matches an existing one is
-	 * dropped. Each addition clears pending and removed and invalidates both cached rectangles.
+	 * dropped. Each addition clears visible and sorted and invalidates both cached rectangles.
 	 */
-	public final void addItem(Object item) {
+	public final void add(Object item) {
 		if (item instanceof PositionedItem) {
 			PositionedItem i = (PositionedItem) item;
-			String key = i.getKey();
+			String key = i.getLabel();
 			if (key != null) {
-				for (int j = items.count - 1; j >= 0; j--) {
-					if (key.equals(((PositionedItem) items.getItem(j)).getKey()))
+				for (int j = items.size - 1; j >= 0; j--) {
+					if (key.equals(((PositionedItem) items.getItem(j)).getLabel()))
 						return;
 				}
 			}
@@ -69,7 +69,7 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 	}
 
 	protected final int getItemCount() {
-		return items.count;
+		return items.size;
 	}
 
 	protected final Selectable getItemAt(int index) {
@@ -77,23 +77,23 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 	}
 
 	/**
-	 * minIndex and maxIndex start at 0, so the range always includes 0.
+	 * minLevel and maxLevel start at 0, so the range always includes 0.
 	 */
 	public final void updateRange(PositionedItem item) {
 		Caption caption = item.caption;
 		if (caption != null) {
 			Key key = caption.icon;
 			if (key != null) {
-				minIndex = Math.min(minIndex, key.end);
-				maxIndex = Math.max(maxIndex, key.end);
+				minLevel = Math.min(minLevel, key.end);
+				maxLevel = Math.max(maxLevel, key.end);
 			}
 		}
 	}
 
 	public final void clearItems() {
-		pending.clear();
-		removed.clear();
-		bounds = cachedBounds = null;
+		visible.clear();
+		sorted.clear();
+		bounds = area = null;
 	}
 
 	/**
@@ -110,8 +110,8 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 			int n = items.size();
 			for (int i = 0; i < n; i++) {
 				PositionedItem item = (PositionedItem) items.getItem(i);
-				int x = item.posX;
-				int y = item.posY;
+				int x = item.x;
+				int y = item.y;
 				if (i == 0) {
 					t = r = x;
 					b = l = y;
@@ -133,14 +133,14 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 	public final CoordMapper parent;
 	public final Renderable renderer;
 	public final ObjectList items;
-	public int minIndex;
-	public int maxIndex;
-	public final ObjectList pending;
-	public final ObjectList removed;
-	public int count;
+	public int minLevel;
+	public int maxLevel;
+	public final ObjectList visible;
+	public final ObjectList sorted;
+	public int lastX;
 	public final Host host;
-	public int revision;
+	public int lastY;
 	private Rect bounds;
-	public Rect cachedBounds;
+	public Rect area;
 	public final Random random;
 }

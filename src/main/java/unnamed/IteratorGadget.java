@@ -17,7 +17,7 @@ public final class IteratorGadget extends Overlay {
         this.iterator = iterator;
     }
 
-    public final void paintOverlay(Canvas2D canvas) {
+    public final void paint2(Canvas2D canvas) {
 
         // Records whether the gadget was drawn this frame. findTarget ignores pointers while it is
         // not, so hidden buttons cannot be hit.
@@ -27,7 +27,7 @@ public final class IteratorGadget extends Overlay {
             int rightX = canvas.getWidth() - leftX;
             int baseY = canvas.getHeight() - Math.max(16, margin + spacing);
 
-            String basePath = palette.basePath + "/gadget/iterator/";
+            String basePath = metrics.imageDir + "/gadget/iterator/";
 
             drawIcon(canvas, backButton, leftX, baseY, 36, basePath);
             drawIcon(canvas, nextButton, rightX, baseY, 40, basePath);
@@ -48,7 +48,7 @@ public final class IteratorGadget extends Overlay {
                 boolean dense = (dotSize * 3 * count / 2) < trackW;
 
                 canvas.setFillStyle(basePath + dotSize + "/indicator.png");
-                canvas.setColor(palette.colorFill);
+                canvas.setColor(metrics.fillColor);
 
                 // Pass 0 draws the background dots or line. Pass 1 draws the track outline, then
                 // only the current position's dot on top.
@@ -56,7 +56,7 @@ public final class IteratorGadget extends Overlay {
 
                     if (pass == 1) {
 
-                        canvas.setStrokeStyle(palette.strokeStyle);
+                        canvas.setStrokeStyle(metrics.strokeStyle);
                         canvas.drawArc(trackX, trackY, trackW, pillSize);
                     }
 

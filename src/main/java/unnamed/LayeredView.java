@@ -119,6 +119,36 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         }
     }
 
+    /**
+     * Paints both layers like paint, on a given canvas.
+     */
+    public final void paint2(Canvas2D canvas) {
+
+        try {
+
+            if (primary.isShowing()) primary.paint2(canvas);
+
+        } finally {
+
+            if (secondary != null && secondary.isShowing()) secondary.paint2(canvas);
+        }
+    }
+
+    public final boolean isShowing() {
+
+        return primary.isShowing();
+    }
+
+    public final boolean acceptsKeys() {
+
+        return primary.acceptsKeys();
+    }
+
+    public final Selectable findTarget(PointerEvent event) {
+
+        return primary.findTarget(event);
+    }
+
     public final boolean isKeyHeld(int gameAction) {
 
         PointerEvent ev;

@@ -144,7 +144,7 @@ public final class MapActivity extends NavigationController implements ResultHan
          if(this.mapScreen == null) {
             ScreenController mapView = new ScreenController(this.stateHolder, this.projection, this.display, this.mapController);
             this.mapScreen = new GamePage(name, this.display, mapView, this.display, this.info.getChildren());
-            this.mapScreen.addView(this.mapLayers);
+            this.mapScreen.views.addChild(this.mapLayers);
             // The controller needs its view set before the first refresh.
             this.mapController.setChild(mapView);
             this.mapScreen.sendMessage(this.state);

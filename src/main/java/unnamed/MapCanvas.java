@@ -41,6 +41,43 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
         return true;
     }
 
+    public final void setListener(Paintable listener) {
+        this.listener = listener;
+        repaint();
+    }
+
+    public final void setSecondaryListener(InputHandler listener) {
+        this.secondaryListener = listener;
+    }
+
+    /** Stops the repeat and tick worker; the next request starts a new one. */
+    public final void stopWorker() {
+        Throttler timer = repeatTimer;
+        repeatTimer = null;
+        if (timer != null) {
+            timer.stopped = true;
+            synchronized (timer.worker) {
+                timer.worker.notify();
+            }
+        }
+    }
+
+    public final boolean isShowing() {
+        return isShown();
+    }
+
+    /** Drawing and input reach the listener through the Canvas callbacks, not through these. */
+    public final boolean acceptsKeys() {
+        return false;
+    }
+
+    public final void paint2(Canvas2D canvas) {
+    }
+
+    public final Selectable findTarget(PointerEvent event) {
+        return null;
+    }
+
     /** Lets the listener paint; without a listener the area is filled white. */
     public final void paint(Graphics target) {
         // Any Throwable from the listener is swallowed so it never escapes the platform callback.

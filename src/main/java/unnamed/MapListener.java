@@ -14,4 +14,5 @@ public interface MapListener
 	void onRefresh();
 	void onSelect(Camera camera);
 	void onDeselect(Camera camera);
+	void onDataReceived();
 }

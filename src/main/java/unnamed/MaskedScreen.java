@@ -6,6 +6,11 @@ public final class MaskedScreen extends LayerFactory {
     final int maskBase;
     final boolean fixedMask;
     public Renderable owner;
+    /** At most this many items are asked for and kept. */
+    public int zoomLevel = 1000;
+    /** The text handed to the listener when the layer's content changes. */
+    public String current;
+    public int refreshDelay;
 
     public MaskedScreen(LayerHost host, String name, Class type, int[] values) {
 

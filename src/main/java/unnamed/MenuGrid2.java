@@ -21,7 +21,7 @@ public final class MenuGrid2 extends PagedGrid {
         cellWidth = cellSize * 2 + (metrics.scale >= 0 ? cellPadding : 2);
     }
 
-    protected final boolean updateLayout(Canvas2D canvas) {
+    protected final boolean shouldRedraw(Canvas2D canvas) {
 
         if (enabled) {
 
@@ -45,7 +45,7 @@ public final class MenuGrid2 extends PagedGrid {
         return false;
     }
 
-    protected final void paintCells(Canvas2D canvas) {
+    protected final void drawOverlay(Canvas2D canvas) {
 
         int wh = getWidth();
         int ht = getHeight();
@@ -64,7 +64,9 @@ public final class MenuGrid2 extends PagedGrid {
                 Command2 entry = entryIndex < itemCount ? (Command2) items.getItem(entryIndex) : null;
                 boolean isActive = entry != null && entry.isSelectable();
 
-                canvas.drawTiledText(palette.pick(0, isActive), palette.edgeLeft, palette.edgeMid, palette.edgeRight, baseX + cellPadding, baseY + cellPadding, cellW - 2 * cellPadding, cellH - 2 * cellPadding);
+                canvas.drawTiledText(metrics.bubbleImagePath(0, isActive), metrics.iconCell, metrics.shadowSize, metrics.strokeWidth, baseX + cellPadding, baseY + cellPadding, cellW - 2 * cellPadding, cellH - 2 * cellPadding);
+                // The last row may have empty cells: they get the frame only.
+                if (entry == null) continue;
 
                 Caption title;
                 String caption;
@@ -72,7 +74,7 @@ public final class MenuGrid2 extends PagedGrid {
 
                 if ((title = entry.getModel()) != null && (caption = title.title) != null) {
 
-                    canvas.setFontFace(palette.fontFace, cellH);
+                    canvas.setFontFace(metrics.titleStyle, cellH);
                     canvas.setColor(16777215);
                     canvas.drawString(caption, baseX + cellW / 2, baseY + cellW - 2 * cellPadding, 33);
 
@@ -96,12 +98,12 @@ public final class MenuGrid2 extends PagedGrid {
                 }
 
                 // The icon file is chosen by cell size and command id.
-                canvas.drawImage(palette.basePath + "/menu/bar/" + cellSize + "/a" + entry.getId() + "-s0.png", iconX, iconY, 0, true);
+                canvas.drawImage(metrics.imageDir + "/menu/bar/" + cellSize + "/a" + entry.getId() + "-s0.png", iconX, iconY, 0, true);
             }
         }
     }
 
-    protected final void paintOverlay(Canvas2D canvas) {
+    protected final void drawBackground(Canvas2D canvas) {
         // no overlay
     }
 

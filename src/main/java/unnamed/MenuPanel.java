@@ -16,6 +16,9 @@ public final class MenuPanel extends DropdownWidget {
 	private IndexedSource subItems;
 	private int subIndex;
 	private boolean showHint;
+	private final int gap = metrics.gap;
+	private final int itemHeight = metrics.rowHeight;
+	private final int iconSize = metrics.iconSize;
 
 	public MenuPanel() {
 		super();
@@ -70,11 +73,11 @@ public final class MenuPanel extends DropdownWidget {
 
 		int viewportWidth = canvas.getWidth();
 		int itemY = super.contentHeight + itemHeight / 2;
-		canvas.setColor(metrics.colorText);
+		canvas.setColor(metrics.textColor);
 		canvas.setStrokeStyle("dotted");
 		canvas.drawLine(padding, itemY, viewportWidth - padding - 1, itemY);
 		canvas.restore();
-		canvas.setFont(metrics.fontName);
+		canvas.setFont(metrics.captionStyle);
 		int clipRight = viewportWidth - 1;
 		Command2 subItem;
 		String iconPath;
@@ -100,7 +103,7 @@ public final class MenuPanel extends DropdownWidget {
 				}
 
 				StringBuffer sb = new StringBuffer();
-				sb.append(metrics.iconRoot).append("/menu/bar/");
+				sb.append(metrics.imageDir).append("/menu/bar/");
 				// The path has the form iconRoot/menu/bar/<iconSize>/a<id>-s0.png.
 				sb.append(iconSize).append("/a");
 				sb.append(subItem.getId()).append('-');
@@ -108,8 +111,8 @@ public final class MenuPanel extends DropdownWidget {
 				iconPath = sb.toString();
 				canvas.drawImage(iconPath, itemX, itemY, 0, true);
 
-				if ((model = subItem.getLabel()) != null && (name = model.title) != null) {
-					canvas.setColor(subItem.isSelectable()? metrics.colorSelected : metrics.colorText);
+				if ((model = subItem.getModel()) != null && (name = model.title) != null) {
+					canvas.setColor(subItem.isSelectable()? metrics.pressedColor : metrics.textColor);
 					canvas.drawString(name, itemX + iconSize / 2, itemY + iconSize + 2, 17);
 				}
 			}
@@ -119,7 +122,7 @@ public final class MenuPanel extends DropdownWidget {
 			}
 		}
 
-		canvas.setColor(metrics.colorText);
+		canvas.setColor(metrics.textColor);
 		// Size icons are drawn only when iconSize is at least 32, and then at half size. Below
 		// that, iconDimension is 0 and no icon is drawn.
 		int iconDimension = iconSize >= 32? iconSize / 2 : 0;
@@ -128,7 +131,7 @@ public final class MenuPanel extends DropdownWidget {
 		int sizeSlotX = iconSlotWidth;
 		int textSlotX = sizeSlotX + iconDimension + padding;
 		StringBuffer iconPrefix = new StringBuffer();
-		iconPrefix.append(metrics.iconRoot).append("/items/");
+		iconPrefix.append(metrics.imageDir).append("/items/");
 		iconPrefix.append("measures/").append(iconDimension);
 		iconPrefix.append("/");
 		int lineHeight = Math.max(iconDimension, maxLineHeight);
@@ -145,7 +148,7 @@ public final class MenuPanel extends DropdownWidget {
 				currentSize = sizeCodes[i];
 
 				Object label;
-				sizeLabel = (label = itemRenderer.getInfoText(subject, context.getMenu(), currentSize)) != null? label.toString() : null;
+				sizeLabel = (label = itemRenderer.getInfoText(super.model, context.getMenu(), currentSize)) != null? label.toString() : null;
 			}
 			catch (Exception e) {
 				sizeLabel = null;
@@ -165,8 +168,8 @@ public final class MenuPanel extends DropdownWidget {
 	}
 
 	protected final int measureHeader(Canvas2D canvas, Metrics metrics) {
-		canvas.setColor(metrics.colorText);
-		canvas.setFont(metrics.fontName);
+		canvas.setColor(metrics.textColor);
+		canvas.setFont(metrics.captionStyle);
 		// The step is recomputed from the current font on every measure. A collapsed menu reserves
 		// no header height.
 		itemStep = gap + canvas.getFontHeight();

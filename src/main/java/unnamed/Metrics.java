@@ -58,6 +58,7 @@ public final class Metrics {
    public final int neutralColor;
    public final int pressedColor;
    public final String hintStyle;
+   public final String strokeStyle = "solid";
 
    /**
     * Scale sign picks row height and icon size: positive 48/32, negative 20/16, zero 32/24.

@@ -51,6 +51,15 @@ class NewsPanel extends SteppedSelector implements HostView {
 		return height < width;
 	}
 
+	/**
+	 * A panel has no surface of its own to repaint; its layer's view does that.
+	 */
+	public final void repaint() {
+	}
+
+	public final void repaint(int x, int y, int w, int h) {
+	}
+
 	public final boolean isShowing() {
 		return selected2 || isInteractive();
 	}
@@ -101,9 +110,9 @@ class NewsPanel extends SteppedSelector implements HostView {
 
 	private int getBorderSize() {
 		if (variant == 2)
-			return metrics.altBorderSize;
+			return metrics.radius;
 		else
-			return metrics.borderSize;
+			return metrics.shadowSize;
 	}
 
 	/**
@@ -176,27 +185,27 @@ class NewsPanel extends SteppedSelector implements HostView {
 		String s;
 		if (variant == 2)
 			s = new StringBuffer()
-				.append(metrics.resourcePath)
+				.append(metrics.imageDir)
 				.append("/border/news/")
-				.append(metrics.skinIndex)
+				.append(metrics.iconCell)
 				.append("/dialog-tal")
 				.append(index)
 				.append(".png")
 				.toString();
 		else
-			s = metrics.getImageName(index, false);
+			s = metrics.bubbleImagePath(index, false);
 		int i;
 		int j;
 		int k;
 		if (variant == 2)
-			i = metrics.skinIndex;
+			i = metrics.iconCell;
 		else
-			i = metrics.imageLeft;
+			i = metrics.iconCell;
 		j = getBorderSize();
 		if (variant == 2)
-			k = metrics.altImageWidth;
+			k = metrics.strokeWidth;
 		else
-			k = metrics.imageWidth;
+			k = metrics.strokeWidth;
 		canvas.drawTiledText(s, i, j, k, 0, 0, width, height);
 	}
 

@@ -8,14 +8,14 @@ public abstract class Overlay implements InputHandler {
     protected final int spacing;
 
     /**
-     * Example: baseUnit 2 and baseSize 16 give margin 10, size 36 and spacing 22.
+     * Example: scale 1 and iconSize 32 give margin 8, size 48 and spacing 16.
      */
     public Overlay(Metrics styleSettings) {
         this.metrics = styleSettings;
-        this.margin = 6 + (this.metrics.baseUnit * 2);
-        this.theme = this.metrics.baseSize;
+        this.margin = 6 + (this.metrics.scale * 2);
+        this.theme = this.metrics.iconSize;
         this.size = this.theme + (2 * this.margin);
-        this.spacing = 10 + (this.metrics.baseUnit * 6);
+        this.spacing = 10 + (this.metrics.scale * 6);
     }
 
     public final boolean isShowing() {

@@ -44,7 +44,7 @@ public abstract class PagedGrid extends NewsPanel {
 			String hint;
 			// Keeps the longest title and hint of all items. On equal length the earlier item
 			// wins, and items without a label are skipped. With no items both stay empty.
-			if ((model = ((Selectable) items.getItem(i)).getLabel()) != null) {
+			if ((model = ((Selectable) items.getItem(i)).getModel()) != null) {
 				if ((name = model.title) != null && name.length() > names.length()) {
 					names = name;
 				}
@@ -138,16 +138,16 @@ public abstract class PagedGrid extends NewsPanel {
 										int x, int y, int inset, int width, int totalHeight) {
 		int height;
 		if (selected) {
-			canvas.setColor(Metrics.SHADOW);
+			canvas.setColor(metrics.shadowColor);
 			canvas.setAlpha(9);
-			canvas.drawBox(x, y + inset, width, totalHeight, Metrics.FILL, Metrics.FILL);
-			canvas.setColor(Metrics.SHADOW);
+			canvas.drawBox(x, y + inset, width, totalHeight, metrics.radius, metrics.radius);
+			canvas.setColor(metrics.shadowColor);
 			// This is the larger half: a totalHeight of 9 gives 5.
 			height = totalHeight - (totalHeight / 2);
-			canvas.drawBox(x, y + inset, width, height, Metrics.FILL, Metrics.FILL);
+			canvas.drawBox(x, y + inset, width, height, metrics.radius, metrics.radius);
 		}
 		if (count > 0) {
-			canvas.setColor(Metrics.LINE);
+			canvas.setColor(metrics.lineColor);
 			canvas.drawLine(5, y, width - 6, y);
 		}
 	}

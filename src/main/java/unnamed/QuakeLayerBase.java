@@ -27,7 +27,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 			// Newest items first, up to the given maximum.
 			for (int i = group.items.size - 1; (i >= 0) && (found < max); i--)
 			{
-				PositionedItem item = (PositionedItem) group.items.get(i);
+				PositionedItem item = (PositionedItem) group.items.getItem(i);
 				if (viewport.contains(item.x, item.y))
 				{
 					r.add(item);
@@ -52,7 +52,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 			for (int i = group.items.size - 1; (i >= 0) && (found < max); i--)
 			{
 				PositionedItem item;
-				long time = (item = (PositionedItem) group.items.get(i)).getTimestamp();
+				long time = (item = (PositionedItem) group.items.getItem(i)).getTimestamp();
 				// Start is inclusive and end exclusive: with 1000 and 2000, time 1000 is taken but
 				// 2000 is not.
 				if (((startTime <= 0L) || (time >= startTime)) && ((endTime <= 0L) || (time < endTime)))
@@ -78,7 +78,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					// Runs exactly once, so one item is added and 1 is returned.
 					for (int i = 0; i <= 0; i++)
 					{
-						r.add(group.items.get(Math.abs(group.random.nextInt()) % size));
+						r.add(group.items.getItem(Math.abs(group.random.nextInt()) % size));
 					}
 					return 1;
 				}
@@ -95,12 +95,12 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 			{
 				ItemGroup group = this.quakeLayer;
 				CoordMapper source = this.view;
-				int shift = event.getShift();
-				CoordMapper target = event.getProjection();
+				int shift = event.getCount();
+				CoordMapper target = event.getState();
 				// Positions are converted through world coordinates only when both projections are
 				// known and differ in type.
-				boolean reproject = (source != null) && (target != null) && (source.getType() != target.getType());
-				Rect bounds = event.getBounds(source);
+				boolean reproject = (source != null) && (target != null) && (source.getWidth() != target.getWidth());
+				Rect bounds = event.getItem(source);
 				Rect area = group.area;
 				// Rebuild the cached item selection once the bounds leave the cached area.
 				if ((area == null) || !((area.left <= bounds.left) && (bounds.right <= area.right) && (area.top <= bounds.top) && (bounds.bottom <= area.bottom)))
@@ -132,9 +132,9 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					int count = group.items.size;
 					for (int i = 0; i < count; i++)
 					{
-						if (((PositionedItem) group.items.get(i)).intersects(group.area))
+						if (((PositionedItem) group.items.getItem(i)).accepts(group.area))
 						{
-							group.visible.add(group.items.get(i));
+							group.visible.add(group.items.getItem(i));
 						}
 					}
 					// Order the selected items by their key level.
@@ -148,7 +148,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 						for (int j = 0; (j < visibleCount) && (added < visibleCount); j++)
 						{
 							PositionedItem item;
-							if ((item = (PositionedItem) group.visible.get(j)).caption.data.level == level)
+							if ((item = (PositionedItem) group.visible.getItem(j)).caption.data.end == level)
 							{
 								group.sorted.add(item);
 								added++;
@@ -162,7 +162,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 				int sortedCount = group.sorted.size;
 				for (int i = 0; i < sortedCount; i++)
 				{
-					PositionedItem item = (PositionedItem) group.sorted.get(i);
+					PositionedItem item = (PositionedItem) group.sorted.getItem(i);
 					// Only items inside the exact bounds are drawn, though the cache covers the
 					// wider area.
 					if (bounds.contains(item.x, item.y) && (item.selected ? drawSelected : drawOthers))
@@ -172,14 +172,14 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 						group.renderer.drawItemAt(canvas, key, selected, 1, 32);
 						if (reproject)
 						{
-							double worldX = source.unprojectX(item.x);
-							double worldY = source.unprojectY(item.y);
+							double worldX = source.toValueY(item.x);
+							double worldY = source.toValueX(item.y);
 							// The shift divides coordinates by 2^shift.
-							canvas.drawDot(target.projectX(worldX) >> shift, target.projectY(worldY) >> shift, 3);
+							canvas.drawSpan(target.toScreenX(worldX) >> shift, target.toScreenY(worldY) >> shift, 3);
 						}
 						else
 						{
-							canvas.drawDot(item.x >> shift, item.y >> shift, 3);
+							canvas.drawSpan(item.x >> shift, item.y >> shift, 3);
 						}
 					}
 				}
@@ -203,13 +203,13 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 			case 1:
 		// Distance from the item's position to the given point.
 				GeoPoint stored = new GeoPoint();
-				this.view.mapTo(item.getState(), item.getIndex(), stored);
+				this.view.toValue(item.getState(), item.getIndex(), stored);
 				double value;
 				// A missing home point or a NaN distance yields null.
 				if ((home != null) && (!Double.isNaN(value = Services.navigation.distance2(stored, home))))
 				{
 					StringBuffer text = new StringBuffer();
-					TextUtil.appendFixed(text, value * CoordFormat.unitFactor, CoordFormat.precision);
+					TextUtil.appendFixed(text, value * CoordFormat.unitScale, CoordFormat.unitMode);
 					text.append(" ").append(CoordFormat.unitName);
 				return text.toString();
 				}
@@ -236,10 +236,10 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					if (hours != 0)
 					{
 						buf.append(hours % 24L);
-						form.appendUnit(buf, form.hourUnit, true);
+						form.appendUnit(buf, form.primaryStyle, true);
 					}
 					buf.append(minutes % 60L);
-					form.appendUnit(buf, form.minuteUnit, false);
+					form.appendUnit(buf, form.secondaryStyle, false);
 					return buf.toString();
 				}
 				else
@@ -253,7 +253,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	public final void drawLabel(Canvas2D canvas, ListItem item)
 	{
 		Renderable renderer;
-		if ((renderer = ((Chrome) this).context.renderer) != null)
+		if ((renderer = ((Chrome) this).context.owner) != null)
 		{
 			renderer.drawItem(canvas, (item.getModel() != null) ? item.getModel().data : null);
 		}
@@ -262,7 +262,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	public final void drawPoint(Canvas2D canvas, ListItem item, int offset)
 	{
 		Renderable renderer;
-		if ((renderer = ((Chrome) this).context.renderer) != null)
+		if ((renderer = ((Chrome) this).context.owner) != null)
 		{
 			renderer.drawItemAt(canvas, (item.getModel() != null) ? item.getModel().data : null, item.isSelectable(), 2, offset);
 		}
@@ -282,7 +282,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					if ((url = command.getText()) != null)
 					{
 						// A null text opens nothing, but the command still counts as handled.
-						Services.platform.openUrl(url.toString());
+						Services.platform.contains(url.toString());
 					}
 					return true;
 			}

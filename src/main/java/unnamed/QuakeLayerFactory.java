@@ -41,7 +41,7 @@ public final class QuakeLayerFactory extends LevelScale
 		// Prepare dynamic top layer.
 		MaskedScreen quakes;
 		(quakes = new MaskedScreen(this, "quakes", (quakesClass == null) ?
-			(quakesClass = loadClass("unnamed.bt")) : quakesClass)).host = this;
+			(quakesClass = loadClass("unnamed.bt")) : quakesClass)).owner = this;
 		return new LayerFactory[]
 		{
 			base,

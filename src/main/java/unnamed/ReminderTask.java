@@ -28,7 +28,7 @@ public final class ReminderTask extends Worker {
         // counted.
         if (process(wasRunning)) {
             launchCount++;
-            Vector randomEntries = MidletInfo.loadEntries((MIDlet) Services.platform.getMidlet());
+            Vector randomEntries = MidletInfo.loadEntries((MIDlet) Services.platform.getValue());
             if (randomEntries != null && randomEntries.size() >= 2) {
                 promptCount++;
                 launchCount = 0;

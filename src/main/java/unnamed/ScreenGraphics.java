@@ -53,6 +53,15 @@ public final class ScreenGraphics extends Canvas2D {
     return this.height < this.width;
   }
 
+  /**
+   * A painter draws one frame and has nothing to repaint.
+   */
+  public final void repaint() {
+  }
+
+  public final void repaint(int x, int y, int width, int height) {
+  }
+
   public final void resetClip() {
     this.width = this.initialWidth;
     this.height = this.initialHeight;

@@ -12,7 +12,7 @@ public final class TileMapView implements Refreshable, InputHandler {
 
     public boolean hasPending;
 
-    private boolean needsRepaint;
+    boolean needsRepaint;
 
     public final boolean acceptsKeys() {
         return false;

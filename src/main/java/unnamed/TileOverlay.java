@@ -23,12 +23,12 @@ public final class TileOverlay extends Chrome implements Refreshable {
      */
     protected final void draw(Canvas2D target, Viewport canvas, int canvasMode) {
         Metrics scheme = Services.currentScreen.getSettings();
-        target.setColor(scheme.ink);
+        target.setColor(scheme.surfaceColor);
         target.flush();
         synchronized (lock) {
             if (tileRenderer != null) {
                 tileRenderer.paint(target, tileGrid);
-                target.setFont(scheme.font);
+                target.setFont(scheme.subtleStyle);
                 target.drawShadowedText("(c) OpenStreetMap / MapQuest tiles",
                         -target.getClipWidth() + 4, -target.getClipHeight() + target.getHeight() - 1,
                         36, scheme.textColor,
@@ -50,7 +50,7 @@ public final class TileOverlay extends Chrome implements Refreshable {
                 tileGrid = new Viewport2(zoom, 1);
 
                 if (tileRenderer == null) {
-                    Worker worker = super.context.getWorker();
+                    Worker worker = super.context.createView();
                     tileRenderer = new TileCache(2, (AdProvider) worker);
                     // hand the worker over to the renderer, detaching a previous one
                     synchronized (tileRenderer) {

@@ -7,4 +7,6 @@ public interface Toggleable
 {
 	boolean isEnabled();
 	int getPriority();
+	boolean hasZoomButtons();
+	int getScale();
 }

@@ -12,10 +12,10 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
   public TreeItemRenderer(final Metrics style, final MenuItem data) {
     this.style = style;
     this.data = data;
-    // With unit 2, inset and gap are both 14 and lineHeight is 10.
-    this.inset = (8 + style.unit * 3);
-    this.gap = (8 + style.unit * 3);
-    this.lineHeight = (6 + (style.unit << 1));
+    // With scale 1, inset and gap are both 11 and lineHeight is 8.
+    this.inset = (8 + style.scale * 3);
+    this.gap = (8 + style.scale * 3);
+    this.lineHeight = (6 + (style.scale << 1));
   }
 
   public final int[] generatePixels(final Canvas2D canvas, final int width, final int maxHeight) {
@@ -74,7 +74,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
     h = 0;
     final int type;
     // Type 51 adds one blank line.
-    if ((type = parent.type) == 51)
+    if ((type = parent.id) == 51)
       h += lineHeight;
     else if (type == 50)
       // Title items get an underline
@@ -82,7 +82,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
         // A distance of 200 or less skips the underline but keeps the same height, so measuring
         // and drawing agree.
         if (drawLayout) {
-          canvas.fillRect(style.accentWidth, style.accentHeight);
+          canvas.fillRect(style.lineColor, style.background);
           canvas.drawLine(inset, navh + lineHeight - 2, inset + maxWidth - 1, navh + lineHeight - 2);
         }
         h += (lineHeight << 1);
@@ -94,20 +94,20 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
       if ((text = parent.label) != null) {
         switch (type) {
         case 10:
-          font = style.primaryFont;
-          pad = style.primaryInset;
+          font = style.titleStyleMain;
+          pad = style.accentDark;
           break;
         case 11:
-          font = style.secondaryFont;
-          pad = style.primaryInset;
+          font = style.subtitleStyle;
+          pad = style.accentDark;
           break;
         case 21:
-          font = style.tertiaryFont;
-          pad = style.tertiaryInset;
+          font = style.mutedStyle;
+          pad = style.textColorAlt;
           break;
         default:
-          font = style.defaultFont;
-          pad = style.defaultInset;
+          font = style.subtleStyle;
+          pad = style.textColor;
           break;
         }
 
@@ -118,7 +118,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
           textWrapper.lines.reset();
           textWrapper.wrapInto(canvas, text, maxWidth);
           if (drawLayout)
-            canvas.fillRect(pad, style.accentHeight);
+            canvas.fillRect(pad, style.background);
           // Each wrapped line takes the font height plus lineHeight. A line is drawn only if it
           // ends above the bottom, but a partial line still counts toward h.
           for (int r = textWrapper.lines.count, i = 0; i < r && navh + h < maxHeight; i++, h += d + lineHeight)

@@ -14,13 +14,13 @@ public final class WeakObjectCache implements AdProvider, RecordStorage {
             map.clear();
         }
         if (key != null) {
-            // Held weakly, so the garbage collector may clear a value and get then returns null. A
+            // Held weakly, so the garbage collector may clear a value and resolve then returns null. A
             // null key stores nothing.
             map.put(key.toString(), new WeakReference(data));
         }
     }
 
-    public final Object get(ValueHolder key) {
+    public final Object resolve(ValueHolder key) {
         Object raw;
         Reference ref = (WeakReference) map.get(key.toString());
         if (ref != null) {
@@ -37,7 +37,7 @@ public final class WeakObjectCache implements AdProvider, RecordStorage {
     }
 
     public final byte[] read(ValueHolder key) {
-        return (byte[]) get(key);
+        return (byte[]) resolve(key);
     }
 
     public WeakObjectCache() {

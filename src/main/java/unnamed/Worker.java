@@ -18,6 +18,9 @@ public abstract class Worker implements ResultHandler, Runnable {
   private ResultHandler parent;
   private SelectionListener progressListener;
   private int priority = -1;
+  /** The controller's shared memory cache, if set. */
+  WeakObjectCache memoryCache;
+  private int scale;
 
   static {
     new Integer(1);
@@ -56,6 +59,26 @@ public abstract class Worker implements ResultHandler, Runnable {
 
   public final void setPriority(int priority) {
     this.priority = priority;
+    this.progressListener = Services.currentScreen.getSink();
+  }
+
+  public final void setCache(WeakObjectCache cache) {
+    this.memoryCache = cache;
+  }
+
+  public final void setScale(int scale) {
+    this.scale = scale;
+  }
+
+  /**
+   * The receiver gets the results from now on, in place of the parent.
+   */
+  public final void attach(ResultHandler receiver) {
+    this.parent = receiver;
+  }
+
+  public final void detach() {
+    this.parent = null;
   }
 
   public final void clearQueue() {

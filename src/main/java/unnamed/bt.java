@@ -19,7 +19,7 @@ public class bt extends QuakeLayerBase implements ResultHandler
 	protected final void reset()
 	{
 		// Takes the context's worker and registers this layer as its parent.
-		this.listener2 = ((Chrome) this).context.getWorker();
+		this.listener2 = ((Chrome) this).context.createView();
 		this.listener2.setParent(this);
 	}
 
@@ -57,7 +57,7 @@ public class bt extends QuakeLayerBase implements ResultHandler
 				return;
 			case 0x20:
 			case 0x60:
-				if ((this.quakeSet != null) && (this.quakeSet.countItems() > 0))
+				if ((this.quakeSet != null) && (this.quakeSet.getItemCount() > 0))
 				{
 					ItemGroup group = this.quakeSet;
 					int flags = id;
@@ -75,7 +75,7 @@ public class bt extends QuakeLayerBase implements ResultHandler
 						{
 							while (local.hasNext())
 							{
-								lock2.quakeLayer.addItem((ListItem) local.next());
+								lock2.quakeLayer.add((ListItem) local.next());
 							}
 						}
 					}
@@ -87,7 +87,7 @@ public class bt extends QuakeLayerBase implements ResultHandler
 				return;
 			case 0x02:
 				// Items beyond zoomLevel items, or arriving with no open group, are dropped.
-				if ((this.quakeSet != null) && (this.quakeSet.countItems() < ((Chrome) this).context.zoomLevel) && (args instanceof EventData))
+				if ((this.quakeSet != null) && (this.quakeSet.getItemCount() < ((Chrome) this).context.zoomLevel) && (args instanceof EventData))
 				{
 					EventData data2 = (EventData) args;
 					ItemGroup group = this.quakeSet;
@@ -103,14 +103,14 @@ public class bt extends QuakeLayerBase implements ResultHandler
 					PositionedItem node = ((time > 0) || (obj != null)) ? new TimestampedValue(obj, time, text, io.host) : new PositionedItem(text, io.host);
 					io.parent.insertAt(lat, lon, node);
 					io.items.add(node);
-					io.addItem(node);
+					io.updateRange(node);
 					io.clearItems();
 				}
 				return;
 			case 0x10:
 			case 0x50:
 				// Mode 0 when data is a Marker, otherwise -1.
-				this.quakeSet = new ItemGroup(this.view, ((Chrome) this).context.renderer, this, (data != null) && (data instanceof Marker) ? 0 : -1);
+				this.quakeSet = new ItemGroup(this.view, ((Chrome) this).context.owner, this, (data != null) && (data instanceof Marker) ? 0 : -1);
 				return;
 		}
 	}

@@ -1,0 +1,73 @@
+package unnamed;
+
+/**
+ * The info panel: a dialog in the middle of the screen that shows a TreeItemRenderer's help,
+ * about or info text. It fades in when content is set and out when dismissed; selected2 tells
+ * whether it is open.
+ */
+public final class ContentDialog extends NewsPanel {
+    private final Scheduler scheduler;
+    private TreeItemRenderer content;
+    private boolean changed;
+
+    public ContentDialog(Metrics metrics, Scheduler scheduler) {
+        super(metrics, 2);
+        this.scheduler = scheduler;
+    }
+
+    /**
+     * Shows content and schedules the fade-in ticks.
+     */
+    public final void setContent(TreeItemRenderer content) {
+        this.content = content;
+        changed = true;
+        select();
+        scheduler.seekTo(step(2, false));
+    }
+
+    /**
+     * Closes an open panel with a fade-out; a closed one stays as it is.
+     */
+    public final void dismiss() {
+        if (selected2) {
+            selected2 = false;
+            scheduler.seekTo(step(2, true));
+        }
+    }
+
+    /**
+     * Drops the content and closes at once.
+     */
+    public final void clear() {
+        content = null;
+        selected2 = false;
+        reset();
+    }
+
+    protected final boolean isExpandable() {
+        return changed;
+    }
+
+    /**
+     * The content gets the screen less two gaps on each side and keeps the height it measures.
+     */
+    protected final boolean shouldRedraw(Canvas2D canvas) {
+        changed = false;
+        int border = 2 * metrics.gap;
+        int[] size = content.generatePixels(canvas, canvas.getWidth() - 2 * border, canvas.getHeight() - 2 * border);
+        width = size[0];
+        height = size[1];
+        offsetX = (canvas.getWidth() - width) / 2;
+        offsetY = (canvas.getHeight() - height) / 2;
+        return true;
+    }
+
+    /**
+     * Fills the panel at the current fade opacity, then draws the content over it.
+     */
+    protected final void drawOverlay(Canvas2D canvas) {
+        canvas.setColor(metrics.background);
+        canvas.drawArc(0, 0, width, height);
+        content.paint2(canvas);
+    }
+}

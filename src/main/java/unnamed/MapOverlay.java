@@ -1,0 +1,236 @@
+package unnamed;
+
+/**
+ * The map view of the map page: a Viewport that takes the page's map actions (MapListener), keeps
+ * the drag offset, and picks the items under a tap or FIRE. The picked item shows in a MenuPanel
+ * and an IteratorGadget steps through several picks. Drawing, picking and item commands are left
+ * to the subclass.
+ */
+public abstract class MapOverlay extends Viewport implements MapListener, InputHandler {
+
+	/**
+	 * Drag offset in pixels; the page adds the pointer deltas and resetOffset applies them.
+	 */
+	public int offsetX;
+	public int offsetY;
+	private final LayerHost host;
+	private final MenuPanel panel;
+	private Cursor picks;
+	private IteratorGadget gadget;
+	private Rect pickArea;
+	private ListItem shown;
+	private Selectable pressed;
+	private boolean running;
+
+	public MapOverlay(LayerHost host, CoordMapper mapper, HostView view) {
+		super(mapper, view, (int) (0.5 + host.getZoom()));
+		this.host = host;
+		this.panel = new MenuPanel();
+	}
+
+	/**
+	 * The camera zoom is snapped to a map zoom, zoom steps come from the host, and a focused item
+	 * is shown at the host's zoom.
+	 */
+	public final float scaleZoom(float value) {
+		return host.scaleBy(value);
+	}
+
+	public final float addZoom(float value, float zoom) {
+		return host.scaleTo(value, zoom);
+	}
+
+	public final float getDefaultZoom() {
+		return host.getZoom();
+	}
+
+	/**
+	 * The page is shown: the view moves to the camera.
+	 */
+	public final void onSelect(Camera camera) {
+		running = true;
+		centerOver(camera.getPosition(), camera.zoom);
+	}
+
+	/**
+	 * While the page is shown, the camera takes the view's centre and zoom, so the other page and
+	 * the next visit start there.
+	 */
+	public final void onDeselect(Camera camera) {
+		if (running) {
+			camera.setPositionAndZoom(getMenu(), zoom);
+		}
+	}
+
+	/**
+	 * The page is left: the drag and the picks are dropped.
+	 */
+	public final void onReset() {
+		running = false;
+		offsetX = 0;
+		offsetY = 0;
+		pickArea = null;
+		show(null);
+	}
+
+	/**
+	 * Latest: shows the default picks.
+	 */
+	public final void onStop() {
+		pickArea = null;
+		show(createDefaultLoader());
+	}
+
+	public final void onDataReceived() {
+		refreshState();
+	}
+
+	public final boolean isRunning() {
+		return running;
+	}
+
+	public final void refreshState() {
+		if (running) {
+			repaint();
+		}
+	}
+
+	/**
+	 * Centres the map on the given area at the host's zoom.
+	 */
+	public final void setSelection(Rect area) {
+		centerOn(area);
+		repaint();
+	}
+
+	/**
+	 * Applies the drag: the map moves with the pointer, so the centre moves the other way.
+	 */
+	public final void resetOffset() {
+		int dx = offsetX;
+		int dy = offsetY;
+		offsetX = 0;
+		offsetY = 0;
+		if (dx != 0 || dy != 0) {
+			onScroll(-dx, -dy);
+		}
+	}
+
+	/**
+	 * The map is drawn shifted by the drag offset, then the panel and, for several picks, the
+	 * gadget on top.
+	 */
+	public final void drawOn(Canvas2D canvas) {
+		canvas.setOrigin(offsetX, offsetY);
+		try {
+			paintContent(canvas);
+		}
+		finally {
+			canvas.setOrigin(-offsetX, -offsetY);
+		}
+		panel.paint2(canvas);
+		if (picks != null && picks.size() > 1) {
+			gadget.paint2(canvas);
+		}
+	}
+
+	public final void paint2(Canvas2D canvas) {
+		drawOn(canvas);
+	}
+
+	public final boolean isShowing() {
+		return true;
+	}
+
+	public final boolean acceptsKeys() {
+		return true;
+	}
+
+	/**
+	 * The panel comes first (its commands run on release), then the gadget's back and next
+	 * buttons, then a press or FIRE picks the items under the point. A null result lets the page
+	 * drag or pan.
+	 */
+	public final Selectable findTarget(PointerEvent event) {
+		Selectable hit;
+		if ((hit = panel.findTarget(event)) != null) {
+			if (event.isAction() && hit instanceof Command2 && ((Command2) hit).getId() != 0) {
+				onResult((Command2) hit);
+			}
+		}
+		else if (gadget != null && (hit = gadget.findTarget(event)) != null) {
+			if (event.isDragging()) {
+				(pressed = hit).isClickable();
+				repaint();
+			}
+			else if (event.isAction() && hit == pressed) {
+				step(((Command2) hit).getId() == 511);
+			}
+		}
+		else if (event.isDragging() && (event.hasModifiers() || event.state == 128)) {
+			hit = pick(event);
+		}
+		if (event.isAction() && pressed != null) {
+			pressed.isFocusable();
+			pressed = null;
+			repaint();
+		}
+		return hit;
+	}
+
+	/**
+	 * Key events sit at the view's centre, so FIRE picks there. A point inside the last picked
+	 * area steps to the next pick instead.
+	 */
+	private Selectable pick(PointerEvent event) {
+		int shift = getCount();
+		int x = center.x + ((event.x - event.getWidth() / 2) << shift);
+		int y = center.y + ((event.y - event.getHeight() / 2) << shift);
+		if (pickArea != null && pickArea.contains(x, y)) {
+			step(true);
+		}
+		else {
+			int r = (Services.getCurrentMenu().rowHeight / 2) << shift;
+			pickArea = new Rect(x - r, y - r, x + r, y + r);
+			show(createLoaderFor(pickArea));
+			if (shown == null) {
+				pickArea = null;
+			}
+		}
+		return shown;
+	}
+
+	private void show(Cursor found) {
+		if ((picks = found) != null) {
+			found.reset();
+		}
+		gadget = found != null ? new IteratorGadget(found, Services.getCurrentMenu()) : null;
+		step(true);
+	}
+
+	/**
+	 * Moves to the next or previous pick (wrapping) and shows it; no pick hides the panel.
+	 */
+	private void step(boolean forward) {
+		ListItem item = null;
+		if (picks != null && (forward ? picks.hasNext() : picks.isClosed())) {
+			item = (ListItem) picks.next();
+		}
+		if (shown != null) {
+			shown.isFocusable();
+		}
+		if ((shown = item) != null) {
+			item.isClickable();
+		}
+		panel.setModel(item, this);
+		repaint();
+	}
+
+	protected abstract void paintContent(Canvas2D canvas);
+
+	protected abstract Cursor createDefaultLoader();
+
+	protected abstract Cursor createLoaderFor(Rect area);
+
+	protected abstract void onResult(Command2 command);
+}
