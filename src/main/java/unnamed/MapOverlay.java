@@ -69,7 +69,6 @@ public abstract class MapOverlay extends Viewport implements MapListener, InputH
 		running = false;
 		offsetX = 0;
 		offsetY = 0;
-		pickArea = null;
 		show(null);
 	}
 
@@ -179,23 +178,21 @@ public abstract class MapOverlay extends Viewport implements MapListener, InputH
 	}
 
 	/**
-	 * Key events sit at the view's centre, so FIRE picks there. A point inside the last picked
-	 * area steps to the next pick instead.
+	 * Key events sit at the view's centre, so FIRE picks there. A point near the last pick, while
+	 * its panel shows, steps to the next pick instead.
 	 */
 	private Selectable pick(PointerEvent event) {
 		int shift = getCount();
 		int x = center.x + ((event.x - event.getWidth() / 2) << shift);
 		int y = center.y + ((event.y - event.getHeight() / 2) << shift);
-		if (pickArea != null && pickArea.contains(x, y)) {
+		int r = (Services.getCurrentMenu().rowHeight / 2) << shift;
+		if (shown != null && pickArea != null && Math.abs(x - pickArea.centerX()) <= r
+				&& Math.abs(y - pickArea.centerY()) <= r) {
 			step(true);
 		}
 		else {
-			int r = (Services.getCurrentMenu().rowHeight / 2) << shift;
 			pickArea = new Rect(x - r, y - r, x + r, y + r);
 			show(createLoaderFor(pickArea));
-			if (shown == null) {
-				pickArea = null;
-			}
 		}
 		return shown;
 	}

@@ -12,7 +12,7 @@ public final class TileMapView implements Refreshable, InputHandler {
 
     public boolean hasPending;
 
-    boolean needsRepaint;
+    private boolean needsRepaint;
 
     public final boolean acceptsKeys() {
         return false;

@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import a.mob.app.GuideMap;
+
+public class GuideMapStartTest {
+
+	/**
+	 * The host starts GuideMap: the splash shows, the vendor check fails, no controller is
+	 * installed and the end path ends the MIDlet.
+	 */
+	@Test
+	public void vendorCheckEndsTheStart() {
+		Emulator.start(GuideMap.class.getName());
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return Services.platform != null;
+			}
+		}, 5000));
+		assertTrue(Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return !(MIDletBridge.getCurrentMIDlet() instanceof GuideMap);
+			}
+		}, 15000));
+		assertNull(Services.currentScreen);
+		assertFalse(Services.navigation != null);
+	}
+}
