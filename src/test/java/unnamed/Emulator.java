@@ -100,4 +100,15 @@ final class Emulator {
 		img.getRGB(rgb, 0, d.getWidth(), 0, 0, d.getWidth(), d.getHeight());
 		return rgb;
 	}
+
+	/** Reads a field the object keeps to itself (the controller's camera, indicator bar...). */
+	static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
 }
