@@ -211,7 +211,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
    * A press anywhere closes a visible toolbar before hit-testing.
    */
   protected final boolean routeEvent(PointerEvent event) {
-    if (this.toolbar.selected2 && event.isPressed())
+    if (this.toolbar.selected2 && event.isDragging())
       this.toolbar.dismiss();
     Selectable item = this.views.findTarget(event);
     this.pendingAction = Selection.setCurrent(this.pendingAction, item, event);

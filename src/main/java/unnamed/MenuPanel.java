@@ -254,11 +254,11 @@ public final class MenuPanel extends DropdownWidget {
 			item = backItem;
 		}
 		else if (subItems != null && expanded) {
-			int menuTop = super.contentHeight;
-			// Only a band one itemStep tall, starting at contentHeight, hits a sub item.
+			int menuTop = super.contentHeight + itemHeight / 2 + itemHeight;
+			// Only a band one itemStep tall, starting where drawOverlay draws the sub items, hits one.
 			if (event.y >= menuTop && event.y < menuTop + itemStep) {
 				// Items are counted from the right edge and the index never goes below 0.
-				if ((targetIndex = Math.max(0, ((event.getWidth() - event.x) + itemHeight) / itemStep)) < subItems.size()) {
+				if ((targetIndex = Math.max(0, ((event.getWidth() - event.x) - itemHeight) / itemStep)) < subItems.size()) {
 					item = (Command2) subItems.getItem(targetIndex);
 				}
 			}
