@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * The soft-key bar along the bottom of a page: the command icons, home at the left edge, left at
- * the right edge (the soft keys sit that way) and the zoom and right commands spread between them.
- * A tap on an icon gives its command; null commands leave no slot. The soft keys themselves reach
- * the page's command handler directly.
+ * the right edge (the soft keys sit that way) and the zoom and right commands side by side in the
+ * middle, clear of IteratorGadget's back and next buttons at a quarter and three quarters of the
+ * width. A tap on an icon gives its command; null commands leave no slot. The soft keys themselves
+ * reach the page's command handler directly.
  */
 public final class ControlBar extends Overlay {
     private final Command2[] commands;
@@ -24,11 +25,18 @@ public final class ControlBar extends Overlay {
     }
 
     /**
-     * Centre x of slot i: the first and the last slot are margin from the edges.
+     * Centre x of slot i: the first and the last slot are margin from the edges, the others one
+     * slot size apart around the middle (two zoom slots on a 176-pixel screen: 76 and 100).
      */
     private int slotX(int i, int width) {
         int first = margin + theme / 2;
-        return count < 2 ? first : first + i * (width - 2 * first) / (count - 1);
+        if (i == 0 || count < 2) {
+            return first;
+        }
+        if (i == count - 1) {
+            return width - first;
+        }
+        return width / 2 + (2 * i - count + 1) * size / 2;
     }
 
     /**

@@ -279,7 +279,7 @@ public final class IndicatorBar extends NewsPanel {
 
                             case 3: {
 
-                                name = "Selectable";
+                                name = "Cell";
 
                                 break;
                             }

@@ -4,17 +4,20 @@ package unnamed;
  * A layer host whose map zooms in steps between fixed levels, and the renderer of its item
  * markers: a marker is the icon iconName gives, in the colour iconColor gives.
  */
-public abstract class LevelScale implements LayerHost, Renderable {
+public abstract class LevelScale implements LayerHost, Renderable
+{
 	private final int[] levels;
 
-	public LevelScale(int[] levels) {
+	public LevelScale(int[] levels)
+	{
 		this.levels = levels;
 	}
 
 	/**
 	 * The levels as a bit set over zoom levels: {1, 3} gives 10.
 	 */
-	public final int getLayerCount() {
+	public final int getLayerCount()
+	{
 		int mask = 0;
 		for (int i = 0; i < levels.length; i++)
 			mask |= 1 << levels[i];
@@ -24,7 +27,8 @@ public abstract class LevelScale implements LayerHost, Renderable {
 	/**
 	 * The level nearest to the given zoom.
 	 */
-	public final float scaleBy(float zoom) {
+	public final float scaleBy(float zoom)
+	{
 		return levels[nearest(zoom)];
 	}
 
@@ -32,11 +36,13 @@ public abstract class LevelScale implements LayerHost, Renderable {
 	 * Moves from the level nearest to the given one by whole steps along the levels, stopping at
 	 * the first and the last: from 3, +1 gives 6 and -2 gives 1.
 	 */
-	public final float scaleTo(float level, float steps) {
+	public final float scaleTo(float level, float steps)
+	{
 		return levels[MathUtil.clamp(nearest(level) + (int) steps, 0, levels.length - 1)];
 	}
 
-	private int nearest(float zoom) {
+	private int nearest(float zoom)
+	{
 		int best = 0;
 		for (int i = 1; i < levels.length; i++)
 			if (Math.abs(levels[i] - zoom) < Math.abs(levels[best] - zoom))
@@ -47,7 +53,8 @@ public abstract class LevelScale implements LayerHost, Renderable {
 	/**
 	 * Sets the colour of the item's marker, which the caller then fills.
 	 */
-	public final void drawItem(Canvas2D canvas, Key key) {
+	public final void drawItem(Canvas2D canvas, Key key)
+	{
 		canvas.setColor(iconColor(key));
 	}
 
@@ -56,7 +63,8 @@ public abstract class LevelScale implements LayerHost, Renderable {
 	 * draws with Canvas2D.drawSpan: imageDir/items/&lt;url&gt;/&lt;size&gt;/&lt;icon&gt;.png. A missing
 	 * icon draws nothing.
 	 */
-	public final void drawItemAt(Canvas2D canvas, Key key, boolean selected, int tier, int size) {
+	public final void drawItemAt(Canvas2D canvas, Key key, boolean selected, int tier, int size)
+	{
 		canvas.setColor(iconColor(key));
 		canvas.setFillStyle(new StringBuffer().append(Services.getCurrentMenu().imageDir).append("/items/")
 				.append(getUrl()).append('/').append(size).append('/').append(iconName(tier, key)).append(".png")

@@ -41,14 +41,9 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
         int cx = graphics.getWidth() / 2;
         // The icon sits centred at three quarters of the height, plus the slide offsets.
         this.baseY = 3 * graphics.getHeight() / 4 + this.offsetY;
-        // A promo without an image shows its text, and its tap band is a line high.
-        if (graphics.drawImage(this.icon, cx + this.offsetX, this.baseY, 3, false) == null)
-          graphics.drawShadowedText(this.icon.toString(), cx + this.offsetX, this.baseY, 3,
-              Services.getCurrentMenu().textColor, Services.getCurrentMenu().lightColor);
+        graphics.drawImage(this.icon, cx + this.offsetX, this.baseY, 3, false);
         // baseY plus or minus this value is the tap band that findTarget checks.
         this.iconHeight = graphics.imageWidth(this.icon);
-        if (this.iconHeight == 0)
-          this.iconHeight = graphics.getFontHeight();
         this.shownMessage = this.message;
       } else {
         this.shownMessage = null;

@@ -6,7 +6,7 @@ package unnamed;
  * and an IteratorGadget steps through several picks. Drawing, picking and item commands are left
  * to the subclass.
  */
-public abstract class MapOverlay extends Viewport implements MapListener, InputHandler {
+public abstract class MapOverlay extends Viewport implements MapListener {
 
 	/**
 	 * Drag offset in pixels; the page adds the pointer deltas and resetOffset applies them.
@@ -131,18 +131,6 @@ public abstract class MapOverlay extends Viewport implements MapListener, InputH
 		if (picks != null && picks.size() > 1) {
 			gadget.paint2(canvas);
 		}
-	}
-
-	public final void paint2(Canvas2D canvas) {
-		drawOn(canvas);
-	}
-
-	public final boolean isShowing() {
-		return true;
-	}
-
-	public final boolean acceptsKeys() {
-		return true;
 	}
 
 	/**

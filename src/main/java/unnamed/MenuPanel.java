@@ -5,7 +5,7 @@ public final class MenuPanel extends DropdownWidget {
 	private final Command2 emptyItem;
 	private final Command2 backItem;
 	/**
-	 * These values are passed to describe and are also used in the size icon file names.
+	 * These values are passed to getInfoText and are also used in the size icon file names.
 	 */
 	private final int[] sizeCodes;
 
@@ -104,7 +104,7 @@ public final class MenuPanel extends DropdownWidget {
 
 				StringBuffer sb = new StringBuffer();
 				sb.append(metrics.imageDir).append("/menu/bar/");
-				// The path has the form iconRoot/menu/bar/<iconSize>/a<id>-s0.png.
+				// The path has the form imageDir/menu/bar/<iconSize>/a<id>-s0.png.
 				sb.append(iconSize).append("/a");
 				sb.append(subItem.getId()).append('-');
 				sb.append("s0.png");
@@ -143,7 +143,7 @@ public final class MenuPanel extends DropdownWidget {
 		int currentSize;
 		for (int i = 0; i < sizeCodes.length; i++) {
 			sizeLabel = null;
-			// If describe fails for one size, that size is skipped and the others are still drawn.
+			// If getInfoText fails for one size, that size is skipped and the others are still drawn.
 			try {
 				currentSize = sizeCodes[i];
 

@@ -15,18 +15,18 @@ public final class MidletInfo {
     }
 
     /**
-     * Gives the icon, then the link (MIDlet-Info-URL). The icon is the MIDlet-Icon image, or the
-     * MIDlet-Description text when there is no loadable icon. Null without a link or either icon.
+     * Gives the icon, then the link (MIDlet-Info-URL). The icon is the MIDlet-Icon image. Null
+     * without a link or a loadable icon.
      */
     public static Vector loadEntries(MIDlet midlet) {
         String link = midlet.getAppProperty("MIDlet-Info-URL");
         String path = midlet.getAppProperty("MIDlet-Icon");
-        Object icon = midlet.getAppProperty("MIDlet-Description");
+        Image icon = null;
         if (path != null) {
             try {
                 icon = Image.createImage(path.trim());
             } catch (IOException e) {
-                // keeps the description
+                // no icon
             }
         }
         if (link == null || icon == null) {

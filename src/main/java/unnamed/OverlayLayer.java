@@ -12,7 +12,6 @@ public final class OverlayLayer implements ScreenListener {
 	public final LayerHost world;
 	private final CoordMapper projection;
 	private final MapCanvas display;
-	private ScreenController child;
 
 	public OverlayLayer(LayerHost world, CoordMapper projection, MapCanvas display) {
 		this.world = world;
@@ -50,8 +49,10 @@ public final class OverlayLayer implements ScreenListener {
 		return null;
 	}
 
+	/**
+	 * The map page's controller: every call below is handed it, so none is kept.
+	 */
 	public final void setChild(ScreenController view) {
-		child = view;
 	}
 
 	/**

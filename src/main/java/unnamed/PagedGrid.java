@@ -48,7 +48,7 @@ public abstract class PagedGrid extends NewsPanel {
 				if ((name = model.title) != null && name.length() > names.length()) {
 					names = name;
 				}
-				if ((hint = model.hint) != null && hint.length() > hints.length()) {
+				if ((hint = model.subtitle) != null && hint.length() > hints.length()) {
 					hints = hint;
 				}
 			}

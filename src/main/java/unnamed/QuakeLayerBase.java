@@ -148,7 +148,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 						for (int j = 0; (j < visibleCount) && (added < visibleCount); j++)
 						{
 							PositionedItem item;
-							if ((item = (PositionedItem) group.visible.getItem(j)).caption.data.end == level)
+							if ((item = (PositionedItem) group.visible.getItem(j)).caption.icon.end == level)
 							{
 								group.sorted.add(item);
 								added++;
@@ -167,7 +167,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					// wider area.
 					if (bounds.contains(item.x, item.y) && (item.selected ? drawSelected : drawOthers))
 					{
-						Key key = (item.caption != null) ? item.caption.data : null;
+						Key key = (item.caption != null) ? item.caption.icon : null;
 						boolean selected = item.selected;
 						group.renderer.drawItemAt(canvas, key, selected, 1, 32);
 						if (reproject)
@@ -255,7 +255,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		Renderable renderer;
 		if ((renderer = ((Chrome) this).context.owner) != null)
 		{
-			renderer.drawItem(canvas, (item.getModel() != null) ? item.getModel().data : null);
+			renderer.drawItem(canvas, (item.getModel() != null) ? item.getModel().icon : null);
 		}
 	}
 
@@ -264,7 +264,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		Renderable renderer;
 		if ((renderer = ((Chrome) this).context.owner) != null)
 		{
-			renderer.drawItemAt(canvas, (item.getModel() != null) ? item.getModel().data : null, item.isSelectable(), 2, offset);
+			renderer.drawItemAt(canvas, (item.getModel() != null) ? item.getModel().icon : null, item.isSelectable(), 2, offset);
 		}
 	}
 

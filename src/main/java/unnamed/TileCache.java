@@ -29,12 +29,12 @@ public final class TileCache implements ResultHandler {
 	}
 
 	/**
-	 * Tiles are placed in screen pixels: the canvas origin is taken back out, as TileOverlay does
-	 * for its text.
+	 * Tiles are placed in screen pixels from the canvas origin, so an origin that holds the map's
+	 * drag offset moves them with the pointer.
 	 */
 	public final void paint(Canvas2D canvas, Viewport2 grid) {
-		int dx = -canvas.getClipWidth() - grid.left;
-		int dy = -canvas.getClipHeight() - grid.top;
+		int dx = -grid.left;
+		int dy = -grid.top;
 		for (int row = grid.tileTop; row < grid.tileTop + grid.tileRows; row++) {
 			for (int col = grid.tileLeft; col < grid.tileLeft + grid.tileCols; col++) {
 				TileKey key = new TileKey(mode, grid.zoomLevel, col, row);

@@ -27,7 +27,11 @@ public final class TileOverlay extends Chrome implements Refreshable {
         target.flush();
         synchronized (lock) {
             if (tileRenderer != null) {
+                // The grid is in screen pixels: the view's centring leaves the origin while the
+                // tiles paint, the drag offset stays.
+                canvas.drawWith(target, true, true);
                 tileRenderer.paint(target, tileGrid);
+                canvas.drawWith(target, true, false);
                 target.setFont(scheme.subtleStyle);
                 target.drawShadowedText("(c) OpenStreetMap / MapQuest tiles",
                         -target.getClipWidth() + 4, -target.getClipHeight() + target.getHeight() - 1,

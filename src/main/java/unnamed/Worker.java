@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs queued tasks on TaskRunner threads. Each task is {op, item, force}.
+ * Runs queued tasks on WorkerPool threads. Each task is {op, item, force}.
  */
 public abstract class Worker implements ResultHandler, Runnable {
   private static final Integer OP_RUN;

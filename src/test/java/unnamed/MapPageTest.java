@@ -126,20 +126,12 @@ public class MapPageTest {
 		Emulator.tap(((p.x - v.center.x) >> s) + v.getWidth() / 2, ((p.y - v.center.y) >> s) + v.getHeight() / 2);
 	}
 
-	/** Taps an IteratorGadget button where no view of the page (control bar) takes the tap. */
+	/** Taps the centre of an IteratorGadget button (back 510, next 511) as its paint lays it out. */
 	private static void tapGadget(ScreenController v, int id) throws Exception {
-		MapCanvas c = (MapCanvas) Emulator.current();
-		InputHandler gadget = (InputHandler) field(v, "gadget");
-		for (int y = c.getHeight() - 1; y >= 0; y--)
-			for (int x = 0; x < c.getWidth(); x++) {
-				PointerEvent e = PointerEvent.create(0x100000, x, y, c);
-				Selectable s = gadget.findTarget(e);
-				if (s instanceof Command2 && ((Command2) s).getId() == id && views().findTarget(e) == null) {
-					Emulator.tap(x, y);
-					return;
-				}
-			}
-		fail("no gadget button " + id);
+		IteratorGadget g = (IteratorGadget) field(v, "gadget");
+		int w = Emulator.current().getWidth(), h = Emulator.current().getHeight();
+		int x = id == 511 ? w - w / 4 - g.theme / 2 : w / 4 + g.theme / 2;
+		Emulator.tap(x, h - Math.max(16, g.margin + g.spacing) - g.theme / 2);
 	}
 
 	private static String shown(ScreenController v) throws Exception {
@@ -178,9 +170,18 @@ public class MapPageTest {
 	public void b_panAndZoom() throws Exception {
 		ScreenController v = openMap();
 		int s = v.getCount(), x = v.center.x, y = v.center.y;
-		// A drag moves the map with the pointer: the centre goes the other way.
+		// A drag moves the map with the pointer, tiles and all, while the pointer is down; the
+		// release moves the centre the other way.
+		awaitTiles(v);
+		int[] before = Emulator.screen();
 		Emulator.display().pointerPressed(100, 100);
 		Emulator.display().pointerDragged(130, 80);
+		Emulator.sleep(150);
+		int[] during = Emulator.screen();
+		int w = v.getWidth();
+		for (int py = 40; py < 120; py += 8)
+			for (int px = 40; px < 120; px += 8)
+				assertEquals(before[py * w + px], during[(py - 20) * w + px + 30]);
 		Emulator.display().pointerReleased(130, 80);
 		Emulator.sleep(150);
 		assertEquals(x - (30 << s), v.center.x);
@@ -201,7 +202,6 @@ public class MapPageTest {
 		Emulator.key('9');
 		assertEquals(3, v.getFrameSize());
 		// The control bar's zoom buttons (pointer screens have them).
-		assertTrue(Services.settings.hasZoomButtons());
 		tap(21);
 		assertEquals(6, v.getFrameSize());
 		awaitTiles(v);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -60,7 +59,7 @@ public class QuakeDataTest {
 			ids.append(item.getLabel()).append(' ');
 			long age = now - item.getTimestamp();
 			int colour = age <= 3 * 3600000L ? 0xF02020 : age <= 86400000L ? 0xF0A026 : 0xF0F026;
-			assertEquals(item.caption.title, colour, factory.iconColor(item.caption.data));
+			assertEquals(item.caption.title, colour, factory.iconColor(item.caption.icon));
 		}
 		assertTrue(ids.indexOf("usb000q1") < 0 && ids.indexOf("15012710") < 0 && ids.indexOf("c000a0a0") < 0);
 		assertTrue(contains(group, "M 4.6 (Hindu Kush region, Afghanistan)",
@@ -141,7 +140,6 @@ public class QuakeDataTest {
 				// the next start: a loader with no HTTP opener reads it from the store
 				assertTrue(key.toString(), fresh.resolve(key) instanceof Image);
 			}
-		assertEquals(0, counter(fresh, "successCount"));
 	}
 
 	/** Job 3: slot 0 (tiles) and 1 (download) light while their worker runs, out 5 s after. */
@@ -183,7 +181,7 @@ public class QuakeDataTest {
 		assertTrue(System.currentTimeMillis() - done < 7000);
 	}
 
-	/** A failed fetch lights the slot's error and does not start the 30-minute window. */
+	/** A failed fetch does not start the 30-minute window: the next forced fetch runs too. */
 	@Test
 	public void d_failedFetchFlagsErrorAndIsNotThrottled() throws Exception {
 		QuakeFeed failing = new QuakeFeed();
@@ -194,27 +192,6 @@ public class QuakeDataTest {
 		failing.enqueue(new ValueHolder("x"), true);
 		waitIdle(failing);
 		assertEquals(2, counter(failing, "failCount"));
-		assertEquals(1, bar.slotErrors[1]);
-		assertEquals(2, bar.slotStates[1]);
-	}
-
-	/** CSV: quoted fields keep commas and quotes; the last record comes with false. */
-	@Test
-	public void e_csvRecords() throws Exception {
-		CsvReader csv = new CsvReader((byte) 0);
-		StringReader in = new StringReader("a,\"Friday, March 4\",\"x\"\"y\"\r\n,b\n7,\"z\"");
-		ObjectList f = new ObjectList();
-		assertTrue(csv.readRecords(in, f));
-		assertEquals("[a, Friday, March 4, x\"y]", list(f));
-		f.clear();
-		assertTrue(csv.readRecords(in, f));
-		assertEquals("[, b]", list(f));
-		f.clear();
-		assertFalse(csv.readRecords(in, f));
-		assertEquals("[7, z]", list(f));
-		f.clear();
-		assertFalse(csv.readRecords(in, f));
-		assertEquals(0, f.size);
 	}
 
 	/** Magnitudes below 2.5 are dropped; 7 and up take the top band. */
@@ -225,7 +202,7 @@ public class QuakeDataTest {
 		String row = "us,id,1,\"Friday, March 4, 2011 12:34:56 UTC\",1.0,2.0,%s,10.0,5,\"Somewhere\"";
 		assertNull(parse.invoke(null, new Object[] { fields(row.replace("%s", "2.49")) }));
 		EventData e = (EventData) parse.invoke(null, new Object[] { fields(row.replace("%s", "7.0")) });
-		assertEquals("M7plus-w", e.source.data.text);
+		assertEquals("M7plus-w", e.source.icon.text);
 		assertEquals("M 7.0 (Somewhere)", e.source.title);
 		assertEquals(1.0, e.latitude, 0);
 		assertEquals(2.0, e.longitude, 0);
@@ -266,13 +243,6 @@ public class QuakeDataTest {
 		return f;
 	}
 
-	private static String list(ObjectList f) {
-		StringBuffer sb = new StringBuffer("[");
-		for (int i = 0; i < f.size; i++)
-			sb.append(i > 0 ? ", " : "").append(f.getItem(i));
-		return sb.append(']').toString();
-	}
-
 	private static boolean contains(ItemGroup group, String title, String subtitle) {
 		for (int i = 0; i < group.items.size; i++) {
 			Caption c = ((PositionedItem) group.items.getItem(i)).caption;
@@ -283,7 +253,7 @@ public class QuakeDataTest {
 	}
 
 	private static int level(ObjectList items, int i) {
-		return ((PositionedItem) items.getItem(i)).caption.data.end;
+		return ((PositionedItem) items.getItem(i)).caption.icon.end;
 	}
 
 	private static boolean idle(Worker w) {

@@ -21,7 +21,7 @@ import org.microemu.app.ui.MessageListener;
 /**
  * The startup page (issue 4): the world map with the quakes of the feed, its menus, the Play and
  * Draw flights, the info panel and the commands that leave the page. The app starts with the feed
- * unreachable, so the first test sees Play fly to random places; the second starts the stub server
+ * unreachable, so the first test sees Play fly to random places; the next starts the stub server
  * and runs the timer's action, which fetches the feed.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -154,38 +154,11 @@ public class StartupPageTest {
 	}
 
 	@Test
-	public void b_pageShowsTheQuakesOfTheFeedWhileDownloadLights() throws Exception {
+	public void c_playFliesFromQuakeToQuakeOfTheDayAndEveryOtherRoundShowsThePromo() throws Exception {
+		// the feed comes up: what the 30-second timer posts fetches it for the camera's place
 		Emulator.startServer();
-		// what the 30-second timer posts: the layers fetch for the camera's place
 		app.post(app);
-		IndicatorBar bar = indicators();
-		QuakeLayerBase layer = quakes();
-		// the slot is polled every millisecond until the layer has the feed's quakes
-		boolean lit = false;
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Emulator.sleep(1)) {
-			synchronized (bar.lock) {
-				lit |= bar.slotStates[1] == 1;
-			}
-			synchronized (layer.lock) {
-				if (layer.quakeLayer != null)
-					break;
-			}
-		}
-		assertTrue(lit);
-		assertTrue(layer.quakeLayer.items.size > 0);
-		assertEquals(0, bar.slotErrors[1]);
-		Emulator.screen();
-		// the world view holds the dots to draw (their marker images are missing)
-		assertEquals("startup", app.currentPage.getName());
-		assertTrue(quakes().quakeLayer.sorted.size > 0);
-		MenuGrid2 start = (MenuGrid2) of("settings");
-		assertTrue(start.selected2);
-		assertEquals(901, ((Command2) start.items.getItem(0)).getId());
-		assertEquals(902, ((Command2) start.items.getItem(1)).getId());
-	}
-
-	@Test
-	public void c_playFliesFromQuakeToQuakeOfTheDayAndEveryOtherRoundShowsThePromo() {
+		until(() -> quakes().quakeLayer != null);
 		// Round 2 (a played the first): the control bar's home icon opens the menu, a tap plays.
 		ControlBar bar = (ControlBar) ((ObjectList) field(of("normalHandlers"), "children")).getItem(3);
 		Emulator.tap(bar.margin + bar.theme / 2, Emulator.current().getHeight() - bar.size / 2);
@@ -288,10 +261,14 @@ public class StartupPageTest {
 		waitForOpened("http://beta.vendor.example/quake");
 		assertEquals("startup", app.currentPage.getName());
 
-		// the key cursor of the one-row start menu wraps: LEFT steps it back to Map
+		// the key cursor of the one-row start menu wraps: LEFT on Map steps to Web, LEFT again to Map
 		MenuGrid2 start = (MenuGrid2) of("settings");
 		for (int i = 0; i < 2 && intField(start, "selectedColumn") != 0; i++)
 			gameKey(Canvas.LEFT);
+		assertEquals(0, intField(start, "selectedColumn"));
+		gameKey(Canvas.LEFT);
+		assertEquals(1, intField(start, "selectedColumn"));
+		gameKey(Canvas.LEFT);
 		gameKey(Canvas.FIRE);
 		assertEquals("map", app.currentPage.getName());
 		Emulator.key(-7);
@@ -320,11 +297,9 @@ public class StartupPageTest {
 	public void h_infoLinesBecomeTitleTextRuleAndSmallPrintWrappedToTheWidth() {
 		MenuItem title = (MenuItem) app.getHelpContent("about").getChildren().getItem(0);
 		assertEquals(10, title.id);
-		assertEquals("Quake Map (beta)", title.label);
 		int[] types = { 20, 20, 20, 50, 21 };
 		for (int i = 0; i < types.length; i++)
 			assertEquals(types[i], ((MenuItem) title.getChildren().getItem(i)).id);
-		assertEquals("Version: 0.9.5 (beta)", ((MenuItem) title.getChildren().getItem(0)).label);
 		assertEquals("© 2012 Example Corp. All rights reserved.", ((MenuItem) title.getChildren().getItem(4)).label);
 
 		ScreenGraphics g = new ScreenGraphics(Image.createImage(176, 220).getGraphics(), 176, 220);

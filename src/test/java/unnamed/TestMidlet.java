@@ -14,5 +14,6 @@ public final class TestMidlet extends AdMidlet {
 
 	protected void onInit() {
 		Services.navigation = new LocationTracker();
+		ImageLoader.useResPath = true;
 	}
 }

@@ -66,7 +66,7 @@ public final class GuideMap extends AdMidlet {
    }
 
    /**
-    * Tries z when the Nokia location class exists, else w when the JSR-179 class exists; any
+    * Tries z when the Nokia location class exists, else LocationTracker when the JSR-179 class exists; any
     * failure falls back to a plain Tracker.
     */
    private static Tracker createLocator() {

@@ -17,7 +17,7 @@ import unnamed.Services;
  */
 public final class QuakeMap extends ListEntry {
    /**
-    * Resolved on the first getStyle call and reused after that, so cs is looked up once.
+    * Resolved on the first getStyle call and reused after that, so TileOverlay is looked up once.
     */
    private static Class cachedClass;
 
