@@ -183,7 +183,7 @@ public class QuakeDataTest {
 
 	/** A failed fetch does not start the 30-minute window: the next forced fetch runs too. */
 	@Test
-	public void d_failedFetchFlagsErrorAndIsNotThrottled() throws Exception {
+	public void d_failedFetchIsNotThrottled() throws Exception {
 		QuakeFeed failing = new QuakeFeed();
 		failing.setRootUrl("http://127.0.0.1:1");
 		failing.setPriority(1);
