@@ -37,7 +37,8 @@ class AdMidlet extends MIDlet implements Runnable {
 	}
 
 	public final void pauseMainApp() {
-		if (paused == false) {
+		// Before the init thread has built the controller there is nothing to pause.
+		if (paused == false && controller != null) {
 			paused = true;
 			controller.pause();
 		}

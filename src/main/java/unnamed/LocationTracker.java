@@ -78,7 +78,7 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 				}
 			}
 
-			super.events.onResult(4, (Object) null, pos);
+			super.events.onResult(4, info, pos);
 		}
 
 	}

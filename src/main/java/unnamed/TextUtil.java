@@ -92,13 +92,17 @@ public final class TextUtil {
             try {
                 result = Integer.parseInt(raw);
             } catch (NumberFormatException intError) {
-                // Text that is not an integer is parsed as a double. 0.5 is added and the result
-                // is cast, so "7.5" gives 8 and "-2.7" gives -2.
-                double real = Double.parseDouble(raw);
-                if (!Double.isNaN(real))
-                    result = (int) (real + 0.5);
-                else
+                // Text that is not an integer is parsed as a double and rounded half up, so "7.5"
+                // gives 8 and "-2.7" gives -3. Text that is no number at all gives 0.
+                try {
+                    double real = Double.parseDouble(raw);
+                    if (!Double.isNaN(real))
+                        result = (int) Math.floor(real + 0.5);
+                    else
+                        result = 0;
+                } catch (NumberFormatException realError) {
                     result = 0;
+                }
             }
         } else result = 0;
         return result;
@@ -257,9 +261,9 @@ public final class TextUtil {
         }
         int deg = (int) degrees;
         double min = (degrees - deg) * 60;
-        // Minutes from 59.995 up roll over into the next degree, wrapping at 360. For example,
-        // 12.99995 gives "13° 0.000'".
-        if (min >= 59.995) {
+        // Minutes that print as 60.000 roll over into the next degree, wrapping at 360. For
+        // example, 12.999999 gives "13° 0.000'".
+        if (min >= 59.9995) {
             deg = (deg + 1) % 360;
             min = 0;
         } 

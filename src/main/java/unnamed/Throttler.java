@@ -35,10 +35,10 @@ public final class Throttler implements Scheduler, Runnable {
 			return;
 		}
 
-		// Requests are merged by maximum, not added.
-		pendingCount = Math.max(pendingCount, slotCount);
 		// The first request starts the worker and later ones wake it.
 		synchronized (worker) {
+			// Requests are merged by maximum, not added.
+			pendingCount = Math.max(pendingCount, slotCount);
 			if (!worker.isAlive()) {
 				worker.start();
 			}
@@ -94,19 +94,21 @@ public final class Throttler implements Scheduler, Runnable {
 				long delay;
 				synchronized (worker) {
 					// The wait counts from the last dispatch, so posts are at least periodMs
-					// apart.
-					delay = periodMs - (System.currentTimeMillis() - lastRunAt);
-					// without pending work, queued requests stretch the wait by whole periods
-					if (priorityLevel > 1 && pendingCount <= 0) {
-						delay += (long) ((priorityLevel - 1) * periodMs);
-					}
-					if (delay > 0) {
-						try {
-							worker.wait(delay);
+					// apart. A notify only makes the wait start over with the new counts.
+					do {
+						delay = periodMs - (System.currentTimeMillis() - lastRunAt);
+						// without pending work, queued requests stretch the wait by whole periods
+						if (priorityLevel > 1 && pendingCount <= 0) {
+							delay += (long) ((priorityLevel - 1) * periodMs);
 						}
-						catch (InterruptedException e) {
+						if (delay > 0) {
+							try {
+								worker.wait(delay);
+							}
+							catch (InterruptedException e) {
+							}
 						}
-					}
+					} while (delay > 0 && !stopped);
 				}
 
 				if (!stopped) {
@@ -120,7 +122,9 @@ public final class Throttler implements Scheduler, Runnable {
 								now = System.currentTimeMillis();
 								ScheduledTask task = new ScheduledTask(this, content);
 								lastRunAt = now;
-								pendingCount--;
+								synchronized (worker) {
+									pendingCount--;
+								}
 								dispatcher.post(task);
 							}
 							catch (Throwable e) {
@@ -130,10 +134,13 @@ public final class Throttler implements Scheduler, Runnable {
 				}
 			}
 
-			// With nothing to do, the worker sleeps until seekTo or writeRecord notifies it.
+			// With nothing to do, the worker sleeps until seekTo or writeRecord notifies it. The
+			// counts are read again under the lock, so a request that came after the loop's last
+			// check is not slept through.
 			synchronized (worker) {
 				try {
-					worker.wait();
+					if (!stopped && pendingCount <= 0 && queuedCount <= 0)
+						worker.wait();
 				}
 				catch (InterruptedException e) {
 				}

@@ -35,6 +35,7 @@ public final class TileMapView implements Refreshable, InputHandler {
      */
     public final boolean handleEvent(ScheduledTask event) {
         if (needsRepaint) {
+            needsRepaint = false;
             event.target.repaint();
             return true;
         } else {

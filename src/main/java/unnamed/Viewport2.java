@@ -57,8 +57,8 @@ public final class Viewport2 {
 
                 double k = scale / Math.sqrt(dx * dx + dy * dy);
 
-                rotX = (int) (k * dx + 0.5);
-                rotY = (int) (k * dy + 0.5);
+                rotX = (int) Math.floor(k * dx + 0.5);
+                rotY = (int) Math.floor(k * dy + 0.5);
             }
 
             offsetX = x;

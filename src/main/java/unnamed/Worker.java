@@ -142,16 +142,18 @@ public abstract class Worker implements ResultHandler, Runnable {
               try {
                 switch (op) {
                   case 2:
+                    processItem((ValueHolder) task[1], ((Boolean) task[2]).booleanValue());
                     synchronized (this.lock) {
                       this.successCount++;
                     }
-                    processItem((ValueHolder) task[1], ((Boolean) task[2]).booleanValue());
                     break;
                   default:
                     break;
                 }
               } catch (Exception e) {
-                this.failCount++;
+                synchronized (this.lock) {
+                  this.failCount++;
+                }
                 if (this.progressListener != null && progressId != -1)
                   this.progressListener.onSelectRange(progressId, 1);
                 continue;

@@ -48,6 +48,7 @@ public final class WorkerPool implements Runnable {
                catch (InterruptedException ix) {
                   // Interrupting any one worker stops the whole pool; queued tasks are left unrun.
                   stopped = true;
+                  queue.notifyAll();
                }
             }
          }

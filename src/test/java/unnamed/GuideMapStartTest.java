@@ -12,8 +12,8 @@ import a.mob.app.GuideMap;
 public class GuideMapStartTest {
 
 	/**
-	 * The host starts GuideMap: the splash shows, the vendor check fails, no controller is
-	 * installed and the end path ends the MIDlet.
+	 * The host starts GuideMap: the splash shows, a pause and resume before the controller exists
+	 * pass, the vendor check fails, no controller is installed and the end path ends the MIDlet.
 	 */
 	@Test
 	public void vendorCheckEndsTheStart() {
@@ -23,6 +23,9 @@ public class GuideMapStartTest {
 				return Services.platform != null;
 			}
 		}, 5000));
+		AdMidlet midlet = (AdMidlet) MIDletBridge.getCurrentMIDlet();
+		midlet.pauseApp();
+		midlet.startMainApp();
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
 				return !(MIDletBridge.getCurrentMIDlet() instanceof GuideMap);

@@ -90,6 +90,7 @@ public class QuakeDataTest {
 				return quakes.quakeLayer != group;
 			}
 		}, 5000));
+		waitIdle(feed);
 		assertEquals(fetches + 1, counter(feed, "successCount"));
 		assertEquals(38, quakes.quakeLayer.items.size);
 	}
@@ -192,6 +193,13 @@ public class QuakeDataTest {
 		failing.enqueue(new ValueHolder("x"), true);
 		waitIdle(failing);
 		assertEquals(2, counter(failing, "failCount"));
+	}
+
+	/** Feed text that is no number at all parses as 0, as a decimal is rounded. */
+	@Test
+	public void e_textThatIsNoNumberParsesAsZero() {
+		assertEquals(0, TextUtil.parseIntSafe("n/a"));
+		assertEquals(8, TextUtil.parseIntSafe("7.5"));
 	}
 
 	/** Magnitudes below 2.5 are dropped; 7 and up take the top band. */

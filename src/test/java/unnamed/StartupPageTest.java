@@ -331,6 +331,21 @@ public class StartupPageTest {
 		assertTrue(g.stringWidth2(wrapper.getLine(0)) <= 100);
 	}
 
+	/** The tick worker keeps a period between posts when a request wakes it during the wait. */
+	@Test
+	public void i_aRequestDuringTheWaitDoesNotBringTheTickForward() {
+		final Vector posts = new Vector();
+		Throttler ticks = new Throttler(null, task -> posts.addElement(new Long(System.currentTimeMillis())), null,
+				new Object());
+		long start = System.currentTimeMillis();
+		ticks.seekTo(2);
+		Emulator.sleep(20);
+		ticks.seekTo(2);
+		assertTrue(Emulator.waitFor(() -> posts.size() == 2, 2000));
+		assertTrue(((Long) posts.elementAt(0)).longValue() - start >= 95);
+		assertTrue(((Long) posts.elementAt(1)).longValue() - ((Long) posts.elementAt(0)).longValue() >= 95);
+	}
+
 	@Test
 	public void z_exitEndsTheAppThroughTheEndPath() {
 		Emulator.key(-7);
