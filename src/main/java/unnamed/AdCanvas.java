@@ -136,13 +136,13 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener 
    */
   private void openAd() {
     running = false;
-    String strURL = loader.url;
+    String url = loader.url;
 
     try {
       getInstance();
 
       // platformRequest returns true when the MIDlet has to exit before the request is served
-      if (!midlet.platformRequest(strURL))
+      if (!midlet.platformRequest(url))
       {
         clearDisplay();
       } else {
@@ -346,8 +346,7 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener 
     int position = step / 2;
     for (int dstCol = 0; dstCol < scaledWidth; dstCol++) {
       g.setClip(dstCol, 0, 1, originalHeight);
-      // Anchor 20 is TOP | LEFT.
-      g.drawImage(originalImage, dstCol - (position >> 16), 0, 20);
+      g.drawImage(originalImage, dstCol - (position >> 16), 0, Graphics.TOP | Graphics.LEFT);
       position += step;
     }
 
@@ -358,7 +357,7 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener 
     position = step / 2;
     for (int dstRow = 0; dstRow < scaledHeight; dstRow++) {
       g.setClip(0, dstRow, scaledWidth, 1);
-      g.drawImage(columnImage, 0, dstRow - (position >> 16), 20);
+      g.drawImage(columnImage, 0, dstRow - (position >> 16), Graphics.TOP | Graphics.LEFT);
       position += step;
     }
 

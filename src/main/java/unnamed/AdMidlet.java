@@ -15,10 +15,10 @@ class AdMidlet extends MIDlet implements Runnable {
 	public final void startMainApp() {
 		if (started == false) {
 			started = true;
-			SplashCanvas canvas = new SplashCanvas();
-			Display.getDisplay(this).setCurrent(canvas);
-			this.canvas = new PlatformLinkHandler(this, canvas.hasPointerEvents(),
-			                              	  canvas.getWidth(), canvas.getHeight());
+			SplashCanvas splash = new SplashCanvas();
+			Display.getDisplay(this).setCurrent(splash);
+			this.canvas = new PlatformLinkHandler(this, splash.hasPointerEvents(),
+			                              	  splash.getWidth(), splash.getHeight());
 			// Each Services slot may be set only once. A second registration throws
 			// SecurityException rather than replacing the first.
 			if (Services.platform != null)

@@ -8,7 +8,7 @@ public interface Host {
 
 	IndexedSource createInfoList(ListItem item);
 
-	Object getInfoText(ListItem item, GeoPoint home, int method);
+	Object getInfoText(ListItem item, GeoPoint home, int type);
 
 	void drawLabel(Canvas2D canvas, ListItem item);
 

@@ -36,7 +36,7 @@ public final class HttpConnWrapper {
     }
   }
 
-  public HttpConnWrapper(HttpConnection httpconnection) {
-    this.connection = httpconnection;
+  public HttpConnWrapper(HttpConnection connection) {
+    this.connection = connection;
   }
 }

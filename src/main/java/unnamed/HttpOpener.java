@@ -15,12 +15,12 @@ public final class HttpOpener {
 
         try {
 
-            HttpConnection cn = (HttpConnection) Connector.open(url, Connector.READ, true);
+            HttpConnection connection = (HttpConnection) Connector.open(url, Connector.READ, true);
 
-            cn.setRequestMethod(HttpConnection.GET);
-            cn.setRequestProperty("Connection", "close");
+            connection.setRequestMethod(HttpConnection.GET);
+            connection.setRequestProperty("Connection", "close");
 
-            return new HttpConnWrapper(cn);
+            return new HttpConnWrapper(connection);
 
         } catch (IOException e) {
 

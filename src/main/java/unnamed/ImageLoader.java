@@ -28,49 +28,49 @@ public final class ImageLoader extends Worker implements AdProvider {
         cache = new StringMap((byte) 0);
     }
 
-    protected final boolean process(boolean flag) {
+    protected final boolean process(boolean force) {
 
         return true;
     }
 
-    protected final void processItem(ValueHolder item, boolean flag) {
+    protected final void processItem(ValueHolder item, boolean force) {
 
         Image img = null;
 
         try {
 
-            HttpConnWrapper cn;
+            HttpConnWrapper http;
 
-            if (getListener() != null && (cn = HttpOpener.openConnection(buildUrl(item))) != null) {
+            if (getListener() != null && (http = HttpOpener.openConnection(buildUrl(item))) != null) {
 
                 try {
 
-                    if (cn.getResponseCode() == 200) {
+                    if (http.getResponseCode() == 200) {
 
-                        InputStream s = cn.openStream();
+                        InputStream in = http.openStream();
 
                         try {
 
-                            int ln = (int) cn.connection.getLength();
+                            int length = (int) http.connection.getLength();
 
                             // Bytes are buffered and written to the store only when a store exists
                             // and the length is known and at most 64 KiB. Otherwise the image is
                             // decoded straight from the stream and nothing is stored.
-                            if (store == null || ln <= 0 || ln > 65536) {
+                            if (store == null || length <= 0 || length > 65536) {
 
-                                img = Image.createImage(s);
+                                img = Image.createImage(in);
 
                             } else {
 
-                                byte[] buf = new byte[ln];
+                                byte[] buf = new byte[length];
 
                                 int total = 0;
 
                                 // A single read may return fewer bytes than asked for, so this
                                 // loops. It stops early if the stream ends.
-                                while (total < ln) {
+                                while (total < length) {
 
-                                    int read = s.read(buf, total, ln - total);
+                                    int read = in.read(buf, total, length - total);
 
                                     if (read < 0) break;
 
@@ -82,13 +82,13 @@ public final class ImageLoader extends Worker implements AdProvider {
                                     // On a short read the buffer is trimmed, so the stored record
                                     // holds only the bytes received. For example, a length of 1000
                                     // with 900 bytes read stores a 900-byte copy.
-                                    if (total != ln) {
+                                    if (total != length) {
 
-                                        byte[] dup = new byte[total];
+                                        byte[] trimmed = new byte[total];
 
-                                        System.arraycopy(buf, 0, dup, 0, total);
+                                        System.arraycopy(buf, 0, trimmed, 0, total);
 
-                                        buf = dup;
+                                        buf = trimmed;
                                     }
 
                                     img = Image.createImage(buf, 0, total);
@@ -103,13 +103,13 @@ public final class ImageLoader extends Worker implements AdProvider {
 
                             // The stream is closed before the connection, including when decoding
                             // throws.
-                            s.close();
+                            in.close();
                         }
                     }
 
                 } finally {
 
-                    cn.closeConnection();
+                    http.closeConnection();
                 }
             }
 
@@ -153,9 +153,9 @@ public final class ImageLoader extends Worker implements AdProvider {
 
                 String path = buildFullPath(item);
 
-                Image q = loadImageFile(path);
+                Image image = loadImageFile(path);
 
-                if (q != null) return q;
+                if (image != null) return image;
 
             } catch (Exception e) {
             }

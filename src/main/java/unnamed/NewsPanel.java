@@ -72,32 +72,32 @@ class NewsPanel extends SteppedSelector implements HostView {
 		// Once set, this is never cleared, so after the first paint findTarget accepts non-pointer
 		// events too.
 		needsRefresh = true;
-		boolean flag = false;
+		boolean resized = false;
 		if (cachedWidth != canvas.getWidth() || cachedHeight != canvas.getHeight()) {
 			cachedWidth = canvas.getWidth();
 			cachedHeight = canvas.getHeight();
-			flag = true;
+			resized = true;
 		}
 		// Layout is recomputed only when the canvas size changes, unless isExpandable forces it on
 		// every paint.
-		if (flag || isExpandable()) {
+		if (resized || isExpandable()) {
 			shouldRedraw ( canvas );
 			updateScroll();
 		}
-		int i = opacity;
+		int alpha = opacity;
 		// Nothing is drawn when fully faded (opacity 0).
-		if (i > 0) {
-			int j = getScrollY();
-			int k = offsetY;
-			canvas.setClip(j, k);
+		if (alpha > 0) {
+			int x = getScrollY();
+			int y = offsetY;
+			canvas.setClip(x, y);
 			canvas.translate(width, height);
 			drawBackground ( canvas );
 			// Opacity is a percentage scaled to 0-255. For example, 40 becomes 102.
-			i = (i * 255) / 100;
-			canvas.setStrokeWidth(i);
+			alpha = (alpha * 255) / 100;
+			canvas.setStrokeWidth(alpha);
 			drawOverlay(canvas);
 			canvas.resetClip();
-			canvas.setClip(-j, -k);
+			canvas.setClip(-x, -y);
 		}
 	}
 
@@ -122,23 +122,13 @@ class NewsPanel extends SteppedSelector implements HostView {
 	 */
 	private void updateScroll() {
 		if (selected == 1) {
-			int i = position;
-			int j = width * i;
-			int k = maxPosition;
-			int l = j / k;
-			scrollOffset = -l;
+			scrollOffset = -(width * position / maxPosition);
 		} else {
 			scrollOffset = 0;
 		}
 		if (selected == 2) {
 			index = position;
-			int i = 100;
-			int j = index * 100;
-			int k = maxPosition + 1;
-			int l = j / k;
-			l = i - l;
-			i = Math.max(0, l);
-			opacity = i;
+			opacity = Math.max(0, 100 - index * 100 / (maxPosition + 1));
 			return;
 		} else {
 			opacity = 100;
@@ -161,12 +151,12 @@ class NewsPanel extends SteppedSelector implements HostView {
 	 * skips the repaint when the right edge is not past 0.
 	 */
 	protected final void onUpdate(ScheduledTask task) {
-		int i = scrollOffset;
+		int x = scrollOffset;
 		updateScroll();
-		i = Math.max(i, scrollOffset);
-		i = offsetX + width + getBorderSize() + Math.max ( scrollOffset, i);
-		if ( i > 0 ) {
-			task.target.repaint(0, offsetY - getBorderSize(), i, height + 2 * getBorderSize());
+		x = Math.max(x, scrollOffset);
+		x = offsetX + width + getBorderSize() + Math.max ( scrollOffset, x);
+		if ( x > 0 ) {
+			task.target.repaint(0, offsetY - getBorderSize(), x, height + 2 * getBorderSize());
 		}
 	}
 
@@ -182,9 +172,9 @@ class NewsPanel extends SteppedSelector implements HostView {
 	}
 
 	protected void drawBackground(Canvas2D canvas) {
-		String s;
+		String path;
 		if (variant == 2)
-			s = new StringBuffer()
+			path = new StringBuffer()
 				.append(metrics.imageDir)
 				.append("/border/news/")
 				.append(metrics.iconCell)
@@ -193,20 +183,20 @@ class NewsPanel extends SteppedSelector implements HostView {
 				.append(".png")
 				.toString();
 		else
-			s = metrics.bubbleImagePath(index, false);
-		int i;
-		int j;
-		int k;
+			path = metrics.bubbleImagePath(index, false);
+		int tileSize;
+		int inset;
+		int border;
 		if (variant == 2)
-			i = metrics.iconCell;
+			tileSize = metrics.iconCell;
 		else
-			i = metrics.iconCell;
-		j = getBorderSize();
+			tileSize = metrics.iconCell;
+		inset = getBorderSize();
 		if (variant == 2)
-			k = metrics.strokeWidth;
+			border = metrics.strokeWidth;
 		else
-			k = metrics.strokeWidth;
-		canvas.drawTiledText(s, i, j, k, 0, 0, width, height);
+			border = metrics.strokeWidth;
+		canvas.drawTiledText(path, tileSize, inset, border, 0, 0, width, height);
 	}
 
 	protected void drawOverlay(Canvas2D canvas) {

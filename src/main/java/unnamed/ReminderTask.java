@@ -9,7 +9,7 @@ public final class ReminderTask extends Worker {
     private int launchCount;
     private int promptCount;
 
-    protected final boolean process(boolean wasRunning) {
+    protected final boolean process(boolean force) {
         boolean result;
         // True while fewer than four calls have been counted since the last report.
         if (launchCount < 4) {
@@ -23,17 +23,17 @@ public final class ReminderTask extends Worker {
     /**
      * Counts the calls and reports the first two entries of the MIDlet when at least two are found.
      */
-    protected final void processItem(ValueHolder key, boolean wasRunning) {
+    protected final void processItem(ValueHolder item, boolean force) {
         // A report resets the count. If four calls pass without two entries, nothing more is
         // counted.
-        if (process(wasRunning)) {
+        if (process(force)) {
             launchCount++;
-            Vector randomEntries = MidletInfo.loadEntries((MIDlet) Services.platform.getValue());
-            if (randomEntries != null && randomEntries.size() >= 2) {
+            Vector entries = MidletInfo.loadEntries((MIDlet) Services.platform.getValue());
+            if (entries != null && entries.size() >= 2) {
                 promptCount++;
                 launchCount = 0;
                 // The second entry is passed first, then the first entry.
-                onResult(2, randomEntries.elementAt(1), randomEntries.elementAt(0));
+                onResult(2, entries.elementAt(1), entries.elementAt(0));
             }
         }
     }

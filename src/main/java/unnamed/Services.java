@@ -31,13 +31,12 @@ public final class Services {
 	 * Labels are resolved once, from the current screen at creation, with "?" as fallback. The
 	 * given commands get their labels set in place.
 	 */
-	public static IndexedSource createMenu(Command2[] cmds) {
-		ObjectList list = new ObjectList(cmds.length);
-		for (int i = 0; i < cmds.length; i++) {
-			final Command2 c = cmds[i];
-			final Caption r = new Caption(getCurrentScreenData().getCommandLabel(c, "?"));
-			c.setLabel(r);
-			list.add(c);
+	public static IndexedSource createMenu(Command2[] commands) {
+		ObjectList list = new ObjectList(commands.length);
+		for (int i = 0; i < commands.length; i++) {
+			final Command2 command = commands[i];
+			command.setLabel(new Caption(getCurrentScreenData().getCommandLabel(command, "?")));
+			list.add(command);
 		}
 
 		return list;

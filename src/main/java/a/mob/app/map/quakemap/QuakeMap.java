@@ -47,13 +47,13 @@ public final class QuakeMap extends ListEntry {
    }
 
    protected final Worker getSecondaryImage() {
-      ImageLoader loader;
       // Picks tile host 1 to 4 from the clock, e.g. a time ending in 7 ms gives 7 % 4 = 3, host
       // otile4.
-      int mi = 1 + (int) (System.currentTimeMillis() % 4L);
-      (loader = new ImageLoader(new RecordStoreCache("mqosm"))).setListener(new HttpOpener());
+      int host = 1 + (int) (System.currentTimeMillis() % 4L);
+      ImageLoader loader = new ImageLoader(new RecordStoreCache("mqosm"));
+      loader.setListener(new HttpOpener());
       loader.setFlags(1);
-      loader.setRootUrl("http://otile" + mi + ".mqcdn.com/tiles/1.0.0/osm");
+      loader.setRootUrl("http://otile" + host + ".mqcdn.com/tiles/1.0.0/osm");
       loader.setBasePath("/cache/map/osm/mapquest");
       loader.setFileExt("jpg");
       loader.setCache(Services.currentScreen.getCache());
@@ -63,11 +63,11 @@ public final class QuakeMap extends ListEntry {
    }
 
    public final Worker getImage() {
-      ReminderTask rt;
-      (rt = new ReminderTask()).setFlags(1);
-      rt.setCache(Services.currentScreen.getCache());
-      rt.setPriority(1);
-      return rt;
+      ReminderTask worker = new ReminderTask();
+      worker.setFlags(1);
+      worker.setCache(Services.currentScreen.getCache());
+      worker.setPriority(1);
+      return worker;
    }
 
    /**
