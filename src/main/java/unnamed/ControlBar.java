@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The soft-key bar along the bottom of a page: the command icons, home at the left edge, left at
  * the right edge (the soft keys sit that way) and the zoom and right commands side by side in the
@@ -51,7 +53,7 @@ public final class ControlBar extends Overlay {
                 canvas.setColor(metrics.pressedColor);
                 canvas.drawRoundRect(x - theme / 2, y - theme / 2, theme, theme);
             }
-            drawIcon(canvas, commands[i], x, y, 3, path);
+            drawIcon(canvas, commands[i], x, y, Graphics.HCENTER | Graphics.VCENTER, path);
         }
     }
 

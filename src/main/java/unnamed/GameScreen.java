@@ -48,10 +48,10 @@ public final class GameScreen implements CommandHandler, InputHandler {
 
 
     /**
-     * chrome must be a QuakeLayerBase or the cast throws. With a null worker there is no
+     * chrome must be a QuakeLayerBase or the cast throws. With a null adWorker there is no
      * adManager, and every ad step is skipped.
      */
-    public GameScreen(HostView view, Scheduler scheduler, Camera camera, Chrome chrome, AdProvider adProvider, Worker worker, IndexedSource list1, IndexedSource list2, Command2 homeCommand, Command2 leftCommand, Command2 rightCommand) {
+    public GameScreen(HostView view, Scheduler scheduler, Camera camera, Chrome chrome, AdProvider tileLoader, Worker adWorker, IndexedSource startMenu, IndexedSource mainMenu, Command2 homeCommand, Command2 leftCommand, Command2 rightCommand) {
         this.view = view;
         this.scheduler = scheduler;
         this.camera = camera;
@@ -64,7 +64,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
         normalHandlers = new CompositeLayer();
         playingHandlers = new CompositeLayer();
         // The same layer instances go into both composites, so switching mode keeps their state.
-        normalHandlers.addChild(trailLayer = new TileMapView(adProvider, viewport, view));
+        normalHandlers.addChild(trailLayer = new TileMapView(tileLoader, viewport, view));
         playingHandlers.addChild(trailLayer);
         normalHandlers.addChild(markerLayer = new Overlay2(chrome, mapRenderer));
         playingHandlers.addChild(markerLayer);
@@ -72,12 +72,12 @@ public final class GameScreen implements CommandHandler, InputHandler {
         playingHandlers.addChild(bubbleLayer);
         // The control bar, settings and info panel exist only in normal mode.
         normalHandlers.addChild(new ControlBar(Services.getCurrentMenu(), homeCommand, leftCommand, null, null, rightCommand));
-        normalHandlers.addChild(settings = new MenuGrid2(Services.getCurrentMenu(), list1));
+        normalHandlers.addChild(settings = new MenuGrid2(Services.getCurrentMenu(), startMenu));
         normalHandlers.addChild(infoPanel = new ContentDialog(Services.getCurrentMenu(), scheduler));
-        normalHandlers.addChild(menuLayer = new MenuGrid2(Services.getCurrentMenu(), list2));
+        normalHandlers.addChild(menuLayer = new MenuGrid2(Services.getCurrentMenu(), mainMenu));
         playingHandlers.addChild(menuLayer);
-        if (worker != null) {
-            playingHandlers.addChild(adManager = new LoadingIndicator(worker));
+        if (adWorker != null) {
+            playingHandlers.addChild(adManager = new LoadingIndicator(adWorker));
         } else {
             adManager = null;
         }
@@ -99,18 +99,18 @@ public final class GameScreen implements CommandHandler, InputHandler {
      * round, zoomStep eases back and the game resets when the count reaches 0. Otherwise zoomStep
      * climbs to 10 and the camera moves.
      */
-    public final boolean handleEvent(ScheduledTask event) {
+    public final boolean handleEvent(ScheduledTask task) {
         if (playing) {
-            boolean handled = playingHandlers.handleEvent(event);
+            boolean handled = playingHandlers.handleEvent(task);
             boolean changed;
             if (pauseTicks > 0) {
                 if (--pauseTicks == 0) {
                     resetGame();
-                    event.target.repaint();
+                    task.target.repaint();
                     changed = true;
                 } else if (zoomStep > 0) {
                     zoomStep--;
-                    event.target.repaint();
+                    task.target.repaint();
                     changed = true;
                 } else {
                     changed = false;
@@ -130,11 +130,12 @@ public final class GameScreen implements CommandHandler, InputHandler {
                         dataStore.view.toValue(item.getState(), item.getIndex(), target);
                         toPoint = target;
                         tick = 0;
-                        // The longitude difference is not wrapped, so abs lies in 0..360. Example:
-                        // 180 degrees apart gives 7000 + 1500 = 8500 ms, and 360 gives 10000 ms.
-                        double abs = Math.abs(fromPoint.longitude - toPoint.longitude);
+                        // The longitude difference is not wrapped, so lonDelta lies in 0..360.
+                        // Example: 180 degrees apart gives 7000 + 1500 = 8500 ms, and 360 gives
+                        // 10000 ms.
+                        double lonDelta = Math.abs(fromPoint.longitude - toPoint.longitude);
                         // longer flights for larger longitude differences
-                        totalTicks = scheduler.readRecord((long) (7000 + (int) (abs * 3000.0 / 360.0)));
+                        totalTicks = scheduler.readRecord((long) (7000 + (int) (lonDelta * 3000.0 / 360.0)));
                         scheduler.seekTo(totalTicks);
                     } else {
                         toPoint = null;
@@ -165,7 +166,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
                         double lon = ratio * toPoint.longitude + (1.0 - ratio) * fromPoint.longitude;
                         // The NaN accuracy becomes the camera bearing.
                         camera.setPosition(new GeoPoint(lat, lon, Float.NaN, (byte) 0));
-                        event.target.repaint();
+                        task.target.repaint();
                         changed = true;
                     } else {
                         changed = false;
@@ -177,7 +178,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             // True when either the layers or this step asked for a repaint.
             return handled | changed;
         }
-        return normalHandlers.handleEvent(event);
+        return normalHandlers.handleEvent(task);
     }
 
     public final boolean isShowing() {
@@ -211,44 +212,44 @@ public final class GameScreen implements CommandHandler, InputHandler {
         return true;
     }
 
-    public final Selectable findTarget(PointerEvent key) {
+    public final Selectable findTarget(PointerEvent event) {
         if (playing) {
-            Selectable marker;
+            Selectable target;
             // Tapping a shown ad performs its item and leaves playing mode at once.
-            if (adManager != null && adManager.animating && (marker = adManager.findTarget(key)) != null && (marker instanceof Command2)) {
-                Services.currentScreen.handleCommand((Command2) marker);
+            if (adManager != null && adManager.animating && (target = adManager.findTarget(event)) != null && (target instanceof Command2)) {
+                Services.currentScreen.handleCommand((Command2) target);
                 resetGame();
-                key.repaint();
-                return marker;
+                event.repaint();
+                return target;
             }
             // Input is ignored once the round has ended and is waiting out its pause.
             if (!waiting) {
-                if (key.hasModifiers()) {
+                if (event.hasModifiers()) {
                     long time = System.currentTimeMillis();
-                    if (key.isDragging()) {
+                    if (event.isDragging()) {
                         touchDownTime = time;
-                    } else if (key.isAction()) {
+                    } else if (event.isAction()) {
                         // a long press or a double tap ends the round
                         if (touchDownTime > 0 && time - touchDownTime > 750 || lastTapTime > 0 && time - lastTapTime < 1000) {
                             endRound();
                         }
                         lastTapTime = time;
                     }
-                } else if (key.isAction()) {
+                } else if (event.isAction()) {
                     endRound();
                 }
             }
             // In playing mode no element ever becomes pressed.
             return Command2.NONE;
         }
-        if (infoPanel.selected2 && key.isDragging()) {
+        if (infoPanel.selected2 && event.isDragging()) {
             infoPanel.dismiss();
         }
-        Selectable found = normalHandlers.findTarget(key);
-        pressedElement = Selection.setCurrent(pressedElement, found, key);
-        if (key.isAction()) {
+        Selectable found = normalHandlers.findTarget(event);
+        pressedElement = Selection.setCurrent(pressedElement, found, event);
+        if (event.isAction()) {
             // Only a pointer release or key code 128 activates the pressed element.
-            if (key.hasModifiers() || (key.hasButton() && key.state == 128)) {
+            if (event.hasModifiers() || (event.hasButton() && event.state == 128)) {
                 boolean handled = pressedElement != null;
                 if (handled) {
                     Selectable item = pressedElement;
@@ -293,7 +294,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             return true;
         }
         // Ids 5 and 90 open help for the command's text. Ids 1 and 2 close the menu without the
-        // pick step. Id 31 starts a normal round and 35 one with z set.
+        // pick step. Id 31 starts a normal round and 35 one with a single random pick.
         if (commandId != 5 && commandId != 90) {
             if (commandId == 1 || commandId == 2) {
                 Services.currentScreen.handleCommand(command);
@@ -326,24 +327,24 @@ public final class GameScreen implements CommandHandler, InputHandler {
         }
     }
 
-    private void dismissMenu(boolean z) {
+    private void dismissMenu(boolean animate) {
         // Does nothing when the menu is already closed. The flag is cleared before leaveMenu runs.
         if (menuLayer.selected2) {
             menuLayer.selected2 = false;
-            leaveMenu(z);
+            leaveMenu(animate);
         }
     }
 
     /**
-     * With z, the menu goes through pick(menuIndex, true) and the returned ticks are scheduled.
-     * Without z, it closes at once.
+     * With animate, the menu goes through step(menuIndex, true) and the returned ticks are
+     * scheduled. Without it, the menu closes at once.
      */
-    private void leaveMenu(boolean z) {
+    private void leaveMenu(boolean animate) {
         if (pressedElement != null) {
             pressedElement.isFocusable();
             pressedElement = null;
         }
-        if (z) {
+        if (animate) {
             scheduler.seekTo(menuLayer.step(menuIndex, true));
         } else {
             menuLayer.reset();
@@ -351,15 +352,15 @@ public final class GameScreen implements CommandHandler, InputHandler {
         requestRefresh();
     }
 
-    private void startRound(boolean z) {
+    private void startRound(boolean randomOne) {
         long now = System.currentTimeMillis();
         // 10800000 ms is 3 hours, and 86400000 ms below is 24 hours.
         long older = now - 10800000;
         resultCursor = new ItemGroup(dataStore.view, dataStore.context.owner, null, -1);
         randomMode = false;
-        int maxRows = z ? 1 : 10;
+        int maxRows = randomOne ? 1 : 10;
         int count;
-        if (z) {
+        if (randomOne) {
             count = dataStore.pickRandom((ResultSink) resultCursor);
         } else {
             // Normal rounds take up to 10 items from the last 3 hours, then fill the remaining
@@ -373,17 +374,17 @@ public final class GameScreen implements CommandHandler, InputHandler {
             // nothing recent: fly to random places instead
             randomMode = true;
             for (int i = 0; i < maxRows; i++) {
-                // Latitude spans -40 to 70 and longitude -170 to 170. With z set, only one random
-                // point is made.
+                // Latitude spans -40 to 70 and longitude -170 to 170. With randomOne set, only one
+                // random point is made.
                 double lat = -40 + random.nextDouble() * 110.0D;
                 double lon = -170 + random.nextDouble() * 340.0D;
                 StringBuffer label = new StringBuffer();
                 CoordFormat.appendLatitude(label, lat);
                 label.append(" ");
                 CoordFormat.appendLongitude(label, lon);
-                PositionedItem qItem = new PositionedItem(new Caption(label.toString(), " ddd"), dataStore);
-                dataStore.view.insertAt(lat, lon, qItem);
-                ((ResultSink) resultCursor).add(qItem);
+                PositionedItem item = new PositionedItem(new Caption(label.toString(), " ddd"), dataStore);
+                dataStore.view.insertAt(lat, lon, item);
+                ((ResultSink) resultCursor).add(item);
                 count++;
             }
         }

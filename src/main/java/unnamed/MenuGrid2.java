@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class MenuGrid2 extends PagedGrid {
 
     private final int cellPadding;
@@ -32,9 +34,9 @@ public final class MenuGrid2 extends PagedGrid {
             offsetX = (canvas.getWidth() - w) / 2;
 
             // The grid sits 5 paddings above the bottom on touch screens and 7 otherwise.
-            int rowHeight = canvas.hasTouch() ? 5 : 7;
+            int paddingsBelow = canvas.hasTouch() ? 5 : 7;
 
-            offsetY = canvas.getHeight() - rowHeight * cellPadding - h;
+            offsetY = canvas.getHeight() - paddingsBelow * cellPadding - h;
 
             width = w;
             height = h;
@@ -47,10 +49,8 @@ public final class MenuGrid2 extends PagedGrid {
 
     protected final void drawOverlay(Canvas2D canvas) {
 
-        int wh = getWidth();
-        int ht = getHeight();
-        int cellW = wh / columns;
-        int cellH = ht / rows;
+        int cellW = getWidth() / columns;
+        int cellH = getHeight() / rows;
 
         for (int row = 0; row < rows; row++) {
 
@@ -68,15 +68,15 @@ public final class MenuGrid2 extends PagedGrid {
                 // The last row may have empty cells: they get the frame only.
                 if (entry == null) continue;
 
-                Caption title;
-                String caption;
+                Caption caption;
+                String title;
                 boolean hasCaption = false;
 
-                if ((title = entry.getModel()) != null && (caption = title.title) != null) {
+                if ((caption = entry.getModel()) != null && (title = caption.title) != null) {
 
                     canvas.setFontFace(metrics.titleStyle, cellH);
                     canvas.setColor(16777215);
-                    canvas.drawString(caption, baseX + cellW / 2, baseY + cellW - 2 * cellPadding, 33);
+                    canvas.drawString(title, baseX + cellW / 2, baseY + cellW - 2 * cellPadding, Graphics.HCENTER | Graphics.BOTTOM);
 
                     hasCaption = true;
                 }

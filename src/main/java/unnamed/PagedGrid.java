@@ -67,7 +67,7 @@ public abstract class PagedGrid extends NewsPanel {
 	}
 	
 	protected final Selectable createTarget(PointerEvent event) {
-		Selectable next = null;
+		Selectable target = null;
 		
 		if (event.hasModifiers()) {
 			int px = event.x - getScrollY();
@@ -87,7 +87,7 @@ public abstract class PagedGrid extends NewsPanel {
 			}
 			// The last row may be partly filled, so cells past itemCount give no target.
 			if ((index = row * columns + col) < itemCount) {
-				next = (Selectable) items.getItem(index);
+				target = (Selectable) items.getItem(index);
 			}
 		}
 		else if (event.hasButton()) {
@@ -127,11 +127,11 @@ public abstract class PagedGrid extends NewsPanel {
 			// After wrapping, the cursor can sit on an empty cell of the last row. No item is
 			// returned then.
 			if ((index = selectedRow * columns + selectedColumn) < itemCount) {
-				next = (Selectable) items.getItem(index);
+				target = (Selectable) items.getItem(index);
 			}
 		}
 
-		return next;
+		return target;
 	}
 
 	protected final void drawSlotFrame(Canvas2D canvas, int count, boolean selected,

@@ -13,7 +13,7 @@ public abstract class SteppedSelector implements InputHandler {
      * going back. It returns the steps still to run, so a first forward step returns 6. It returns
      * 0 and clears the selection when the next position would leave the range.
      */
-    public final int step(int selection, boolean forward) {
+    public final int step(int kind, boolean forward) {
 
         if (direction == 0) {
 
@@ -31,7 +31,7 @@ public abstract class SteppedSelector implements InputHandler {
             return 0;
         }
 
-        selected = selection;
+        selected = kind;
 
         onStep();
 
