@@ -9,11 +9,11 @@ public abstract class Canvas2D implements HostView {
 
 	public abstract int stringWidth2(String text);
 
-	public abstract int measureText(String text, int width, int height);
+	public abstract int measureText(String text, int offset, int length);
 
 	public abstract void resetClip();
 
-	public abstract void translate(int dx, int dy);
+	public abstract void translate(int width, int height);
 
 	public abstract void setClip(int x, int y);
 
@@ -25,29 +25,29 @@ public abstract class Canvas2D implements HostView {
 
 	public abstract void setFont(String fontKey);
 
-	public abstract void setFontFace(String baseFontKey, int size);
+	public abstract void setFontFace(String fontKey, int maxHeight);
 
 	public abstract void setColor(int rgb);
 
-	public abstract void fillRect(int width, int height);
+	public abstract void fillRect(int color, int other);
 
-	public abstract void setAlpha(int alpha);
+	public abstract void setAlpha(int amount);
 
 	public abstract int getClipOffset();
 
-	public abstract void setStrokeWidth(int width);
+	public abstract void setStrokeWidth(int opacity);
 
-	public abstract void setLineStyle(int lineWidth);
+	public abstract void setLineStyle(int amount);
 
 	public abstract void resetTransform();
 
-	public abstract void setFillStyle(String backgroundName);
+	public abstract void setFillStyle(String url);
 
-	public abstract void drawSpan(int x, int y, int width);
+	public abstract void drawSpan(int x, int y, int anchor);
 
-	public abstract Object drawImage(Object image, int width, int height, int flags, boolean solidBackground);
+	public abstract Object drawImage(Object imageOrUrl, int x, int y, int anchor, boolean cache);
 
-	public abstract int imageWidth(Object imageResource);
+	public abstract int imageWidth(Object imageOrUrl);
 
 	public abstract void drawImageSlice(String imageKey, int sourceX, int sourceY, int sourceWidth, int sourceHeight, int targetX, int targetY);
 
@@ -63,11 +63,11 @@ public abstract class Canvas2D implements HostView {
 
 	public abstract void flush();
 
-	public abstract void drawBox(int x, int y, int width, int height, int fillColor, int strokeColor);
+	public abstract void drawBox(int x, int y, int width, int height, int arcWidth, int arcHeight);
 
 	public abstract void drawArc(int x, int y, int width, int height);
 
-	public abstract void drawRoundRect(int x, int y, int radius, int padding);
+	public abstract void drawRoundRect(int x, int y, int width, int height);
 
 	/**
 	 * The shadow is drawn first, one pixel down and right, so the main text covers it.

@@ -17,15 +17,15 @@ public final class LayeredView implements Page, Paintable, InputHandler {
     private final Command2 rightKey;
     private final Command2 leftKey;
 
-    public LayeredView(String name, MapCanvas view, InputHandler primary, InputHandler secondary, CommandHandler commandHandler, Command2 rightKey, Command2 leftKey) {
+    public LayeredView(String name, MapCanvas view, InputHandler primary, InputHandler secondary, CommandHandler commandHandler, Command2 leftCommand, Command2 rightCommand) {
 
         this.name = name;
         this.view = view;
         this.primary = primary;
         this.secondary = secondary;
         this.commandHandler = commandHandler;
-        this.rightKey = rightKey;
-        this.leftKey = leftKey;
+        this.rightKey = leftCommand;
+        this.leftKey = rightCommand;
     }
 
     public final String getName() {
@@ -101,20 +101,20 @@ public final class LayeredView implements Page, Paintable, InputHandler {
 
         // Both layers draw through one ScreenGraphics sized to the view. The primary is drawn first so
         // the secondary ends up on top, and the secondary is drawn even if the primary throws.
-        ScreenGraphics copy = new ScreenGraphics(graphics, view.getWidth(), view.getHeight());
+        ScreenGraphics canvas = new ScreenGraphics(graphics, view.getWidth(), view.getHeight());
 
         try {
 
             if (primary.isShowing()) {
 
-                primary.paint2(copy);
+                primary.paint2(canvas);
             }
 
         } finally {
 
             if (secondary != null && secondary.isShowing()) {
 
-                secondary.paint2(copy);
+                secondary.paint2(canvas);
             }
         }
     }
@@ -151,13 +151,13 @@ public final class LayeredView implements Page, Paintable, InputHandler {
 
     public final boolean isKeyHeld(int gameAction) {
 
-        PointerEvent ev;
+        PointerEvent event;
 
         // The key is reported handled whenever the primary accepts keys and the action maps to a
         // key, whatever findTarget returns.
-        if (primary.acceptsKeys() && (ev = buildKeyEvent(131072, gameAction)) != null) {
+        if (primary.acceptsKeys() && (event = buildKeyEvent(131072, gameAction)) != null) {
 
-            primary.findTarget(ev);
+            primary.findTarget(event);
 
             return true;
         }
@@ -167,11 +167,11 @@ public final class LayeredView implements Page, Paintable, InputHandler {
 
     public final boolean handleKeyCombo(int keyCode, int gameAction, int count) {
 
-        PointerEvent ev;
+        PointerEvent event;
 
-        if (primary.acceptsKeys() && (ev = buildKeyEvent(262144, gameAction)) != null) {
+        if (primary.acceptsKeys() && (event = buildKeyEvent(262144, gameAction)) != null) {
 
-            primary.findTarget(ev);
+            primary.findTarget(event);
 
             return true;
         }
@@ -179,9 +179,9 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return false;
     }
 
-    public final boolean intersectsRect(int x, int y, int width, int height) {
+    public final boolean intersectsRect(int x, int y, int dx, int dy) {
 
-        // Only x and y reach the event; width and height are not forwarded.
+        // Only x and y reach the event; the drag deltas are not forwarded.
         if (primary.acceptsKeys()) {
 
             primary.findTarget(PointerEvent.create(2097152, x, y, view));
@@ -194,11 +194,11 @@ public final class LayeredView implements Page, Paintable, InputHandler {
 
     public final boolean isPointInside(int keyCode, int gameAction) {
 
-        PointerEvent ev;
+        PointerEvent event;
 
-        if (primary.acceptsKeys() && (ev = buildKeyEvent(524288, gameAction)) != null) {
+        if (primary.acceptsKeys() && (event = buildKeyEvent(524288, gameAction)) != null) {
 
-            primary.findTarget(ev);
+            primary.findTarget(event);
 
             return true;
         }
@@ -268,47 +268,47 @@ public final class LayeredView implements Page, Paintable, InputHandler {
      */
     private PointerEvent buildKeyEvent(int type, int gameAction) {
 
-        int keyCode = 0;
+        int keyBit = 0;
 
         switch (gameAction) {
 
             case Canvas.UP: {
 
-                keyCode = 16;
+                keyBit = 16;
 
                 break;
             }
 
             case Canvas.DOWN: {
 
-                keyCode = 32;
+                keyBit = 32;
 
                 break;
             }
 
             case Canvas.LEFT: {
 
-                keyCode = 4;
+                keyBit = 4;
 
                 break;
             }
 
             case Canvas.RIGHT: {
 
-                keyCode = 8;
+                keyBit = 8;
 
                 break;
             }
 
             case Canvas.FIRE: {
 
-                keyCode = 128;
+                keyBit = 128;
 
                 break;
             }
         }
 
-        if (type != 0 && keyCode != 0) return PointerEvent.create(type, keyCode, view);
+        if (type != 0 && keyBit != 0) return PointerEvent.create(type, keyBit, view);
 
         return null;
     }

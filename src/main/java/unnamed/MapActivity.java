@@ -42,8 +42,7 @@ public final class MapActivity extends NavigationController implements ResultHan
          byte[] data;
          // A missing record or unreadable data leaves the camera at its defaults.
          if((data = this.readRecord("map-act-state")) != null) {
-            Camera camera;
-            (camera = this.state).load(new BinaryReader(data));
+            this.state.load(new BinaryReader(data));
          }
       } catch (Throwable e) {
          // missing or unreadable saved state is ignored
@@ -60,15 +59,14 @@ public final class MapActivity extends NavigationController implements ResultHan
    protected final void onStart() {
       this.projection = new MercatorProjection();
       this.mapController = new OverlayLayer(this.stateHolder, this.projection, this.display);
-      OverlayLayer controller = this.mapController;
       // The controller's items are rebuilt from the world's layers. Each layer must also be a
       // MaskedScreen or the cast throws.
-      controller.items.clear();
-      controller.selectedItem = null;
+      this.mapController.items.clear();
+      this.mapController.selectedItem = null;
       LayerFactory[] layers;
-      if((layers = controller.world.getLayers()) != null) {
+      if((layers = this.mapController.world.getLayers()) != null) {
          for(int i = 0; i < layers.length; ++i) {
-            controller.addItem((MaskedScreen)layers[i]);
+            this.mapController.addItem((MaskedScreen)layers[i]);
          }
       }
 
@@ -94,10 +92,9 @@ public final class MapActivity extends NavigationController implements ResultHan
          this.mapScreen.postMessage(this.state);
       }
 
-      Camera camera;
       try {
          ByteArrayOutputStream stream = new ByteArrayOutputStream(128);
-         (camera = this.state).store(new DataWriter(stream));
+         this.state.store(new DataWriter(stream));
          byte[] data;
          // An empty serialization writes nothing and keeps any earlier saved record.
          if((data = stream.toByteArray()).length > 0) {
@@ -161,7 +158,6 @@ public final class MapActivity extends NavigationController implements ResultHan
          }
 
          if("startup".equals(name)) {
-            MapCanvas canvas = this.display;
             IndexedSource startMenu = Services.createMenu(new Command2[]{new Command2(901, "map"), new Command2(902, "http://beta.vendor.example/quake")});
             Command2 leftCommand = new Command2(3);
             Command2 rightCommand = new Command2(1);
@@ -169,13 +165,12 @@ public final class MapActivity extends NavigationController implements ResultHan
             Command2 drawCommand = Services.isFeatureEnabled()?new Command2(35):null;
             Command2[] mainCommands = new Command2[]{new Command2(31), new Command2(35), new Command2(400), new Command2(5, "help"), new Command2(90, "about")};
             IndexedSource mainMenu = Services.createMenu(mainCommands);
-            ImageLoader tileLoader;
-            (tileLoader = new ImageLoader()).setBasePath("/cache/map/shaded-relief/ne3/day");
+            ImageLoader tileLoader = new ImageLoader();
+            tileLoader.setBasePath("/cache/map/shaded-relief/ne3/day");
             tileLoader.setFileExt("jpg");
             tileLoader.setScale(3);
-            GameScreen gameScreen = new GameScreen(canvas, canvas, this.state, this.mapController.findItem("quakes"), tileLoader, this.info.getImage(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
-            LayeredView host = new LayeredView(name, canvas, gameScreen, this.mapLayers, gameScreen, leftCommand, rightCommand);
-            return host;
+            GameScreen gameScreen = new GameScreen(this.display, this.display, this.state, this.mapController.findItem("quakes"), tileLoader, this.info.getImage(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
+            return new LayeredView(name, this.display, gameScreen, this.mapLayers, gameScreen, leftCommand, rightCommand);
          } else {
             // Unknown page names give no page.
             return null;
@@ -320,15 +315,14 @@ public final class MapActivity extends NavigationController implements ResultHan
    }
 
    public final MenuItem getHelpContent(String key) {
-      ListEntry entry = this.info;
       if("help".equals(key)) {
          return MenuBuilder.parseMenu(new String[]{"Introduction", "  With Quake Map you can easily browse and animate online earthquake data (from USGS) on a globe map.", " -", "  See more help docs from the web site."});
       } else if("about".equals(key)) {
-         String title = entry.getTitle();
-         String version = entry.getSubtitle();
+         String title = this.info.getTitle();
+         String version = this.info.getSubtitle();
          return MenuBuilder.parseMenu(new String[]{title, "  Version: " + version, "  Web: vendor.example", "  Mail: beta@vendor.example", " -", " ^© 2012 Example Corp. All rights reserved."});
       } else {
-         return "i-map".equals(key)?MenuBuilder.parseMenu(entry.getLines()):null;
+         return "i-map".equals(key)?MenuBuilder.parseMenu(this.info.getLines()):null;
       }
    }
 

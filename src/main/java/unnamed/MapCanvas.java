@@ -86,7 +86,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
                 synchronized (lock) {
                     listener.paint(target);
                 }
-            } catch (Throwable j2med) {
+            } catch (Throwable t) {
                 // do nothing
             }
         } else {
@@ -95,23 +95,23 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
         }
     }
 
-    protected final void keyPressed(int gameAction) {
+    protected final void keyPressed(int keyCode) {
         if (listener != null) {
             try {
                 // MIDP passes a key code here, and getGameAction maps it to the listener's
                 // argument.
-                listener.isKeyHeld(this.getGameAction(gameAction));
-            } catch (Throwable j2med) {
+                listener.isKeyHeld(this.getGameAction(keyCode));
+            } catch (Throwable t) {
                 // do nothing
             }
         }
     }
 
-    protected final void keyRepeated(int gameAction) {
+    protected final void keyRepeated(int keyCode) {
         // A different key restarts the repeat count and timing. A key with a game action starts
         // the throttler, whose events then drive the repeats.
-        if (lastKey != gameAction) {
-            lastKey = gameAction;
+        if (lastKey != keyCode) {
+            lastKey = keyCode;
             this.repeatCount = 0;
             this.lastRepeatTime = 0;
             currentAction = this.getGameAction(lastKey);
@@ -127,7 +127,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
         }
     }
 
-    protected final void keyReleased(int key)
+    protected final void keyReleased(int keyCode)
     {
         // Stops the throttler for a repeating action. Clearing lastKey makes the next repeat count
         // as a new key.
@@ -140,8 +140,8 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
         lastKey = 0;
         if (listener != null) {
             try {
-                listener.isPointInside(key, this.getGameAction(key));
-            } catch (Throwable j2med) {
+                listener.isPointInside(keyCode, this.getGameAction(keyCode));
+            } catch (Throwable t) {
                 // do nothing
             }
         }
@@ -153,7 +153,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
             this.pointerY = y;
             try {
                 listener.isCellVisible(x, y);
-            } catch (Throwable j2med) {
+            } catch (Throwable t) {
                 // do nothing
             }
         }
@@ -175,7 +175,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
                 lastDragTime = now;
                 try {
                     listener.intersectsRect(x, y, deltaX, deltaY);
-                } catch (Throwable j2med) {
+                } catch (Throwable t) {
                     // do nothing
                 }
             }
@@ -188,7 +188,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
             this.pointerY = y;
             try {
                 listener.containsCell(x, y);
-            } catch (Throwable j2med) {
+            } catch (Throwable t) {
                 // do nothing
             }
         }
@@ -206,7 +206,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
         if (listener != null) {
             try {
                 listener.refresh();
-            } catch (Throwable j2med) {
+            } catch (Throwable t) {
                 // do nothing
             }
         }

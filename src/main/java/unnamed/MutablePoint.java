@@ -15,11 +15,11 @@ public final class MutablePoint implements Cursor2 {
     return this.y;
   }
 
-  public final void setSelectedIndex(int x) {
-    this.x = x;
+  public final void setSelectedIndex(int index) {
+    this.x = index;
   }
 
-  public final void setCount(int y) {
-    this.y = y;
+  public final void setCount(int count) {
+    this.y = count;
   }
 }

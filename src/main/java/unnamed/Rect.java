@@ -29,7 +29,7 @@ public final class Rect {
     return this.top + h / 2;
   }
 
-  public final boolean contains(int cx, int cy) {
-    return (cx >= this.left && cx <= this.right && cy >= this.top && cy <= this.bottom);
+  public final boolean contains(int x, int y) {
+    return (x >= this.left && x <= this.right && y >= this.top && y <= this.bottom);
   }
 }

@@ -9,7 +9,7 @@ public interface Renderable {
 
 	public String getUrl();
 
-	public void drawItem(Canvas2D canvas, Key state);
+	public void drawItem(Canvas2D canvas, Key key);
 
-	public void drawItemAt(Canvas2D canvas, Key state, boolean showLabel, int orderX, int orderY);
+	public void drawItemAt(Canvas2D canvas, Key key, boolean selected, int tier, int size);
 }

@@ -117,22 +117,21 @@ public final class ScreenGraphics extends Canvas2D {
       fontCache.put(name, font);
     }
     // Step down to a smaller font size while the font is taller than allowed
-    if (maxHeight > 0 && font.getHeight() > maxHeight && font.getSize() != 8) {
-      int limit = maxHeight;
+    if (maxHeight > 0 && font.getHeight() > maxHeight && font.getSize() != Font.SIZE_SMALL) {
       Font current = font;
       // Runs at most two passes. LARGE (16) becomes MEDIUM (0) if that fits, otherwise SMALL (8).
       // MEDIUM goes straight to SMALL even if SMALL is still too tall.
       while (true) {
         Font result;
-        if (current.getSize() == 16) {
+        if (current.getSize() == Font.SIZE_LARGE) {
           Font alt;
-          if ((alt = Font.getFont(current.getFace(), current.getStyle(), 0)).getHeight() > limit) {
+          if ((alt = Font.getFont(current.getFace(), current.getStyle(), Font.SIZE_MEDIUM)).getHeight() > maxHeight) {
             current = alt;
             continue;
           }
           result = alt;
         } else {
-          result = current.getSize() == 0 ? Font.getFont(current.getFace(), current.getStyle(), 8) : current;
+          result = current.getSize() == Font.SIZE_MEDIUM ? Font.getFont(current.getFace(), current.getStyle(), Font.SIZE_SMALL) : current;
         }
         font = result;
         break;
@@ -161,29 +160,29 @@ public final class ScreenGraphics extends Canvas2D {
    * Mixes two colours by opacity: channel = color*alpha/255 + other*(255-alpha)/255. For example,
    * alpha 128, red 255 over 0 gives 128.
    */
-  public final void fillRect(int color, int alphaValue) {
+  public final void fillRect(int color, int other) {
     int inverse = 255 - this.alpha;
     this.graphics.setColor(
-        (color >> 16 & 0xFF) * this.alpha / 255 + (alphaValue >> 16 & 0xFF) * inverse / 255,
-        (color >> 8 & 0xFF) * this.alpha / 255 + (alphaValue >> 8 & 0xFF) * inverse / 255,
-        (color & 0xFF) * this.alpha / 255 + (alphaValue & 0xFF) * inverse / 255);
+        (color >> 16 & 0xFF) * this.alpha / 255 + (other >> 16 & 0xFF) * inverse / 255,
+        (color >> 8 & 0xFF) * this.alpha / 255 + (other >> 8 & 0xFF) * inverse / 255,
+        (color & 0xFF) * this.alpha / 255 + (other & 0xFF) * inverse / 255);
   }
 
   /**
    * Darkens the current colour by subtracting from every channel, clamped to 0. For example,
    * 200-50 gives 150, and 30-50 gives 0.
    */
-  public final void setAlpha(int alphaValue) {
-    this.graphics.setColor(MathUtil.clamp(this.graphics.getRedComponent() - alphaValue, 0, 255),
-        MathUtil.clamp(this.graphics.getGreenComponent() - alphaValue, 0, 255),
-        MathUtil.clamp(this.graphics.getBlueComponent() - alphaValue, 0, 255));
+  public final void setAlpha(int amount) {
+    this.graphics.setColor(MathUtil.clamp(this.graphics.getRedComponent() - amount, 0, 255),
+        MathUtil.clamp(this.graphics.getGreenComponent() - amount, 0, 255),
+        MathUtil.clamp(this.graphics.getBlueComponent() - amount, 0, 255));
   }
 
   /**
    * Stores the opacity used by drawArc and fillRect without clamping it.
    */
-  public final void setStrokeWidth(int strokeWidth) {
-    this.alpha = strokeWidth;
+  public final void setStrokeWidth(int opacity) {
+    this.alpha = opacity;
   }
 
   public final int getClipOffset() {
@@ -193,8 +192,8 @@ public final class ScreenGraphics extends Canvas2D {
   /**
    * Lowers the opacity, clamped to 0..255.
    */
-  public final void setLineStyle(int style) {
-    this.alpha = MathUtil.clamp(this.alpha - style, 0, 255);
+  public final void setLineStyle(int amount) {
+    this.alpha = MathUtil.clamp(this.alpha - amount, 0, 255);
   }
 
   public final void resetTransform() {
@@ -209,32 +208,32 @@ public final class ScreenGraphics extends Canvas2D {
    * Passes its arguments as x, y and anchor to Graphics.drawImage. It draws nothing until
    * setFillStyle has loaded an image.
    */
-  public final void drawSpan(int y, int lineWidth, int x) {
+  public final void drawSpan(int x, int y, int anchor) {
     if (this.image != null) {
       if (this.hasOffset) {
-        y += this.offsetX;
-        lineWidth += this.offsetY;
+        x += this.offsetX;
+        y += this.offsetY;
       }
-      this.graphics.drawImage(this.image, y, lineWidth, x);
+      this.graphics.drawImage(this.image, x, y, anchor);
     }
   }
 
   /**
-   * Returns the image drawn, or null if loading failed. flag decides whether a freshly loaded
+   * Returns the image drawn, or null if loading failed. cache decides whether a freshly loaded
    * image is cached.
    */
-  public final Object drawImage(Object imageOrUrl, int y, int lineWidth, int x, boolean flag) {
+  public final Object drawImage(Object imageOrUrl, int x, int y, int anchor, boolean cache) {
     if (this.hasOffset) {
-      y += this.offsetX;
-      lineWidth += this.offsetY;
+      x += this.offsetX;
+      y += this.offsetY;
     }
     Image image;
     if (imageOrUrl instanceof Image)
       image = (Image)imageOrUrl;
     else
-      image = loadCachedImage(imageOrUrl.toString(), flag);
+      image = loadCachedImage(imageOrUrl.toString(), cache);
     if (image != null)
-      this.graphics.drawImage(image, y, lineWidth, x);
+      this.graphics.drawImage(image, x, y, anchor);
     return image;
   }
 
@@ -248,33 +247,33 @@ public final class ScreenGraphics extends Canvas2D {
   }
 
   /**
-   * The first four numbers select the source region. srcX/srcY are the destination and are the
+   * The first four numbers select the source region. destX/destY are the destination and are the
    * ones shifted by the offset. Anchor 0 draws top-left.
    */
-  public final void drawImageSlice(String url, int y, int lineWidth, int width, int height, int srcX,
-      int srcY) {
+  public final void drawImageSlice(String url, int srcX, int srcY, int width, int height, int destX,
+      int destY) {
     if (this.hasOffset) {
-      srcX += this.offsetX;
-      srcY += this.offsetY;
+      destX += this.offsetX;
+      destY += this.offsetY;
     }
     Image image;
     if ((image = loadCachedImage(url, true)) != null)
-      this.graphics.drawRegion(image, y, lineWidth, width, height, 0, srcX, srcY, 0);
+      this.graphics.drawRegion(image, srcX, srcY, width, height, 0, destX, destY, 0);
   }
 
-  public final void drawString(String text, int y, int lineWidth, int x) {
+  public final void drawString(String text, int x, int y, int anchor) {
     if (this.hasOffset) {
-      y += this.offsetX;
-      lineWidth += this.offsetY;
+      x += this.offsetX;
+      y += this.offsetY;
     }
     // Anchor bit 2 means vertically centred: shift up by half the font height and use TOP
-    if ((x & 0x2) != 0) {
+    if ((anchor & Graphics.VCENTER) != 0) {
       // Graphics.drawString rejects VCENTER, so the bit is swapped for TOP. For example, a 16px
       // font at y 100 draws with its top at 92.
-      this.graphics.drawString(text, y, lineWidth - this.graphics.getFont().getHeight() / 2,
-          x ^ 0x2 | 0x10);
+      this.graphics.drawString(text, x, y - this.graphics.getFont().getHeight() / 2,
+          anchor ^ Graphics.VCENTER | Graphics.TOP);
     } else {
-      this.graphics.drawString(text, y, lineWidth, x);
+      this.graphics.drawString(text, x, y, anchor);
     }
   }
 
@@ -284,14 +283,14 @@ public final class ScreenGraphics extends Canvas2D {
   public final void setStrokeStyle(String style) {
     if (style != null)
       if ("solid".equals(style)) {
-        this.graphics.setStrokeStyle(0);
+        this.graphics.setStrokeStyle(Graphics.SOLID);
       } else if ("dotted".equals(style)) {
-        this.graphics.setStrokeStyle(1);
+        this.graphics.setStrokeStyle(Graphics.DOTTED);
       }
   }
 
   public final void restore() {
-    this.graphics.setStrokeStyle(0);
+    this.graphics.setStrokeStyle(Graphics.SOLID);
   }
 
   public final void drawLine(int x1, int y1, int x2, int y2) {
@@ -307,12 +306,12 @@ public final class ScreenGraphics extends Canvas2D {
   /**
    * Draws an outline with Graphics.drawRect.
    */
-  public final void fillRect4(int y, int lineWidth, int width, int height) {
+  public final void fillRect4(int x, int y, int width, int height) {
     if (this.hasOffset) {
-      y += this.offsetX;
-      lineWidth += this.offsetY;
+      x += this.offsetX;
+      y += this.offsetY;
     }
-    this.graphics.drawRect(y, lineWidth, width, height);
+    this.graphics.drawRect(x, y, width, height);
   }
 
   /**
@@ -388,7 +387,7 @@ public final class ScreenGraphics extends Canvas2D {
    * Returns null for a null url or after two failed loads, and then drops the key. Running out of
    * memory empties the whole cache and requests GC before the retry.
    */
-  private static Image loadCachedImage(String url, boolean flag) {
+  private static Image loadCachedImage(String url, boolean cache) {
     if (url != null) {
       String key = ImageLoader.toResourcePath(url);
       Image image = (Image)imageCache.get(key);
@@ -402,7 +401,7 @@ public final class ScreenGraphics extends Canvas2D {
         } catch (Throwable t) {}
       }
       if (image != null) {
-        if (flag)
+        if (cache)
           imageCache.put(key, image);
         return image;
       }
@@ -412,24 +411,23 @@ public final class ScreenGraphics extends Canvas2D {
   }
 
   /**
-   * Maps style names to MIDP fonts. 64 is proportional, style 1 bold, 5 bold italic, and sizes
-   * 0/8/16 are medium/small/large. Other names get the default font.
+   * Maps style names to MIDP fonts. Other names get the default font.
    */
   private static Font fontForName(String name) {
     if (name.equals("normal"))
-      return Font.getFont(64, 0, 0);
+      return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     if (name.equals("subtle"))
-      return Font.getFont(64, 0, 8);
+      return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     if (name.equals("subhigh"))
-      return Font.getFont(64, 1, 8);
+      return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     if (name.equals("subhead"))
-      return Font.getFont(64, 5, 8);
+      return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
     if (name.equals("header"))
-      return Font.getFont(64, 5, 0);
+      return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
     if (name.equals("title1"))
-      return Font.getFont(64, 1, 16);
+      return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     if (name.equals("title2"))
-      return Font.getFont(64, 1, 0);
+      return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     return Font.getDefaultFont();
   }
 }
