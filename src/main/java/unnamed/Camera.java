@@ -55,13 +55,13 @@ public final class Camera {
         float zoom = in.readFloat();
         double latitude = in.readDouble();
         double longitude = in.readDouble();
-        float bearing = in.readFloat();
+        float altitude = in.readFloat();
         boolean isDefault = in.readFloat() != 0;
         this.mode = mode;
         this.zoom = zoom;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.bearing = bearing;
+        this.bearing = altitude;
         this.isDefault = isDefault;
     }
 }

@@ -11,13 +11,13 @@ public abstract class Chrome {
   private boolean visible = true;
   protected boolean draggable = false;
 
-  protected abstract boolean handleKey(Viewport event);
+  protected abstract boolean handleKey(Viewport view);
 
-  protected final boolean acceptsHover(Viewport event) {
-    return (this.hoverable && (0 & 1 << event.getFrameSize()) != 0);
+  protected final boolean acceptsHover(Viewport view) {
+    return (this.hoverable && (0 & 1 << view.getFrameSize()) != 0);
   }
 
-  protected void onKeyUp(Viewport event) {}
+  protected void onKeyUp(Viewport view) {}
 
   protected final boolean isPressed() {
     return (this.pressable && this.context.fixedMask);
@@ -28,14 +28,14 @@ public abstract class Chrome {
   /**
    * context must be set before any event reaches this or acceptsDrag.
    */
-  protected final boolean acceptsTouch(Viewport event) {
-    return (this.visible && this.context.isAllowed(event));
+  protected final boolean acceptsTouch(Viewport view) {
+    return (this.visible && this.context.isAllowed(view));
   }
 
-  protected abstract void draw(Canvas2D graphics, Viewport event, int flags);
+  protected abstract void draw(Canvas2D graphics, Viewport view, int flags);
 
-  protected final boolean acceptsDrag(Viewport event) {
-    return (this.draggable && this.context.isAllowed(event));
+  protected final boolean acceptsDrag(Viewport view) {
+    return (this.draggable && this.context.isAllowed(view));
   }
 
   /**

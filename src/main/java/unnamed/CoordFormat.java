@@ -42,8 +42,8 @@ public final class CoordFormat {
     * follows.
     */
    public final void appendUnit(StringBuffer sb, int index, boolean addSpace) {
-      String unit;
-      if ((unit = units[index]) != null && unit.length() > 0) {
+      String unit = units[index];
+      if (unit != null && unit.length() > 0) {
          sb.append(" ").append(unit);
       }
       if (addSpace)

@@ -32,15 +32,15 @@ public final class GeoGrid extends CoordMapper {
 	/**
 	 * Inverts toScreenY without the rounding: 512 gives 0.
 	 */
-	public final double toValueX(int screenX) {
-		return 90.0 - (180.0 * screenX) / rows;
+	public final double toValueX(int y) {
+		return 90.0 - (180.0 * y) / rows;
 	}
 
 	/**
 	 * Inverts toScreenX without the rounding: 1024 gives 0.
 	 */
-	public final double toValueY(int screenY) {
-		return ((360.0 * screenY) / columns) - 180.0;
+	public final double toValueY(int x) {
+		return ((360.0 * x) / columns) - 180.0;
 	}
 
 }

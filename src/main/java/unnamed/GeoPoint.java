@@ -16,16 +16,16 @@ public final class GeoPoint {
     }
 
     /**
-     * x is stored as latitude and y as longitude. provider is not stored.
+     * provider is not stored.
      */
-    public GeoPoint(double x, double y, float variance, byte provider) {
-        latitude = x;
-        longitude = y;
-        accuracy = variance;
+    public GeoPoint(double latitude, double longitude, float altitude, byte provider) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.accuracy = altitude;
     }
 
-    public GeoPoint(double x, double y, float variance) {
-        this(x, y, variance, (byte) 0);
+    public GeoPoint(double latitude, double longitude, float altitude) {
+        this(latitude, longitude, altitude, (byte) 0);
     }
 	
 }

@@ -7,8 +7,8 @@ public interface LayerHost
 {
 	void selectState(Camera camera);
 	int getLayerCount();
-	float scaleBy(float delta);
-	float scaleTo(float level, float limit);
+	float scaleBy(float zoom);
+	float scaleTo(float zoom, float steps);
 	float getZoom();
 	LayerFactory[] getLayers();
 	Renderable getRenderer();

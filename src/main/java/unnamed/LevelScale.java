@@ -36,9 +36,9 @@ public abstract class LevelScale implements LayerHost, Renderable
 	 * Moves from the level nearest to the given one by whole steps along the levels, stopping at
 	 * the first and the last: from 3, +1 gives 6 and -2 gives 1.
 	 */
-	public final float scaleTo(float level, float steps)
+	public final float scaleTo(float zoom, float steps)
 	{
-		return levels[MathUtil.clamp(nearest(level) + (int) steps, 0, levels.length - 1)];
+		return levels[MathUtil.clamp(nearest(zoom) + (int) steps, 0, levels.length - 1)];
 	}
 
 	private int nearest(float zoom)

@@ -32,12 +32,12 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	 * The camera zoom is snapped to a map zoom, zoom steps come from the host, and a focused item
 	 * is shown at the host's zoom.
 	 */
-	public final float scaleZoom(float value) {
-		return host.scaleBy(value);
+	public final float scaleZoom(float zoom) {
+		return host.scaleBy(zoom);
 	}
 
-	public final float addZoom(float value, float zoom) {
-		return host.scaleTo(value, zoom);
+	public final float addZoom(float zoom, float steps) {
+		return host.scaleTo(zoom, steps);
 	}
 
 	public final float getDefaultZoom() {
@@ -147,7 +147,8 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 		}
 		else if (gadget != null && (hit = gadget.findTarget(event)) != null) {
 			if (event.isDragging()) {
-				(pressed = hit).isClickable();
+				pressed = hit;
+				hit.isClickable();
 				repaint();
 			}
 			else if (event.isAction() && hit == pressed) {

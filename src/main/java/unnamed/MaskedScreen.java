@@ -12,9 +12,9 @@ public final class MaskedScreen extends LayerFactory {
     public String current;
     public int refreshDelay;
 
-    public MaskedScreen(LayerHost host, String name, Class type, int[] values) {
+    public MaskedScreen(LayerHost host, String name, Class type, int[] zoomLevels) {
 
-        super(host, name, type, values);
+        super(host, name, type, zoomLevels);
 
         // The host's layer count is used as a bit set over frame sizes.
         mask = host.getLayerCount();

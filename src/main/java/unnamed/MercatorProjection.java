@@ -48,20 +48,20 @@ public final class MercatorProjection extends CoordMapper {
     }
 
 
-    public final double toValueY(int pixelY) {
-        pixelY = (int) MathUtil.clamp(pixelY, 0, worldSize - 1);
+    public final double toValueY(int x) {
+        x = (int) MathUtil.clamp(x, 0, worldSize - 1);
         // Linear in the grid: 0 gives -180 and 2^29 gives 0.
-        double longit = (pixelY / worldSize - 0.5) * 360;
+        double longitude = (x / worldSize - 0.5) * 360;
 
-        return longit;
+        return longitude;
     }
 
 
-    public final double toValueX(int pixelX) {
-        pixelX = (int) MathUtil.clamp(pixelX, 0, worldSize - 1);
+    public final double toValueX(int y) {
+        y = (int) MathUtil.clamp(y, 0, worldSize - 1);
         // Grid 2^29 gives 0 degrees and grid 0 gives about 85.05.
-        double latit = -(0.5 - pixelX / worldSize) * 2 * Math.PI;
-        return 90.0 - 360.0 * DoubleMath.atan(DoubleMath.exp(latit)) / Math.PI;
+        double mercatorY = -(0.5 - y / worldSize) * 2 * Math.PI;
+        return 90.0 - 360.0 * DoubleMath.atan(DoubleMath.exp(mercatorY)) / Math.PI;
     }
 
 }

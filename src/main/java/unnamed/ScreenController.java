@@ -60,9 +60,9 @@ public final class ScreenController extends MapOverlay implements ScreenListener
         return owner.pickAt(this);
     }
 
-    protected final Cursor createLoaderFor(Rect rect) {
+    protected final Cursor createLoaderFor(Rect area) {
 
-        return owner.pickItem(this, rect);
+        return owner.pickItem(this, area);
     }
 
     protected final boolean onRecalc() {
@@ -72,21 +72,21 @@ public final class ScreenController extends MapOverlay implements ScreenListener
 
     protected final void onResult(Command2 command) {
 
-        Object item;
+        Object data;
 
         // Only commands carrying a ListItem are acted on. Id 551 selects the item's rect here;
         // every other id goes to the item's peer.
-        if ((item = command.getData()) instanceof ListItem) {
+        if ((data = command.getData()) instanceof ListItem) {
 
-            ListItem listItem = (ListItem) item;
+            ListItem item = (ListItem) data;
 
             if (command.getId() == 551) {
 
-                setSelection(listItem.getItem());
+                setSelection(item.getItem());
 
             } else {
 
-                listItem.getPeer().onEvent(command);
+                item.getPeer().onEvent(command);
             }
         }
     }

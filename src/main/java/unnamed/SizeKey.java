@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class SizeKey extends ValueHolder {
 
-    private static String buildQuery(float x, float y, int max) {
+    private static String buildQuery(float latitude, float longitude, int max) {
         StringBuffer query = new StringBuffer();
         query.append("e");
         query.append('=');
         // Always adds 11 characters, so max 256 gives a key of length 2 + 11 + 5 + 3 = 21.
-        TextUtil.appendFloatPair(query, x, y);
+        TextUtil.appendFloatPair(query, latitude, longitude);
         query.append('&');
         query.append("max");
         query.append('=');
@@ -18,8 +18,8 @@ public final class SizeKey extends ValueHolder {
         return query.toString();
     }
 
-    public SizeKey(float x, float y, int max) {
-        super(buildQuery(x, y, max));
+    public SizeKey(float latitude, float longitude, int max) {
+        super(buildQuery(latitude, longitude, max));
     }
 
 }

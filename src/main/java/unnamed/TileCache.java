@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Paints the 256-pixel tiles of a Viewport2 grid from its provider, asks the worker for the tiles
  * the provider lacks, and repaints through repaintListener when one arrives. mode is the TileKey
@@ -14,9 +16,9 @@ public final class TileCache implements ResultHandler {
 	/** Keys asked for and not yet delivered. */
 	private final StringMap requested = new StringMap((byte) 0);
 
-	public TileCache(int mode, AdProvider worker) {
+	public TileCache(int mode, AdProvider provider) {
 		this.mode = mode;
-		this.provider = worker;
+		this.provider = provider;
 	}
 
 	/**
@@ -40,7 +42,7 @@ public final class TileCache implements ResultHandler {
 				TileKey key = new TileKey(mode, grid.zoomLevel, col, row);
 				Object image = provider.resolve(key);
 				if (image != null)
-					canvas.drawImage(image, dx + (col << 8), dy + (row << 8), 20, false);
+					canvas.drawImage(image, dx + (col << 8), dy + (row << 8), Graphics.TOP | Graphics.LEFT, false);
 				else
 					request(key);
 			}

@@ -33,10 +33,10 @@ public final class TileMapView implements Refreshable, InputHandler {
     /**
      * Repaints only when a refresh arrived while work was pending.
      */
-    public final boolean handleEvent(ScheduledTask event) {
+    public final boolean handleEvent(ScheduledTask task) {
         if (needsRepaint) {
             needsRepaint = false;
-            event.target.repaint();
+            task.target.repaint();
             return true;
         } else {
             return false;
@@ -57,21 +57,21 @@ public final class TileMapView implements Refreshable, InputHandler {
 
     public final void paint2(Canvas2D target) {
         // The non-short-circuit |= updates both view size and offset before the renderer is told.
-        boolean n = grid.setViewSize(target.getWidth(), target.getHeight());
-        n |= grid.setOffset(viewport.getSelectedIndex(), viewport.getCount());
-        if (n) {
+        boolean changed = grid.setViewSize(target.getWidth(), target.getHeight());
+        changed |= grid.setOffset(viewport.getSelectedIndex(), viewport.getCount());
+        if (changed) {
             renderer.setViewport(grid);
         }
         renderer.paint(target, grid);
     }
 
-    public TileMapView(AdProvider worker, Cursor2 cursor, HostView canvas) {
+    public TileMapView(AdProvider provider, Cursor2 center, HostView view) {
         super();
-        viewport = cursor;
-        owner = canvas;
+        this.viewport = center;
+        this.owner = view;
         grid = new Viewport2(2, 2);
 
-        renderer = new TileCache(1, worker);
+        renderer = new TileCache(1, provider);
         renderer.repaintListener = this;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * An image overlay for the canvas. Displays the loaded tile content.
  */
@@ -21,40 +23,40 @@ public final class TileOverlay extends Chrome implements Refreshable {
      * Painting happens under the same lock that handleKey uses to replace the grid and renderer,
      * so neither changes mid-paint.
      */
-    protected final void draw(Canvas2D target, Viewport canvas, int canvasMode) {
-        Metrics scheme = Services.currentScreen.getSettings();
-        target.setColor(scheme.surfaceColor);
+    protected final void draw(Canvas2D target, Viewport view, int flags) {
+        Metrics metrics = Services.currentScreen.getSettings();
+        target.setColor(metrics.surfaceColor);
         target.flush();
         synchronized (lock) {
             if (tileRenderer != null) {
                 // The grid is in screen pixels: the view's centring leaves the origin while the
                 // tiles paint, the drag offset stays.
-                canvas.drawWith(target, true, true);
+                view.drawWith(target, true, true);
                 tileRenderer.paint(target, tileGrid);
-                canvas.drawWith(target, true, false);
-                target.setFont(scheme.subtleStyle);
+                view.drawWith(target, true, false);
+                target.setFont(metrics.subtleStyle);
                 target.drawShadowedText("(c) OpenStreetMap / MapQuest tiles",
                         -target.getClipWidth() + 4, -target.getClipHeight() + target.getHeight() - 1,
-                        36, scheme.textColor,
+                        Graphics.BOTTOM | Graphics.LEFT, metrics.textColor,
                         0xd0d0d0);
             }
         }
     }
 
-    protected final boolean handleKey(Viewport canvas) {
-        boolean renderSizeChange = false;
+    protected final boolean handleKey(Viewport view) {
+        boolean gridRebuilt = false;
         boolean changed;
         synchronized (lock) {
             // rebuild the grid when the zoom level changed
-            if (tileRenderer == null || canvas.getFrameSize() != zoom) {
-                zoom = canvas.getFrameSize();
+            if (tileRenderer == null || view.getFrameSize() != zoom) {
+                zoom = view.getFrameSize();
 
-                renderSizeChange = true;
+                gridRebuilt = true;
                 
                 tileGrid = new Viewport2(zoom, 1);
 
                 if (tileRenderer == null) {
-                    Worker worker = super.context.createView();
+                    Worker worker = context.createView();
                     tileRenderer = new TileCache(2, (AdProvider) worker);
                     // hand the worker over to the renderer, detaching a previous one
                     synchronized (tileRenderer) {
@@ -70,11 +72,11 @@ public final class TileOverlay extends Chrome implements Refreshable {
 
             // The selection and name values are shifted right by getCount(). A count of 2 divides
             // them by 4.
-            int shift = canvas.getCount();
+            int shift = view.getCount();
             // The non-short-circuit | makes sure setOffset and setViewSize both always run.
-            changed = renderSizeChange
-                    | tileGrid.setOffset(canvas.getSelection() >> shift, canvas.getName() >> shift)
-                    | tileGrid.setViewSize(canvas.getWidth(), canvas.getHeight());
+            changed = gridRebuilt
+                    | tileGrid.setOffset(view.getSelection() >> shift, view.getName() >> shift)
+                    | tileGrid.setViewSize(view.getWidth(), view.getHeight());
             if (changed) {
                 tileRenderer.setViewport(tileGrid);
             }

@@ -23,31 +23,29 @@ class Viewport implements HostView {
 	 * When widths differ, the two corners become geo points, and all four corner combinations are
 	 * re-projected to get an enclosing rectangle in the target projection.
 	 */
-	public final Rect getItem(CoordMapper projection) {
-		if (this.projection.getWidth() != projection.getWidth()) {
+	public final Rect getItem(CoordMapper target) {
+		if (projection.getWidth() != target.getWidth()) {
 			GeoPoint g1 = new GeoPoint();
 			GeoPoint g2 = new GeoPoint();
-			CoordMapper projection2 = this.projection;
-			Rect r = bounds;
-			projection2.toValue(r.left, r.bottom, g1);
-			projection2.toValue(r.right, r.top, g2);
+			projection.toValue(bounds.left, bounds.bottom, g1);
+			projection.toValue(bounds.right, bounds.top, g2);
 			MutablePoint p = new MutablePoint();
-			projection.mapTo(g1.latitude, g1.longitude, p);
+			target.mapTo(g1.latitude, g1.longitude, p);
 			int minX = p.x;
 			int maxX = minX;
 			int minY = p.y;
 			int maxY = minY;
-			projection.mapTo(g2.latitude, g1.longitude, p);
+			target.mapTo(g2.latitude, g1.longitude, p);
 			minX = Math.min(minX, p.x);
 			minY = Math.min(minY, p.y);
 			maxX = Math.max(maxX, p.x);
 			maxY = Math.max(maxY, p.y);
-			projection.mapTo(g2.latitude, g2.longitude, p);
+			target.mapTo(g2.latitude, g2.longitude, p);
 			minX = Math.min(minX, p.x);
 			minY = Math.min(minY, p.y);
 			maxX = Math.max(maxX, p.x);
 			maxY = Math.max(maxY, p.y);
-			projection.mapTo(g1.latitude, g2.longitude, p);
+			target.mapTo(g1.latitude, g2.longitude, p);
 			minX = Math.min(minX, p.x);
 			minY = Math.min(minY, p.y);
 			maxX = Math.max(maxX, p.x);
@@ -103,7 +101,7 @@ class Viewport implements HostView {
 	/**
 	 * When offset is set, the origin moves by its distance from tileCenter.
 	 */
-	public final void drawWith(Canvas2D g, boolean relative, boolean first) {
+	public final void drawWith(Canvas2D g, boolean relative, boolean reverse) {
 		int x = source.getWidth() / 2;
 		int y = source.getHeight() / 2;
 		if (offset != null) {
@@ -117,7 +115,7 @@ class Viewport implements HostView {
 			x = -x;
 			y = -y;
 		}
-		if (first)
+		if (reverse)
 			g.setOrigin(x, y);
 		else
 			g.setOrigin(-x, -y);
@@ -140,15 +138,15 @@ class Viewport implements HostView {
 	}
 
 	/**
-	 * With flag set the step is applied twice, the second time from the stepped value.
+	 * With twice set, the step is applied a second time, from the stepped value.
 	 * Recalculation runs only on an actual change.
 	 */
-	public final void onZoom(float value, boolean flag) {
-		int i = (int) (0.5 + addZoom(zoom, value));
-		if (flag)
-			i = (int) (0.5 + addZoom(i, value));
-		if (i != zoom) {
-			zoom = i;
+	public final void onZoom(float steps, boolean twice) {
+		int newZoom = (int) (0.5 + addZoom(zoom, steps));
+		if (twice)
+			newZoom = (int) (0.5 + addZoom(newZoom, steps));
+		if (newZoom != zoom) {
+			zoom = newZoom;
 			updateBounds();
 			onRecalc();
 			onChanged();
@@ -183,12 +181,12 @@ class Viewport implements HostView {
 		return false;
 	}
 
-	public float scaleZoom(float value) {
-		return value;
+	public float scaleZoom(float zoom) {
+		return zoom;
 	}
 
-	public float addZoom(float value, float zoom) {
-		return value + zoom;
+	public float addZoom(float zoom, float steps) {
+		return zoom + steps;
 	}
 
 	public float getDefaultZoom() {
