@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents earthquake data. <P>It is used internally between source listener and layer.</P>
  * @see		QuakeFeed
- * @see		bt#onResult(int type, Object data, Object args)
+ * @see		bt#onResult(int code, Object data, Object value)
  */
 public final class EventData
 {
@@ -20,12 +20,12 @@ public final class EventData
 	{
 	}
 
-	public EventData(double lat, double lon, long ts, IndexedSource pictureList, Caption description)
+	public EventData(double latitude, double longitude, long timestamp, IndexedSource attachments, Caption caption)
 	{
-		this.latitude = lat;
-		this.longitude = lon;
-		this.timestamp = ts;
-		this.attachments = pictureList;
-		this.source = description;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.timestamp = timestamp;
+		this.attachments = attachments;
+		this.source = caption;
 	}
 }

@@ -62,14 +62,14 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 				StringBuffer sb = new StringBuffer();
 
 				// Fields that are present are joined in this order, separated by ", ".
-				for (int txt = 0; txt < ADDRESS_FIELDS.length; ++txt) {
-					String name = addr.getField(ADDRESS_FIELDS[txt]);
-					if (name != null) {
+				for (int i = 0; i < ADDRESS_FIELDS.length; ++i) {
+					String part = addr.getField(ADDRESS_FIELDS[i]);
+					if (part != null) {
 						if (sb.length() > 0) {
 							sb.append(", ");
 						}
 
-						sb.append(name);
+						sb.append(part);
 					}
 				}
 
@@ -89,20 +89,20 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 	/**
 	 * The distance is computed by the location API's Coordinates.distance.
 	 */
-	public final double distance2(GeoPoint p1, GeoPoint p2) {
-		Coordinates c1 = toCoordinates(p1);
-		Coordinates c2 = toCoordinates(p2);
+	public final double distance2(GeoPoint from, GeoPoint to) {
+		Coordinates c1 = toCoordinates(from);
+		Coordinates c2 = toCoordinates(to);
 		return c1.distance(c2);
 	}
 
 	public final void run() {
 		SelectionListener sink = Services.currentScreen.getSink();
 		// Busy indicator slot 3 is used when ready, otherwise slot 2.
-		int perm = this.isReady() ? 3 : 2;
+		int slot = this.isReady() ? 3 : 2;
 		if (sink != null) {
 			// Every exit path below ends this slot exactly once, with 0 on success and 1 on
 			// failure.
-			sink.onSelect(perm);
+			sink.onSelect(slot);
 		}
 
 		try {
@@ -119,12 +119,12 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 			}
 		} catch (Exception e) {
 			if (sink != null) {
-				sink.onSelectRange(perm, 1);
+				sink.onSelectRange(slot, 1);
 			}
 			return;
 		} catch (Throwable error) {
 			if (sink != null) {
-				sink.onSelectRange(perm, 1);
+				sink.onSelectRange(slot, 1);
 			}
 
 			// The slot is ended before the error propagates.
@@ -132,7 +132,7 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 		}
 
 		if (sink != null) {
-			sink.onSelectRange(perm, 0);
+			sink.onSelectRange(slot, 0);
 		}
 
 	}
@@ -142,26 +142,26 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 	 * and course, then altitude. May return null.
 	 */
 	public LocationProvider createLocationProvider() {
-		Criteria cr = new Criteria();
-		cr.setPreferredPowerConsumption(3);
-		cr.setCostAllowed(true);
-		cr.setSpeedAndCourseRequired(true);
-		cr.setAltitudeRequired(true);
-		cr.setAddressInfoRequired(true);
-		LocationProvider provider = LocationProvider.getInstance(cr);
+		Criteria criteria = new Criteria();
+		criteria.setPreferredPowerConsumption(3);
+		criteria.setCostAllowed(true);
+		criteria.setSpeedAndCourseRequired(true);
+		criteria.setAltitudeRequired(true);
+		criteria.setAddressInfoRequired(true);
+		LocationProvider provider = LocationProvider.getInstance(criteria);
 		if (provider == null) {
-			cr.setAddressInfoRequired(false);
-			provider = LocationProvider.getInstance(cr);
+			criteria.setAddressInfoRequired(false);
+			provider = LocationProvider.getInstance(criteria);
 		}
 
 		if (provider == null) {
-			cr.setSpeedAndCourseRequired(false);
-			provider = LocationProvider.getInstance(cr);
+			criteria.setSpeedAndCourseRequired(false);
+			provider = LocationProvider.getInstance(criteria);
 		}
 
 		if (provider == null) {
-			cr.setAltitudeRequired(false);
-			provider = LocationProvider.getInstance(cr);
+			criteria.setAltitudeRequired(false);
+			provider = LocationProvider.getInstance(criteria);
 		}
 
 		return provider;

@@ -47,35 +47,31 @@ public final class QuakeFeed extends Worker {
    }
 
    /**
-    * Forced calls are skipped within about 30 minutes (1799500 ms) of the last completed fetch;
-    * unforced calls always fetch.
+    * Throttled calls are skipped within about 30 minutes (1799500 ms) of the last completed fetch;
+    * other calls always fetch.
     */
-   protected final boolean process(boolean force) {
+   protected final boolean process(boolean throttled) {
       long currentTime = System.currentTimeMillis();
-      if (force && (currentTime - lastFetch) <= 1799500L)
+      if (throttled && (currentTime - lastFetch) <= 1799500L)
          return false;
       return true;
    }
 
-   protected final void processItem(ValueHolder valueHolder, boolean force) {
-      if (process(force)) {
+   protected final void processItem(ValueHolder item, boolean throttled) {
+      if (process(throttled)) {
          ValueHolder source = new ValueHolder(sevenDayFeed
             ? "eqs7day-M2.5.txt"
             : "csv/2.5/week", (byte)0);
-         Worker loader = this;
-         CsvReader csvReader;
-         csvReader = new CsvReader((byte) 0);
+         CsvReader csvReader = new CsvReader((byte) 0);
 
-         HttpConnWrapper conn = HttpOpener.openConnection(loader.buildUrl(source));
+         HttpConnWrapper conn = HttpOpener.openConnection(buildUrl(source));
          try {
             if (conn.getResponseCode() == 200) {
-               InputStreamReader streamReader;
-               streamReader = new InputStreamReader(conn.openStream());
+               InputStreamReader streamReader = new InputStreamReader(conn.openStream());
 
                ObjectList events = new ObjectList();
                try {
                   ObjectList fields = new ObjectList();
-                  EventData event;
                   int lineIndex = 0;
                   boolean more = true;
                   while (more) {
@@ -86,7 +82,8 @@ public final class QuakeFeed extends Worker {
 
                      // the first line is the header
                      if (lineIndex++ != 0) {
-                        if ((event = parseEvent(fields)) != null) {
+                        EventData event = parseEvent(fields);
+                        if (event != null) {
                            events.add(event);
                         }
                      }
@@ -96,11 +93,11 @@ public final class QuakeFeed extends Worker {
                   // Runs even if reading fails partway, so rows parsed so far are still delivered,
                   // last-to-first, between codes 16 and 32. Nothing is sent when no row parsed.
                   if (events.size > 0) {
-                     loader.onResult(16, null, null);
+                     onResult(16, null, null);
                      for (int j = events.size - 1; j >= 0; --j) {
-                        loader.onResult(2, null, events.getItem(j));
+                        onResult(2, null, events.getItem(j));
                      }
-                     loader.onResult(32, null, null);
+                     onResult(32, null, null);
                   }
                   streamReader.close();
                }
@@ -124,18 +121,14 @@ public final class QuakeFeed extends Worker {
    private static EventData parseEvent(IndexedSource fields) {
       if (fields.size() >= 10) {
          try {
-            EventData event;
-            double magnitude;
-            if ((magnitude = Double.parseDouble(fields.getItem(6).toString()))
-               >= 2.5D) {
-               long time;
-               time = parseTimestamp((String)fields.getItem(3)).getTime()
+            double magnitude = Double.parseDouble(fields.getItem(6).toString());
+            if (magnitude >= 2.5D) {
+               long time = parseTimestamp((String)fields.getItem(3)).getTime()
                   .getTime();
                int age;
-               long delta;
+               long delta = System.currentTimeMillis() - time;
                // Age offset: 0 up to three hours, 6 up to one day, 12 beyond.
-               if ((delta = System.currentTimeMillis() - time)
-                  <= 60 * 60000 * 3) {
+               if (delta <= 60 * 60000 * 3) {
                   age = 0;
                }
                else {
@@ -146,8 +139,8 @@ public final class QuakeFeed extends Worker {
                try {
                   // Example: M 4.7, five hours old: age 6, digit 1.7, index 6 + 1 + 1 = 8, key
                   // M4to5-d.
-                  double digit;
-                  if ((digit = magnitude - 3.0D) < 0.0D) {
+                  double digit = magnitude - 3.0D;
+                  if (digit < 0.0D) {
                      key = MAGNITUDE_KEYS[age];
                   }
                   else if (digit >= 4.0D) {
@@ -160,18 +153,15 @@ public final class QuakeFeed extends Worker {
                catch (Exception ex) {
                   key = FALLBACK_KEY;
                }
-               String label;
-               String caption;
-               label = "M " + fields.getItem(6) + " ("
+               String label = "M " + fields.getItem(6) + " ("
                   + fields.getItem(9) + ")";
-               caption = fields.getItem(7) + " km deep at "
-                  + (String) fields.getItem(3);
-               event = new EventData(
+               String caption = fields.getItem(7) + " km deep at "
+                  + fields.getItem(3);
+               return new EventData(
                      TextUtil.parseDoubleSafe((String) fields.getItem(4)),
                      TextUtil.parseDoubleSafe((String) fields.getItem(5)),
                      time, new SingleItemList(fields.getItem(1)),
                      new Caption(label, caption, key));
-               return event;
             }
          }
          catch (Exception ex) {

@@ -14,7 +14,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	final Object lock = new Object();
 	ItemGroup quakeLayer;
 
-	public final int measure(ResultSink r, Rect viewport, int max)
+	public final int measure(ResultSink sink, Rect viewport, int max)
 	{
 		synchronized (this.lock)
 		{
@@ -30,7 +30,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 				PositionedItem item = (PositionedItem) group.items.getItem(i);
 				if (viewport.contains(item.x, item.y))
 				{
-					r.add(item);
+					sink.add(item);
 					found++;
 				}
 			}
@@ -38,7 +38,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		}
 	}
 
-	public final int measureRange(ResultSink r, long startTime, long endTime, int max)
+	public final int measureRange(ResultSink sink, long startTime, long endTime, int max)
 	{
 		synchronized (this.lock)
 		{
@@ -51,13 +51,13 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 			// A bound that is not positive is not checked.
 			for (int i = group.items.size - 1; (i >= 0) && (found < max); i--)
 			{
-				PositionedItem item;
-				long time = (item = (PositionedItem) group.items.getItem(i)).getTimestamp();
+				PositionedItem item = (PositionedItem) group.items.getItem(i);
+				long time = item.getTimestamp();
 				// Start is inclusive and end exclusive: with 1000 and 2000, time 1000 is taken but
 				// 2000 is not.
 				if (((startTime <= 0L) || (time >= startTime)) && ((endTime <= 0L) || (time < endTime)))
 				{
-					r.add(item);
+					sink.add(item);
 					found++;
 				}
 			}
@@ -65,20 +65,20 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		}
 	}
 
-	public final int pickRandom(ResultSink r)
+	public final int pickRandom(ResultSink sink)
 	{
 		synchronized (this.lock)
 		{
 			if (this.quakeLayer != null)
 			{
 				ItemGroup group = this.quakeLayer;
-				int size;
-				if ((size = group.items.size) > 0)
+				int size = group.items.size;
+				if (size > 0)
 				{
 					// Runs exactly once, so one item is added and 1 is returned.
 					for (int i = 0; i <= 0; i++)
 					{
-						r.add(group.items.getItem(Math.abs(group.random.nextInt()) % size));
+						sink.add(group.items.getItem(Math.abs(group.random.nextInt()) % size));
 					}
 					return 1;
 				}
@@ -87,7 +87,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		}
 	}
 	
-	protected final void draw(Canvas2D canvas, Viewport event, int flags)
+	protected final void draw(Canvas2D canvas, Viewport viewport, int flags)
 	{
 		synchronized (this.lock)
 		{
@@ -95,12 +95,12 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 			{
 				ItemGroup group = this.quakeLayer;
 				CoordMapper source = this.view;
-				int shift = event.getCount();
-				CoordMapper target = event.getState();
+				int shift = viewport.getCount();
+				CoordMapper target = viewport.getState();
 				// Positions are converted through world coordinates only when both projections are
 				// known and differ in type.
 				boolean reproject = (source != null) && (target != null) && (source.getWidth() != target.getWidth());
-				Rect bounds = event.getItem(source);
+				Rect bounds = viewport.getItem(source);
 				Rect area = group.area;
 				// Rebuild the cached item selection once the bounds leave the cached area.
 				if ((area == null) || !((area.left <= bounds.left) && (bounds.right <= area.right) && (area.top <= bounds.top) && (bounds.bottom <= area.bottom)))
@@ -147,8 +147,8 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					{
 						for (int j = 0; (j < visibleCount) && (added < visibleCount); j++)
 						{
-							PositionedItem item;
-							if ((item = (PositionedItem) group.visible.getItem(j)).caption.icon.end == level)
+							PositionedItem item = (PositionedItem) group.visible.getItem(j);
+							if (item.caption.icon.end == level)
 							{
 								group.sorted.add(item);
 								added++;
@@ -190,39 +190,39 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	public final IndexedSource createInfoList(ListItem item)
 	{
 		ObjectList options = new ObjectList();
-		Command2 command;
-		(command = new Command2(551, null, item)).setLabel(new Caption(Services.getCurrentScreenData().getCommandLabel(command, "?")));
+		Command2 command = new Command2(551, null, item);
+		command.setLabel(new Caption(Services.getCurrentScreenData().getCommandLabel(command, "?")));
 		options.add(command);
 		return options;
 	}
 
-	public final Object getInfoText(ListItem item, GeoPoint home, int method)
+	public final Object getInfoText(ListItem item, GeoPoint home, int kind)
 	{
-		switch (method)
+		switch (kind)
 		{
 			case 1:
 		// Distance from the item's position to the given point.
-				GeoPoint stored = new GeoPoint();
-				this.view.toValue(item.getState(), item.getIndex(), stored);
-				double value;
+				GeoPoint position = new GeoPoint();
+				this.view.toValue(item.getState(), item.getIndex(), position);
+				double distance;
 				// A missing home point or a NaN distance yields null.
-				if ((home != null) && (!Double.isNaN(value = Services.navigation.distance2(stored, home))))
+				if ((home != null) && (!Double.isNaN(distance = Services.navigation.distance2(position, home))))
 				{
 					StringBuffer text = new StringBuffer();
-					TextUtil.appendFixed(text, value * CoordFormat.unitScale, CoordFormat.unitMode);
+					TextUtil.appendFixed(text, distance * CoordFormat.unitScale, CoordFormat.unitMode);
 					text.append(" ").append(CoordFormat.unitName);
 				return text.toString();
 				}
 				break;
 			case 0x0B:
-				long elapsed;
+				long timestamp = item.getTimestamp();
 				// A timestamp of zero or less yields null.
-				if ((elapsed = item.getTimestamp()) > 0)
+				if (timestamp > 0)
 				{
 		// Display time span between now and item date.
-					CoordFormat form = Services.currentScreen.getLabels();
+					CoordFormat labels = Services.currentScreen.getLabels();
 					StringBuffer buf = new StringBuffer();
-					long diff = System.currentTimeMillis() - elapsed;
+					long diff = System.currentTimeMillis() - timestamp;
 					// E.g. diff 90061000 ms gives days 1, minutes 1501 and hours 25, which print
 					// as 1, 1 and 1.
 					long days = diff / 86400000L;
@@ -231,15 +231,15 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					if (days != 0)
 					{
 						buf.append(days);
-						form.appendUnit(buf, 0, true);
+						labels.appendUnit(buf, 0, true);
 					}
 					if (hours != 0)
 					{
 						buf.append(hours % 24L);
-						form.appendUnit(buf, form.primaryStyle, true);
+						labels.appendUnit(buf, labels.primaryStyle, true);
 					}
 					buf.append(minutes % 60L);
-					form.appendUnit(buf, form.secondaryStyle, false);
+					labels.appendUnit(buf, labels.secondaryStyle, false);
 					return buf.toString();
 				}
 				else
@@ -253,7 +253,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	public final void drawLabel(Canvas2D canvas, ListItem item)
 	{
 		Renderable renderer;
-		if ((renderer = ((Chrome) this).context.owner) != null)
+		if ((renderer = this.context.owner) != null)
 		{
 			renderer.drawItem(canvas, (item.getModel() != null) ? item.getModel().icon : null);
 		}
@@ -262,7 +262,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	public final void drawPoint(Canvas2D canvas, ListItem item, int offset)
 	{
 		Renderable renderer;
-		if ((renderer = ((Chrome) this).context.owner) != null)
+		if ((renderer = this.context.owner) != null)
 		{
 			renderer.drawItemAt(canvas, (item.getModel() != null) ? item.getModel().icon : null, item.isSelectable(), 2, offset);
 		}
@@ -278,11 +278,11 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 				case 0x23A:
 				case 0x244:
 				case 0x246:
-					String url;
-					if ((url = command.getText()) != null)
+					String url = command.getText();
+					if (url != null)
 					{
 						// A null text opens nothing, but the command still counts as handled.
-						Services.platform.contains(url.toString());
+						Services.platform.contains(url);
 					}
 					return true;
 			}

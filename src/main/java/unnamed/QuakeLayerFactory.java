@@ -28,9 +28,8 @@ public final class QuakeLayerFactory extends LevelScale
 		else
 		{
 			// Keep the position, reset the zoom level and leave the default state.
-			Camera current = camera;
 			camera.zoom = 3;
-			current.isDefault = false;
+			camera.isDefault = false;
 		}
 	}
 
@@ -39,9 +38,9 @@ public final class QuakeLayerFactory extends LevelScale
 		// Prepare static base layer.
 		MaskedScreen base = new MaskedScreen(this, "base", this.baseClass, new int[]{ 1, 8 });
 		// Prepare dynamic top layer.
-		MaskedScreen quakes;
-		(quakes = new MaskedScreen(this, "quakes", (quakesClass == null) ?
-			(quakesClass = loadClass("unnamed.bt")) : quakesClass)).owner = this;
+		MaskedScreen quakes = new MaskedScreen(this, "quakes", (quakesClass == null) ?
+			(quakesClass = loadClass("unnamed.bt")) : quakesClass);
+		quakes.owner = this;
 		return new LayerFactory[]
 		{
 			base,
@@ -56,15 +55,13 @@ public final class QuakeLayerFactory extends LevelScale
 
 	public final Worker createLayerView(LayerFactory layer)
 	{
-		ListEntry entry = this.source;
-		LayerFactory spec = layer;
-		String name = spec.name;
+		String name = layer.name;
 		// Names must match those given in getLayers; any other name yields null.
 		if ("quakes".equals(name))
 		{
 	// Prepare data provider.
-			QuakeFeed worker;
-			(worker = new QuakeFeed()).setListener(new HttpOpener());
+			QuakeFeed worker = new QuakeFeed();
+			worker.setListener(new HttpOpener());
 			worker.setParent(Services.currentScreen.getListener());
 			worker.setPriority(1);
 			return worker;
@@ -72,7 +69,7 @@ public final class QuakeLayerFactory extends LevelScale
 		else if ("base".equals(name))
 		{
 	// Set up static base layer.
-			return entry.getSecondaryImage();
+			return this.source.getSecondaryImage();
 		}
 		return null;
 	}

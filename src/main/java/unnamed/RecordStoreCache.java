@@ -34,17 +34,17 @@ public final class RecordStoreCache implements RecordStorage {
         namePrefix = "$" + id + ":N";
         hashPrefix = "$" + id + ":H";
         // Names run from least recently used at index 0 to most recently used at the end.
-        recordNames = new String[128];
+        recordNames = new String[maxRecords];
         recordCount = 0;
     }
 
     public final void write(ValueHolder key, byte[] data) {
         synchronized (lock) {
-            String hash = key.toString();
+            String keyText = key.toString();
             try {
                 // If listing has failed five times, the write is skipped.
                 if (ensureListed()) {
-                    String name = toStoreName(hash);
+                    String name = toStoreName(keyText);
                     boolean existed = touchRecord(name);
                     // A new name in a full cache first deletes up to four of the oldest stores.
                     if (!existed && recordCount >= maxRecords) {
@@ -100,16 +100,16 @@ public final class RecordStoreCache implements RecordStorage {
     public final byte[] read(ValueHolder key) {
         byte[] raw;
         synchronized (lock) {
-            String s = key.toString();
-            raw = readRecord(s);
+            String keyText = key.toString();
+            raw = readRecord(keyText);
         }
         return raw;
     }
 
-    private byte[] readRecord(String hash) {
+    private byte[] readRecord(String keyText) {
         try {
             if (ensureListed()) {
-                String name = toStoreName(hash);
+                String name = toStoreName(keyText);
 
                 // Only names already in the list are opened. Unknown names return null without
                 // opening a store.
@@ -130,26 +130,26 @@ public final class RecordStoreCache implements RecordStorage {
     }
 
     /** Builds the record store name; names longer than 32 characters use a hash token instead. */
-    private String toStoreName(String hash) {
-        String name = namePrefix + hash;
+    private String toStoreName(String keyText) {
+        String name = namePrefix + keyText;
         // MIDP limits record store names to 32 characters.
         if (name.length() > 32) {
-            name = hashPrefix + TextUtil.hashToken(hash);
+            name = hashPrefix + TextUtil.hashToken(keyText);
         }
         return name;
     }
 
     /** If found move element to back of candidates. */
-    private boolean touchRecord(String hash) {
+    private boolean touchRecord(String name) {
         // Moves a found name to the end, so [a, b, c] touching a becomes [b, c, a].
         boolean existed = false;
         for (int i = recordCount - 1; i >= 0; i--) {
-            if (hash.equals(recordNames[i])) {
+            if (name.equals(recordNames[i])) {
                 // moves element into last position
                 for (int j = i + 1; j < recordCount; j++) {
                     recordNames[j - 1] = recordNames[j];
                 }
-                recordNames[recordCount - 1] = hash;
+                recordNames[recordCount - 1] = name;
                 existed = true;
                 break;
             }

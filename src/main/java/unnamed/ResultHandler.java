@@ -8,6 +8,6 @@ public interface ResultHandler {
     /**
      * Called with a result code and two payload objects.
      */
-    void onResult(int code, Object data, Object error);
+    void onResult(int code, Object data, Object value);
 
 }

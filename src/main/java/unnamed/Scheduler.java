@@ -4,11 +4,11 @@ package unnamed;
  * BasePanel passes the grid's selected position to seekTo.
  */
 public interface Scheduler {
-  int readRecord(long key);
+  int readRecord(long ms);
 
-  void seekTo(int position);
+  void seekTo(int ticks);
 
-  void writeRecord(int value);
+  void writeRecord(int interval);
 
   void sync();
 }

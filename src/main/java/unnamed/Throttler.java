@@ -30,7 +30,7 @@ public final class Throttler implements Scheduler, Runnable {
 		return Math.max(1, (int) (((availableMs + periodMs / 2) / periodMs)));
 	}
 
-	public final void seekTo(int slotCount) {
+	public final void seekTo(int ticks) {
 		if (stopped) {
 			return;
 		}
@@ -38,7 +38,7 @@ public final class Throttler implements Scheduler, Runnable {
 		// The first request starts the worker and later ones wake it.
 		synchronized (worker) {
 			// Requests are merged by maximum, not added.
-			pendingCount = Math.max(pendingCount, slotCount);
+			pendingCount = Math.max(pendingCount, ticks);
 			if (!worker.isAlive()) {
 				worker.start();
 			}
@@ -48,7 +48,7 @@ public final class Throttler implements Scheduler, Runnable {
 		}
 	}
 
-	public final void writeRecord(int flagCount) {
+	public final void writeRecord(int interval) {
 		if (stopped) {
 			return;
 		}
@@ -56,11 +56,11 @@ public final class Throttler implements Scheduler, Runnable {
 		queuedCount++;
 		// While requests are queued, the smallest level seen is kept.
 		if (priorityLevel > 0) {
-			priorityLevel = Math.min(priorityLevel, flagCount);
+			priorityLevel = Math.min(priorityLevel, interval);
 			
 		}
 		else {
-			priorityLevel = flagCount;
+			priorityLevel = interval;
 		}
 
 		synchronized (worker) {

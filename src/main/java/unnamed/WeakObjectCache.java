@@ -21,14 +21,14 @@ public final class WeakObjectCache implements AdProvider, RecordStorage {
     }
 
     public final Object resolve(ValueHolder key) {
-        Object raw;
+        Object value;
         Reference ref = (WeakReference) map.get(key.toString());
         if (ref != null) {
-            raw = ref.get();
+            value = ref.get();
         } else {
-            raw = null;
+            value = null;
         }
-        return raw;
+        return value;
     }
 
     public final void write(ValueHolder key, byte[] data) {

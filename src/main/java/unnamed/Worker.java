@@ -4,7 +4,7 @@ package unnamed;
  * Runs queued tasks on WorkerPool threads. Each task is {op, item, force}.
  */
 public abstract class Worker implements ResultHandler, Runnable {
-  private static final Integer OP_RUN;
+  private static final Integer OP_RUN = new Integer(2);
   private final Object lock = new Object();
   private int activeCount;
   private final ObjectList queue = new ObjectList();
@@ -21,13 +21,6 @@ public abstract class Worker implements ResultHandler, Runnable {
   /** The controller's shared memory cache, if set. */
   WeakObjectCache memoryCache;
   private int scale;
-
-  static {
-    new Integer(1);
-    OP_RUN = new Integer(2);
-    new Integer(4);
-    new Integer(8);
-  }
 
   public final void setFlags(int flags) {
     this.flags = flags;
@@ -183,12 +176,12 @@ public abstract class Worker implements ResultHandler, Runnable {
    * For example, basePath "maps", item 12 and ext "png" give "maps/12.png". A null basePath leaves
    * a leading "/".
    */
-  protected final String buildFullPath(ValueHolder record) {
+  protected final String buildFullPath(ValueHolder item) {
     StringBuffer sb = new StringBuffer();
     if (this.basePath != null)
       sb.append(this.basePath);
     sb.append("/");
-    sb.append(record);
+    sb.append(item);
     if (this.fileExt != null) {
       sb.append(".");
       sb.append(this.fileExt);

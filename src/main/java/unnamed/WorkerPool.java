@@ -21,11 +21,11 @@ public final class WorkerPool implements Runnable {
       }
    }
 
-   public static void submit(Runnable method) {
+   public static void submit(Runnable task) {
       if (stopped)
          throw new IllegalStateException();
       synchronized (queue) {
-         queue.add(method);
+         queue.add(task);
          // One notify per task wakes at most one idle worker.
          queue.notify();
       }

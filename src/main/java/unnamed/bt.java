@@ -19,28 +19,28 @@ public class bt extends QuakeLayerBase implements ResultHandler
 	protected final void reset()
 	{
 		// Takes the context's worker and registers this layer as its parent.
-		this.listener2 = ((Chrome) this).context.createView();
+		this.listener2 = this.context.createView();
 		this.listener2.setParent(this);
 	}
 
-	protected final void onKeyUp(Viewport item)
+	protected final void onKeyUp(Viewport viewport)
 	{
-		GeoPoint point;
-		SizeKey request = new SizeKey((float) (point = item.getMenu()).latitude, (float) point.longitude, ((Chrome) this).context.zoomLevel);
+		GeoPoint point = viewport.getMenu();
+		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.context.zoomLevel);
 		// Unlike the other request paths, this one enqueues with false.
 		this.listener2.enqueue(request, false);
 	}
 
 	protected final void onCommand(GeoPoint point)
 	{
-		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, ((Chrome) this).context.zoomLevel);
+		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.context.zoomLevel);
 		this.listener2.enqueue(request, true);
 	}
 
-	protected final boolean handleKey(Viewport item)
+	protected final boolean handleKey(Viewport viewport)
 	{
-		GeoPoint point;
-		SizeKey request = new SizeKey((float) (point = item.getMenu()).latitude, (float) point.longitude, ((Chrome) this).context.zoomLevel);
+		GeoPoint point = viewport.getMenu();
+		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.context.zoomLevel);
 		this.listener2.enqueue(request, true); 
 		return false;
 	}
@@ -48,10 +48,9 @@ public class bt extends QuakeLayerBase implements ResultHandler
 	/**
 	 * 0x10/0x50 open a group, 0x02 adds one item to it, and 0x20/0x60 publish it.
 	 */
-	public final void onResult(int type, Object data, Object args)
+	public final void onResult(int code, Object data, Object value)
 	{
-		int id = type;
-		switch (id)
+		switch (code)
 		{
 			default:
 				return;
@@ -60,22 +59,19 @@ public class bt extends QuakeLayerBase implements ResultHandler
 				if ((this.quakeSet != null) && (this.quakeSet.getItemCount() > 0))
 				{
 					ItemGroup group = this.quakeSet;
-					int flags = id;
-					ItemGroup local = group;
-					QuakeLayerBase lock2 = this;
-					synchronized (lock2.lock)
+					synchronized (this.lock)
 					{
 						// 0x20 replaces the published layer. 0x60 appends to it, unless there is
 						// none yet.
-						if ((lock2.quakeLayer == null) || (flags == 0x20))
+						if ((this.quakeLayer == null) || (code == 0x20))
 						{
-							lock2.quakeLayer = local;
+							this.quakeLayer = group;
 						}
 						else
 						{
-							while (local.hasNext())
+							while (group.hasNext())
 							{
-								lock2.quakeLayer.add((ListItem) local.next());
+								this.quakeLayer.add((ListItem) group.next());
 							}
 						}
 					}
@@ -87,30 +83,29 @@ public class bt extends QuakeLayerBase implements ResultHandler
 				return;
 			case 0x02:
 				// Items beyond zoomLevel items, or arriving with no open group, are dropped.
-				if ((this.quakeSet != null) && (this.quakeSet.getItemCount() < ((Chrome) this).context.zoomLevel) && (args instanceof EventData))
+				if ((this.quakeSet != null) && (this.quakeSet.getItemCount() < this.context.zoomLevel) && (value instanceof EventData))
 				{
-					EventData data2 = (EventData) args;
+					EventData event = (EventData) value;
 					ItemGroup group = this.quakeSet;
-					double lat = data2.latitude;
-					double lon = data2.longitude;
-					long time = data2.timestamp;
-					IndexedSource attach = data2.attachments;
-					Caption text = data2.source;
-					ItemGroup io = group;
-					Object obj = (attach != null && (attach.size() > 0)) ? attach.getItem(0) : null;
+					double lat = event.latitude;
+					double lon = event.longitude;
+					long time = event.timestamp;
+					IndexedSource attachments = event.attachments;
+					Caption caption = event.source;
+					Object attachment = (attachments != null && (attachments.size() > 0)) ? attachments.getItem(0) : null;
 					// A plain PositionedItem is used only when there is neither a positive time
 					// nor an attachment.
-					PositionedItem node = ((time > 0) || (obj != null)) ? new TimestampedValue(obj, time, text, io.host) : new PositionedItem(text, io.host);
-					io.parent.insertAt(lat, lon, node);
-					io.items.add(node);
-					io.updateRange(node);
-					io.clearItems();
+					PositionedItem node = ((time > 0) || (attachment != null)) ? new TimestampedValue(attachment, time, caption, group.host) : new PositionedItem(caption, group.host);
+					group.parent.insertAt(lat, lon, node);
+					group.items.add(node);
+					group.updateRange(node);
+					group.clearItems();
 				}
 				return;
 			case 0x10:
 			case 0x50:
 				// Mode 0 when data is a Marker, otherwise -1.
-				this.quakeSet = new ItemGroup(this.view, ((Chrome) this).context.owner, this, (data != null) && (data instanceof Marker) ? 0 : -1);
+				this.quakeSet = new ItemGroup(this.view, this.context.owner, this, (data != null) && (data instanceof Marker) ? 0 : -1);
 				return;
 		}
 	}
