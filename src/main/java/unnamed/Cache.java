@@ -6,7 +6,7 @@ package unnamed;
 public interface Cache {
     Object getValue();
 
-    boolean contains(String str);
+    boolean contains(String url);
 
     void clear();
 }
