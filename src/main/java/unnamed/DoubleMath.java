@@ -19,17 +19,17 @@ public abstract class DoubleMath {
 
     public static final double exp(double arg) {
         double x = arg;
-        double hi1 = 0.0;
-        double lo1 = 0.0;
+        double hi = 0.0;
+        double lo = 0.0;
         int k = 0;
         long bits = Double.doubleToLongBits(x);
-        int hi = (int) (bits >>> 32);
-        int sign = hi >> 31 & 1;
-        int hi2 = hi & 0x7fffffff;
-        if (hi2 >= 1082535490) {
+        int hx = (int) (bits >>> 32);
+        int sign = hx >> 31 & 1;
+        int ix = hx & 0x7fffffff;
+        if (ix >= 1082535490) {
             // All-ones exponent: NaN comes back as NaN, +infinity as itself, and -infinity as 0.
-            if (hi2 >= 2146435072) {
-                if ((hi2 & 0xfffff | (int) bits) != 0) {
+            if (ix >= 2146435072) {
+                if ((ix & 0xfffff | (int) bits) != 0) {
                     return x + x;
                 }
                 if (sign == 0) {
@@ -45,22 +45,22 @@ public abstract class DoubleMath {
                 return 0.0;
             }
         }
-        if (hi2 > 1071001154) {
+        if (ix > 1071001154) {
             // Near ln 2 in size, k is ±1 without a multiply.
-            if (hi2 < 1072734898) {
-                hi1 = x - ln2Hi[sign];
-                lo1 = ln2Lo[sign];
+            if (ix < 1072734898) {
+                hi = x - ln2Hi[sign];
+                lo = ln2Lo[sign];
                 k = 1 - sign - sign;
             } else {
                 // Rounds x / ln 2 to the nearest integer, with the sign-matched 0.5 rounding away
                 // from zero. x then becomes x - k ln 2.
                 k = (int) (x * 1.4426950408889634 + signs[sign]);
                 double kf = k;
-                hi1 = x - kf * ln2Hi[0];
-                lo1 = kf * ln2Lo[0];
+                hi = x - kf * ln2Hi[0];
+                lo = kf * ln2Lo[0];
             }
-            x = hi1 - lo1;
-        } else if (hi2 < 1043333120 && x + 1E300 > 1.0) {
+            x = hi - lo;
+        } else if (ix < 1043333120 && x + 1E300 > 1.0) {
             return x + 1.0;
         }
         double xx = x * x;
@@ -69,13 +69,13 @@ public abstract class DoubleMath {
         if (k == 0) {
             return 1.0 - (x * poly / (poly - 2.0) - x);
         }
-        long jexp = Double.doubleToLongBits(1.0 - (lo1 - x * poly / (2.0 - poly) - hi1));
+        long resultBits = Double.doubleToLongBits(1.0 - (lo - x * poly / (2.0 - poly) - hi));
         // k is added straight into the exponent bits. Below -1021 the result would be subnormal,
         // so 1000 more is added and the product with a small constant scales it back.
         if (k >= -1021) {
-            return Double.longBitsToDouble(jexp + ((long) k << 52));
+            return Double.longBitsToDouble(resultBits + ((long) k << 52));
         }
-        return Double.longBitsToDouble(jexp + ((long) (k + 1000) << 52)) * 9.332636185032189e-302;
+        return Double.longBitsToDouble(resultBits + ((long) (k + 1000) << 52)) * 9.332636185032189e-302;
     }
 
     public static final double log(double arg) {

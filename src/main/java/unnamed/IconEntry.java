@@ -9,8 +9,8 @@ final class IconEntry {
 	public Image image;
 	public int frame;
 
-	public IconEntry(Image imageFrame, int row) {
-		this.image = imageFrame;
-		this.frame = row;
+	public IconEntry(Image image, int frame) {
+		this.image = image;
+		this.frame = frame;
 	}
 }

@@ -5,11 +5,11 @@ import java.util.Random;
 public final
 class ItemGroup extends ListCursor implements ListItem, ResultSink {
 
-	public ItemGroup(CoordMapper parent, Renderable renderer, Host host, int count) {
+	public ItemGroup(CoordMapper parent, Renderable renderer, Host host, int capacity) {
 		this.parent = parent;
 		this.renderer = renderer;
 		this.host = host;
-		items = new ObjectList(count);
+		items = new ObjectList(capacity);
 		visible = new ObjectList();
 		sorted = new ObjectList();
 		random = new Random();
@@ -53,17 +53,16 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 	 */
 	public final void add(Object item) {
 		if (item instanceof PositionedItem) {
-			PositionedItem i = (PositionedItem) item;
-			String key = i.getLabel();
+			PositionedItem positioned = (PositionedItem) item;
+			String key = positioned.getLabel();
 			if (key != null) {
-				for (int j = items.size - 1; j >= 0; j--) {
-					if (key.equals(((PositionedItem) items.getItem(j)).getLabel()))
+				for (int i = items.size - 1; i >= 0; i--) {
+					if (key.equals(((PositionedItem) items.getItem(i)).getLabel()))
 						return;
 				}
 			}
 			items.add(item);
-			i = (PositionedItem) item;
-			updateRange(i);
+			updateRange(positioned);
 			clearItems();
 		}
 	}
@@ -102,31 +101,30 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 	 */
 	private void ensureBounds() {
 		if (bounds == null) {
-			int l = 0;
-			int t = 0;
-			int r = 0;
-			int b = 0;
-			IndexedSource items = this.items;
+			int maxY = 0;
+			int minX = 0;
+			int maxX = 0;
+			int minY = 0;
 			int n = items.size();
 			for (int i = 0; i < n; i++) {
 				PositionedItem item = (PositionedItem) items.getItem(i);
 				int x = item.x;
 				int y = item.y;
 				if (i == 0) {
-					t = r = x;
-					b = l = y;
+					minX = maxX = x;
+					minY = maxY = y;
 					continue;
 				}
-				if (x < t)
-					t = x;
-				if (y < b)
-					b = y;
-				if (x > r)
-					r = x;
-				if (y > l)
-					l = y;
+				if (x < minX)
+					minX = x;
+				if (y < minY)
+					minY = y;
+				if (x > maxX)
+					maxX = x;
+				if (y > maxY)
+					maxY = y;
 			}
-			bounds = new Rect(t, b, r, l);
+			bounds = new Rect(minX, minY, maxX, maxY);
 		}
 	}
 

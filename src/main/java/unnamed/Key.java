@@ -35,12 +35,12 @@ class Key implements IndexedSource {
 		return false;
 	}
 
-	private Key(String name, int start, int end) {
+	private Key(String name, int category, int level) {
 		if (name == null)
 			throw new NullPointerException(name);
 		text = name;
-		this.start = start;
-		this.end = end;
+		this.start = category;
+		this.end = level;
 	}
 
 	/**
@@ -58,8 +58,8 @@ class Key implements IndexedSource {
 		end = 0;
 	}
 
-	public static Key ofRange(String name, int start, int end) {
-		return new Key(name, start, end);
+	public static Key ofRange(String name, int category, int level) {
+		return new Key(name, category, level);
 	}
 
 	public final String text;

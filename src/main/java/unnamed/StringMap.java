@@ -36,10 +36,10 @@ public final class StringMap implements KeyValueStore {
 	}
 
 	private int findSlot(final String key) {
-		final int capacity;
+		final int capacity = keys.length;
 		// Probing wraps to slot 0 past the end. It stops at the first null slot or at the matching
 		// key, and steps over tombstones.
-		int slot = Math.abs(key.hashCode()) % (capacity = keys.length);
+		int slot = Math.abs(key.hashCode()) % capacity;
 		while (keys[slot] != null && !keys[slot].equals(key))
 			if (++slot >= capacity)
 				slot -= capacity;
@@ -69,7 +69,6 @@ public final class StringMap implements KeyValueStore {
 				values[slot] = value;
 				size++;
 
-				final int rehashSize;
 				final int capacity = keys.length;
 				final int rehashCapacity = capacity * 75 / 100;
 
@@ -77,12 +76,9 @@ public final class StringMap implements KeyValueStore {
 				// table grows, e.g. from 8 to 16. Otherwise it is rebuilt at the same size, which
 				// drops the tombstones.
 				if (size + removals > rehashCapacity) {
-					rehashSize = size;
 					// rehash
-					final int tmpCapacity = capacity;
-					final String[] tmpKeys = keys;
-					final Object[] tmpValues = values;
-					final int size = rehashSize;
+					final String[] oldKeys = keys;
+					final Object[] oldValues = values;
 					int newCapacity;
 					if (size > rehashCapacity)
 						newCapacity = Math.max(capacity << 1, size * 100 / 75);
@@ -91,14 +87,14 @@ public final class StringMap implements KeyValueStore {
 
 					keys = new String[newCapacity];
 					values = new Object[newCapacity];
-					String tmpKey;
-					for (int i = 0; i < tmpCapacity; i++)
-						if (tmpValues[i] != null && (tmpKey = tmpKeys[i]) != DELETED_KEY) {
+					String oldKey;
+					for (int i = 0; i < capacity; i++)
+						if (oldValues[i] != null && (oldKey = oldKeys[i]) != DELETED_KEY) {
 							// findSlot now probes the new arrays, because keys has already been
 							// replaced.
-							slot = findSlot(tmpKey);
-							keys[slot] = tmpKey;
-							values[slot] = tmpValues[i];
+							slot = findSlot(oldKey);
+							keys[slot] = oldKey;
+							values[slot] = oldValues[i];
 						}
 				}
 			} else {
@@ -136,8 +132,8 @@ public final class StringMap implements KeyValueStore {
 	public final Object remove(final String key) {
 		// The key must not be null, because findSlot calls hashCode on it.
 		final int slot = findSlot(key);
-		final Object value;
-		if ((value = values[slot]) != null) {
+		final Object value = values[slot];
+		if (value != null) {
 			size--;
 			removals++;
 			keys[slot] = DELETED_KEY;

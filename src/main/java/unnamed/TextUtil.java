@@ -43,8 +43,8 @@ public final class TextUtil {
                     wordStart = i;
                 }
             } else if (wordStart != -1) {
-                String token = text.substring(wordStart, i);
-                result.add(token);
+                String word = text.substring(wordStart, i);
+                result.add(word);
                 wordStart = -1;
             }
         }
@@ -276,37 +276,37 @@ public final class TextUtil {
     /** Appends the data in URL safe base64 without padding. */
     private static void appendBase64(StringBuffer buffer, byte[] data)
     {
-        // Encodes 3 input bytes per step into one 24-bit group. dataLength is the number of bytes
+        // Encodes 3 input bytes per step into one 24-bit group. remaining is the number of bytes
         // left after the current one.
         for (int i = 0; i < data.length; i += 3) {
-            int dataLength = data.length - i - 1;
-            int end = (dataLength < 2) ? dataLength : 2;
+            int remaining = data.length - i - 1;
+            int last = (remaining < 2) ? remaining : 2;
             int group = 0;
-            for (int e = 0; e <= end; e++) {
-                int shift = 8 * (2 - e);
-                group += (data[i + e] & 0xff) << shift;
+            for (int j = 0; j <= last; j++) {
+                int shift = 8 * (2 - j);
+                group += (data[i + j] & 0xff) << shift;
             }
             // One byte left gives 2 characters, two give 3, three or more give 4. So 8 bytes give
             // 4 + 4 + 3 = 11.
-            int result = Math.min(4, 4 - (2 - dataLength));
-            char[] gr = new char[result];
-            for (int f = 0; f < result; f++) {
+            int charCount = Math.min(4, 4 - (2 - remaining));
+            char[] chars = new char[charCount];
+            for (int j = 0; j < charCount; j++) {
                 // Takes the four 6-bit values from the top of the group downwards.
-                int fifth = (group >>> (6 * (3 - f))) & 0x3f;
-                if (fifth >= 0 && fifth <= 25)
-                    gr[f] = (char) ('A' + fifth);
-                else if (fifth >= 26 && fifth <= 51)
-                    gr[f] = (char) ('a' + (fifth - 26));
-                else if (fifth >= 52 && fifth <= 61)
-                    gr[f] = (char) ('0' + (fifth - 52));
-                else if (fifth == 62)
-                    gr[f] = '-';
-                else if (fifth == 63)
-                    gr[f] = '_';
+                int sextet = (group >>> (6 * (3 - j))) & 0x3f;
+                if (sextet >= 0 && sextet <= 25)
+                    chars[j] = (char) ('A' + sextet);
+                else if (sextet >= 26 && sextet <= 51)
+                    chars[j] = (char) ('a' + (sextet - 26));
+                else if (sextet >= 52 && sextet <= 61)
+                    chars[j] = (char) ('0' + (sextet - 52));
+                else if (sextet == 62)
+                    chars[j] = '-';
+                else if (sextet == 63)
+                    chars[j] = '_';
                 else
-                    gr[f] = '?';
+                    chars[j] = '?';
             }
-            buffer.append(gr);
+            buffer.append(chars);
         }
     }
 
@@ -315,16 +315,16 @@ public final class TextUtil {
      * characters.
      */
     public static void appendFloatPair(StringBuffer buffer, float x, float y) {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream(8);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(8);
         try {
-            DataOutputStream dataOutStream = new DataOutputStream(raw);
-            dataOutStream.writeInt(Float.floatToIntBits(x));
-            dataOutStream.writeInt(Float.floatToIntBits(y));
-            int pos = buffer.length();
-            appendBase64(buffer, raw.toByteArray());
-            int wrote = buffer.length() - pos;
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(Float.floatToIntBits(x));
+            out.writeInt(Float.floatToIntBits(y));
+            int start = buffer.length();
+            appendBase64(buffer, bytes.toByteArray());
+            int written = buffer.length() - start;
             // Checks that exactly the expected 11 characters were appended.
-            if (wrote != 11)
+            if (written != 11)
                 throw new IllegalArgumentException();
         } catch (IOException e) {
             // The stream is in memory, so any I/O failure is reported as an argument error.

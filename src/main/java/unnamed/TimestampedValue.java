@@ -6,9 +6,9 @@ public final class TimestampedValue extends PositionedItem {
 
 	private Object value;
 
-	public TimestampedValue(final Object value, final long timestamp, final Caption ref, final Host itemRenderer) {
-		super(ref, itemRenderer);
-		this.value = value;
+	public TimestampedValue(final Object id, final long timestamp, final Caption caption, final Host host) {
+		super(caption, host);
+		this.value = id;
 		this.timestamp = timestamp;
 	}
 
