@@ -12,24 +12,24 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   private final ContentDialog toolbar;
   private Selectable pendingAction;
 
-  public BasePanel(MapListener app, Scheduler cache, IndexedSource items) {
-    Command2 addFav;
-    Command2 removeFav;
+  public BasePanel(MapListener app, Scheduler scheduler, IndexedSource items) {
+    Command2 zoomInCommand;
+    Command2 zoomOutCommand;
     this.app = app;
-    this.cache = cache;
-    addFav = null;
-    removeFav = null;
+    this.cache = scheduler;
+    zoomInCommand = null;
+    zoomOutCommand = null;
     // Without zoom buttons, ControlBar gets null in both zoom slots.
     if (Services.settings.hasZoomButtons()) {
-      addFav = new Command2(21);
-      removeFav = new Command2(22);
+      zoomInCommand = new Command2(21);
+      zoomOutCommand = new Command2(22);
     }
     this.views = new CompositeLayer();
     this.views.addChild(
-        new ControlBar(Services.getCurrentMenu(), new Command2(3), new Command2(2), addFav,
-            removeFav, null));
+        new ControlBar(Services.getCurrentMenu(), new Command2(3), new Command2(2), zoomInCommand,
+            zoomOutCommand, null));
     this.views.addChild(
-        this.toolbar = new ContentDialog(Services.getCurrentMenu(), cache));
+        this.toolbar = new ContentDialog(Services.getCurrentMenu(), scheduler));
     this.views.addChild(this.pager = new MenuGrid2(Services.getCurrentMenu(), items));
   }
 
@@ -53,8 +53,8 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
    * so the grid still closes.
    */
   public final boolean handleCommand(Command2 command) {
-    int id;
-    if ((id = command.getId()) == 400) {
+    int id = command.getId();
+    if (id == 400) {
       Services.currentScreen.handleCommand(command);
       closeIfOpen(true);
       return true;
@@ -96,8 +96,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
       return true;
     }
     if (id == 6) {
-      String text;
-      text = command.getText();
+      String text = command.getText();
       TreeItemRenderer view =
           new TreeItemRenderer(Services.getCurrentMenu(), Services.currentScreen.getHelpContent(text));
       this.toolbar.clear();
@@ -163,48 +162,48 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   /**
    * Hides the grid before finishing, so a repeated call does nothing.
    */
-  protected final void closeIfOpen(boolean persist) {
+  protected final void closeIfOpen(boolean animate) {
     if (this.pager.selected2) {
       this.pager.selected2 = false;
-      finishScreen(persist);
+      finishScreen(animate);
     }
   }
 
   /**
-   * With persist, seeks the cache to the selected entry. Otherwise it resets the grid.
+   * With animate, the scheduler runs the grid's closing steps. Otherwise the grid is reset at once.
    */
-  private void finishScreen(boolean persist) {
+  private void finishScreen(boolean animate) {
     if (this.pendingAction != null) {
       this.pendingAction.isFocusable();
       this.pendingAction = null;
     }
-    if (persist) {
+    if (animate) {
       this.cache.seekTo(this.pager.step(1, true));
     } else {
       this.pager.reset();
     }
   }
 
-  protected final void addView(Canvas2D graphics) {
-    this.views.paint2(graphics);
+  protected final void addView(Canvas2D canvas) {
+    this.views.paint2(canvas);
   }
 
   /**
-   * The step is s+24 when zoom <= 0, otherwise zoom-5 clamped to [1, s+32]. For example, at scale
-   * 2 (s 16), zoom 0 gives 40, zoom 30 gives 25, and zoom 100 gives 48.
+   * The step is base+24 when repeatCount <= 0, otherwise repeatCount-5 clamped to [1, base+32].
+   * For example, at scale 2 (base 16), repeatCount 0 gives 40, 30 gives 25, and 100 gives 48.
    */
-  protected final void setCellPosition(int col, int row, int zoom) {
-    int s = 8 * Services.settings.getScale();
-    int r = zoom <= 0 ? s + 24 : Math.min(Math.max(1, zoom - 5), s + 32);
-    this.app.onScroll(col * r, row * r);
+  protected final void setCellPosition(int dx, int dy, int repeatCount) {
+    int base = 8 * Services.settings.getScale();
+    int step = repeatCount <= 0 ? base + 24 : Math.min(Math.max(1, repeatCount - 5), base + 32);
+    this.app.onScroll(dx * step, dy * step);
   }
 
-  protected final void zoomIn(boolean flag) {
-    this.app.onZoom(1.0f, flag);
+  protected final void zoomIn(boolean doubleStep) {
+    this.app.onZoom(1.0f, doubleStep);
   }
 
-  protected final void zoomOut(boolean flag) {
-    this.app.onZoom(-1.0f, flag);
+  protected final void zoomOut(boolean doubleStep) {
+    this.app.onZoom(-1.0f, doubleStep);
   }
 
   /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public class DropdownWidget extends Overlay {
 
 	protected final int padding = margin;
@@ -61,28 +63,25 @@ public class DropdownWidget extends Overlay {
 		int y;
 		final int x = margin;
 		int w;
-		final int dropdownItemXOffset = padding + theme + margin;
+		final int textX = padding + theme + margin;
 		final int maxLineWidth = width - 2 * padding - theme - margin;
 		canvas.setFont(metrics.subtitleStyle);
 		titleHeight = measureHeader(canvas, metrics);
 		canvas.setFont(metrics.subtitleStyle);
 		int lineSpacing = canvas.getFontHeight() / 4;
 
-		Canvas2D g = canvas;
-		final Metrics metrics = this.metrics;
-
 		// This timestamp lets the cached layout expire after 800 ms even when nothing else
 		// changed.
-		final long currentTimeMillis = System.currentTimeMillis();
-		final int availableHeight = g.getHeight() - titleHeight - size - spacing;
+		final long now = System.currentTimeMillis();
+		final int availableHeight = canvas.getHeight() - titleHeight - size - spacing;
 		// Only redo the layout when its inputs changed or the cached layout has aged
 		if (availableHeight != cachedHeight || maxLineWidth != cachedWidth || titleHeight != cachedTitleHeight
 												|| model != cachedModel
-												|| currentTimeMillis - cachedTime >= 800
+												|| now - cachedTime >= 800
 												|| this.isExpanded() != cachedOpen) {
 			// Both wrapped lists are emptied. listHeight starts at lineSpacing as a top gap, e.g.
 			// 4 for a 16-pixel font.
-			for (cachedHeight = availableHeight, cachedWidth = maxLineWidth, cachedTitleHeight = titleHeight, cachedTime = currentTimeMillis, cachedModel = model, cachedOpen = this
+			for (cachedHeight = availableHeight, cachedWidth = maxLineWidth, cachedTitleHeight = titleHeight, cachedTime = now, cachedModel = model, cachedOpen = this
 					.isExpanded(), listHeight = lineSpacing, w = 0; w < lists.length; w++)
 				lists[w].lines.reset();
 			// Continue pairwise line layout until we reach available height or all pairs
@@ -90,21 +89,21 @@ public class DropdownWidget extends Overlay {
 			for (w = 0; w < lists.length; w++) {
 				final TextWrapper list = lists[w];
 				String text = null;
-				final Caption title;
-				if ((title = model.getModel()) != null)
-					text = w == 0 ? title.title : title.subtitle;
+				final Caption caption;
+				if ((caption = model.getModel()) != null)
+					text = w == 0 ? caption.title : caption.subtitle;
 				if (text != null) {
 					final int maxRows;
 					if (w == 0) {
-						g.setFont(metrics.titleStyle);
+						canvas.setFont(metrics.titleStyle);
 						// Title rows are 1 when collapsed, 3 when expanded, and 2 when expanded on
 						// a touch canvas. Subtitle rows are 2 or 20.
 						maxRows = isExpanded() ? (canvas.hasTouch()) ? 2 : 3 : 1;
 					} else {
-						g.setFont(metrics.subtitleStyle);
+						canvas.setFont(metrics.subtitleStyle);
 						maxRows = isExpanded() ? 20 : 2;
 					}
-					final int rowHeight = g.getFontHeight() + lineSpacing;
+					final int rowHeight = canvas.getFontHeight() + lineSpacing;
 					// The row count is also capped by how many rows still fit below what earlier
 					// lists used.
 					final int totalRows = Math.min(maxRows, (availableHeight - listHeight) / rowHeight);
@@ -117,7 +116,7 @@ public class DropdownWidget extends Overlay {
 																																	   // bounds?
 							&&
 							// Wrap the text into one line for each row
-							(advance = list.fitLine(g, text, currentTextOffset, maxLineWidth, (list.lines.count + 1 == totalRows) ? ".."
+							(advance = list.fitLine(canvas, text, currentTextOffset, maxLineWidth, (list.lines.count + 1 == totalRows) ? ".."
 							: null)) > 0) {
 						currentTextOffset += advance;
 						listHeight += rowHeight;
@@ -129,41 +128,40 @@ public class DropdownWidget extends Overlay {
 		contentHeight = Math.max(listHeight, theme + 3 * margin);
 		totalHeight = contentHeight + titleHeight;
 
-		final int strokeHeight = (isExpanded() ? metrics.alphaHigh : metrics.alphaMid);
+		final int alpha = (isExpanded() ? metrics.alphaHigh : metrics.alphaMid);
 		canvas.setColor(metrics.surfaceColor);
-		final float rounding = strokeHeight / (isExpanded() ? 3.0F : 2.0F);
-		final float delta = rounding / totalHeight;
-		float strokeSize = strokeHeight;
-		int gradientColor;
-		// This draws one-pixel rows from bottom to top and narrows the stroke by rounding in
-		// total. A closed height of 12 gives rounding 6, so widths run from 12 down to about 6.
-		for (gradientColor = totalHeight - 1; gradientColor >= 0;
-				strokeSize -= delta, gradientColor--) {
-			canvas.setStrokeWidth((int) (strokeSize + .5f));
-			canvas.drawArc(0, gradientColor, width, 1);
+		final float fade = alpha / (isExpanded() ? 3.0F : 2.0F);
+		final float fadeStep = fade / totalHeight;
+		float rowAlpha = alpha;
+		int row;
+		// This fills one-pixel rows from bottom to top and lowers the opacity by fade in total.
+		// Closed, an opacity of 184 gives fade 92, so the rows run from 184 down to about 92.
+		for (row = totalHeight - 1; row >= 0;
+				rowAlpha -= fadeStep, row--) {
+			canvas.setStrokeWidth((int) (rowAlpha + .5f));
+			canvas.drawArc(0, row, width, 1);
 		}
-		canvas.setStrokeWidth(strokeHeight);
-		final int step = strokeHeight / 6;
+		canvas.setStrokeWidth(alpha);
+		final int alphaStep = alpha / 6;
 		w = 0;
-		// Six rows are drawn under the body, each inset by w on both sides. w runs 0, 0, 1, 2, 4,
-		// 6.
-		for (gradientColor = 0; gradientColor < 6; gradientColor++) {
-			w += (gradientColor / 2);
-			canvas.setLineStyle(step);
-			canvas.drawArc(w, totalHeight + gradientColor, width - (w << 1), 1);
+		// Six rows are drawn under the body, each inset by w on both sides and each fainter by
+		// alphaStep. w runs 0, 0, 1, 2, 4, 6.
+		for (row = 0; row < 6; row++) {
+			w += (row / 2);
+			canvas.setLineStyle(alphaStep);
+			canvas.drawArc(w, totalHeight + row, width - (w << 1), 1);
 		}
 
 		canvas.resetTransform();
 		// Draw the text in any title/text lines that have height and text in them
 		int posY = lineSpacing;
-		int lineOffsetPosition = dropdownItemXOffset;
 		TextWrapper list;
 		for (w = 0; w < lists.length; w++)
 			if ((list = lists[w]).lines.count > 0) {
 				canvas.setFont((w == 0) ? metrics.titleStyle : metrics.subtitleStyle);
 				for (y = 0; y < list.lines.count; y++) {
 					String lineOfText = list.getLine(y);
-					canvas.drawShadowedText(lineOfText, lineOffsetPosition, posY, 20, metrics.highlight, metrics.surfaceColor);
+					canvas.drawShadowedText(lineOfText, textX, posY, Graphics.TOP | Graphics.LEFT, metrics.highlight, metrics.surfaceColor);
 					posY += (canvas.getFontHeight() + lineSpacing);
 				}
 			}
@@ -175,12 +173,12 @@ public class DropdownWidget extends Overlay {
 			canvas.drawRoundRect(x + 1, x + 1, theme - 2, theme - 2);
 		}
 		itemRenderer.drawPoint(canvas, model, theme);
-		canvas.drawSpan(x, y, 36);
+		canvas.drawSpan(x, y, Graphics.BOTTOM | Graphics.LEFT);
 		// On non touch devices draw the up/down indicator
 		if (!Services.isFeatureEnabled()) {
 			final String path = new StringBuffer().append(metrics.imageDir).append("/items/dropdown/16/").append(
 					isExpanded() ? "Up" : "Down").append(".png").toString();
-			canvas.drawImage(path, isExpanded() ? x : 0, totalHeight + 2, 36, true);
+			canvas.drawImage(path, isExpanded() ? x : 0, totalHeight + 2, Graphics.BOTTOM | Graphics.LEFT, true);
 		}
 		drawOverlay(canvas, metrics);
 		// The anchor only grows and is never lowered below an earlier value.

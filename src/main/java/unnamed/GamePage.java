@@ -18,8 +18,8 @@ public final class GamePage extends BasePanel implements Paintable {
 	private int lastKey;
 
 	public GamePage(String title, MapCanvas canvas,
-					MapOverlay state, Scheduler store, IndexedSource items) {
-		super(state, store, items);
+					MapOverlay state, Scheduler scheduler, IndexedSource items) {
+		super(state, scheduler, items);
 		this.title = title;
 		this.canvas = canvas;
 		this.state = state;
@@ -75,12 +75,12 @@ public final class GamePage extends BasePanel implements Paintable {
 	 * A press first resets the routing. If dispatch takes the event, repeats and releases go to
 	 * dispatch. If the state has a target instead, they go to the state and any open popup closes.
 	 */
-	public final boolean isKeyHeld(int key) {
+	public final boolean isKeyHeld(int gameAction) {
 		focusActive = false;
 		keyHeld = false;
 		lastKey = -1;
 		PointerEvent event;
-		if ((event = makeEvent(131072, key)) != null) {
+		if ((event = makeEvent(131072, gameAction)) != null) {
 			if (routeEvent(event)) {
 				focusActive = true;
 			}
@@ -96,8 +96,8 @@ public final class GamePage extends BasePanel implements Paintable {
 	/**
 	 * Without a focused press, repeats fall back to direct key handling.
 	 */
-	public final boolean handleKeyCombo(int key, int gameAction, int keyCode) {
-		lastKey = keyCode;
+	public final boolean handleKeyCombo(int keyCode, int gameAction, int repeatCount) {
+		lastKey = repeatCount;
 		PointerEvent event;
 		if (focusActive) {
 			if ((event = makeEvent(262144, gameAction)) != null) {
@@ -110,12 +110,12 @@ public final class GamePage extends BasePanel implements Paintable {
 			}
 		}
 		else {
-			handleKeyCode(key, gameAction, keyCode);
+			handleKeyCode(keyCode, gameAction, repeatCount);
 		}
 		return true;
 	}
 
-	public final boolean isPointInside(int key, int gameAction) {
+	public final boolean isPointInside(int keyCode, int gameAction) {
 		// FIRE first tries to close a popup and does nothing else when one was open.
 		if (gameAction == Canvas.FIRE && dismissPopup()) {
 			canvas.repaint();
@@ -132,7 +132,7 @@ public final class GamePage extends BasePanel implements Paintable {
 			}
 		}
 		else {
-			handleKeyCode(key, gameAction, lastKey + 1);
+			handleKeyCode(keyCode, gameAction, lastKey + 1);
 		}
 		return true;
 	}
@@ -209,52 +209,52 @@ public final class GamePage extends BasePanel implements Paintable {
 	 * Only the four directions and FIRE map to codes. Any other key yields null, so no event is
 	 * built.
 	 */
-	private PointerEvent makeEvent(int id, int key) {
-		int code;
-		switch (key) {
+	private PointerEvent makeEvent(int type, int gameAction) {
+		int keyCode;
+		switch (gameAction) {
 			case Canvas.LEFT:
-				code = 4;
+				keyCode = 4;
 			break;
 			case Canvas.RIGHT:
-				code = 8;
+				keyCode = 8;
 			break;
 			case Canvas.UP:
-				code = 16;
+				keyCode = 16;
 			break;
 			case Canvas.DOWN:
-				code = 32;
+				keyCode = 32;
 			break;
 			case Canvas.FIRE:
-				code = 128;
+				keyCode = 128;
 			break;
 			default:
-				code = 0;
+				keyCode = 0;
 			break;
 		}
-		return 0 != id && 0 != code? PointerEvent.create(id, code, canvas) : null;
+		return 0 != type && 0 != keyCode? PointerEvent.create(type, keyCode, canvas) : null;
 	}
 
 	/**
 	 * Game actions are checked first, so direction keys never reach the key code switch. Several
 	 * key codes share one action.
 	 */
-	private boolean handleKeyCode(int key, int gameAction, int keyCode) {
+	private boolean handleKeyCode(int keyCode, int gameAction, int repeatCount) {
 		switch (gameAction) {
 			case Canvas.LEFT:
-				setCellPosition(-1, 0, keyCode);
+				setCellPosition(-1, 0, repeatCount);
 			return true;
 			case Canvas.RIGHT:
-				setCellPosition(1, 0, keyCode);
+				setCellPosition(1, 0, repeatCount);
 			return true;
 			case Canvas.UP:
-				setCellPosition(0, -1, keyCode);
+				setCellPosition(0, -1, repeatCount);
 			return true;
 			case Canvas.DOWN:
-				setCellPosition(0, 1, keyCode);
+				setCellPosition(0, 1, repeatCount);
 			return true;
 		}
 
-		switch (key) {
+		switch (keyCode) {
 			case -63583:
 				zoomOut(false);
 			return true;
@@ -267,21 +267,21 @@ public final class GamePage extends BasePanel implements Paintable {
 			case -6:
 				confirm();
 			return true;
-			case 35:
+			case Canvas.KEY_POUND:
 			case 106:
 			case 107:
 				zoomOut(false);
 			return true;
-			case 42:
+			case Canvas.KEY_STAR:
 			case 105:
 			case 117:
 				zoomIn(false);
 			return true;
-			case 55:
+			case Canvas.KEY_NUM7:
 			case 118:
 				zoomIn(true);
 			return true;
-			case 57:
+			case Canvas.KEY_NUM9:
 			case 110:
 				zoomOut(true);
 			return true;

@@ -56,14 +56,14 @@ public final class IndicatorBar extends NewsPanel {
 
     protected final boolean isExpandable() {
 
-        boolean isExpandable;
+        boolean changed;
 
         synchronized (lock) {
 
-            isExpandable = dirty;
+            changed = dirty;
         }
 
-        return isExpandable;
+        return changed;
     }
 
     protected final boolean shouldRedraw(Canvas2D canvas) {
@@ -97,7 +97,7 @@ public final class IndicatorBar extends NewsPanel {
 
         boolean changed = false;
         boolean fullRepaint = false;
-        long t = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         synchronized (lock) {
 
@@ -107,7 +107,7 @@ public final class IndicatorBar extends NewsPanel {
 
                     // An expiry of 0 means the slot never expires. Removing a slot changes the bar
                     // width, so a full repaint is requested.
-                    if (slotStates[i] != 0 && slotExpiry[i] > 0 && t > slotExpiry[i]) {
+                    if (slotStates[i] != 0 && slotExpiry[i] > 0 && now > slotExpiry[i]) {
 
                         releaseSlot(i);
 
@@ -128,7 +128,7 @@ public final class IndicatorBar extends NewsPanel {
                 // Blinks at most once per 700 ms, and only while some slot is in state 1 or is in
                 // state 2 with an error. The break makes it toggle once per tick, not once per
                 // slot.
-                if (t - lastBlink >= 700) {
+                if (now - lastBlink >= 700) {
 
                     for (int i = 0; i < slotStates.length; i++) {
 
@@ -138,7 +138,7 @@ public final class IndicatorBar extends NewsPanel {
 
                             changed = true;
 
-                            lastBlink = t;
+                            lastBlink = now;
 
                             break;
                         }
@@ -172,9 +172,9 @@ public final class IndicatorBar extends NewsPanel {
                 // pos counts only occupied slots, so icons pack from the left with no holes.
                 for (int i = 0, pos = 0, n = slotStates.length; i < n; i++) {
 
-                    int s = slotStates[i];
+                    int state = slotStates[i];
 
-                    if (s == 0) continue;
+                    if (state == 0) continue;
 
                     int x = pos * metrics.iconSize + (pos + 1) * metrics.gap;
                     int y = metrics.gap;
@@ -190,11 +190,11 @@ public final class IndicatorBar extends NewsPanel {
                             // the 9.
                             if (slotStates[0] == 1) {
 
-                                for (long t; (t = System.currentTimeMillis()) - lastRandomTime > 700; ) {
+                                for (long now; (now = System.currentTimeMillis()) - lastRandomTime > 700; ) {
 
-                                    lastRandomTime = t;
+                                    lastRandomTime = now;
 
-                                    for (int z = 0; z++ < 50; ) {
+                                    for (int tries = 0; tries++ < 50; ) {
 
                                         int j = random.nextInt(9);
 
@@ -246,18 +246,18 @@ public final class IndicatorBar extends NewsPanel {
 
                         String name = null, err;
 
-                        boolean flag;
+                        boolean iconOn;
 
                         // State 1 blinks the icon and shows the error variant in its off phase.
                         // Other states keep a steady icon and blink only the error variant.
-                        if (s == 1) {
+                        if (state == 1) {
 
-                            flag = blinkOn;
-                            err = (!flag && slotErrors[i] == 1) ? "-err" : "";
+                            iconOn = blinkOn;
+                            err = (!iconOn && slotErrors[i] == 1) ? "-err" : "";
 
                         } else {
 
-                            flag = false;
+                            iconOn = false;
                             err = (slotErrors[i] == 1 && blinkOn) ? "-err" : "";
                         }
 
@@ -287,7 +287,7 @@ public final class IndicatorBar extends NewsPanel {
 
                         if (name != null) {
 
-                            canvas.drawImage(metrics.imageDir + "/items/indicators/" + metrics.iconSize + "/" + name + "-tal" + (flag ? 1 : 0) + err + ".png", x, y, 0, true);
+                            canvas.drawImage(metrics.imageDir + "/items/indicators/" + metrics.iconSize + "/" + name + "-tal" + (iconOn ? 1 : 0) + err + ".png", x, y, 0, true);
                         }
                     }
 

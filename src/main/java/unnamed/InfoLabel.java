@@ -18,9 +18,9 @@ public final class InfoLabel
  */
  	public final String toString()
 	{
-		StringBuffer text;
-		Object add;
-		(text = new StringBuffer()).append(((add = this.source.getInfoText(this.tag, this.position, this.kind)) != null) ? add : "");
+		StringBuffer text = new StringBuffer();
+		Object info = this.source.getInfoText(this.tag, this.position, this.kind);
+		text.append((info != null) ? info : "");
 		if (this.suffix != null)
 		{
 			text.append(this.suffix);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Back and next buttons plus a position track for a Cursor.
  */
@@ -29,8 +31,8 @@ public final class IteratorGadget extends Overlay {
 
             String basePath = metrics.imageDir + "/gadget/iterator/";
 
-            drawIcon(canvas, backButton, leftX, baseY, 36, basePath);
-            drawIcon(canvas, nextButton, rightX, baseY, 40, basePath);
+            drawIcon(canvas, backButton, leftX, baseY, Graphics.BOTTOM | Graphics.LEFT, basePath);
+            drawIcon(canvas, nextButton, rightX, baseY, Graphics.BOTTOM | Graphics.RIGHT, basePath);
 
             int count;
 
@@ -38,10 +40,10 @@ public final class IteratorGadget extends Overlay {
 
                 int trackX = leftX + theme;
                 int trackW = rightX - leftX - (theme << 1);
-                int pillSize = Math.max(8, theme / 4);
-                int trackY = baseY - pillSize / 2 - theme / 2;
-                int barHeight = pillSize >= 12 ? 2 : 1;
-                int dotSize = pillSize >= 12 ? 8 : 6;
+                int trackHeight = Math.max(8, theme / 4);
+                int trackY = baseY - trackHeight / 2 - theme / 2;
+                int dotInset = trackHeight >= 12 ? 2 : 1;
+                int dotSize = trackHeight >= 12 ? 8 : 6;
 
                 // True when every dot fits at 1.5 dot widths apart. For example, 6-pixel dots for
                 // 10 items need 90 pixels. Otherwise pass 0 draws a thin line instead of dots.
@@ -57,7 +59,7 @@ public final class IteratorGadget extends Overlay {
                     if (pass == 1) {
 
                         canvas.setStrokeStyle(metrics.strokeStyle);
-                        canvas.drawArc(trackX, trackY, trackW, pillSize);
+                        canvas.drawArc(trackX, trackY, trackW, trackHeight);
                     }
 
                     // Two or more entries are needed, which also keeps count - 1 from being zero
@@ -67,7 +69,7 @@ public final class IteratorGadget extends Overlay {
                         if (pass == 0 && !dense) {
 
                             canvas.resetTransform();
-                            canvas.drawArc(trackX + 4, trackY + pillSize / 2 - 1, trackW - 8, 2);
+                            canvas.drawArc(trackX + 4, trackY + trackHeight / 2 - 1, trackW - 8, 2);
 
                         } else {
 
@@ -78,7 +80,7 @@ public final class IteratorGadget extends Overlay {
                                     // Dots are spread evenly with the last one flush right. A
                                     // 100-pixel track, 8-pixel dots and 3 entries give offsets 0,
                                     // 46 and 92.
-                                    canvas.drawSpan(trackX + (int) ((float) (trackW - dotSize) * (float) i / (float) (count - 1)), trackY + barHeight, 0);
+                                    canvas.drawSpan(trackX + (int) ((float) (trackW - dotSize) * (float) i / (float) (count - 1)), trackY + dotInset, 0);
                                 }
                             }
                         }
@@ -92,7 +94,7 @@ public final class IteratorGadget extends Overlay {
 
     public final Selectable findTarget(PointerEvent event) {
 
-        Command2 r = null;
+        Command2 hit = null;
 
         if (visible && event.hasModifiers()) {
 
@@ -109,15 +111,15 @@ public final class IteratorGadget extends Overlay {
 
                 if (x > leftInset - margin && x < size + leftInset) {
 
-                    r = backButton;
+                    hit = backButton;
 
                 } else if (x >= w - leftInset - size && x < w - leftInset + margin) {
 
-                    r = nextButton;
+                    hit = nextButton;
                 }
             }
         }
 
-        return r;
+        return hit;
     }
 }

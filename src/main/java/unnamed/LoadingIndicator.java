@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class LoadingIndicator implements ResultHandler, InputHandler {
   final Worker worker;
   private String message;
@@ -33,17 +35,17 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
     return this.animating;
   }
 
-  public final void paint2(Canvas2D graphics) {
+  public final void paint2(Canvas2D canvas) {
     if (!this.animating)
       return;
     synchronized (this.lock) {
       if (this.icon != null) {
-        int cx = graphics.getWidth() / 2;
+        int cx = canvas.getWidth() / 2;
         // The icon sits centred at three quarters of the height, plus the slide offsets.
-        this.baseY = 3 * graphics.getHeight() / 4 + this.offsetY;
-        graphics.drawImage(this.icon, cx + this.offsetX, this.baseY, 3, false);
+        this.baseY = 3 * canvas.getHeight() / 4 + this.offsetY;
+        canvas.drawImage(this.icon, cx + this.offsetX, this.baseY, Graphics.HCENTER | Graphics.VCENTER, false);
         // baseY plus or minus this value is the tap band that findTarget checks.
-        this.iconHeight = graphics.imageWidth(this.icon);
+        this.iconHeight = canvas.imageWidth(this.icon);
         this.shownMessage = this.message;
       } else {
         this.shownMessage = null;
@@ -55,7 +57,7 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
     return (this.maxTicks > 0);
   }
 
-  public final boolean handleEvent(ScheduledTask event) {
+  public final boolean handleEvent(ScheduledTask task) {
     if (++this.tick < this.maxTicks) {
       this.animating = true;
       // First quarter slides in from the top, last quarter slides out to the left
@@ -63,15 +65,15 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
       int newOffsetX = 0;
       int newOffsetY = 0;
       if (factor < 1.0D) {
-        newOffsetY = -(int)((1.0D - factor) * 0.8D * event.target.getHeight());
+        newOffsetY = -(int)((1.0D - factor) * 0.8D * task.target.getHeight());
       } else if (factor > 3.0D) {
-        newOffsetX = -(int)((factor - 3.0D) * event.target.getWidth());
+        newOffsetX = -(int)((factor - 3.0D) * task.target.getWidth());
       }
       // Repaints only when the position changes.
       if (this.tick == 0 || newOffsetX != this.offsetX || newOffsetY != this.offsetY) {
         this.offsetX = newOffsetX;
         this.offsetY = newOffsetY;
-        event.target.repaint();
+        task.target.repaint();
         return true;
       }
     } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class MenuPanel extends DropdownWidget {
 
 	private final Command2 emptyItem;
@@ -52,9 +54,8 @@ public final class MenuPanel extends DropdownWidget {
 	 * The hovered item is sent isFocusable before every reference is dropped.
 	 */
 	protected final void onReset() {
-		Selectable current;
-		if ((current = hoveredItem) != null) {
-			current.isFocusable();
+		if (hoveredItem != null) {
+			hoveredItem.isFocusable();
 		}
 
 		hoveredItem = null;
@@ -81,8 +82,8 @@ public final class MenuPanel extends DropdownWidget {
 		int clipRight = viewportWidth - 1;
 		Command2 subItem;
 		String iconPath;
-		Caption model;
-		String name;
+		Caption caption;
+		String title;
 		if (subItems != null) {
 			itemY += itemHeight;
 
@@ -111,9 +112,9 @@ public final class MenuPanel extends DropdownWidget {
 				iconPath = sb.toString();
 				canvas.drawImage(iconPath, itemX, itemY, 0, true);
 
-				if ((model = subItem.getModel()) != null && (name = model.title) != null) {
+				if ((caption = subItem.getModel()) != null && (title = caption.title) != null) {
 					canvas.setColor(subItem.isSelectable()? metrics.pressedColor : metrics.textColor);
-					canvas.drawString(name, itemX + iconSize / 2, itemY + iconSize + 2, 17);
+					canvas.drawString(title, itemX + iconSize / 2, itemY + iconSize + 2, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 

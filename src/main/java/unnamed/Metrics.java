@@ -128,9 +128,9 @@ public final class Metrics {
    }
 
    // Path helpers.
-   public final String bubbleImagePath(int template, boolean primary) {
-      String filename = primary && template == 0 ? "/bubble-s1"
-            : new StringBuffer().append("/bubble-tal").append(template).toString();
+   public final String bubbleImagePath(int level, boolean selected) {
+      String filename = selected && level == 0 ? "/bubble-s1"
+            : new StringBuffer().append("/bubble-tal").append(level).toString();
       return new StringBuffer().append(imageDir).append("/border/map/")
             .append(iconCell).append(filename).append(".png").toString();
    }

@@ -11,9 +11,9 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 	 * Requires Services.settings to be registered before this runs.
 	 */
 	final void initialize() {
-		int priority = Services.settings.getPriority();
+		int scale = Services.settings.getPriority();
 		labels = new CoordFormat(new String [] { "days", "h", "min" });
-		settings = new Metrics(priority);
+		settings = new Metrics(scale);
 		history = new ObjectList();
 		onInitialize();
 	}
@@ -116,10 +116,10 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 	 * flushed before attach. The old name enters history only on success, and history keeps the
 	 * latest 15. Exceptions are swallowed and reported as false.
 	 */
-	private boolean navigateTo(String url) {
+	private boolean navigateTo(String pageName) {
 		try {
-			if (currentPage == null || url.equals(currentPage.getName()) == false) {
-				Page target = createPage(url);
+			if (currentPage == null || pageName.equals(currentPage.getName()) == false) {
+				Page target = createPage(pageName);
 				if (target != null) {
 					String name = currentPage != null ? currentPage.getName() : null;
 					detachPage(currentPage);
@@ -140,9 +140,9 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 
 	protected abstract Page createPage(String name);
 
-	protected abstract void detachPage(Page task);
+	protected abstract void detachPage(Page page);
 
-	protected abstract void attachPage(Page task);
+	protected abstract void attachPage(Page page);
 
 	protected abstract boolean handleOther(Command2 command);
 

@@ -10,8 +10,8 @@ public abstract class Overlay implements InputHandler {
     /**
      * Example: scale 1 and iconSize 32 give margin 8, size 48 and spacing 16.
      */
-    public Overlay(Metrics styleSettings) {
-        this.metrics = styleSettings;
+    public Overlay(Metrics metrics) {
+        this.metrics = metrics;
         this.margin = 6 + (this.metrics.scale * 2);
         this.theme = this.metrics.iconSize;
         this.size = this.theme + (2 * this.margin);
@@ -30,7 +30,7 @@ public abstract class Overlay implements InputHandler {
         return false;
     }
 
-    public final boolean handleEvent(ScheduledTask key) {
+    public final boolean handleEvent(ScheduledTask task) {
         return false;
     }
 

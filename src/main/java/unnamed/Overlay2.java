@@ -18,8 +18,8 @@ public final class Overlay2 implements InputHandler {
 	}
 
 	/**
-	 * The content is painted once before and once after the chrome. The last drawWith flag picks
-	 * the pass.
+	 * The first drawWith call moves the drawing origin into the content's view and the second moves
+	 * it back, so the chrome is drawn in between in the content's coordinates.
 	 */
 	public final void paint2(Canvas2D canvas) {
 		content.drawWith(canvas, true, false);

@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Something drawn on a Graphics that answers key, point and area queries.
+ * Receives a MapCanvas's paint, key, pointer and size callbacks.
  */
 public interface Paintable
 {
 	void paint(Graphics g);
-	boolean isKeyHeld(int keyCode);
-	boolean handleKeyCombo(int keyCode, int x, int y);
-	boolean isPointInside(int x, int y);
-	boolean isCellVisible(int c, int r);
-	boolean intersectsRect(int x, int y, int w, int h);
-	boolean containsCell(int c, int r);
+	boolean isKeyHeld(int gameAction);
+	boolean handleKeyCombo(int keyCode, int gameAction, int repeatCount);
+	boolean isPointInside(int keyCode, int gameAction);
+	boolean isCellVisible(int x, int y);
+	boolean intersectsRect(int x, int y, int deltaX, int deltaY);
+	boolean containsCell(int x, int y);
 	void refresh();
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Pointer event.
+ * A pointer or key event, with the view it happened on.
  */
 public final class PointerEvent implements HostView {
    private int modifiers;
@@ -10,10 +10,10 @@ public final class PointerEvent implements HostView {
    public final int y;
    private final HostView target;
 
-   private PointerEvent(int modifiers, int state, int x, int y,
+   private PointerEvent(int type, int keyCode, int x, int y,
          HostView target) {
-      this.modifiers = modifiers;
-      this.state = state;
+      this.modifiers = type;
+      this.state = keyCode;
       this.x = x;
       this.y = y;
       this.target = target;
@@ -23,21 +23,21 @@ public final class PointerEvent implements HostView {
     * Pointer events keep only the 0x700000 bits and have state 0, so isScroll is false and both
     * deltas are 0.
     */
-   public static PointerEvent create(int keyState, int x, int y,
+   public static PointerEvent create(int type, int x, int y,
          HostView target) {
-      return new PointerEvent(keyState & 0x700000, 0, x, y, target);
+      return new PointerEvent(type & 0x700000, 0, x, y, target);
    }
 
    /**
     * Key events keep only the 0xF0000 bits and are placed at the target's centre.
     */
-   public static PointerEvent create(int modifiers, int state, HostView target) {
-      return new PointerEvent(modifiers & 0xF0000, state,
+   public static PointerEvent create(int type, int keyCode, HostView target) {
+      return new PointerEvent(type & 0xF0000, keyCode,
             target.getWidth() / 2, target.getHeight() / 2, target);
    }
 
    /**
-    * This mask spans both bit groups, so key and pointer events can both report dragging.
+    * This mask spans both bit groups, so key and pointer presses both count.
     */
    public final boolean isDragging() {
       if ((modifiers & 0x120000) != 0)
