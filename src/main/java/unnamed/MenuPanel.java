@@ -7,7 +7,7 @@ public final class MenuPanel extends DropdownWidget {
 	private final Command2 emptyItem;
 	private final Command2 backItem;
 	/**
-	 * These values are passed to getInfoText and are also used in the size icon file names.
+	 * These values are passed to getInfoText and are also used in the measure icon file names.
 	 */
 	private final int[] sizeCodes;
 
@@ -89,7 +89,7 @@ public final class MenuPanel extends DropdownWidget {
 
 			// Index 0 sits at the right edge and each later index sits one itemStep further left.
 			// With width 240, itemStep 20, itemHeight 16 and iconSize 24, item 2 lands at x 160.
-			// clipRight ends up left of the leftmost icon, and this limits the size labels below.
+			// clipRight ends up left of the leftmost icon, and this limits the info texts below.
 			for (int i = subItems.size() - 1; i >= 0; i--) {
 				subItem = (Command2) subItems.getItem(i);
 				int itemX = viewportWidth - i * itemStep - itemHeight - iconSize;
@@ -124,13 +124,12 @@ public final class MenuPanel extends DropdownWidget {
 		}
 
 		canvas.setColor(metrics.textColor);
-		// Size icons are drawn only when iconSize is at least 32, and then at half size. Below
+		// Measure icons are drawn only when iconSize is at least 32, and then at half size. Below
 		// that, iconDimension is 0 and no icon is drawn.
 		int iconDimension = iconSize >= 32? iconSize / 2 : 0;
 		int maxLineHeight = canvas.getFontHeight();
-		int iconSlotWidth = iconSize > 0? itemHeight : 0;
-		int sizeSlotX = iconSlotWidth;
-		int textSlotX = sizeSlotX + iconDimension + padding;
+		int iconX = iconSize > 0? itemHeight : 0;
+		int textX = iconX + iconDimension + padding;
 		StringBuffer iconPrefix = new StringBuffer();
 		iconPrefix.append(metrics.imageDir).append("/items/");
 		iconPrefix.append("measures/").append(iconDimension);
@@ -140,28 +139,28 @@ public final class MenuPanel extends DropdownWidget {
 		// gives an offset of 3.
 		int labelOffset = iconDimension > maxLineHeight? (iconDimension - maxLineHeight) / 2 : 0;
 		int rowY = itemY - itemHeight / 3;
-		String sizeLabel;
-		int currentSize;
+		String infoText;
+		int infoKind;
 		for (int i = 0; i < sizeCodes.length; i++) {
-			sizeLabel = null;
-			// If getInfoText fails for one size, that size is skipped and the others are still drawn.
+			infoText = null;
+			// If getInfoText fails for one kind, that kind is skipped and the others are still drawn.
 			try {
-				currentSize = sizeCodes[i];
+				infoKind = sizeCodes[i];
 
 				Object label;
-				sizeLabel = (label = itemRenderer.getInfoText(super.model, context.getMenu(), currentSize)) != null? label.toString() : null;
+				infoText = (label = itemRenderer.getInfoText(super.model, context.getMenu(), infoKind)) != null? label.toString() : null;
 			}
 			catch (Exception e) {
-				sizeLabel = null;
+				infoText = null;
 			}
-			if (sizeLabel != null) {
+			if (infoText != null) {
 				// A label that would reach into the sub item icons is dropped and takes no row.
-				if (textSlotX + canvas.stringWidth2(sizeLabel) < clipRight) {
+				if (textX + canvas.stringWidth2(infoText) < clipRight) {
 					if (iconDimension > 0) {
 						iconPath = iconPrefix.toString() + sizeCodes[i] + ".png";
-						canvas.drawImage(iconPath, sizeSlotX, rowY, 0, true);
+						canvas.drawImage(iconPath, iconX, rowY, 0, true);
 					}
-					canvas.drawString(sizeLabel, textSlotX, rowY + labelOffset, 0);
+					canvas.drawString(infoText, textX, rowY + labelOffset, 0);
 					rowY += lineHeight;
 				}
 			}
