@@ -17,7 +17,7 @@ public final class CsvReader {
 	 * the record and false at the end of the input, with the last record (if any) still added.
 	 * For example, {@code a,"b, c",d} gives a, "b, c" and d.
 	 */
-	public final boolean readRecords(Reader in, ObjectList fields) throws IOException {
+	public final boolean readRecord(Reader in, ObjectList fields) throws IOException {
 		StringBuffer field = new StringBuffer();
 		boolean quoted = false;
 		boolean closed = false;

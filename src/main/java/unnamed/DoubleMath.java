@@ -5,7 +5,7 @@ package unnamed;
  * argument reduction keeps extra precision.
  */
 public abstract class DoubleMath {
-    private static final double[] signs = {0.5, -0.5};
+    private static final double[] halves = {0.5, -0.5};
     private static final double[] ln2Hi = {0.6931471803691238, -0.6931471803691238};
     private static final double[] ln2Lo = {1.9082149292705877e-10, -1.9082149292705877e-10};
     private static final double[] logs = {0.0, 0.5849624872207642};
@@ -54,7 +54,7 @@ public abstract class DoubleMath {
             } else {
                 // Rounds x / ln 2 to the nearest integer, with the sign-matched 0.5 rounding away
                 // from zero. x then becomes x - k ln 2.
-                k = (int) (x * 1.4426950408889634 + signs[sign]);
+                k = (int) (x * 1.4426950408889634 + halves[sign]);
                 double kf = k;
                 hi = x - kf * ln2Hi[0];
                 lo = kf * ln2Lo[0];

@@ -127,7 +127,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
                         ListItem item = (ListItem) resultCursor.next();
                         bubbleData = new Object[]{item.getModel().title, new InfoLabel(dataStore, item, fromPoint, randomMode ? "....." : " ago")};
                         GeoPoint target = new GeoPoint();
-                        dataStore.view.toValue(item.getState(), item.getIndex(), target);
+                        dataStore.view.toValue(item.getX(), item.getY(), target);
                         toPoint = target;
                         tick = 0;
                         // The longitude difference is not wrapped, so lonDelta lies in 0..360.

@@ -147,7 +147,7 @@ public final class ImageLoader extends Worker implements AdProvider {
      */
     public final Object loadImage(ValueHolder item) {
 
-        if (useResources && item.isResolved()) {
+        if (useResources && item.isBundled()) {
 
             try {
 

@@ -6,7 +6,7 @@ public final
 class ItemGroup extends ListCursor implements ListItem, ResultSink {
 
 	public ItemGroup(CoordMapper parent, Renderable renderer, Host host, int capacity) {
-		this.parent = parent;
+		this.projection = parent;
 		this.renderer = renderer;
 		this.host = host;
 		items = new ObjectList(capacity);
@@ -18,7 +18,7 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 	/**
 	 * Overlap test with inclusive edges on all sides.
 	 */
-	public final boolean accepts(Rect area) {
+	public final boolean intersects(Rect area) {
 		ensureBounds();
 		return area.left <= bounds.right && area.right >= bounds.left
 		    && area.top <= bounds.bottom && area.bottom >= bounds.top;
@@ -28,7 +28,7 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 		return host;
 	}
 
-	public final Rect getItem() {
+	public final Rect getBounds() {
 		ensureBounds();
 		return bounds;
 	}
@@ -37,12 +37,12 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 		return 0;
 	}
 
-	public final int getState() {
+	public final int getX() {
 		ensureBounds();
 		return bounds.centerX();
 	}
 
-	public final int getIndex() {
+	public final int getY() {
 		ensureBounds();
 		return bounds.centerY();
 	}
@@ -54,16 +54,16 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 	public final void add(Object item) {
 		if (item instanceof PositionedItem) {
 			PositionedItem positioned = (PositionedItem) item;
-			String key = positioned.getLabel();
+			String key = positioned.getId();
 			if (key != null) {
 				for (int i = items.size - 1; i >= 0; i--) {
-					if (key.equals(((PositionedItem) items.getItem(i)).getLabel()))
+					if (key.equals(((PositionedItem) items.getItem(i)).getId()))
 						return;
 				}
 			}
 			items.add(item);
 			updateRange(positioned);
-			clearItems();
+			invalidate();
 		}
 	}
 
@@ -83,13 +83,13 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 		if (caption != null) {
 			Key key = caption.icon;
 			if (key != null) {
-				minLevel = Math.min(minLevel, key.end);
-				maxLevel = Math.max(maxLevel, key.end);
+				minLevel = Math.min(minLevel, key.level);
+				maxLevel = Math.max(maxLevel, key.level);
 			}
 		}
 	}
 
-	public final void clearItems() {
+	public final void invalidate() {
 		visible.clear();
 		sorted.clear();
 		bounds = area = null;
@@ -128,7 +128,7 @@ class ItemGroup extends ListCursor implements ListItem, ResultSink {
 		}
 	}
 
-	public final CoordMapper parent;
+	public final CoordMapper projection;
 	public final Renderable renderer;
 	public final ObjectList items;
 	public int minLevel;

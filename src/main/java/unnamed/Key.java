@@ -39,8 +39,8 @@ class Key implements IndexedSource {
 		if (name == null)
 			throw new NullPointerException(name);
 		text = name;
-		this.start = category;
-		this.end = level;
+		this.category = category;
+		this.level = level;
 	}
 
 	/**
@@ -54,15 +54,15 @@ class Key implements IndexedSource {
 		if (name == null)
 			throw new NullPointerException(name);
 		text = name;
-		start = 0;
-		end = 0;
+		category = 0;
+		level = 0;
 	}
 
-	public static Key ofRange(String name, int category, int level) {
+	public static Key of(String name, int category, int level) {
 		return new Key(name, category, level);
 	}
 
 	public final String text;
-	public final int start;
-	public final int end;
+	public final int category;
+	public final int level;
 }

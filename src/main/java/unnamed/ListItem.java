@@ -8,13 +8,13 @@ public interface ListItem extends Selectable {
 
     Host getPeer();
 
-    Rect getItem();
+    Rect getBounds();
 
-    boolean accepts(Rect rect);
+    boolean intersects(Rect rect);
 
     long getTimestamp();
 
-    int getState();
+    int getX();
 
-    int getIndex();
+    int getY();
 }

@@ -102,7 +102,7 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 		if (sink != null) {
 			// Every exit path below ends this slot exactly once, with 0 on success and 1 on
 			// failure.
-			sink.onSelect(slot);
+			sink.taskStarted(slot);
 		}
 
 		try {
@@ -119,12 +119,12 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 			}
 		} catch (Exception e) {
 			if (sink != null) {
-				sink.onSelectRange(slot, 1);
+				sink.taskFinished(slot, 1);
 			}
 			return;
 		} catch (Throwable error) {
 			if (sink != null) {
-				sink.onSelectRange(slot, 1);
+				sink.taskFinished(slot, 1);
 			}
 
 			// The slot is ended before the error propagates.
@@ -132,7 +132,7 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 		}
 
 		if (sink != null) {
-			sink.onSelectRange(slot, 0);
+			sink.taskFinished(slot, 0);
 		}
 
 	}

@@ -265,7 +265,7 @@ public final class MapActivity extends NavigationController implements ResultHan
       return this;
    }
 
-   public final void onSelect(int index) {
+   public final void taskStarted(int index) {
       // Indices outside 0 to 3 are ignored.
       if(index >= 0 && index < 4) {
          synchronized(this.lock) {
@@ -281,7 +281,7 @@ public final class MapActivity extends NavigationController implements ResultHan
       }
    }
 
-   public final void onSelectRange(int index, int result) {
+   public final void taskFinished(int index, int result) {
       if(index >= 0 && index < 4) {
          synchronized(this.lock) {
             try {

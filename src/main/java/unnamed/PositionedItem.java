@@ -21,11 +21,11 @@ public class PositionedItem extends Item implements ListItem {
 	/**
 	 * The point as a rectangle of one unit.
 	 */
-	public final Rect getItem() {
+	public final Rect getBounds() {
 		return new Rect(x, y, x, y);
 	}
 
-	public final boolean accepts(Rect rect) {
+	public final boolean intersects(Rect rect) {
 		return rect.contains(x, y);
 	}
 
@@ -33,18 +33,18 @@ public class PositionedItem extends Item implements ListItem {
 		return 0;
 	}
 
-	public final int getState() {
+	public final int getX() {
 		return x;
 	}
 
-	public final int getIndex() {
+	public final int getY() {
 		return y;
 	}
 
 	/**
 	 * The key that tells items apart in an ItemGroup; null when the item has none.
 	 */
-	public String getLabel() {
+	public String getId() {
 		return null;
 	}
 }

@@ -17,24 +17,24 @@ public final class QuakeFeed extends Worker {
     * 0-5 up to three hours, 6-11 up to a day, 12-17 older.
     */
    private static final Key[] MAGNITUDE_KEYS = {
-         Key.ofRange("M3minus-h", 1, 8),
-         Key.ofRange("M3to4-h", 1, 8),
-         Key.ofRange("M4to5-h", 1, 7),
-         Key.ofRange("M5to6-h", 1, 7),
-         Key.ofRange("M6to7-h", 1, 6),
-         Key.ofRange("M7plus-h", 1, 6),
-         Key.ofRange("M3minus-d", 2, 5),
-         Key.ofRange("M3to4-d", 2, 5),
-         Key.ofRange("M4to5-d", 2, 4),
-         Key.ofRange("M5to6-d", 2, 4),
-         Key.ofRange("M6to7-d", 2, 3),
-         Key.ofRange("M7plus-d", 2, 3),
-         Key.ofRange("M3minus-w", 3, 2),
-         Key.ofRange("M3to4-w", 3, 2),
-         Key.ofRange("M4to5-w", 3, 1),
-         Key.ofRange("M5to6-w", 3, 1),
-         Key.ofRange("M6to7-w", 3, 0),
-         Key.ofRange("M7plus-w", 3, 0)
+         Key.of("M3minus-h", 1, 8),
+         Key.of("M3to4-h", 1, 8),
+         Key.of("M4to5-h", 1, 7),
+         Key.of("M5to6-h", 1, 7),
+         Key.of("M6to7-h", 1, 6),
+         Key.of("M7plus-h", 1, 6),
+         Key.of("M3minus-d", 2, 5),
+         Key.of("M3to4-d", 2, 5),
+         Key.of("M4to5-d", 2, 4),
+         Key.of("M5to6-d", 2, 4),
+         Key.of("M6to7-d", 2, 3),
+         Key.of("M7plus-d", 2, 3),
+         Key.of("M3minus-w", 3, 2),
+         Key.of("M3to4-w", 3, 2),
+         Key.of("M4to5-w", 3, 1),
+         Key.of("M5to6-w", 3, 1),
+         Key.of("M6to7-w", 3, 0),
+         Key.of("M7plus-w", 3, 0)
    };
 
    private final boolean sevenDayFeed;
@@ -78,7 +78,7 @@ public final class QuakeFeed extends Worker {
                      fields.clear();
                      // readRecords returns false with the final record still in fields, so that
                      // record is parsed too.
-                     more = csvReader.readRecords(streamReader, fields);
+                     more = csvReader.readRecord(streamReader, fields);
 
                      // the first line is the header
                      if (lineIndex++ != 0) {

@@ -132,7 +132,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					int count = group.items.size;
 					for (int i = 0; i < count; i++)
 					{
-						if (((PositionedItem) group.items.getItem(i)).accepts(group.area))
+						if (((PositionedItem) group.items.getItem(i)).intersects(group.area))
 						{
 							group.visible.add(group.items.getItem(i));
 						}
@@ -148,7 +148,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 						for (int j = 0; (j < visibleCount) && (added < visibleCount); j++)
 						{
 							PositionedItem item = (PositionedItem) group.visible.getItem(j);
-							if (item.caption.icon.end == level)
+							if (item.caption.icon.level == level)
 							{
 								group.sorted.add(item);
 								added++;
@@ -203,7 +203,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 			case 1:
 		// Distance from the item's position to the given point.
 				GeoPoint position = new GeoPoint();
-				this.view.toValue(item.getState(), item.getIndex(), position);
+				this.view.toValue(item.getX(), item.getY(), position);
 				double distance;
 				// A missing home point or a NaN distance yields null.
 				if ((home != null) && (!Double.isNaN(distance = Services.navigation.distance2(position, home))))

@@ -99,7 +99,7 @@ public final class QuakeLayerFactory extends LevelScale
 		if (key != null)
 		{
 			// Pick the color by the key's category.
-			switch (key.start)
+			switch (key.category)
 			{
 				case 1:
 					return 0xF02020;

@@ -82,7 +82,7 @@ public final class ScreenController extends MapOverlay implements ScreenListener
 
             if (command.getId() == 551) {
 
-                setSelection(item.getItem());
+                setSelection(item.getBounds());
 
             } else {
 

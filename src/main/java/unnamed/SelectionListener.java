@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface SelectionListener {
 
-	void onSelect(int index);
+	void taskStarted(int index);
 
-	void onSelectRange(int index, int result);
+	void taskFinished(int index, int result);
 }

@@ -19,7 +19,7 @@ public final class TileKey extends ValueHolder {
 		this.y = y;
 	}
 
-	public final boolean isResolved() {
+	public final boolean isBundled() {
 		if (zoom <= 4)
 			return true;
 		return false;

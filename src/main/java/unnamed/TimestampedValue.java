@@ -4,20 +4,20 @@ public final class TimestampedValue extends PositionedItem {
 
 	private long timestamp;
 
-	private Object value;
+	private Object id;
 
 	public TimestampedValue(final Object id, final long timestamp, final Caption caption, final Host host) {
 		super(caption, host);
-		this.value = id;
+		this.id = id;
 		this.timestamp = timestamp;
 	}
 
 	/**
 	 * Returns the value's toString, or null when no value is held.
 	 */
-	public final String getLabel() {
-		if (value != null)
-			return value.toString();
+	public final String getId() {
+		if (id != null)
+			return id.toString();
 		return null;
 	}
 

@@ -20,7 +20,7 @@ public class ValueHolder {
 	/**
 	 * Whether the item can be read from the application's own resources.
 	 */
-	public boolean isResolved() {
+	public boolean isBundled() {
 		return false;
 	}
 

@@ -131,7 +131,7 @@ public abstract class Worker implements ResultHandler, Runnable {
               // A priority of -1 turns progress reporting off. onSelectRange gets 1 after a
               // failure and 0 after success.
               if (this.progressListener != null && progressId != -1)
-                this.progressListener.onSelect(progressId);
+                this.progressListener.taskStarted(progressId);
               try {
                 switch (op) {
                   case 2:
@@ -148,16 +148,16 @@ public abstract class Worker implements ResultHandler, Runnable {
                   this.failCount++;
                 }
                 if (this.progressListener != null && progressId != -1)
-                  this.progressListener.onSelectRange(progressId, 1);
+                  this.progressListener.taskFinished(progressId, 1);
                 continue;
               } catch (Throwable t) {
                 if (this.progressListener != null && progressId != -1)
-                  this.progressListener.onSelectRange(progressId, 1);
+                  this.progressListener.taskFinished(progressId, 1);
                 // The outer catch below swallows this, so the loop goes on with the next task.
                 throw t;
               }
               if (this.progressListener != null && progressId != -1)
-                this.progressListener.onSelectRange(progressId, 0);
+                this.progressListener.taskFinished(progressId, 0);
             }
           } catch (Throwable t) {}
       } while (task != null);

@@ -96,10 +96,10 @@ public class bt extends QuakeLayerBase implements ResultHandler
 					// A plain PositionedItem is used only when there is neither a positive time
 					// nor an attachment.
 					PositionedItem node = ((time > 0) || (attachment != null)) ? new TimestampedValue(attachment, time, caption, group.host) : new PositionedItem(caption, group.host);
-					group.parent.insertAt(lat, lon, node);
+					group.projection.insertAt(lat, lon, node);
 					group.items.add(node);
 					group.updateRange(node);
-					group.clearItems();
+					group.invalidate();
 				}
 				return;
 			case 0x10:

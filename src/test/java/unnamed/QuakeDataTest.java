@@ -56,7 +56,7 @@ public class QuakeDataTest {
 		StringBuffer ids = new StringBuffer();
 		for (int i = 0; i < group.items.size; i++) {
 			PositionedItem item = (PositionedItem) group.items.getItem(i);
-			ids.append(item.getLabel()).append(' ');
+			ids.append(item.getId()).append(' ');
 			long age = now - item.getTimestamp();
 			int colour = age <= 3 * 3600000L ? 0xF02020 : age <= 86400000L ? 0xF0A026 : 0xF0F026;
 			assertEquals(item.caption.title, colour, factory.iconColor(item.caption.icon));
@@ -247,7 +247,7 @@ public class QuakeDataTest {
 
 	private static ObjectList fields(String row) throws Exception {
 		ObjectList f = new ObjectList();
-		new CsvReader((byte) 0).readRecords(new StringReader(row), f);
+		new CsvReader((byte) 0).readRecord(new StringReader(row), f);
 		return f;
 	}
 
@@ -261,7 +261,7 @@ public class QuakeDataTest {
 	}
 
 	private static int level(ObjectList items, int i) {
-		return ((PositionedItem) items.getItem(i)).caption.icon.end;
+		return ((PositionedItem) items.getItem(i)).caption.icon.level;
 	}
 
 	private static boolean idle(Worker w) {
