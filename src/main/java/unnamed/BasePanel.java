@@ -153,7 +153,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
     if (this.pager.toggleSelected()) {
       this.toolbar.dismiss();
       initContent();
-      this.cache.seekTo(this.pager.step(1, false));
+      this.cache.requestTicks(this.pager.step(1, false));
     } else {
       finishScreen(true);
     }
@@ -178,7 +178,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
       this.pendingAction = null;
     }
     if (animate) {
-      this.cache.seekTo(this.pager.step(1, true));
+      this.cache.requestTicks(this.pager.step(1, true));
     } else {
       this.pager.reset();
     }

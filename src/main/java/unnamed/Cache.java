@@ -4,9 +4,9 @@ package unnamed;
  * Holds one value, with a string membership test and clear.
  */
 public interface Cache {
-    Object getValue();
+    Object getMidlet();
 
-    boolean contains(String url);
+    boolean openUrl(String url);
 
-    void clear();
+    void exit();
 }

@@ -22,7 +22,7 @@ public final class ContentDialog extends NewsPanel {
         this.content = content;
         changed = true;
         select();
-        scheduler.seekTo(step(2, false));
+        scheduler.requestTicks(step(2, false));
     }
 
     /**
@@ -31,7 +31,7 @@ public final class ContentDialog extends NewsPanel {
     public final void dismiss() {
         if (selected2) {
             selected2 = false;
-            scheduler.seekTo(step(2, true));
+            scheduler.requestTicks(step(2, true));
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents earthquake data. <P>It is used internally between source listener and layer.</P>
  * @see		QuakeFeed
- * @see		bt#onResult(int code, Object data, Object value)
+ * @see		QuakeLayer#onResult(int code, Object data, Object value)
  */
 public final class EventData
 {
@@ -14,7 +14,7 @@ public final class EventData
 	public double longitude;
 	public long timestamp; 
 	public IndexedSource attachments;  
-	public Caption source;
+	public Caption caption;
 
 	public EventData()
 	{
@@ -26,6 +26,6 @@ public final class EventData
 		this.longitude = longitude;
 		this.timestamp = timestamp;
 		this.attachments = attachments;
-		this.source = caption;
+		this.caption = caption;
 	}
 }

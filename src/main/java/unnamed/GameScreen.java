@@ -135,8 +135,8 @@ public final class GameScreen implements CommandHandler, InputHandler {
                         // 10000 ms.
                         double lonDelta = Math.abs(fromPoint.longitude - toPoint.longitude);
                         // longer flights for larger longitude differences
-                        totalTicks = scheduler.readRecord((long) (7000 + (int) (lonDelta * 3000.0 / 360.0)));
-                        scheduler.seekTo(totalTicks);
+                        totalTicks = scheduler.toTicks((long) (7000 + (int) (lonDelta * 3000.0 / 360.0)));
+                        scheduler.requestTicks(totalTicks);
                     } else {
                         toPoint = null;
                         endRound();
@@ -287,7 +287,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             if (menuLayer.toggleSelected()) {
                 infoPanel.dismiss();
                 requestRefresh();
-                scheduler.seekTo(menuLayer.step(menuIndex, false));
+                scheduler.requestTicks(menuLayer.step(menuIndex, false));
             } else {
                 leaveMenu(true);
             }
@@ -345,7 +345,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             pressedElement = null;
         }
         if (animate) {
-            scheduler.seekTo(menuLayer.step(menuIndex, true));
+            scheduler.requestTicks(menuLayer.step(menuIndex, true));
         } else {
             menuLayer.reset();
         }
@@ -391,11 +391,11 @@ public final class GameScreen implements CommandHandler, InputHandler {
         if (count > 0) {
             toPoint = null;
             fromPoint = null;
-            totalTicks = scheduler.readRecord(7000);
+            totalTicks = scheduler.toTicks(7000);
             fadeTicks = totalTicks / 2;
             // Set to -1 so the first tick fetches the first item.
             tick = -1;
-            scheduler.seekTo(totalTicks);
+            scheduler.requestTicks(totalTicks);
             trailLayer.grid.rotates = true;
             trailLayer.grid.rotX = 0;
             trailLayer.grid.rotY = 0;
@@ -433,11 +433,11 @@ public final class GameScreen implements CommandHandler, InputHandler {
         // round tries again.
         if (adManager != null && showAd) {
             if (adManager.isCacheValid()) {
-                pauseTicks = scheduler.readRecord(8000L);
+                pauseTicks = scheduler.toTicks(8000L);
                 adManager.animating = false;
                 adManager.tick = -1;
                 adManager.maxTicks = pauseTicks;
-                scheduler.seekTo(Math.max(pauseTicks, pauseTicks));
+                scheduler.requestTicks(Math.max(pauseTicks, pauseTicks));
                 adUnavailable = false;
                 return;
             }
@@ -446,7 +446,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
         // Without an ad, the reset comes after 10 ticks, and at least 2000 ms worth of ticks are
         // scheduled.
         pauseTicks = 10;
-        scheduler.seekTo(Math.max(pauseTicks, scheduler.readRecord(2000L)));
+        scheduler.requestTicks(Math.max(pauseTicks, scheduler.toTicks(2000L)));
     }
 
     /**

@@ -28,7 +28,7 @@ public final class ImageLoader extends Worker implements AdProvider {
         cache = new StringMap((byte) 0);
     }
 
-    protected final boolean process(boolean force) {
+    protected final boolean shouldProcess(boolean force) {
 
         return true;
     }
@@ -41,7 +41,7 @@ public final class ImageLoader extends Worker implements AdProvider {
 
             HttpConnWrapper http;
 
-            if (getListener() != null && (http = HttpOpener.openConnection(buildUrl(item))) != null) {
+            if (getHttpOpener() != null && (http = HttpOpener.openConnection(buildUrl(item))) != null) {
 
                 try {
 

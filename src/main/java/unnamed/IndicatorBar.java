@@ -51,7 +51,7 @@ public final class IndicatorBar extends NewsPanel {
 
         // Handle written to the ticker when the first slot registers and synced when the last one
         // leaves.
-        tickerHandle = ticker.readRecord(750L);
+        tickerHandle = ticker.toTicks(750L);
     }
 
     protected final boolean isExpandable() {
@@ -377,7 +377,7 @@ public final class IndicatorBar extends NewsPanel {
 
             ++pendingCount;
 
-            if (pendingCount == 1) ticker.writeRecord(tickerHandle);
+            if (pendingCount == 1) ticker.startRepeating(tickerHandle);
         }
     }
 
@@ -390,7 +390,7 @@ public final class IndicatorBar extends NewsPanel {
             // Clamped so an unmatched release can never push the count below zero.
             pendingCount = Math.max(0, pendingCount - 1);
 
-            if (pendingCount == 0) ticker.sync();
+            if (pendingCount == 0) ticker.stopRepeating();
         }
     }
 }

@@ -89,7 +89,7 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 	/**
 	 * The distance is computed by the location API's Coordinates.distance.
 	 */
-	public final double distance2(GeoPoint from, GeoPoint to) {
+	public final double distance(GeoPoint from, GeoPoint to) {
 		Coordinates c1 = toCoordinates(from);
 		Coordinates c2 = toCoordinates(to);
 		return c1.distance(c2);

@@ -117,7 +117,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
             currentAction = this.getGameAction(lastKey);
             if (currentAction != 0) {
                 ensureRepeater();
-                repeatTimer.writeRecord(0);
+                repeatTimer.startRepeating(0);
             }
         }
         // Keys without a game action fire once per platform repeat, still limited by
@@ -133,7 +133,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
         // as a new key.
         if (currentAction != 0) {
             if (repeatTimer != null) {
-                repeatTimer.sync();
+                repeatTimer.stopRepeating();
             }
             currentAction = 0;
         }
@@ -240,24 +240,24 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
         }
     }
 
-    public final int readRecord(long timeout) {
+    public final int toTicks(long timeout) {
         ensureRepeater();
-        return repeatTimer.readRecord(timeout);
+        return repeatTimer.toTicks(timeout);
     }
 
-    public final void seekTo(int time) {
+    public final void requestTicks(int time) {
         ensureRepeater();
-        repeatTimer.seekTo(time);
+        repeatTimer.requestTicks(time);
     }
 
-    public final void writeRecord(int time) {
+    public final void startRepeating(int time) {
         ensureRepeater();
-        repeatTimer.writeRecord(time);
+        repeatTimer.startRepeating(time);
     }
 
-    public final void sync() {
+    public final void stopRepeating() {
         if (repeatTimer != null) {
-            repeatTimer.sync();
+            repeatTimer.stopRepeating();
         }
     }
 

@@ -89,7 +89,7 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 	public final boolean handleCommand(Command2 command) {
 		switch (command.getId()) {
 		case 1:
-			Services.platform.clear();
+			Services.platform.exit();
 			return true;
 		case 10:
 		case 901:
@@ -97,7 +97,7 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 			return true;
 		case 902:
 		case 909:
-			Services.platform.contains(command.getText());
+			Services.platform.openUrl(command.getText());
 			return true;
 		case 2:
 			// go back to the most recent page in the history

@@ -24,7 +24,7 @@ public final class PlatformLinkHandler implements Cache, Toggleable {
     /**
      * The MIDlet.
      */
-    public final Object getValue() {
+    public final Object getMidlet() {
         return midlet;
     }
 
@@ -32,7 +32,7 @@ public final class PlatformLinkHandler implements Cache, Toggleable {
      * Opens url with MIDlet.platformRequest; true when the MIDlet must exit for it, false also when
      * the platform cannot open it.
      */
-    public final boolean contains(String url) {
+    public final boolean openUrl(String url) {
         try {
             return midlet.platformRequest(url);
         } catch (ConnectionNotFoundException e) {
@@ -43,7 +43,7 @@ public final class PlatformLinkHandler implements Cache, Toggleable {
     /**
      * Exits the app through AdMidlet.showAdFallback.
      */
-    public final void clear() {
+    public final void exit() {
         midlet.showAdFallback();
     }
 

@@ -50,7 +50,7 @@ public final class QuakeFeed extends Worker {
     * Throttled calls are skipped within about 30 minutes (1799500 ms) of the last completed fetch;
     * other calls always fetch.
     */
-   protected final boolean process(boolean throttled) {
+   protected final boolean shouldProcess(boolean throttled) {
       long currentTime = System.currentTimeMillis();
       if (throttled && (currentTime - lastFetch) <= 1799500L)
          return false;
@@ -58,7 +58,7 @@ public final class QuakeFeed extends Worker {
    }
 
    protected final void processItem(ValueHolder item, boolean throttled) {
-      if (process(throttled)) {
+      if (shouldProcess(throttled)) {
          ValueHolder source = new ValueHolder(sevenDayFeed
             ? "eqs7day-M2.5.txt"
             : "csv/2.5/week", (byte)0);

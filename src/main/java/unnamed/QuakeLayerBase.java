@@ -8,21 +8,21 @@ package unnamed;
 public abstract class QuakeLayerBase extends Chrome implements Host
 {
 	/**
-	 * Guards quakeLayer and its lists. bt swaps or extends the layer under this lock, so every
+	 * Guards quakeLayer and its lists. QuakeLayer swaps or extends the layer under this lock, so every
 	 * read here holds it.
 	 */
 	final Object lock = new Object();
-	ItemGroup quakeLayer;
+	ItemGroup publishedGroup;
 
 	public final int measure(ResultSink sink, Rect viewport, int max)
 	{
 		synchronized (this.lock)
 		{
-			if (this.quakeLayer == null)
+			if (this.publishedGroup == null)
 			{
 				return 0;
 			}
-			ItemGroup group = this.quakeLayer;
+			ItemGroup group = this.publishedGroup;
 			int found = 0;
 			// Newest items first, up to the given maximum.
 			for (int i = group.items.size - 1; (i >= 0) && (found < max); i--)
@@ -42,11 +42,11 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	{
 		synchronized (this.lock)
 		{
-			if (this.quakeLayer == null)
+			if (this.publishedGroup == null)
 			{
 				return 0;
 			}
-			ItemGroup group = this.quakeLayer;
+			ItemGroup group = this.publishedGroup;
 			int found = 0;
 			// A bound that is not positive is not checked.
 			for (int i = group.items.size - 1; (i >= 0) && (found < max); i--)
@@ -69,9 +69,9 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	{
 		synchronized (this.lock)
 		{
-			if (this.quakeLayer != null)
+			if (this.publishedGroup != null)
 			{
-				ItemGroup group = this.quakeLayer;
+				ItemGroup group = this.publishedGroup;
 				int size = group.items.size;
 				if (size > 0)
 				{
@@ -91,9 +91,9 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	{
 		synchronized (this.lock)
 		{
-			if (this.quakeLayer != null)
+			if (this.publishedGroup != null)
 			{
-				ItemGroup group = this.quakeLayer;
+				ItemGroup group = this.publishedGroup;
 				CoordMapper source = this.view;
 				int shift = viewport.getCount();
 				CoordMapper target = viewport.getState();
@@ -206,7 +206,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 				this.view.toValue(item.getX(), item.getY(), position);
 				double distance;
 				// A missing home point or a NaN distance yields null.
-				if ((home != null) && (!Double.isNaN(distance = Services.navigation.distance2(position, home))))
+				if ((home != null) && (!Double.isNaN(distance = Services.navigation.distance(position, home))))
 				{
 					StringBuffer text = new StringBuffer();
 					TextUtil.appendFixed(text, distance * CoordFormat.unitScale, CoordFormat.unitMode);
@@ -282,7 +282,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					if (url != null)
 					{
 						// A null text opens nothing, but the command still counts as handled.
-						Services.platform.contains(url);
+						Services.platform.openUrl(url);
 					}
 					return true;
 			}

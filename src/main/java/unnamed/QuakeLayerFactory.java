@@ -39,7 +39,7 @@ public final class QuakeLayerFactory extends LevelScale
 		MaskedScreen base = new MaskedScreen(this, "base", this.baseClass, new int[]{ 1, 8 });
 		// Prepare dynamic top layer.
 		MaskedScreen quakes = new MaskedScreen(this, "quakes", (quakesClass == null) ?
-			(quakesClass = loadClass("unnamed.bt")) : quakesClass);
+			(quakesClass = loadClass("unnamed.QuakeLayer")) : quakesClass);
 		quakes.owner = this;
 		return new LayerFactory[]
 		{
@@ -61,9 +61,9 @@ public final class QuakeLayerFactory extends LevelScale
 		{
 	// Prepare data provider.
 			QuakeFeed worker = new QuakeFeed();
-			worker.setListener(new HttpOpener());
+			worker.setHttpOpener(new HttpOpener());
 			worker.setParent(Services.currentScreen.getListener());
-			worker.setPriority(1);
+			worker.setProgressSlot(1);
 			return worker;
 		}
 		else if ("base".equals(name))

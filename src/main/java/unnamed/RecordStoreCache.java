@@ -15,7 +15,7 @@ public final class RecordStoreCache implements RecordStorage {
 
     private final int maxRecords = 128;
 
-    private final int maxRetries = 4;
+    private final int evictBatch = 4;
 
     private final String namePrefix;
 
@@ -48,7 +48,7 @@ public final class RecordStoreCache implements RecordStorage {
                     boolean existed = touchRecord(name);
                     // A new name in a full cache first deletes up to four of the oldest stores.
                     if (!existed && recordCount >= maxRecords) {
-                        evictOldest(maxRetries);
+                        evictOldest(evictBatch);
                     }
 
                     int retries = 0;
@@ -84,7 +84,7 @@ public final class RecordStoreCache implements RecordStorage {
                             }
                         } catch (RecordStoreFullException e) {
                             if (retries <= 2) {
-                                if (!evictOldest(maxRetries)) {
+                                if (!evictOldest(evictBatch)) {
                                     break;
                                 }
                             }

@@ -9,7 +9,7 @@ public final class ReminderTask extends Worker {
     private int launchCount;
     private int promptCount;
 
-    protected final boolean process(boolean force) {
+    protected final boolean shouldProcess(boolean force) {
         boolean result;
         // True while fewer than four calls have been counted since the last report.
         if (launchCount < 4) {
@@ -26,9 +26,9 @@ public final class ReminderTask extends Worker {
     protected final void processItem(ValueHolder item, boolean force) {
         // A report resets the count. If four calls pass without two entries, nothing more is
         // counted.
-        if (process(force)) {
+        if (shouldProcess(force)) {
             launchCount++;
-            Vector entries = MidletInfo.loadEntries((MIDlet) Services.platform.getValue());
+            Vector entries = MidletInfo.loadEntries((MIDlet) Services.platform.getMidlet());
             if (entries != null && entries.size() >= 2) {
                 promptCount++;
                 launchCount = 0;

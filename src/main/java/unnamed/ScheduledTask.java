@@ -14,7 +14,7 @@ public final class ScheduledTask implements Runnable {
 	 * Hands itself to the owner's pane, which reads the target view.
 	 */
 	public final void run() {
-		owner.pane.handleEvent(this);
+		owner.tickHandler.handleEvent(this);
 	}
 	
 }

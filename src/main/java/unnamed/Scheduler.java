@@ -4,11 +4,11 @@ package unnamed;
  * BasePanel passes the grid's selected position to seekTo.
  */
 public interface Scheduler {
-  int readRecord(long ms);
+  int toTicks(long ms);
 
-  void seekTo(int ticks);
+  void requestTicks(int ticks);
 
-  void writeRecord(int interval);
+  void startRepeating(int interval);
 
-  void sync();
+  void stopRepeating();
 }

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class Throttler implements Scheduler, Runnable {
 
-	final InputHandler pane;
+	final InputHandler tickHandler;
 	private final Dispatcher dispatcher;
 	private final HostView content;
 	private final Object dispatchLock;
 	public final Thread worker;
 
 	private int periodMs;
-	private volatile int pendingCount;
-	private volatile int queuedCount;
-	private volatile int priorityLevel;
+	private volatile int pendingTicks;
+	private volatile int repeatRequests;
+	private volatile int repeatInterval;
 	public volatile boolean stopped;
 
 	public Throttler(InputHandler pane, Dispatcher dispatcher, HostView content, Object dispatchLock) {
-		this.pane = pane;
+		this.tickHandler = pane;
 		this.dispatcher = dispatcher;
 		this.content = content;
 		this.dispatchLock = dispatchLock;
@@ -24,13 +24,13 @@ public final class Throttler implements Scheduler, Runnable {
 		this.periodMs = 100;
 	}
 
-	public final int readRecord(long availableMs) {
+	public final int toTicks(long availableMs) {
 		// Rounds to the nearest whole number of periods, never below 1: 250 ms gives (250 + 50) /
 		// 100 = 3, and 0 ms gives 1.
 		return Math.max(1, (int) (((availableMs + periodMs / 2) / periodMs)));
 	}
 
-	public final void seekTo(int ticks) {
+	public final void requestTicks(int ticks) {
 		if (stopped) {
 			return;
 		}
@@ -38,7 +38,7 @@ public final class Throttler implements Scheduler, Runnable {
 		// The first request starts the worker and later ones wake it.
 		synchronized (worker) {
 			// Requests are merged by maximum, not added.
-			pendingCount = Math.max(pendingCount, ticks);
+			pendingTicks = Math.max(pendingTicks, ticks);
 			if (!worker.isAlive()) {
 				worker.start();
 			}
@@ -48,19 +48,19 @@ public final class Throttler implements Scheduler, Runnable {
 		}
 	}
 
-	public final void writeRecord(int interval) {
+	public final void startRepeating(int interval) {
 		if (stopped) {
 			return;
 		}
 
-		queuedCount++;
+		repeatRequests++;
 		// While requests are queued, the smallest level seen is kept.
-		if (priorityLevel > 0) {
-			priorityLevel = Math.min(priorityLevel, interval);
+		if (repeatInterval > 0) {
+			repeatInterval = Math.min(repeatInterval, interval);
 			
 		}
 		else {
-			priorityLevel = interval;
+			repeatInterval = interval;
 		}
 
 		synchronized (worker) {
@@ -77,11 +77,11 @@ public final class Throttler implements Scheduler, Runnable {
 	/**
 	 * Once the last queued request is done, the level clears.
 	 */
-	public final void sync() {
-		if (queuedCount > 0) {
-			queuedCount--;
-			if (queuedCount == 0) {
-				priorityLevel = 0;
+	public final void stopRepeating() {
+		if (repeatRequests > 0) {
+			repeatRequests--;
+			if (repeatRequests == 0) {
+				repeatInterval = 0;
 			}
 		}
 	}
@@ -90,7 +90,7 @@ public final class Throttler implements Scheduler, Runnable {
 		long lastRunAt = System.currentTimeMillis();
 		long now;
 		while (!stopped) {
-			while (!stopped && (pendingCount > 0 || queuedCount > 0)) {
+			while (!stopped && (pendingTicks > 0 || repeatRequests > 0)) {
 				long delay;
 				synchronized (worker) {
 					// The wait counts from the last dispatch, so posts are at least periodMs
@@ -98,8 +98,8 @@ public final class Throttler implements Scheduler, Runnable {
 					do {
 						delay = periodMs - (System.currentTimeMillis() - lastRunAt);
 						// without pending work, queued requests stretch the wait by whole periods
-						if (priorityLevel > 1 && pendingCount <= 0) {
-							delay += (long) ((priorityLevel - 1) * periodMs);
+						if (repeatInterval > 1 && pendingTicks <= 0) {
+							delay += (long) ((repeatInterval - 1) * periodMs);
 						}
 						if (delay > 0) {
 							try {
@@ -123,7 +123,7 @@ public final class Throttler implements Scheduler, Runnable {
 								ScheduledTask task = new ScheduledTask(this, content);
 								lastRunAt = now;
 								synchronized (worker) {
-									pendingCount--;
+									pendingTicks--;
 								}
 								dispatcher.post(task);
 							}
@@ -139,7 +139,7 @@ public final class Throttler implements Scheduler, Runnable {
 			// check is not slept through.
 			synchronized (worker) {
 				try {
-					if (!stopped && pendingCount <= 0 && queuedCount <= 0)
+					if (!stopped && pendingTicks <= 0 && repeatRequests <= 0)
 						worker.wait();
 				}
 				catch (InterruptedException e) {

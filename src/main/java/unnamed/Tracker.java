@@ -16,7 +16,7 @@ public class Tracker {
     public void stop() {
     }
 
-    public double distance2(GeoPoint from, GeoPoint to) {
+    public double distance(GeoPoint from, GeoPoint to) {
         return 0.0;
     }
 

@@ -14,10 +14,10 @@ public abstract class Worker implements ResultHandler, Runnable {
   private String rootUrl;
   private String basePath;
   private String fileExt;
-  private HttpOpener listener;
+  private HttpOpener httpOpener;
   private ResultHandler parent;
   private SelectionListener progressListener;
-  private int priority = -1;
+  private int progressSlot = -1;
   /** The controller's shared memory cache, if set. */
   WeakObjectCache memoryCache;
   private int scale;
@@ -38,8 +38,8 @@ public abstract class Worker implements ResultHandler, Runnable {
     this.fileExt = fileExt;
   }
 
-  public final void setListener(HttpOpener listener) {
-    this.listener = listener;
+  public final void setHttpOpener(HttpOpener listener) {
+    this.httpOpener = listener;
   }
 
   public final void setParent(ResultHandler parent) {
@@ -50,8 +50,8 @@ public abstract class Worker implements ResultHandler, Runnable {
     this.progressListener = progressListener;
   }
 
-  public final void setPriority(int priority) {
-    this.priority = priority;
+  public final void setProgressSlot(int priority) {
+    this.progressSlot = priority;
     this.progressListener = Services.currentScreen.getSink();
   }
 
@@ -122,9 +122,9 @@ public abstract class Worker implements ResultHandler, Runnable {
             boolean ready = false;
             switch (op) {
               case 2:
-                progressId = this.priority;
+                progressId = this.progressSlot;
                 // If process returns false, processItem is skipped and no progress is reported.
-                ready = process(((Boolean) task[2]).booleanValue());
+                ready = shouldProcess(((Boolean) task[2]).booleanValue());
                 break;
             }
             if (ready) {
@@ -164,7 +164,7 @@ public abstract class Worker implements ResultHandler, Runnable {
     }
   }
 
-  protected abstract boolean process(boolean force);
+  protected abstract boolean shouldProcess(boolean force);
 
   protected abstract void processItem(ValueHolder item, boolean force);
 
@@ -202,8 +202,8 @@ public abstract class Worker implements ResultHandler, Runnable {
     return sb.toString();
   }
 
-  public final HttpOpener getListener() {
-    return this.listener;
+  public final HttpOpener getHttpOpener() {
+    return this.httpOpener;
   }
 
   public final void onResult(int resultType, Object key, Object value) {

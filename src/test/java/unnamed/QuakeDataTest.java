@@ -26,7 +26,7 @@ import org.junit.runners.MethodSorters;
 public class QuakeDataTest {
 	static MapActivity app;
 	static OverlayLayer layers;
-	static bt quakes;
+	static QuakeLayer quakes;
 	static QuakeFeed feed;
 	static IndicatorBar bar;
 
@@ -35,8 +35,8 @@ public class QuakeDataTest {
 		Emulator.startServer();
 		app = Emulator.startApp();
 		layers = (OverlayLayer) get(app, "mapController");
-		quakes = (bt) layers.findItem("quakes");
-		feed = (QuakeFeed) get(quakes, "listener2");
+		quakes = (QuakeLayer) layers.findItem("quakes");
+		feed = (QuakeFeed) get(quakes, "worker");
 		bar = (IndicatorBar) get(app, "mapLayers");
 	}
 
@@ -45,10 +45,10 @@ public class QuakeDataTest {
 	public void a_feedIsFetchedParsedAndShown() throws Exception {
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return quakes.quakeLayer != null;
+				return quakes.publishedGroup != null;
 			}
 		}, 10000));
-		final ItemGroup group = quakes.quakeLayer;
+		final ItemGroup group = quakes.publishedGroup;
 		// 41 rows: one too short, one "n/a" and one empty magnitude are skipped
 		assertEquals(38, group.items.size);
 		QuakeLayerFactory factory = (QuakeLayerFactory) quakes.context.owner;
@@ -81,18 +81,18 @@ public class QuakeDataTest {
 		app.run();
 		waitIdle(feed);
 		assertEquals(fetches, counter(feed, "successCount"));
-		assertSame(group, quakes.quakeLayer);
+		assertSame(group, quakes.publishedGroup);
 		// 30 minutes later the timer fetches again and replaces the layer
 		field(QuakeFeed.class, "lastFetch").setLong(feed, now - 1800000L);
 		app.run();
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
-				return quakes.quakeLayer != group;
+				return quakes.publishedGroup != group;
 			}
 		}, 5000));
 		waitIdle(feed);
 		assertEquals(fetches + 1, counter(feed, "successCount"));
-		assertEquals(38, quakes.quakeLayer.items.size);
+		assertEquals(38, quakes.publishedGroup.items.size);
 	}
 
 	/** Job 2: the map page's visible tiles are fetched once, drawn, cached and stored. */
@@ -187,7 +187,7 @@ public class QuakeDataTest {
 	public void d_failedFetchIsNotThrottled() throws Exception {
 		QuakeFeed failing = new QuakeFeed();
 		failing.setRootUrl("http://127.0.0.1:1");
-		failing.setPriority(1);
+		failing.setProgressSlot(1);
 		failing.enqueue(new ValueHolder("x"), true);
 		waitIdle(failing);
 		failing.enqueue(new ValueHolder("x"), true);
@@ -210,8 +210,8 @@ public class QuakeDataTest {
 		String row = "us,id,1,\"Friday, March 4, 2011 12:34:56 UTC\",1.0,2.0,%s,10.0,5,\"Somewhere\"";
 		assertNull(parse.invoke(null, new Object[] { fields(row.replace("%s", "2.49")) }));
 		EventData e = (EventData) parse.invoke(null, new Object[] { fields(row.replace("%s", "7.0")) });
-		assertEquals("M7plus-w", e.source.icon.text);
-		assertEquals("M 7.0 (Somewhere)", e.source.title);
+		assertEquals("M7plus-w", e.caption.icon.text);
+		assertEquals("M 7.0 (Somewhere)", e.caption.title);
 		assertEquals(1.0, e.latitude, 0);
 		assertEquals(2.0, e.longitude, 0);
 	}

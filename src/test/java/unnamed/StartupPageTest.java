@@ -139,7 +139,7 @@ public class StartupPageTest {
 	public void a_playWithoutQuakesFliesToRandomPlacesAndALongPressEndsIt() {
 		// the first fetch of the feed fails: the Download slot shows the error, the layer stays empty
 		until(() -> indicators().slotErrors[1] == 1);
-		assertNull(quakes().quakeLayer);
+		assertNull(quakes().publishedGroup);
 		openMainMenu();
 		gameKey(Canvas.FIRE);
 		assertTrue(playing());
@@ -158,7 +158,7 @@ public class StartupPageTest {
 		// the feed comes up: what the 30-second timer posts fetches it for the camera's place
 		Emulator.startServer();
 		app.post(app);
-		until(() -> quakes().quakeLayer != null);
+		until(() -> quakes().publishedGroup != null);
 		// Round 2 (a played the first): the control bar's home icon opens the menu, a tap plays.
 		ControlBar bar = (ControlBar) ((ObjectList) field(of("normalHandlers"), "children")).getItem(3);
 		Emulator.tap(bar.margin + bar.theme / 2, Emulator.current().getHeight() - bar.size / 2);
@@ -170,7 +170,7 @@ public class StartupPageTest {
 		assertEquals(10, route.items.size);
 		for (int i = 0; i < route.items.size; i++) {
 			ListItem quake = (ListItem) route.items.getItem(i);
-			assertTrue(quakes().quakeLayer.items.contains(quake));
+			assertTrue(quakes().publishedGroup.items.contains(quake));
 			assertTrue(System.currentTimeMillis() - quake.getTimestamp() < 86400000L);
 		}
 		Object[] labels = waitForBubble();
@@ -207,7 +207,7 @@ public class StartupPageTest {
 		ItemGroup route = (ItemGroup) of("resultCursor");
 		assertEquals(1, route.items.size);
 		ListItem quake = (ListItem) route.items.getItem(0);
-		assertTrue(quakes().quakeLayer.items.contains(quake));
+		assertTrue(quakes().publishedGroup.items.contains(quake));
 		assertEquals(quake.getModel().title, waitForBubble()[0].toString());
 		waitForCameraAt(where(quake));
 		// a soft key ends the round too
@@ -338,9 +338,9 @@ public class StartupPageTest {
 		Throttler ticks = new Throttler(null, task -> posts.addElement(new Long(System.currentTimeMillis())), null,
 				new Object());
 		long start = System.currentTimeMillis();
-		ticks.seekTo(2);
+		ticks.requestTicks(2);
 		Emulator.sleep(20);
-		ticks.seekTo(2);
+		ticks.requestTicks(2);
 		assertTrue(Emulator.waitFor(() -> posts.size() == 2, 2000));
 		assertTrue(((Long) posts.elementAt(0)).longValue() - start >= 95);
 		assertTrue(((Long) posts.elementAt(1)).longValue() - ((Long) posts.elementAt(0)).longValue() >= 95);

@@ -51,14 +51,14 @@ public final class QuakeMap extends ListEntry {
       // otile4.
       int host = 1 + (int) (System.currentTimeMillis() % 4L);
       ImageLoader loader = new ImageLoader(new RecordStoreCache("mqosm"));
-      loader.setListener(new HttpOpener());
+      loader.setHttpOpener(new HttpOpener());
       loader.setFlags(1);
       loader.setRootUrl("http://otile" + host + ".mqcdn.com/tiles/1.0.0/osm");
       loader.setBasePath("/cache/map/osm/mapquest");
       loader.setFileExt("jpg");
       loader.setCache(Services.currentScreen.getCache());
       // Tiles get priority 0; the worker from getImage uses 1.
-      loader.setPriority(0);
+      loader.setProgressSlot(0);
       return loader;
    }
 
@@ -66,7 +66,7 @@ public final class QuakeMap extends ListEntry {
       ReminderTask worker = new ReminderTask();
       worker.setFlags(1);
       worker.setCache(Services.currentScreen.getCache());
-      worker.setPriority(1);
+      worker.setProgressSlot(1);
       return worker;
    }
 

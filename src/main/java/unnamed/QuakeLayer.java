@@ -4,12 +4,12 @@ package unnamed;
  * Layer that requests its items from a worker, collects the results into an
  * {@link ItemGroup} and hands the group over to the base layer when complete.
  */
-public class bt extends QuakeLayerBase implements ResultHandler
+public class QuakeLayer extends QuakeLayerBase implements ResultHandler
 {
-	private Worker listener2;
-	private ItemGroup quakeSet;
+	private Worker worker;
+	private ItemGroup pendingGroup;
 
-	public bt()
+	public QuakeLayer()
 	{
 		this.hoverable = true;
 		this.pressable = true;
@@ -19,8 +19,8 @@ public class bt extends QuakeLayerBase implements ResultHandler
 	protected final void reset()
 	{
 		// Takes the context's worker and registers this layer as its parent.
-		this.listener2 = this.context.createView();
-		this.listener2.setParent(this);
+		this.worker = this.context.createView();
+		this.worker.setParent(this);
 	}
 
 	protected final void onKeyUp(Viewport viewport)
@@ -28,20 +28,20 @@ public class bt extends QuakeLayerBase implements ResultHandler
 		GeoPoint point = viewport.getMenu();
 		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.context.zoomLevel);
 		// Unlike the other request paths, this one enqueues with false.
-		this.listener2.enqueue(request, false);
+		this.worker.enqueue(request, false);
 	}
 
 	protected final void onCommand(GeoPoint point)
 	{
 		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.context.zoomLevel);
-		this.listener2.enqueue(request, true);
+		this.worker.enqueue(request, true);
 	}
 
 	protected final boolean handleKey(Viewport viewport)
 	{
 		GeoPoint point = viewport.getMenu();
 		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.context.zoomLevel);
-		this.listener2.enqueue(request, true); 
+		this.worker.enqueue(request, true); 
 		return false;
 	}
 
@@ -56,22 +56,22 @@ public class bt extends QuakeLayerBase implements ResultHandler
 				return;
 			case 0x20:
 			case 0x60:
-				if ((this.quakeSet != null) && (this.quakeSet.getItemCount() > 0))
+				if ((this.pendingGroup != null) && (this.pendingGroup.getItemCount() > 0))
 				{
-					ItemGroup group = this.quakeSet;
+					ItemGroup group = this.pendingGroup;
 					synchronized (this.lock)
 					{
 						// 0x20 replaces the published layer. 0x60 appends to it, unless there is
 						// none yet.
-						if ((this.quakeLayer == null) || (code == 0x20))
+						if ((this.publishedGroup == null) || (code == 0x20))
 						{
-							this.quakeLayer = group;
+							this.publishedGroup = group;
 						}
 						else
 						{
 							while (group.hasNext())
 							{
-								this.quakeLayer.add((ListItem) group.next());
+								this.publishedGroup.add((ListItem) group.next());
 							}
 						}
 					}
@@ -79,19 +79,19 @@ public class bt extends QuakeLayerBase implements ResultHandler
 				}
 				// Cleared even when empty, so 0x02 results are ignored until a new group is
 				// opened.
-				this.quakeSet = null;
+				this.pendingGroup = null;
 				return;
 			case 0x02:
 				// Items beyond zoomLevel items, or arriving with no open group, are dropped.
-				if ((this.quakeSet != null) && (this.quakeSet.getItemCount() < this.context.zoomLevel) && (value instanceof EventData))
+				if ((this.pendingGroup != null) && (this.pendingGroup.getItemCount() < this.context.zoomLevel) && (value instanceof EventData))
 				{
 					EventData event = (EventData) value;
-					ItemGroup group = this.quakeSet;
+					ItemGroup group = this.pendingGroup;
 					double lat = event.latitude;
 					double lon = event.longitude;
 					long time = event.timestamp;
 					IndexedSource attachments = event.attachments;
-					Caption caption = event.source;
+					Caption caption = event.caption;
 					Object attachment = (attachments != null && (attachments.size() > 0)) ? attachments.getItem(0) : null;
 					// A plain PositionedItem is used only when there is neither a positive time
 					// nor an attachment.
@@ -105,7 +105,7 @@ public class bt extends QuakeLayerBase implements ResultHandler
 			case 0x10:
 			case 0x50:
 				// Mode 0 when data is a Marker, otherwise -1.
-				this.quakeSet = new ItemGroup(this.view, this.context.owner, this, (data != null) && (data instanceof Marker) ? 0 : -1);
+				this.pendingGroup = new ItemGroup(this.view, this.context.owner, this, (data != null) && (data instanceof Marker) ? 0 : -1);
 				return;
 		}
 	}
