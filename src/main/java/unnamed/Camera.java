@@ -9,7 +9,7 @@ public final class Camera {
     public float zoom = 14.0f;
     public double latitude = 51.477d;
     public double longitude = 0.0d;
-    public float bearing = Float.NaN;
+    public float altitude = Float.NaN;
     public boolean isDefault = true;
 
     /**
@@ -18,7 +18,7 @@ public final class Camera {
     public final void setPosition(GeoPoint pos) {
         this.latitude = pos.latitude;
         this.longitude = pos.longitude;
-        this.bearing = pos.accuracy;
+        this.altitude = pos.altitude;
         this.isDefault = false;
     }
 
@@ -32,7 +32,7 @@ public final class Camera {
      * Returns a new point on each call.
      */
     public final GeoPoint getPosition() {
-        return new GeoPoint(this.latitude, this.longitude, this.bearing, (byte) 0);
+        return new GeoPoint(this.latitude, this.longitude, this.altitude, (byte) 0);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class Camera {
         out.writeFloat(this.zoom);
         out.writeDouble(this.latitude);
         out.writeDouble(this.longitude);
-        out.writeFloat(this.bearing);
+        out.writeFloat(this.altitude);
         out.writeFloat(this.isDefault ? 1 : 0);
     }
 
@@ -61,7 +61,7 @@ public final class Camera {
         this.zoom = zoom;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.bearing = altitude;
+        this.altitude = altitude;
         this.isDefault = isDefault;
     }
 }

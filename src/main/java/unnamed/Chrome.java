@@ -1,8 +1,8 @@
 package unnamed;
 
 public abstract class Chrome {
-  public MaskedScreen context;
-  public CoordMapper view;
+  public MaskedScreen layer;
+  public CoordMapper projection;
   ScreenListener listener;
   boolean enabled = true;
   protected boolean hoverable = false;
@@ -11,41 +11,41 @@ public abstract class Chrome {
   private boolean visible = true;
   protected boolean draggable = false;
 
-  protected abstract boolean handleKey(Viewport view);
+  protected abstract boolean onViewChanged(Viewport view);
 
   protected final boolean acceptsHover(Viewport view) {
-    return (this.hoverable && (0 & 1 << view.getFrameSize()) != 0);
+    return (this.hoverable && (0 & 1 << view.getZoom()) != 0);
   }
 
-  protected void onKeyUp(Viewport view) {}
+  protected void onViewStarted(Viewport view) {}
 
   protected final boolean isPressed() {
-    return (this.pressable && this.context.fixedMask);
+    return (this.pressable && this.layer.fixedMask);
   }
 
-  protected void onCommand(GeoPoint point) {}
+  protected void onLocation(GeoPoint point) {}
 
   /**
    * context must be set before any event reaches this or acceptsDrag.
    */
-  protected final boolean acceptsTouch(Viewport view) {
-    return (this.visible && this.context.isAllowed(view));
+  protected final boolean acceptsView(Viewport view) {
+    return (this.visible && this.layer.isVisibleAt(view));
   }
 
   protected abstract void draw(Canvas2D graphics, Viewport view, int flags);
 
   protected final boolean acceptsDrag(Viewport view) {
-    return (this.draggable && this.context.isAllowed(view));
+    return (this.draggable && this.layer.isVisibleAt(view));
   }
 
   /**
    * Defaults report 0. Subclasses override them to measure.
    */
-  public int measure(ResultSink sink, Rect bounds, int flags) {
+  public int findItems(ResultSink sink, Rect bounds, int flags) {
     return 0;
   }
 
-  public int measureRange(ResultSink sink, long from, long to, int flags) {
+  public int findItemsBetween(ResultSink sink, long from, long to, int flags) {
     return 0;
   }
 
@@ -54,8 +54,8 @@ public abstract class Chrome {
    */
   protected final void notifyListener() {
     if (this.listener != null)
-      this.listener.onCommand(this.context.current);
+      this.listener.onCommand(this.layer.changeText);
   }
 
-  protected abstract void reset();
+  protected abstract void init();
 }

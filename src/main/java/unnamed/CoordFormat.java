@@ -4,13 +4,13 @@ package unnamed;
  * Coordinates formatting object.
  */
 public final class CoordFormat {
-   public int primaryStyle = 1;
-   public int secondaryStyle = 2;
+   public int hourUnit = 1;
+   public int minuteUnit = 2;
    private final String[] units;
 
    public static double unitScale;
    public static String unitName;
-   public static int unitMode;
+   public static int unitDecimals;
 
    /**
     * Every construction resets the shared static unit settings. The units array is kept, not
@@ -20,7 +20,7 @@ public final class CoordFormat {
       this.units = units;
       unitScale = 0.001;
       unitName = "km";
-      unitMode = 1;
+      unitDecimals = 1;
    }
 
    /**

@@ -9,33 +9,33 @@ public abstract class CoordMapper {
 	/**
 	 * The EPSG code of the projection, e.g. 4326 or 3857.
 	 */
-	public abstract int getWidth();
+	public abstract int getEpsgCode();
 
 	/**
 	 * The zoom level at which one grid unit is one pixel.
 	 */
-	public abstract int getHeight();
+	public abstract int getGridZoom();
 
-	public abstract int toScreenX(double longitude);
+	public abstract int toGridX(double longitude);
 
-	public abstract int toScreenY(double latitude);
+	public abstract int toGridY(double latitude);
 
-	public abstract double toValueX(int y);
+	public abstract double toLatitude(int y);
 
-	public abstract double toValueY(int x);
+	public abstract double toLongitude(int x);
 
 	public final void mapTo(double latitude, double longitude, MutablePoint point) {
-		point.x = toScreenX(longitude);
-		point.y = toScreenY(latitude);
+		point.x = toGridX(longitude);
+		point.y = toGridY(latitude);
 	}
 
-	public final void toValue(int x, int y, GeoPoint point) {
-		point.latitude = toValueX(y);
-		point.longitude = toValueY(x);
+	public final void toGeoPoint(int x, int y, GeoPoint point) {
+		point.latitude = toLatitude(y);
+		point.longitude = toLongitude(x);
 	}
 
-	public final void insertAt(double latitude, double longitude, PositionedItem item) {
-		item.x = toScreenX(longitude);
-		item.y = toScreenY(latitude);
+	public final void placeItem(double latitude, double longitude, PositionedItem item) {
+		item.x = toGridX(longitude);
+		item.y = toGridY(latitude);
 	}
 }

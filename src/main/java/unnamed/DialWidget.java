@@ -55,8 +55,8 @@ public final class DialWidget implements InputHandler {
      */
     public final void paint2(Canvas2D canvas) {
         Metrics m = Services.getCurrentMenu();
-        viewport.getState().mapTo(camera.latitude, camera.longitude, point);
-        int shift = viewport.getCount();
+        viewport.getProjection().mapTo(camera.latitude, camera.longitude, point);
+        int shift = viewport.getPixelShift();
         int x = canvas.getWidth() / 2 + (point.x >> shift) - viewport.offset.x;
         int y = canvas.getHeight() / 2 + (point.y >> shift) - viewport.offset.y;
         int top = y + minValue;

@@ -152,7 +152,7 @@ public final class GamePage extends BasePanel implements Paintable {
 			}
 			else {
 				dragging = true;
-				state.resetOffset();
+				state.applyOffset();
 			}
 		}
 		return true;
@@ -180,7 +180,7 @@ public final class GamePage extends BasePanel implements Paintable {
 	public final boolean containsCell(int x, int y) {
 		PointerEvent event;
 		if (dragging) {
-			state.resetOffset();
+			state.applyOffset();
 			canvas.repaint();
 		}
 		else {

@@ -127,7 +127,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
                         ListItem item = (ListItem) resultCursor.next();
                         bubbleData = new Object[]{item.getModel().title, new InfoLabel(dataStore, item, fromPoint, randomMode ? "....." : " ago")};
                         GeoPoint target = new GeoPoint();
-                        dataStore.view.toValue(item.getX(), item.getY(), target);
+                        dataStore.projection.toGeoPoint(item.getX(), item.getY(), target);
                         toPoint = target;
                         tick = 0;
                         // The longitude difference is not wrapped, so lonDelta lies in 0..360.
@@ -356,7 +356,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
         long now = System.currentTimeMillis();
         // 10800000 ms is 3 hours, and 86400000 ms below is 24 hours.
         long older = now - 10800000;
-        resultCursor = new ItemGroup(dataStore.view, dataStore.context.owner, null, -1);
+        resultCursor = new ItemGroup(dataStore.projection, dataStore.layer.renderer, null, -1);
         randomMode = false;
         int maxRows = randomOne ? 1 : 10;
         int count;
@@ -365,9 +365,9 @@ public final class GameScreen implements CommandHandler, InputHandler {
         } else {
             // Normal rounds take up to 10 items from the last 3 hours, then fill the remaining
             // slots from 3 to 24 hours back.
-            count = dataStore.measureRange((ResultSink) resultCursor, older, -1L, maxRows);
+            count = dataStore.findItemsBetween((ResultSink) resultCursor, older, -1L, maxRows);
             if (count < maxRows) {
-                count += dataStore.measureRange((ResultSink) resultCursor, now - 86400000, older, maxRows - count);
+                count += dataStore.findItemsBetween((ResultSink) resultCursor, now - 86400000, older, maxRows - count);
             }
         }
         if (count == 0) {
@@ -383,7 +383,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
                 label.append(" ");
                 CoordFormat.appendLongitude(label, lon);
                 PositionedItem item = new PositionedItem(new Caption(label.toString(), " ddd"), dataStore);
-                dataStore.view.insertAt(lat, lon, item);
+                dataStore.projection.placeItem(lat, lon, item);
                 ((ResultSink) resultCursor).add(item);
                 count++;
             }
@@ -396,10 +396,10 @@ public final class GameScreen implements CommandHandler, InputHandler {
             // Set to -1 so the first tick fetches the first item.
             tick = -1;
             scheduler.requestTicks(totalTicks);
-            trailLayer.grid.rotates = true;
-            trailLayer.grid.rotX = 0;
-            trailLayer.grid.rotY = 0;
-            trailLayer.grid.scale = 196;
+            trailLayer.grid.prefetchAhead = true;
+            trailLayer.grid.prefetchX = 0;
+            trailLayer.grid.prefetchY = 0;
+            trailLayer.grid.prefetchDistance = 196;
             trailLayer.hasPending = true;
             playing = true;
             waiting = false;

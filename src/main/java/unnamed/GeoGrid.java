@@ -12,34 +12,34 @@ public final class GeoGrid extends CoordMapper {
 		this.rows = 1024;
 	}
 
-	public final int getWidth() {
+	public final int getEpsgCode() {
 		return 4326;
 	}
 
-	public final int getHeight() {
+	public final int getGridZoom() {
 		return zoom;
 	}
 
-	public final int toScreenX(double longitude) {
+	public final int toGridX(double longitude) {
 		// Maps −180..180 onto columns 0..2047 with rounding and clamping: longitude 0 gives 1024.
 		return MathUtil.clamp((int) (((longitude + 180.0) / 360.0) * columns + 0.5), 0, columns - 1);
 	}
 
-	public final int toScreenY(double latitude) {
+	public final int toGridY(double latitude) {
 		return MathUtil.clamp((int) (((90.0 - latitude) / 180.0) * rows + 0.5), 0, rows - 1);
 	}
 
 	/**
 	 * Inverts toScreenY without the rounding: 512 gives 0.
 	 */
-	public final double toValueX(int y) {
+	public final double toLatitude(int y) {
 		return 90.0 - (180.0 * y) / rows;
 	}
 
 	/**
 	 * Inverts toScreenX without the rounding: 1024 gives 0.
 	 */
-	public final double toValueY(int x) {
+	public final double toLongitude(int x) {
 		return ((360.0 * x) / columns) - 180.0;
 	}
 

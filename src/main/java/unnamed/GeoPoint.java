@@ -9,7 +9,7 @@ public final class GeoPoint {
 
     public double longitude;
 
-    public float accuracy;
+    public float altitude;
 
     public GeoPoint() {
         // empty geo-location
@@ -21,7 +21,7 @@ public final class GeoPoint {
     public GeoPoint(double latitude, double longitude, float altitude, byte provider) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.accuracy = altitude;
+        this.altitude = altitude;
     }
 
     public GeoPoint(double latitude, double longitude, float altitude) {

@@ -35,8 +35,8 @@ public abstract class LayerFactory {
    /**
     * Creates the view for this layer through the host.
     */
-   public final Worker createView() {
-      return host.createLayerView(this);
+   public final Worker createWorker() {
+      return host.createWorker(this);
    }
 
 }

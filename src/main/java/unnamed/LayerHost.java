@@ -5,12 +5,12 @@ package unnamed;
  */
 public interface LayerHost
 {
-	void selectState(Camera camera);
-	int getLayerCount();
-	float scaleBy(float zoom);
-	float scaleTo(float zoom, float steps);
+	void prepareCamera(Camera camera);
+	int getZoomMask();
+	float snapZoom(float zoom);
+	float stepZoom(float zoom, float steps);
 	float getZoom();
 	LayerFactory[] getLayers();
 	Renderable getRenderer();
-	Worker createLayerView(LayerFactory layer);
+	Worker createWorker(LayerFactory layer);
 }

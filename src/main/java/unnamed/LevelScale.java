@@ -16,7 +16,7 @@ public abstract class LevelScale implements LayerHost, Renderable
 	/**
 	 * The levels as a bit set over zoom levels: {1, 3} gives 10.
 	 */
-	public final int getLayerCount()
+	public final int getZoomMask()
 	{
 		int mask = 0;
 		for (int i = 0; i < levels.length; i++)
@@ -27,7 +27,7 @@ public abstract class LevelScale implements LayerHost, Renderable
 	/**
 	 * The level nearest to the given zoom.
 	 */
-	public final float scaleBy(float zoom)
+	public final float snapZoom(float zoom)
 	{
 		return levels[nearest(zoom)];
 	}
@@ -36,7 +36,7 @@ public abstract class LevelScale implements LayerHost, Renderable
 	 * Moves from the level nearest to the given one by whole steps along the levels, stopping at
 	 * the first and the last: from 3, +1 gives 6 and -2 gives 1.
 	 */
-	public final float scaleTo(float zoom, float steps)
+	public final float stepZoom(float zoom, float steps)
 	{
 		return levels[MathUtil.clamp(nearest(zoom) + (int) steps, 0, levels.length - 1)];
 	}

@@ -168,6 +168,6 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 	}
 
 	private static Coordinates toCoordinates(GeoPoint p) {
-		return new Coordinates(p.latitude, p.longitude, p.accuracy);
+		return new Coordinates(p.latitude, p.longitude, p.altitude);
 	}
 }

@@ -50,7 +50,7 @@ public final class MapActivity extends NavigationController implements ResultHan
 
       // The camera is selected before the canvas and pages are built, so they start from the
       // restored view.
-      this.stateHolder.selectState(this.state);
+      this.stateHolder.prepareCamera(this.state);
       WorkerPool.start();
       this.display = new MapCanvas(Display.getDisplay(super.midlet));
       this.mapLayers = new IndicatorBar(this.settings, this.display, this.display);
@@ -61,12 +61,12 @@ public final class MapActivity extends NavigationController implements ResultHan
       this.mapController = new OverlayLayer(this.stateHolder, this.projection, this.display);
       // The controller's items are rebuilt from the world's layers. Each layer must also be a
       // MaskedScreen or the cast throws.
-      this.mapController.items.clear();
+      this.mapController.layerViews.clear();
       this.mapController.selectedItem = null;
       LayerFactory[] layers;
-      if((layers = this.mapController.world.getLayers()) != null) {
+      if((layers = this.mapController.host.getLayers()) != null) {
          for(int i = 0; i < layers.length; ++i) {
-            this.mapController.addItem((MaskedScreen)layers[i]);
+            this.mapController.addLayer((MaskedScreen)layers[i]);
          }
       }
 
@@ -143,7 +143,7 @@ public final class MapActivity extends NavigationController implements ResultHan
             this.mapScreen = new GamePage(name, this.display, mapView, this.display, this.info.getChildren());
             this.mapScreen.views.addChild(this.mapLayers);
             // The controller needs its view set before the first refresh.
-            this.mapController.setChild(mapView);
+            this.mapController.setMapView(mapView);
             this.mapScreen.sendMessage(this.state);
             mapView.onRefresh2();
          } else {
@@ -169,7 +169,7 @@ public final class MapActivity extends NavigationController implements ResultHan
             tileLoader.setBasePath("/cache/map/shaded-relief/ne3/day");
             tileLoader.setFileExt("jpg");
             tileLoader.setScale(3);
-            GameScreen gameScreen = new GameScreen(this.display, this.display, this.state, this.mapController.findItem("quakes"), tileLoader, this.info.getImage(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
+            GameScreen gameScreen = new GameScreen(this.display, this.display, this.state, this.mapController.findLayer("quakes"), tileLoader, this.info.getImage(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
             return new LayeredView(name, this.display, gameScreen, this.mapLayers, gameScreen, leftCommand, rightCommand);
          } else {
             // Unknown page names give no page.

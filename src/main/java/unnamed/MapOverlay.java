@@ -32,12 +32,12 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	 * The camera zoom is snapped to a map zoom, zoom steps come from the host, and a focused item
 	 * is shown at the host's zoom.
 	 */
-	public final float scaleZoom(float zoom) {
-		return host.scaleBy(zoom);
+	public final float snapZoom(float zoom) {
+		return host.snapZoom(zoom);
 	}
 
-	public final float addZoom(float zoom, float steps) {
-		return host.scaleTo(zoom, steps);
+	public final float stepZoom(float zoom, float steps) {
+		return host.stepZoom(zoom, steps);
 	}
 
 	public final float getDefaultZoom() {
@@ -58,7 +58,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	 */
 	public final void onDeselect(Camera camera) {
 		if (running) {
-			camera.setPositionAndZoom(getMenu(), zoom);
+			camera.setPositionAndZoom(getCenter(), zoom);
 		}
 	}
 
@@ -77,7 +77,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	 */
 	public final void onStop() {
 		pickArea = null;
-		show(createDefaultLoader());
+		show(pickInView());
 	}
 
 	public final void onDataReceived() {
@@ -97,7 +97,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	/**
 	 * Centres the map on the given area at the host's zoom.
 	 */
-	public final void setSelection(Rect area) {
+	public final void showArea(Rect area) {
 		centerOn(area);
 		repaint();
 	}
@@ -105,7 +105,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	/**
 	 * Applies the drag: the map moves with the pointer, so the centre moves the other way.
 	 */
-	public final void resetOffset() {
+	public final void applyOffset() {
 		int dx = offsetX;
 		int dy = offsetY;
 		offsetX = 0;
@@ -142,7 +142,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 		Selectable hit;
 		if ((hit = panel.findTarget(event)) != null) {
 			if (event.isAction() && hit instanceof Command2 && ((Command2) hit).getId() != 0) {
-				onResult((Command2) hit);
+				onItemCommand((Command2) hit);
 			}
 		}
 		else if (gadget != null && (hit = gadget.findTarget(event)) != null) {
@@ -171,7 +171,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	 * its panel shows, steps to the next pick instead.
 	 */
 	private Selectable pick(PointerEvent event) {
-		int shift = getCount();
+		int shift = getPixelShift();
 		int x = center.x + ((event.x - event.getWidth() / 2) << shift);
 		int y = center.y + ((event.y - event.getHeight() / 2) << shift);
 		int r = (Services.getCurrentMenu().rowHeight / 2) << shift;
@@ -181,7 +181,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 		}
 		else {
 			pickArea = new Rect(x - r, y - r, x + r, y + r);
-			show(createLoaderFor(pickArea));
+			show(pickInArea(pickArea));
 		}
 		return shown;
 	}
@@ -214,9 +214,9 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 
 	protected abstract void paintContent(Canvas2D canvas);
 
-	protected abstract Cursor createDefaultLoader();
+	protected abstract Cursor pickInView();
 
-	protected abstract Cursor createLoaderFor(Rect area);
+	protected abstract Cursor pickInArea(Rect area);
 
-	protected abstract void onResult(Command2 command);
+	protected abstract void onItemCommand(Command2 command);
 }

@@ -5,11 +5,11 @@ public final class MaskedScreen extends LayerFactory {
     private final int mask;
     final int maskBase;
     final boolean fixedMask;
-    public Renderable owner;
+    public Renderable renderer;
     /** At most this many items are asked for and kept. */
-    public int zoomLevel = 1000;
+    public int maxItems = 1000;
     /** The text handed to the listener when the layer's content changes. */
-    public String current;
+    public String changeText;
     public int refreshDelay;
 
     public MaskedScreen(LayerHost host, String name, Class type, int[] zoomLevels) {
@@ -17,7 +17,7 @@ public final class MaskedScreen extends LayerFactory {
         super(host, name, type, zoomLevels);
 
         // The host's layer count is used as a bit set over frame sizes.
-        mask = host.getLayerCount();
+        mask = host.getZoomMask();
 
         this.maskBase = mask;
         this.fixedMask = false;
@@ -42,10 +42,10 @@ public final class MaskedScreen extends LayerFactory {
         refreshDelay = 500;
     }
 
-    public final boolean isAllowed(Viewport view) {
+    public final boolean isVisibleAt(Viewport view) {
 
         // Java masks the shift to 5 bits, so a frame size of 32 tests the same bit as 0.
-        if ((mask & (1 << view.getFrameSize())) == 0) return false;
+        if ((mask & (1 << view.getZoom())) == 0) return false;
 
         return true;
     }

@@ -148,7 +148,7 @@ public final class MenuPanel extends DropdownWidget {
 				infoKind = sizeCodes[i];
 
 				Object label;
-				infoText = (label = itemRenderer.getInfoText(super.model, context.getMenu(), infoKind)) != null? label.toString() : null;
+				infoText = (label = itemRenderer.getInfoText(super.model, context.getCenter(), infoKind)) != null? label.toString() : null;
 			}
 			catch (Exception e) {
 				infoText = null;

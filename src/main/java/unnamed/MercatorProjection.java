@@ -16,17 +16,17 @@ public final class MercatorProjection extends CoordMapper {
     }
 
 
-    public final int getWidth() {
+    public final int getEpsgCode() {
         return 3857;
     }
 
 
-    public final int getHeight() {
+    public final int getGridZoom() {
         return maxZoom;
     }
 
 
-    public final int toScreenX(double lng) {
+    public final int toGridX(double lng) {
         lng = MathUtil.clamp(lng, -180.0, 180.0);
 
         // Longitude maps linearly: -180 gives 0, 0 gives 2^29, and 180 is clamped to 2^30 - 1.
@@ -36,7 +36,7 @@ public final class MercatorProjection extends CoordMapper {
     }
 
 
-    public final int toScreenY(double lat) {
+    public final int toGridY(double lat) {
         // latitude range covered by the square mercator grid
         lat = MathUtil.clamp(lat, -85.05112878, 85.05112878);
 
@@ -48,7 +48,7 @@ public final class MercatorProjection extends CoordMapper {
     }
 
 
-    public final double toValueY(int x) {
+    public final double toLongitude(int x) {
         x = (int) MathUtil.clamp(x, 0, worldSize - 1);
         // Linear in the grid: 0 gives -180 and 2^29 gives 0.
         double longitude = (x / worldSize - 0.5) * 360;
@@ -57,7 +57,7 @@ public final class MercatorProjection extends CoordMapper {
     }
 
 
-    public final double toValueX(int y) {
+    public final double toLatitude(int y) {
         y = (int) MathUtil.clamp(y, 0, worldSize - 1);
         // Grid 2^29 gives 0 degrees and grid 0 gives about 85.05.
         double mercatorY = -(0.5 - y / worldSize) * 2 * Math.PI;

@@ -22,9 +22,9 @@ public final class Overlay2 implements InputHandler {
 	 * it back, so the chrome is drawn in between in the content's coordinates.
 	 */
 	public final void paint2(Canvas2D canvas) {
-		content.drawWith(canvas, true, false);
+		content.shiftOrigin(canvas, true, false);
 		chrome.draw(canvas, content, 3);
-		content.drawWith(canvas, true, true);
+		content.shiftOrigin(canvas, true, true);
 	}
 
 	public final boolean acceptsKeys() {

@@ -7,14 +7,14 @@ package unnamed;
  */
 public final class OverlayLayer implements ScreenListener {
 	/** The layers' Chromes, bottom first. */
-	public final ObjectList items = new ObjectList();
+	public final ObjectList layerViews = new ObjectList();
 	public ListItem selectedItem;
-	public final LayerHost world;
+	public final LayerHost host;
 	private final CoordMapper projection;
 	private final MapCanvas display;
 
 	public OverlayLayer(LayerHost world, CoordMapper projection, MapCanvas display) {
-		this.world = world;
+		this.host = world;
 		this.projection = projection;
 		this.display = display;
 	}
@@ -23,27 +23,27 @@ public final class OverlayLayer implements ScreenListener {
 	 * Makes the layer's Chrome from its viewClass: its context is the layer, its view the
 	 * controller's projection and its listener this controller.
 	 */
-	public final void addItem(MaskedScreen layer) {
+	public final void addLayer(MaskedScreen layer) {
 		Chrome chrome;
 		try {
 			chrome = (Chrome) layer.viewClass.newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
-		chrome.context = layer;
-		chrome.view = projection;
+		chrome.layer = layer;
+		chrome.projection = projection;
 		chrome.listener = this;
-		chrome.reset();
-		items.add(chrome);
+		chrome.init();
+		layerViews.add(chrome);
 	}
 
 	/**
 	 * The Chrome of the layer with this name, or null.
 	 */
-	public final Chrome findItem(String name) {
-		for (int i = 0; i < items.size; i++) {
-			Chrome chrome = (Chrome) items.getItem(i);
-			if (name.equals(chrome.context.name))
+	public final Chrome findLayer(String name) {
+		for (int i = 0; i < layerViews.size; i++) {
+			Chrome chrome = (Chrome) layerViews.getItem(i);
+			if (name.equals(chrome.layer.name))
 				return chrome;
 		}
 		return null;
@@ -52,50 +52,50 @@ public final class OverlayLayer implements ScreenListener {
 	/**
 	 * The map page's controller: every call below is handed it, so none is kept.
 	 */
-	public final void setChild(ScreenController view) {
+	public final void setMapView(ScreenController view) {
 	}
 
 	/**
 	 * The location timer: every layer may fetch for the new position.
 	 */
 	public final void updateLocation(GeoPoint point) {
-		for (int i = 0; i < items.size; i++)
-			((Chrome) items.getItem(i)).onCommand(point);
+		for (int i = 0; i < layerViews.size; i++)
+			((Chrome) layerViews.getItem(i)).onLocation(point);
 	}
 
 	/**
 	 * The map view started: every layer that takes the view fetches for it at once.
 	 */
-	public final void notifyInput(ScreenController view) {
-		for (int i = 0; i < items.size; i++) {
-			Chrome chrome = (Chrome) items.getItem(i);
-			if (chrome.acceptsTouch(view))
-				chrome.onKeyUp(view);
+	public final void startLayers(ScreenController view) {
+		for (int i = 0; i < layerViews.size; i++) {
+			Chrome chrome = (Chrome) layerViews.getItem(i);
+			if (chrome.acceptsView(view))
+				chrome.onViewStarted(view);
 		}
 	}
 
 	/**
 	 * Draws the layers that take the view, with the origin on the view's centre.
 	 */
-	public final void paintItems(Canvas2D canvas, ScreenController view) {
-		view.drawWith(canvas, true, false);
-		for (int i = 0; i < items.size; i++) {
-			Chrome chrome = (Chrome) items.getItem(i);
-			if (chrome.acceptsTouch(view))
+	public final void paintLayers(Canvas2D canvas, ScreenController view) {
+		view.shiftOrigin(canvas, true, false);
+		for (int i = 0; i < layerViews.size; i++) {
+			Chrome chrome = (Chrome) layerViews.getItem(i);
+			if (chrome.acceptsView(view))
 				chrome.draw(canvas, view, 3);
 		}
-		view.drawWith(canvas, true, true);
+		view.shiftOrigin(canvas, true, true);
 	}
 
 	/**
 	 * The newest items inside the view.
 	 */
-	public final Cursor pickAt(ScreenController view) {
-		ItemGroup found = new ItemGroup(projection, world.getRenderer(), null, -1);
-		for (int i = 0; i < items.size; i++) {
-			Chrome chrome = (Chrome) items.getItem(i);
-			if (chrome.acceptsTouch(view))
-				chrome.measure(found, view.getItem(chrome.view), 10);
+	public final Cursor pickInView(ScreenController view) {
+		ItemGroup found = new ItemGroup(projection, host.getRenderer(), null, -1);
+		for (int i = 0; i < layerViews.size; i++) {
+			Chrome chrome = (Chrome) layerViews.getItem(i);
+			if (chrome.acceptsView(view))
+				chrome.findItems(found, view.getBounds(chrome.projection), 10);
 		}
 		return found;
 	}
@@ -103,12 +103,12 @@ public final class OverlayLayer implements ScreenListener {
 	/**
 	 * The newest items inside the area, given in the units of the view's projection.
 	 */
-	public final Cursor pickItem(ScreenController view, Rect area) {
-		ItemGroup found = new ItemGroup(projection, world.getRenderer(), null, -1);
-		for (int i = 0; i < items.size; i++) {
-			Chrome chrome = (Chrome) items.getItem(i);
-			if (chrome.acceptsTouch(view))
-				chrome.measure(found, area, 10);
+	public final Cursor pickInArea(ScreenController view, Rect area) {
+		ItemGroup found = new ItemGroup(projection, host.getRenderer(), null, -1);
+		for (int i = 0; i < layerViews.size; i++) {
+			Chrome chrome = (Chrome) layerViews.getItem(i);
+			if (chrome.acceptsView(view))
+				chrome.findItems(found, area, 10);
 		}
 		return found;
 	}
@@ -116,12 +116,12 @@ public final class OverlayLayer implements ScreenListener {
 	/**
 	 * The view changed: each layer that takes it may fetch. True when a layer's content changed.
 	 */
-	public final boolean tickItems(ScreenController view) {
+	public final boolean updateLayers(ScreenController view) {
 		boolean changed = false;
-		for (int i = 0; i < items.size; i++) {
-			Chrome chrome = (Chrome) items.getItem(i);
-			if (chrome.acceptsTouch(view))
-				changed |= chrome.handleKey(view);
+		for (int i = 0; i < layerViews.size; i++) {
+			Chrome chrome = (Chrome) layerViews.getItem(i);
+			if (chrome.acceptsView(view))
+				changed |= chrome.onViewChanged(view);
 		}
 		return changed;
 	}

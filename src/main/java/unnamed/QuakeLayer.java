@@ -16,31 +16,31 @@ public class QuakeLayer extends QuakeLayerBase implements ResultHandler
 		this.draggable = true;
 	}
 
-	protected final void reset()
+	protected final void init()
 	{
 		// Takes the context's worker and registers this layer as its parent.
-		this.worker = this.context.createView();
+		this.worker = this.layer.createWorker();
 		this.worker.setParent(this);
 	}
 
-	protected final void onKeyUp(Viewport viewport)
+	protected final void onViewStarted(Viewport viewport)
 	{
-		GeoPoint point = viewport.getMenu();
-		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.context.zoomLevel);
+		GeoPoint point = viewport.getCenter();
+		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.layer.maxItems);
 		// Unlike the other request paths, this one enqueues with false.
 		this.worker.enqueue(request, false);
 	}
 
-	protected final void onCommand(GeoPoint point)
+	protected final void onLocation(GeoPoint point)
 	{
-		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.context.zoomLevel);
+		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.layer.maxItems);
 		this.worker.enqueue(request, true);
 	}
 
-	protected final boolean handleKey(Viewport viewport)
+	protected final boolean onViewChanged(Viewport viewport)
 	{
-		GeoPoint point = viewport.getMenu();
-		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.context.zoomLevel);
+		GeoPoint point = viewport.getCenter();
+		SizeKey request = new SizeKey((float) point.latitude, (float) point.longitude, this.layer.maxItems);
 		this.worker.enqueue(request, true); 
 		return false;
 	}
@@ -83,7 +83,7 @@ public class QuakeLayer extends QuakeLayerBase implements ResultHandler
 				return;
 			case 0x02:
 				// Items beyond zoomLevel items, or arriving with no open group, are dropped.
-				if ((this.pendingGroup != null) && (this.pendingGroup.getItemCount() < this.context.zoomLevel) && (value instanceof EventData))
+				if ((this.pendingGroup != null) && (this.pendingGroup.getItemCount() < this.layer.maxItems) && (value instanceof EventData))
 				{
 					EventData event = (EventData) value;
 					ItemGroup group = this.pendingGroup;
@@ -96,7 +96,7 @@ public class QuakeLayer extends QuakeLayerBase implements ResultHandler
 					// A plain PositionedItem is used only when there is neither a positive time
 					// nor an attachment.
 					PositionedItem node = ((time > 0) || (attachment != null)) ? new TimestampedValue(attachment, time, caption, group.host) : new PositionedItem(caption, group.host);
-					group.projection.insertAt(lat, lon, node);
+					group.projection.placeItem(lat, lon, node);
 					group.items.add(node);
 					group.updateRange(node);
 					group.invalidate();
@@ -105,7 +105,7 @@ public class QuakeLayer extends QuakeLayerBase implements ResultHandler
 			case 0x10:
 			case 0x50:
 				// Mode 0 when data is a Marker, otherwise -1.
-				this.pendingGroup = new ItemGroup(this.view, this.context.owner, this, (data != null) && (data instanceof Marker) ? 0 : -1);
+				this.pendingGroup = new ItemGroup(this.projection, this.layer.renderer, this, (data != null) && (data instanceof Marker) ? 0 : -1);
 				return;
 		}
 	}

@@ -14,7 +14,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	final Object lock = new Object();
 	ItemGroup publishedGroup;
 
-	public final int measure(ResultSink sink, Rect viewport, int max)
+	public final int findItems(ResultSink sink, Rect viewport, int max)
 	{
 		synchronized (this.lock)
 		{
@@ -38,7 +38,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		}
 	}
 
-	public final int measureRange(ResultSink sink, long startTime, long endTime, int max)
+	public final int findItemsBetween(ResultSink sink, long startTime, long endTime, int max)
 	{
 		synchronized (this.lock)
 		{
@@ -94,13 +94,13 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 			if (this.publishedGroup != null)
 			{
 				ItemGroup group = this.publishedGroup;
-				CoordMapper source = this.view;
-				int shift = viewport.getCount();
-				CoordMapper target = viewport.getState();
+				CoordMapper source = this.projection;
+				int shift = viewport.getPixelShift();
+				CoordMapper target = viewport.getProjection();
 				// Positions are converted through world coordinates only when both projections are
 				// known and differ in type.
-				boolean reproject = (source != null) && (target != null) && (source.getWidth() != target.getWidth());
-				Rect bounds = viewport.getItem(source);
+				boolean reproject = (source != null) && (target != null) && (source.getEpsgCode() != target.getEpsgCode());
+				Rect bounds = viewport.getBounds(source);
 				Rect area = group.area;
 				// Rebuild the cached item selection once the bounds leave the cached area.
 				if ((area == null) || !((area.left <= bounds.left) && (bounds.right <= area.right) && (area.top <= bounds.top) && (bounds.bottom <= area.bottom)))
@@ -172,10 +172,10 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 						group.renderer.drawItemAt(canvas, key, selected, 1, 32);
 						if (reproject)
 						{
-							double worldX = source.toValueY(item.x);
-							double worldY = source.toValueX(item.y);
+							double worldX = source.toLongitude(item.x);
+							double worldY = source.toLatitude(item.y);
 							// The shift divides coordinates by 2^shift.
-							canvas.drawSpan(target.toScreenX(worldX) >> shift, target.toScreenY(worldY) >> shift, 3);
+							canvas.drawSpan(target.toGridX(worldX) >> shift, target.toGridY(worldY) >> shift, 3);
 						}
 						else
 						{
@@ -203,13 +203,13 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 			case 1:
 		// Distance from the item's position to the given point.
 				GeoPoint position = new GeoPoint();
-				this.view.toValue(item.getX(), item.getY(), position);
+				this.projection.toGeoPoint(item.getX(), item.getY(), position);
 				double distance;
 				// A missing home point or a NaN distance yields null.
 				if ((home != null) && (!Double.isNaN(distance = Services.navigation.distance(position, home))))
 				{
 					StringBuffer text = new StringBuffer();
-					TextUtil.appendFixed(text, distance * CoordFormat.unitScale, CoordFormat.unitMode);
+					TextUtil.appendFixed(text, distance * CoordFormat.unitScale, CoordFormat.unitDecimals);
 					text.append(" ").append(CoordFormat.unitName);
 				return text.toString();
 				}
@@ -236,10 +236,10 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					if (hours != 0)
 					{
 						buf.append(hours % 24L);
-						labels.appendUnit(buf, labels.primaryStyle, true);
+						labels.appendUnit(buf, labels.hourUnit, true);
 					}
 					buf.append(minutes % 60L);
-					labels.appendUnit(buf, labels.secondaryStyle, false);
+					labels.appendUnit(buf, labels.minuteUnit, false);
 					return buf.toString();
 				}
 				else
@@ -253,7 +253,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	public final void drawLabel(Canvas2D canvas, ListItem item)
 	{
 		Renderable renderer;
-		if ((renderer = this.context.owner) != null)
+		if ((renderer = this.layer.renderer) != null)
 		{
 			renderer.drawItem(canvas, (item.getModel() != null) ? item.getModel().icon : null);
 		}
@@ -262,7 +262,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	public final void drawPoint(Canvas2D canvas, ListItem item, int offset)
 	{
 		Renderable renderer;
-		if ((renderer = this.context.owner) != null)
+		if ((renderer = this.layer.renderer) != null)
 		{
 			renderer.drawItemAt(canvas, (item.getModel() != null) ? item.getModel().icon : null, item.isSelectable(), 2, offset);
 		}

@@ -18,7 +18,7 @@ public final class QuakeLayerFactory extends LevelScale
 		return 6;
 	}
 
-	public final void selectState(Camera camera)
+	public final void prepareCamera(Camera camera)
 	{
 		if (camera.isDefault)
 		{
@@ -40,7 +40,7 @@ public final class QuakeLayerFactory extends LevelScale
 		// Prepare dynamic top layer.
 		MaskedScreen quakes = new MaskedScreen(this, "quakes", (quakesClass == null) ?
 			(quakesClass = loadClass("unnamed.QuakeLayer")) : quakesClass);
-		quakes.owner = this;
+		quakes.renderer = this;
 		return new LayerFactory[]
 		{
 			base,
@@ -53,7 +53,7 @@ public final class QuakeLayerFactory extends LevelScale
 		return this;
 	}
 
-	public final Worker createLayerView(LayerFactory layer)
+	public final Worker createWorker(LayerFactory layer)
 	{
 		String name = layer.name;
 		// Names must match those given in getLayers; any other name yields null.

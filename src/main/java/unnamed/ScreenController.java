@@ -18,7 +18,7 @@ public final class ScreenController extends MapOverlay implements ScreenListener
     public final void onStart() {
 
         // Registers with the owner for input as soon as the screen starts.
-        owner.notifyInput(this);
+        owner.startLayers(this);
     }
 
     public final void onRefresh() {
@@ -52,25 +52,25 @@ public final class ScreenController extends MapOverlay implements ScreenListener
 
     protected final void paintContent(Canvas2D canvas) {
 
-        owner.paintItems(canvas, this);
+        owner.paintLayers(canvas, this);
     }
 
-    protected final Cursor createDefaultLoader() {
+    protected final Cursor pickInView() {
 
-        return owner.pickAt(this);
+        return owner.pickInView(this);
     }
 
-    protected final Cursor createLoaderFor(Rect area) {
+    protected final Cursor pickInArea(Rect area) {
 
-        return owner.pickItem(this, area);
+        return owner.pickInArea(this, area);
     }
 
     protected final boolean onRecalc() {
 
-        return owner.tickItems(this);
+        return owner.updateLayers(this);
     }
 
-    protected final void onResult(Command2 command) {
+    protected final void onItemCommand(Command2 command) {
 
         Object data;
 
@@ -82,7 +82,7 @@ public final class ScreenController extends MapOverlay implements ScreenListener
 
             if (command.getId() == 551) {
 
-                setSelection(item.getBounds());
+                showArea(item.getBounds());
 
             } else {
 

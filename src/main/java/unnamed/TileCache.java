@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * format (1 counts rows from the bottom).
  */
 public final class TileCache implements ResultHandler {
-	private final int mode;
+	private final int keyFormat;
 	private final AdProvider provider;
 	/** The worker that fetches missing tiles; none means only what the provider has is drawn. */
 	public Worker worker;
@@ -17,14 +17,14 @@ public final class TileCache implements ResultHandler {
 	private final StringMap requested = new StringMap((byte) 0);
 
 	public TileCache(int mode, AdProvider provider) {
-		this.mode = mode;
+		this.keyFormat = mode;
 		this.provider = provider;
 	}
 
 	/**
 	 * The grid moved or resized: tiles still queued for the old one are dropped.
 	 */
-	public final synchronized void setViewport(Viewport2 grid) {
+	public final synchronized void onGridChanged(Viewport2 grid) {
 		if (worker != null)
 			worker.clearQueue();
 		requested.clear();
@@ -39,7 +39,7 @@ public final class TileCache implements ResultHandler {
 		int dy = -grid.top;
 		for (int row = grid.tileTop; row < grid.tileTop + grid.tileRows; row++) {
 			for (int col = grid.tileLeft; col < grid.tileLeft + grid.tileCols; col++) {
-				TileKey key = new TileKey(mode, grid.zoomLevel, col, row);
+				TileKey key = new TileKey(keyFormat, grid.zoomLevel, col, row);
 				Object image = provider.resolve(key);
 				if (image != null)
 					canvas.drawImage(image, dx + (col << 8), dy + (row << 8), Graphics.TOP | Graphics.LEFT, false);

@@ -8,7 +8,7 @@ public final class TileMapView implements Refreshable, InputHandler {
 
     public final Viewport2 grid;
 
-    private final Cursor2 viewport;
+    private final Cursor2 center;
 
     public boolean hasPending;
 
@@ -58,16 +58,16 @@ public final class TileMapView implements Refreshable, InputHandler {
     public final void paint2(Canvas2D target) {
         // The non-short-circuit |= updates both view size and offset before the renderer is told.
         boolean changed = grid.setViewSize(target.getWidth(), target.getHeight());
-        changed |= grid.setOffset(viewport.getSelectedIndex(), viewport.getCount());
+        changed |= grid.setCenter(center.getSelectedIndex(), center.getCount());
         if (changed) {
-            renderer.setViewport(grid);
+            renderer.onGridChanged(grid);
         }
         renderer.paint(target, grid);
     }
 
     public TileMapView(AdProvider provider, Cursor2 center, HostView view) {
         super();
-        this.viewport = center;
+        this.center = center;
         this.owner = view;
         grid = new Viewport2(2, 2);
 

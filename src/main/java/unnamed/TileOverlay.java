@@ -15,7 +15,7 @@ public final class TileOverlay extends Chrome implements Refreshable {
 
     private TileCache tileRenderer;
 
-    protected final void reset() {
+    protected final void init() {
         // do nothing
     }
 
@@ -31,9 +31,9 @@ public final class TileOverlay extends Chrome implements Refreshable {
             if (tileRenderer != null) {
                 // The grid is in screen pixels: the view's centring leaves the origin while the
                 // tiles paint, the drag offset stays.
-                view.drawWith(target, true, true);
+                view.shiftOrigin(target, true, true);
                 tileRenderer.paint(target, tileGrid);
-                view.drawWith(target, true, false);
+                view.shiftOrigin(target, true, false);
                 target.setFont(metrics.subtleStyle);
                 target.drawShadowedText("(c) OpenStreetMap / MapQuest tiles",
                         -target.getClipWidth() + 4, -target.getClipHeight() + target.getHeight() - 1,
@@ -43,20 +43,20 @@ public final class TileOverlay extends Chrome implements Refreshable {
         }
     }
 
-    protected final boolean handleKey(Viewport view) {
+    protected final boolean onViewChanged(Viewport view) {
         boolean gridRebuilt = false;
         boolean changed;
         synchronized (lock) {
             // rebuild the grid when the zoom level changed
-            if (tileRenderer == null || view.getFrameSize() != zoom) {
-                zoom = view.getFrameSize();
+            if (tileRenderer == null || view.getZoom() != zoom) {
+                zoom = view.getZoom();
 
                 gridRebuilt = true;
                 
                 tileGrid = new Viewport2(zoom, 1);
 
                 if (tileRenderer == null) {
-                    Worker worker = context.createView();
+                    Worker worker = layer.createWorker();
                     tileRenderer = new TileCache(2, (AdProvider) worker);
                     // hand the worker over to the renderer, detaching a previous one
                     synchronized (tileRenderer) {
@@ -72,13 +72,13 @@ public final class TileOverlay extends Chrome implements Refreshable {
 
             // The selection and name values are shifted right by getCount(). A count of 2 divides
             // them by 4.
-            int shift = view.getCount();
+            int shift = view.getPixelShift();
             // The non-short-circuit | makes sure setOffset and setViewSize both always run.
             changed = gridRebuilt
-                    | tileGrid.setOffset(view.getSelection() >> shift, view.getName() >> shift)
+                    | tileGrid.setCenter(view.getCenterX() >> shift, view.getCenterY() >> shift)
                     | tileGrid.setViewSize(view.getWidth(), view.getHeight());
             if (changed) {
-                tileRenderer.setViewport(tileGrid);
+                tileRenderer.onGridChanged(tileGrid);
             }
         }
         return changed;

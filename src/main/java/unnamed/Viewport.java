@@ -8,14 +8,14 @@ class Viewport implements HostView {
 		this.source = source;
 		this.zoom = zoom;
 		center = new MutablePoint();
-		tileCenter = new MutablePoint();
+		pixelCenter = new MutablePoint();
 	}
 
-	public final int getSelection() {
+	public final int getCenterX() {
 		return center.x;
 	}
 
-	public final int getName() {
+	public final int getCenterY() {
 		return center.y;
 	}
 
@@ -23,12 +23,12 @@ class Viewport implements HostView {
 	 * When widths differ, the two corners become geo points, and all four corner combinations are
 	 * re-projected to get an enclosing rectangle in the target projection.
 	 */
-	public final Rect getItem(CoordMapper target) {
-		if (projection.getWidth() != target.getWidth()) {
+	public final Rect getBounds(CoordMapper target) {
+		if (projection.getEpsgCode() != target.getEpsgCode()) {
 			GeoPoint g1 = new GeoPoint();
 			GeoPoint g2 = new GeoPoint();
-			projection.toValue(bounds.left, bounds.bottom, g1);
-			projection.toValue(bounds.right, bounds.top, g2);
+			projection.toGeoPoint(bounds.left, bounds.bottom, g1);
+			projection.toGeoPoint(bounds.right, bounds.top, g2);
 			MutablePoint p = new MutablePoint();
 			target.mapTo(g1.latitude, g1.longitude, p);
 			int minX = p.x;
@@ -56,7 +56,7 @@ class Viewport implements HostView {
 		}
 	}
 
-	public final int getFrameSize() {
+	public final int getZoom() {
 		return zoom;
 	}
 
@@ -64,8 +64,8 @@ class Viewport implements HostView {
 	 * Shift between projection units and pixels. For example, height 20 at zoom 18 gives 2, so one
 	 * pixel is 4 units.
 	 */
-	public final int getCount() {
-		return projection.getHeight() - zoom;
+	public final int getPixelShift() {
+		return projection.getGridZoom() - zoom;
 	}
 
 	public final int getWidth() {
@@ -88,29 +88,29 @@ class Viewport implements HostView {
 		source.repaint(x, y, width, height);
 	}
 
-	public final CoordMapper getState() {
+	public final CoordMapper getProjection() {
 		return projection;
 	}
 
-	public final GeoPoint getMenu() {
+	public final GeoPoint getCenter() {
 		GeoPoint p = new GeoPoint();
-		projection.toValue(center.x, center.y, p);
+		projection.toGeoPoint(center.x, center.y, p);
 		return p;
 	}
 
 	/**
 	 * When offset is set, the origin moves by its distance from tileCenter.
 	 */
-	public final void drawWith(Canvas2D g, boolean relative, boolean reverse) {
+	public final void shiftOrigin(Canvas2D g, boolean relative, boolean reverse) {
 		int x = source.getWidth() / 2;
 		int y = source.getHeight() / 2;
 		if (offset != null) {
-			x += tileCenter.x - offset.x;
-			y += tileCenter.y - offset.y;
+			x += pixelCenter.x - offset.x;
+			y += pixelCenter.y - offset.y;
 		}
 		if (relative) {
-			x = tileCenter.x - x;
-			y = tileCenter.y - y;
+			x = pixelCenter.x - x;
+			y = pixelCenter.y - y;
 		} else {
 			x = -x;
 			y = -y;
@@ -124,7 +124,7 @@ class Viewport implements HostView {
 	public final void centerOver(GeoPoint location, float zoom) {
 		projection.mapTo(location.latitude, location.longitude, center);
 		// Adding 0.5 before truncating rounds to nearest, but only for non-negative values.
-		this.zoom = (int) (0.5 + scaleZoom(zoom));
+		this.zoom = (int) (0.5 + snapZoom(zoom));
 		updateBounds();
 		onRecalc();
 		onChanged();
@@ -142,9 +142,9 @@ class Viewport implements HostView {
 	 * Recalculation runs only on an actual change.
 	 */
 	public final void onZoom(float steps, boolean twice) {
-		int newZoom = (int) (0.5 + addZoom(zoom, steps));
+		int newZoom = (int) (0.5 + stepZoom(zoom, steps));
 		if (twice)
-			newZoom = (int) (0.5 + addZoom(newZoom, steps));
+			newZoom = (int) (0.5 + stepZoom(newZoom, steps));
 		if (newZoom != zoom) {
 			zoom = newZoom;
 			updateBounds();
@@ -158,7 +158,7 @@ class Viewport implements HostView {
 	 * 12.
 	 */
 	public final void onScroll(int dx, int dy) {
-		int shift = projection.getHeight() - zoom;
+		int shift = projection.getGridZoom() - zoom;
 		center.x += dx << shift;
 		center.y += dy << shift;
 		updateBounds();
@@ -181,11 +181,11 @@ class Viewport implements HostView {
 		return false;
 	}
 
-	public float scaleZoom(float zoom) {
+	public float snapZoom(float zoom) {
 		return zoom;
 	}
 
-	public float addZoom(float zoom, float steps) {
+	public float stepZoom(float zoom, float steps) {
 		return zoom + steps;
 	}
 
@@ -198,9 +198,9 @@ class Viewport implements HostView {
 	 * and bottom edges. tileCenter is center in pixels.
 	 */
 	private void updateBounds() {
-		int shift = getCount();
-		tileCenter.x = center.x >> shift;
-		tileCenter.y = center.y >> shift;
+		int shift = getPixelShift();
+		pixelCenter.x = center.x >> shift;
+		pixelCenter.y = center.y >> shift;
 		int w = source.getWidth() << shift;
 		int h = source.getHeight() << shift;
 		int x = center.x - w / 2;
@@ -213,6 +213,6 @@ class Viewport implements HostView {
 	protected final HostView source;
 	protected Rect bounds;
 	protected int zoom;
-	protected final MutablePoint tileCenter;
+	protected final MutablePoint pixelCenter;
 	public MutablePoint offset;
 }

@@ -3,11 +3,11 @@ package unnamed;
 public final class Viewport2 {
 
     final int zoomLevel;
-    public boolean rotates;
-    public int scale;
-    public int rotX, rotY;
+    public boolean prefetchAhead;
+    public int prefetchDistance;
+    public int prefetchX, prefetchY;
     private final int mapWidth, mapHeight;
-    private int offsetX, offsetY;
+    private int centerX, centerY;
     int left, top;
     private int right, bottom;
     private int viewWidth, viewHeight;
@@ -24,8 +24,8 @@ public final class Viewport2 {
         this.zoomLevel = zoomLevel;
         mapWidth = (256 << zoomLevel) * widthFactor;
         mapHeight = 256 << zoomLevel;
-        offsetX = mapWidth / 2;
-        offsetY = mapHeight / 2;
+        centerX = mapWidth / 2;
+        centerY = mapHeight / 2;
     }
 
     public final boolean setViewSize(int width, int height) {
@@ -43,26 +43,26 @@ public final class Viewport2 {
         return false;
     }
 
-    public final boolean setOffset(int x, int y) {
+    public final boolean setCenter(int x, int y) {
 
-        if (offsetX != x || offsetY != y) {
+        if (centerX != x || centerY != y) {
 
             // rotX/rotY become the move direction scaled to length scale. A move of (3,4) with
             // scale 10 gives (6,8). A zero move never gets here because equal offsets return
             // early.
-            if (rotates) {
+            if (prefetchAhead) {
 
-                int dx = x - offsetX;
-                int dy = y - offsetY;
+                int dx = x - centerX;
+                int dy = y - centerY;
 
-                double k = scale / Math.sqrt(dx * dx + dy * dy);
+                double k = prefetchDistance / Math.sqrt(dx * dx + dy * dy);
 
-                rotX = (int) Math.floor(k * dx + 0.5);
-                rotY = (int) Math.floor(k * dy + 0.5);
+                prefetchX = (int) Math.floor(k * dx + 0.5);
+                prefetchY = (int) Math.floor(k * dy + 0.5);
             }
 
-            offsetX = x;
-            offsetY = y;
+            centerX = x;
+            centerY = y;
 
             recalculate();
 
@@ -74,18 +74,18 @@ public final class Viewport2 {
 
     private void recalculate() {
 
-        left = offsetX - viewWidth / 2;
-        top = offsetY - viewHeight / 2;
+        left = centerX - viewWidth / 2;
+        top = centerY - viewHeight / 2;
         // right and bottom are inclusive pixel coordinates.
         right = left + viewWidth - 1;
         bottom = top + viewHeight - 1;
 
         // The tile range is widened by rotX/rotY only on the side the view is moving toward. It is
         // then clamped to the map and divided by the 256-pixel tile size.
-        int dxLeft = rotX < 0 ? rotX : 0;
-        int dxRight = rotX > 0 ? rotX : 0;
-        int dyTop = rotY < 0 ? rotY : 0;
-        int dyBottom = rotY > 0 ? rotY : 0;
+        int dxLeft = prefetchX < 0 ? prefetchX : 0;
+        int dxRight = prefetchX > 0 ? prefetchX : 0;
+        int dyTop = prefetchY < 0 ? prefetchY : 0;
+        int dyBottom = prefetchY > 0 ? prefetchY : 0;
 
         tileLeft = MathUtil.clamp(left + dxLeft, 0, mapWidth - 1) / 256;
         tileTop = MathUtil.clamp(top + dyTop, 0, mapHeight - 1) / 256;

@@ -103,11 +103,11 @@ public class MapPageTest {
 		await(new Emulator.Condition() {
 			public boolean holds() {
 				RecordStoreCache store = new RecordStoreCache("mqosm");
-				int s = v.getCount(), cx = v.center.x >> s, cy = v.center.y >> s;
+				int s = v.getPixelShift(), cx = v.center.x >> s, cy = v.center.y >> s;
 				int w = v.getWidth() / 2, h = v.getHeight() / 2;
 				for (int x = (cx - w) >> 8; x <= (cx + w - 1) >> 8; x++)
 					for (int y = (cy - h) >> 8; y <= (cy + h - 1) >> 8; y++)
-						if (store.read(new TileKey(2, v.getFrameSize(), x, y)) == null)
+						if (store.read(new TileKey(2, v.getZoom(), x, y)) == null)
 							return false;
 				return true;
 			}
@@ -121,8 +121,8 @@ public class MapPageTest {
 
 	private static void tapAt(ScreenController v, double lat, double lon) {
 		MutablePoint p = new MutablePoint();
-		v.getState().mapTo(lat, lon, p);
-		int s = v.getCount();
+		v.getProjection().mapTo(lat, lon, p);
+		int s = v.getPixelShift();
 		Emulator.tap(((p.x - v.center.x) >> s) + v.getWidth() / 2, ((p.y - v.center.y) >> s) + v.getHeight() / 2);
 	}
 
@@ -140,9 +140,9 @@ public class MapPageTest {
 	}
 
 	private static void zoomTo(ScreenController v, int zoom) {
-		while (v.getFrameSize() > zoom)
+		while (v.getZoom() > zoom)
 			Emulator.key('#');
-		while (v.getFrameSize() < zoom)
+		while (v.getZoom() < zoom)
 			Emulator.key('*');
 	}
 
@@ -151,17 +151,17 @@ public class MapPageTest {
 		assertEquals("startup", page());
 		final ScreenController v = openMap();
 		// The default camera (15 N, 90 E, zoom 3) handed over by sendMessage.
-		assertEquals(15.0, v.getMenu().latitude, 1e-6);
-		assertEquals(90.0, v.getMenu().longitude, 1e-6);
-		assertEquals(3, v.getFrameSize());
+		assertEquals(15.0, v.getCenter().latitude, 1e-6);
+		assertEquals(90.0, v.getCenter().longitude, 1e-6);
+		assertEquals(3, v.getZoom());
 		awaitTiles(v);
 		final OverlayLayer layers = (OverlayLayer) field(app, "mapController");
 		await(new Emulator.Condition() {
 			public boolean holds() {
-				return layers.pickAt(v).size() == 1;
+				return layers.pickInView(v).size() == 1;
 			}
 		});
-		Cursor inView = layers.pickAt(v);
+		Cursor inView = layers.pickInView(v);
 		inView.hasNext();
 		assertEquals("M 4.4 (Nepal)", ((ListItem) inView.next()).getModel().title);
 	}
@@ -169,7 +169,7 @@ public class MapPageTest {
 	@Test
 	public void b_panAndZoom() throws Exception {
 		ScreenController v = openMap();
-		int s = v.getCount(), x = v.center.x, y = v.center.y;
+		int s = v.getPixelShift(), x = v.center.x, y = v.center.y;
 		// A drag moves the map with the pointer, tiles and all, while the pointer is down; the
 		// release moves the centre the other way.
 		awaitTiles(v);
@@ -193,28 +193,28 @@ public class MapPageTest {
 		assertEquals(y - (4 << s), v.center.y);
 		// The zoom keys step along the levels 1, 3, 6, 9, 12; 7 and 9 take two steps.
 		Emulator.key('*');
-		assertEquals(6, v.getFrameSize());
+		assertEquals(6, v.getZoom());
 		Emulator.key('#');
-		assertEquals(3, v.getFrameSize());
+		assertEquals(3, v.getZoom());
 		Emulator.key('7');
-		assertEquals(9, v.getFrameSize());
+		assertEquals(9, v.getZoom());
 		awaitTiles(v);
 		Emulator.key('9');
-		assertEquals(3, v.getFrameSize());
+		assertEquals(3, v.getZoom());
 		// The control bar's zoom buttons (pointer screens have them).
 		tap(21);
-		assertEquals(6, v.getFrameSize());
+		assertEquals(6, v.getZoom());
 		awaitTiles(v);
 		tap(22);
-		assertEquals(3, v.getFrameSize());
+		assertEquals(3, v.getZoom());
 		// The levels end at 1 and 12.
 		Emulator.key('9');
 		Emulator.key('#');
-		assertEquals(1, v.getFrameSize());
+		assertEquals(1, v.getZoom());
 		Emulator.key('7');
 		Emulator.key('7');
 		Emulator.key('*');
-		assertEquals(12, v.getFrameSize());
+		assertEquals(12, v.getZoom());
 	}
 
 	@Test
@@ -229,17 +229,17 @@ public class MapPageTest {
 		assertTrue(quake.getModel().subtitle.startsWith("15.00 km deep at "));
 		// The rows the expanded panel draws: distance from the map centre (Tracker.distance2 ->
 		// Coordinates.distance) and the age.
-		assertEquals("80.2 km", panel.itemRenderer.getInfoText(quake, v.getMenu(), 1));
-		assertEquals("14 h 22 min", panel.itemRenderer.getInfoText(quake, v.getMenu(), 11));
+		assertEquals("80.2 km", panel.itemRenderer.getInfoText(quake, v.getCenter(), 1));
+		assertEquals("14 h 22 min", panel.itemRenderer.getInfoText(quake, v.getCenter(), 11));
 		// The back item at the top left expands the panel; Focus is drawn at the right of its row.
 		Emulator.tap(2, 2);
 		assertTrue(panel.isExpanded());
 		Metrics m = Services.getCurrentMenu();
 		Emulator.tap(v.getWidth() - m.rowHeight - m.iconSize / 2,
 				panel.contentHeight + m.rowHeight * 3 / 2 + m.iconSize / 2);
-		assertEquals(28.2133, v.getMenu().latitude, 1e-5);
-		assertEquals(84.7309, v.getMenu().longitude, 1e-5);
-		assertEquals(6, v.getFrameSize());
+		assertEquals(28.2133, v.getCenter().latitude, 1e-5);
+		assertEquals(84.7309, v.getCenter().longitude, 1e-5);
+		assertEquals(6, v.getZoom());
 		// A tap where no quake lies hides the panel; FIRE picks at the view's centre, now on the quake.
 		Emulator.tap(20, v.getHeight() * 2 / 3);
 		assertNull(shown(v));
@@ -291,7 +291,7 @@ public class MapPageTest {
 		tap(400);
 		await(new Emulator.Condition() {
 			public boolean holds() {
-				return Math.abs(v.getMenu().latitude - 35.68) < 1e-5 && Math.abs(v.getMenu().longitude - 139.69) < 1e-5;
+				return Math.abs(v.getCenter().latitude - 35.68) < 1e-5 && Math.abs(v.getCenter().longitude - 139.69) < 1e-5;
 			}
 		});
 	}
@@ -301,7 +301,7 @@ public class MapPageTest {
 		ScreenController v = openMap();
 		locateAt(-33.2, -71.9);
 		zoomTo(v, 9);
-		GeoPoint at = v.getMenu();
+		GeoPoint at = v.getCenter();
 		tap(2);
 		assertEquals("startup", page());
 		Camera camera = (Camera) field(app, "state");
@@ -312,9 +312,9 @@ public class MapPageTest {
 		// kept zoom. The right soft key is Back too.
 		locateAt(10, 20);
 		assertSame(v, openMap());
-		assertEquals(10, v.getMenu().latitude, 1e-6);
-		assertEquals(20, v.getMenu().longitude, 1e-6);
-		assertEquals(9, v.getFrameSize());
+		assertEquals(10, v.getCenter().latitude, 1e-6);
+		assertEquals(20, v.getCenter().longitude, 1e-6);
+		assertEquals(9, v.getZoom());
 		Emulator.key(-7);
 		assertEquals("startup", page());
 	}

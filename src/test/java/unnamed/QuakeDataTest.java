@@ -35,7 +35,7 @@ public class QuakeDataTest {
 		Emulator.startServer();
 		app = Emulator.startApp();
 		layers = (OverlayLayer) get(app, "mapController");
-		quakes = (QuakeLayer) layers.findItem("quakes");
+		quakes = (QuakeLayer) layers.findLayer("quakes");
 		feed = (QuakeFeed) get(quakes, "worker");
 		bar = (IndicatorBar) get(app, "mapLayers");
 	}
@@ -51,7 +51,7 @@ public class QuakeDataTest {
 		final ItemGroup group = quakes.publishedGroup;
 		// 41 rows: one too short, one "n/a" and one empty magnitude are skipped
 		assertEquals(38, group.items.size);
-		QuakeLayerFactory factory = (QuakeLayerFactory) quakes.context.owner;
+		QuakeLayerFactory factory = (QuakeLayerFactory) quakes.layer.renderer;
 		long now = System.currentTimeMillis();
 		StringBuffer ids = new StringBuffer();
 		for (int i = 0; i < group.items.size; i++) {
@@ -103,7 +103,7 @@ public class QuakeDataTest {
 				app.handleCommand(new Command2(901, "map"));
 			}
 		});
-		final TileOverlay base = (TileOverlay) layers.findItem("base");
+		final TileOverlay base = (TileOverlay) layers.findLayer("base");
 		assertTrue(Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
 				return "map".equals(app.currentPage.getName()) && get(base, "tileRenderer") != null;
@@ -146,7 +146,7 @@ public class QuakeDataTest {
 	/** Job 3: slot 0 (tiles) and 1 (download) light while their worker runs, out 5 s after. */
 	@Test
 	public void c_busyIndicatorLightsWhileWorkersRun() throws Exception {
-		TileOverlay base = (TileOverlay) layers.findItem("base");
+		TileOverlay base = (TileOverlay) layers.findLayer("base");
 		TileCache tiles = (TileCache) get(base, "tileRenderer");
 		Worker loader = tiles.worker;
 		// holding the receivers' locks keeps both workers inside their runs

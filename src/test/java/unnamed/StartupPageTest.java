@@ -121,7 +121,7 @@ public class StartupPageTest {
 	/** The place of an item, through its layer's projection. */
 	static GeoPoint where(ListItem item) {
 		GeoPoint p = new GeoPoint();
-		quakes().view.toValue(item.getX(), item.getY(), p);
+		quakes().projection.toGeoPoint(item.getX(), item.getY(), p);
 		return p;
 	}
 
