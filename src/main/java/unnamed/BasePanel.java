@@ -34,11 +34,11 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   }
 
   public final void sendMessage(Camera camera) {
-    this.app.onSelect(camera);
+    this.app.showCamera(camera);
   }
 
   public final void postMessage(Camera camera) {
-    this.app.onDeselect(camera);
+    this.app.saveCamera(camera);
   }
 
   public final void refreshAll() {
@@ -69,20 +69,20 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
     }
     if (id == 450) {
       try {
-        this.app.onStart();
+        this.app.onSearch();
       } catch (Exception e) {}
       closeIfOpen(true);
       return true;
     }
     if (id == 452) {
-      this.app.onStop();
+      this.app.onLatest();
       closeIfOpen(true);
       return true;
     }
     if (id == 430) {
       try {
         new Caption("Test", "Testing", Key.of("Favorite"));
-        this.app.onDataReceived();
+        this.app.onMark();
       } catch (Exception e) {}
       closeIfOpen(true);
       return true;

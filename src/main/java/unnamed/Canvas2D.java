@@ -2,52 +2,52 @@ package unnamed;
 
 public abstract class Canvas2D implements HostView {
 
-	public int anchor;
-	public boolean dirty;
+	public int dropdownHeight;
+	public boolean hideGadgets;
 
 	public abstract int getFontHeight();
 
-	public abstract int stringWidth2(String text);
+	public abstract int stringWidth(String text);
 
 	public abstract int measureText(String text, int offset, int length);
 
-	public abstract void resetClip();
+	public abstract void resetSize();
 
-	public abstract void translate(int width, int height);
+	public abstract void setSize(int width, int height);
 
-	public abstract void setClip(int x, int y);
+	public abstract void translateGraphics(int x, int y);
 
-	public abstract void setOrigin(int x, int y);
+	public abstract void addOffset(int x, int y);
 
-	public abstract int getClipWidth();
+	public abstract int getOffsetX();
 
-	public abstract int getClipHeight();
+	public abstract int getOffsetY();
 
 	public abstract void setFont(String fontKey);
 
-	public abstract void setFontFace(String fontKey, int maxHeight);
+	public abstract void setFontFitting(String fontKey, int maxHeight);
 
 	public abstract void setColor(int rgb);
 
-	public abstract void fillRect(int color, int other);
+	public abstract void setBlendedColor(int color, int other);
 
-	public abstract void setAlpha(int amount);
+	public abstract void darkenColor(int amount);
 
-	public abstract int getClipOffset();
+	public abstract int getOpacity();
 
-	public abstract void setStrokeWidth(int opacity);
+	public abstract void setOpacity(int opacity);
 
-	public abstract void setLineStyle(int amount);
+	public abstract void reduceOpacity(int amount);
 
-	public abstract void resetTransform();
+	public abstract void resetOpacity();
 
-	public abstract void setFillStyle(String url);
+	public abstract void setImage(String url);
 
-	public abstract void drawSpan(int x, int y, int anchor);
+	public abstract void drawCurrentImage(int x, int y, int anchor);
 
 	public abstract Object drawImage(Object imageOrUrl, int x, int y, int anchor, boolean cache);
 
-	public abstract int imageWidth(Object imageOrUrl);
+	public abstract int imageHeight(Object imageOrUrl);
 
 	public abstract void drawImageSlice(String imageKey, int sourceX, int sourceY, int sourceWidth, int sourceHeight, int targetX, int targetY);
 
@@ -55,19 +55,19 @@ public abstract class Canvas2D implements HostView {
 
 	public abstract void setStrokeStyle(String borderStyle);
 
-	public abstract void restore();
+	public abstract void resetStrokeStyle();
 
 	public abstract void drawLine(int x1, int y1, int x2, int y2);
 
-	public abstract void fillRect4(int x, int y, int width, int height);
+	public abstract void drawRect(int x, int y, int width, int height);
 
-	public abstract void flush();
+	public abstract void fillClip();
 
-	public abstract void drawBox(int x, int y, int width, int height, int arcWidth, int arcHeight);
+	public abstract void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight);
 
-	public abstract void drawArc(int x, int y, int width, int height);
+	public abstract void fillRect(int x, int y, int width, int height);
 
-	public abstract void drawRoundRect(int x, int y, int width, int height);
+	public abstract void fillOval(int x, int y, int width, int height);
 
 	/**
 	 * The shadow is drawn first, one pixel down and right, so the main text covers it.
@@ -80,7 +80,7 @@ public abstract class Canvas2D implements HostView {
 	}
 
 	// Fills the area with slices of a square tile: corners and edges keep the border, the inside repeats the interior.
-	public final void drawTiledText(String imageKey, int tileSize, int inset, int border, int left,
+	public final void drawTiledImage(String imageKey, int tileSize, int inset, int border, int left,
 				int top, int width, int height) {
 		// slice is one border plus the interior, and interior is the tile minus both borders: tile
 		// 24 with border 8 gives 16 and 8.

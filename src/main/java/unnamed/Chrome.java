@@ -54,7 +54,7 @@ public abstract class Chrome {
    */
   protected final void notifyListener() {
     if (this.listener != null)
-      this.listener.onCommand(this.layer.changeText);
+      this.listener.onLayerChanged(this.layer.changeText);
   }
 
   protected abstract void init();

@@ -67,7 +67,7 @@ public final class ContentDialog extends NewsPanel {
      */
     protected final void drawOverlay(Canvas2D canvas) {
         canvas.setColor(metrics.background);
-        canvas.drawArc(0, 0, width, height);
+        canvas.fillRect(0, 0, width, height);
         content.paint2(canvas);
     }
 }

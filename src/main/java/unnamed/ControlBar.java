@@ -51,7 +51,7 @@ public final class ControlBar extends Overlay {
             int x = slotX(i, canvas.getWidth());
             if (commands[i].isSelectable()) {
                 canvas.setColor(metrics.pressedColor);
-                canvas.drawRoundRect(x - theme / 2, y - theme / 2, theme, theme);
+                canvas.fillOval(x - theme / 2, y - theme / 2, theme, theme);
             }
             drawIcon(canvas, commands[i], x, y, Graphics.HCENTER | Graphics.VCENTER, path);
         }

@@ -66,18 +66,18 @@ public final class DialWidget implements InputHandler {
         for (int i = 0; i < labels.length; i++) {
             if (labels[i] != null) {
                 canvas.setFont(i == 0 ? m.titleStyle : m.subtleStyle);
-                width = Math.max(width, canvas.stringWidth2(labels[i].toString()));
+                width = Math.max(width, canvas.stringWidth(labels[i].toString()));
             }
         }
         width = Math.min(canvas.getWidth(), width + 2 * pad);
         int left = MathUtil.clamp(x - width / 2, 0, canvas.getWidth() - width);
-        canvas.setStrokeWidth(255 * level / LEVELS);
+        canvas.setOpacity(255 * level / LEVELS);
         canvas.setColor(m.background);
-        canvas.drawArc(left, top, width, bottom - top);
+        canvas.fillRect(left, top, width, bottom - top);
         canvas.setColor(m.strokeColor);
-        canvas.drawArc(x - 1, bottom, 2, value);
-        canvas.resetTransform();
-        canvas.drawTiledText(m.bubbleImagePath(LEVELS - level, false), m.iconCell, m.shadowSize, m.strokeWidth, left, top, width, bottom - top);
+        canvas.fillRect(x - 1, bottom, 2, value);
+        canvas.resetOpacity();
+        canvas.drawTiledImage(m.bubbleImagePath(LEVELS - level, false), m.iconCell, m.shadowSize, m.strokeWidth, left, top, width, bottom - top);
         if (level == LEVELS) {
             canvas.setColor(m.textColor);
             int lineY = top + pad;

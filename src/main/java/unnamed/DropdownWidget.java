@@ -98,7 +98,7 @@ public class DropdownWidget extends Overlay {
 						canvas.setFont(metrics.titleStyle);
 						// Title rows are 1 when collapsed, 3 when expanded, and 2 when expanded on
 						// a touch canvas. Subtitle rows are 2 or 20.
-						maxRows = isExpanded() ? (canvas.hasTouch()) ? 2 : 3 : 1;
+						maxRows = isExpanded() ? (canvas.isLandscape()) ? 2 : 3 : 1;
 					} else {
 						canvas.setFont(metrics.subtitleStyle);
 						maxRows = isExpanded() ? 20 : 2;
@@ -138,21 +138,21 @@ public class DropdownWidget extends Overlay {
 		// Closed, an opacity of 184 gives fade 92, so the rows run from 184 down to about 92.
 		for (row = totalHeight - 1; row >= 0;
 				rowAlpha -= fadeStep, row--) {
-			canvas.setStrokeWidth((int) (rowAlpha + .5f));
-			canvas.drawArc(0, row, width, 1);
+			canvas.setOpacity((int) (rowAlpha + .5f));
+			canvas.fillRect(0, row, width, 1);
 		}
-		canvas.setStrokeWidth(alpha);
+		canvas.setOpacity(alpha);
 		final int alphaStep = alpha / 6;
 		w = 0;
 		// Six rows are drawn under the body, each inset by w on both sides and each fainter by
 		// alphaStep. w runs 0, 0, 1, 2, 4, 6.
 		for (row = 0; row < 6; row++) {
 			w += (row / 2);
-			canvas.setLineStyle(alphaStep);
-			canvas.drawArc(w, totalHeight + row, width - (w << 1), 1);
+			canvas.reduceOpacity(alphaStep);
+			canvas.fillRect(w, totalHeight + row, width - (w << 1), 1);
 		}
 
-		canvas.resetTransform();
+		canvas.resetOpacity();
 		// Draw the text in any title/text lines that have height and text in them
 		int posY = lineSpacing;
 		TextWrapper list;
@@ -170,10 +170,10 @@ public class DropdownWidget extends Overlay {
 		y = bottomY = x + theme;
 		if (hasHeader()) {
 			drawHeader(canvas);
-			canvas.drawRoundRect(x + 1, x + 1, theme - 2, theme - 2);
+			canvas.fillOval(x + 1, x + 1, theme - 2, theme - 2);
 		}
 		itemRenderer.drawPoint(canvas, model, theme);
-		canvas.drawSpan(x, y, Graphics.BOTTOM | Graphics.LEFT);
+		canvas.drawCurrentImage(x, y, Graphics.BOTTOM | Graphics.LEFT);
 		// On non touch devices draw the up/down indicator
 		if (!Services.isFeatureEnabled()) {
 			final String path = new StringBuffer().append(metrics.imageDir).append("/items/dropdown/16/").append(
@@ -182,7 +182,7 @@ public class DropdownWidget extends Overlay {
 		}
 		drawOverlay(canvas, metrics);
 		// The anchor only grows and is never lowered below an earlier value.
-		canvas.anchor = Math.max(totalHeight, canvas.anchor);
+		canvas.dropdownHeight = Math.max(totalHeight, canvas.dropdownHeight);
 	}
 
 	public final Selectable findTarget(final PointerEvent event) {

@@ -190,7 +190,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
 
     public final void paint2(Canvas2D canvas) {
         canvas.setFont(Services.getCurrentMenu().subtleStyle);
-        canvas.flush();
+        canvas.fillClip();
         int height = canvas.getHeight();
         mapRenderer.onPosition(camera.getPosition());
         viewport.x = mapRenderer.center.x;

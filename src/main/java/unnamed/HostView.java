@@ -9,7 +9,7 @@ public interface HostView {
 
     int getHeight();
 
-    boolean hasTouch();
+    boolean isLandscape();
 
     void repaint();
 

@@ -230,7 +230,7 @@ public final class IndicatorBar extends NewsPanel {
 
                                 if ((mask & (1 << j)) != 0) {
 
-                                    canvas.drawArc(x + j % 3 * (unit + gap), y + j / 3 * (unit + gap), unit, unit);
+                                    canvas.fillRect(x + j % 3 * (unit + gap), y + j / 3 * (unit + gap), unit, unit);
                                 }
                             }
 

@@ -23,7 +23,7 @@ public final class IteratorGadget extends Overlay {
 
         // Records whether the gadget was drawn this frame. findTarget ignores pointers while it is
         // not, so hidden buttons cannot be hit.
-        if (visible = !canvas.dirty) {
+        if (visible = !canvas.hideGadgets) {
 
             int leftX = canvas.getWidth() / 4;
             int rightX = canvas.getWidth() - leftX;
@@ -49,7 +49,7 @@ public final class IteratorGadget extends Overlay {
                 // 10 items need 90 pixels. Otherwise pass 0 draws a thin line instead of dots.
                 boolean dense = (dotSize * 3 * count / 2) < trackW;
 
-                canvas.setFillStyle(basePath + dotSize + "/indicator.png");
+                canvas.setImage(basePath + dotSize + "/indicator.png");
                 canvas.setColor(metrics.fillColor);
 
                 // Pass 0 draws the background dots or line. Pass 1 draws the track outline, then
@@ -59,7 +59,7 @@ public final class IteratorGadget extends Overlay {
                     if (pass == 1) {
 
                         canvas.setStrokeStyle(metrics.strokeStyle);
-                        canvas.drawArc(trackX, trackY, trackW, trackHeight);
+                        canvas.fillRect(trackX, trackY, trackW, trackHeight);
                     }
 
                     // Two or more entries are needed, which also keeps count - 1 from being zero
@@ -68,8 +68,8 @@ public final class IteratorGadget extends Overlay {
 
                         if (pass == 0 && !dense) {
 
-                            canvas.resetTransform();
-                            canvas.drawArc(trackX + 4, trackY + trackHeight / 2 - 1, trackW - 8, 2);
+                            canvas.resetOpacity();
+                            canvas.fillRect(trackX + 4, trackY + trackHeight / 2 - 1, trackW - 8, 2);
 
                         } else {
 
@@ -80,7 +80,7 @@ public final class IteratorGadget extends Overlay {
                                     // Dots are spread evenly with the last one flush right. A
                                     // 100-pixel track, 8-pixel dots and 3 entries give offsets 0,
                                     // 46 and 92.
-                                    canvas.drawSpan(trackX + (int) ((float) (trackW - dotSize) * (float) i / (float) (count - 1)), trackY + dotInset, 0);
+                                    canvas.drawCurrentImage(trackX + (int) ((float) (trackW - dotSize) * (float) i / (float) (count - 1)), trackY + dotInset, 0);
                                 }
                             }
                         }
@@ -88,7 +88,7 @@ public final class IteratorGadget extends Overlay {
                 }
             }
 
-            canvas.resetTransform();
+            canvas.resetOpacity();
         }
     }
 

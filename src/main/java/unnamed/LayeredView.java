@@ -14,8 +14,8 @@ public final class LayeredView implements Page, Paintable, InputHandler {
     private final InputHandler primary;
     private final InputHandler secondary;
     private final CommandHandler commandHandler;
-    private final Command2 rightKey;
-    private final Command2 leftKey;
+    private final Command2 leftCommand;
+    private final Command2 rightCommand;
 
     public LayeredView(String name, MapCanvas view, InputHandler primary, InputHandler secondary, CommandHandler commandHandler, Command2 leftCommand, Command2 rightCommand) {
 
@@ -24,8 +24,8 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         this.primary = primary;
         this.secondary = secondary;
         this.commandHandler = commandHandler;
-        this.rightKey = leftCommand;
-        this.leftKey = rightCommand;
+        this.leftCommand = leftCommand;
+        this.rightCommand = rightCommand;
     }
 
     public final String getName() {
@@ -210,14 +210,14 @@ public final class LayeredView implements Page, Paintable, InputHandler {
 
             case -7: {
 
-                cmd = leftKey;
+                cmd = rightCommand;
 
                 break;
             }
 
             case -6: {
 
-                cmd = rightKey;
+                cmd = leftCommand;
 
                 break;
             }

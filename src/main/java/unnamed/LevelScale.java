@@ -53,7 +53,7 @@ public abstract class LevelScale implements LayerHost, Renderable
 	/**
 	 * Sets the colour of the item's marker, which the caller then fills.
 	 */
-	public final void drawItem(Canvas2D canvas, Key key)
+	public final void setMarkerColor(Canvas2D canvas, Key key)
 	{
 		canvas.setColor(iconColor(key));
 	}
@@ -63,11 +63,11 @@ public abstract class LevelScale implements LayerHost, Renderable
 	 * draws with Canvas2D.drawSpan: imageDir/items/&lt;url&gt;/&lt;size&gt;/&lt;icon&gt;.png. A missing
 	 * icon draws nothing.
 	 */
-	public final void drawItemAt(Canvas2D canvas, Key key, boolean selected, int tier, int size)
+	public final void setMarkerIcon(Canvas2D canvas, Key key, boolean selected, int tier, int size)
 	{
 		canvas.setColor(iconColor(key));
-		canvas.setFillStyle(new StringBuffer().append(Services.getCurrentMenu().imageDir).append("/items/")
-				.append(getUrl()).append('/').append(size).append('/').append(iconName(tier, key)).append(".png")
+		canvas.setImage(new StringBuffer().append(Services.getCurrentMenu().imageDir).append("/items/")
+				.append(getIconDir()).append('/').append(size).append('/').append(iconName(tier, key)).append(".png")
 				.toString());
 	}
 

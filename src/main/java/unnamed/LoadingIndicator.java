@@ -45,7 +45,7 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
         this.baseY = 3 * canvas.getHeight() / 4 + this.offsetY;
         canvas.drawImage(this.icon, cx + this.offsetX, this.baseY, Graphics.HCENTER | Graphics.VCENTER, false);
         // baseY plus or minus this value is the tap band that findTarget checks.
-        this.iconHeight = canvas.imageWidth(this.icon);
+        this.iconHeight = canvas.imageHeight(this.icon);
         this.shownMessage = this.message;
       } else {
         this.shownMessage = null;

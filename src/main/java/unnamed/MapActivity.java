@@ -13,20 +13,20 @@ public final class MapActivity extends NavigationController implements ResultHan
    private final Object lock = new Object();
    // number of running tasks per indicator slot
    private final int[] busyCounts;
-   private LayerHost stateHolder;
-   private Camera state;
-   private MapCanvas display;
+   private LayerHost layerHost;
+   private Camera camera;
+   private MapCanvas canvas;
    private CoordMapper projection;
    private OverlayLayer mapController;
-   private GamePage mapScreen;
-   private IndicatorBar mapLayers;
+   private GamePage mapPage;
+   private IndicatorBar indicatorBar;
    private ListEntry info;
-   private ResultHandler listener;
+   private ResultHandler resultHandler;
 
    public MapActivity(ListEntry info, LayerHost stateHolder) {
       this.info = info;
-      this.stateHolder = stateHolder;
-      this.state = new Camera();
+      this.layerHost = stateHolder;
+      this.camera = new Camera();
       this.busyCounts = new int[4];
 
       // One counter per indicator slot. onSelect and onSelectRange accept only indices 0 to 3,
@@ -42,7 +42,7 @@ public final class MapActivity extends NavigationController implements ResultHan
          byte[] data;
          // A missing record or unreadable data leaves the camera at its defaults.
          if((data = this.readRecord("map-act-state")) != null) {
-            this.state.load(new BinaryReader(data));
+            this.camera.load(new BinaryReader(data));
          }
       } catch (Throwable e) {
          // missing or unreadable saved state is ignored
@@ -50,15 +50,15 @@ public final class MapActivity extends NavigationController implements ResultHan
 
       // The camera is selected before the canvas and pages are built, so they start from the
       // restored view.
-      this.stateHolder.prepareCamera(this.state);
+      this.layerHost.prepareCamera(this.camera);
       WorkerPool.start();
-      this.display = new MapCanvas(Display.getDisplay(super.midlet));
-      this.mapLayers = new IndicatorBar(this.settings, this.display, this.display);
+      this.canvas = new MapCanvas(Display.getDisplay(super.midlet));
+      this.indicatorBar = new IndicatorBar(this.settings, this.canvas, this.canvas);
    }
 
    protected final void onStart() {
       this.projection = new MercatorProjection();
-      this.mapController = new OverlayLayer(this.stateHolder, this.projection, this.display);
+      this.mapController = new OverlayLayer(this.layerHost, this.projection, this.canvas);
       // The controller's items are rebuilt from the world's layers. Each layer must also be a
       // MaskedScreen or the cast throws.
       this.mapController.layerViews.clear();
@@ -73,13 +73,13 @@ public final class MapActivity extends NavigationController implements ResultHan
       // onPause undoes these registrations in reverse.
       Services.navigation.addListener(this);
       // The scheduled task calls run(), which pushes the camera position to the controller.
-      ScheduledTask2.schedule(this.display, this);
+      ScheduledTask2.schedule(this.canvas, this);
    }
 
    protected final void onPause() {
       ScheduledTask2.cancelAll();
-      if(this.display != null) {
-         this.display.stopWorker();
+      if(this.canvas != null) {
+         this.canvas.stopWorker();
       }
 
       Services.navigation.stop();
@@ -87,14 +87,14 @@ public final class MapActivity extends NavigationController implements ResultHan
    }
 
    protected final void onDestroy() {
-      if(this.mapScreen != null) {
+      if(this.mapPage != null) {
          // The map page gets the camera before it is written to storage.
-         this.mapScreen.postMessage(this.state);
+         this.mapPage.postMessage(this.camera);
       }
 
       try {
          ByteArrayOutputStream stream = new ByteArrayOutputStream(128);
-         this.state.store(new DataWriter(stream));
+         this.camera.store(new DataWriter(stream));
          byte[] data;
          // An empty serialization writes nothing and keeps any earlier saved record.
          if((data = stream.toByteArray()).length > 0) {
@@ -138,23 +138,23 @@ public final class MapActivity extends NavigationController implements ResultHan
    protected final Page createPage(String name) {
       if("map".equals(name)) {
          // The map page is built once and reused. Later visits only resend the camera.
-         if(this.mapScreen == null) {
-            ScreenController mapView = new ScreenController(this.stateHolder, this.projection, this.display, this.mapController);
-            this.mapScreen = new GamePage(name, this.display, mapView, this.display, this.info.getChildren());
-            this.mapScreen.views.addChild(this.mapLayers);
+         if(this.mapPage == null) {
+            ScreenController mapView = new ScreenController(this.layerHost, this.projection, this.canvas, this.mapController);
+            this.mapPage = new GamePage(name, this.canvas, mapView, this.canvas, this.info.getChildren());
+            this.mapPage.views.addChild(this.indicatorBar);
             // The controller needs its view set before the first refresh.
             this.mapController.setMapView(mapView);
-            this.mapScreen.sendMessage(this.state);
-            mapView.onRefresh2();
+            this.mapPage.sendMessage(this.camera);
+            mapView.onViewChanged();
          } else {
-            this.mapScreen.sendMessage(this.state);
+            this.mapPage.sendMessage(this.camera);
          }
 
-         return this.mapScreen;
+         return this.mapPage;
       } else {
          // Leaving for another page hands the current camera to the map page.
-         if(this.mapScreen != null) {
-            this.mapScreen.postMessage(this.state);
+         if(this.mapPage != null) {
+            this.mapPage.postMessage(this.camera);
          }
 
          if("startup".equals(name)) {
@@ -169,8 +169,8 @@ public final class MapActivity extends NavigationController implements ResultHan
             tileLoader.setBasePath("/cache/map/shaded-relief/ne3/day");
             tileLoader.setFileExt("jpg");
             tileLoader.setScale(3);
-            GameScreen gameScreen = new GameScreen(this.display, this.display, this.state, this.mapController.findLayer("quakes"), tileLoader, this.info.getImage(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
-            return new LayeredView(name, this.display, gameScreen, this.mapLayers, gameScreen, leftCommand, rightCommand);
+            GameScreen gameScreen = new GameScreen(this.canvas, this.canvas, this.camera, this.mapController.findLayer("quakes"), tileLoader, this.info.getImage(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
+            return new LayeredView(name, this.canvas, gameScreen, this.indicatorBar, gameScreen, leftCommand, rightCommand);
          } else {
             // Unknown page names give no page.
             return null;
@@ -181,17 +181,17 @@ public final class MapActivity extends NavigationController implements ResultHan
    protected final void attachPage(Page page) {
       // Clearing the listener makes onResult handle location results itself.
       if(page instanceof ResultHandler) {
-         this.listener = (ResultHandler)page;
+         this.resultHandler = (ResultHandler)page;
       } else {
-         this.listener = null;
+         this.resultHandler = null;
       }
 
       if(page instanceof InputHandler) {
-         this.display.setSecondaryListener((InputHandler)page);
+         this.canvas.setSecondaryListener((InputHandler)page);
       }
 
       if(page instanceof Paintable) {
-         this.display.setListener((Paintable)page);
+         this.canvas.setListener((Paintable)page);
       }
 
    }
@@ -272,7 +272,7 @@ public final class MapActivity extends NavigationController implements ResultHan
             try {
                // Starts nest. The slot stays busy until every start has a matching end.
                ++this.busyCounts[index];
-               this.mapLayers.markBusy(index);
+               this.indicatorBar.markBusy(index);
             } catch (Exception e) {
                ;
             }
@@ -288,9 +288,9 @@ public final class MapActivity extends NavigationController implements ResultHan
                // After two starts, the first end leaves 1 and only updates the result. The second
                // reaches 0 and marks the slot done for 5000 ms.
                if(--this.busyCounts[index] == 0) {
-                  this.mapLayers.markDone(index, result, 5000L);
+                  this.indicatorBar.markDone(index, result, 5000L);
                } else {
-                  this.mapLayers.updateResult(index, result);
+                  this.indicatorBar.updateResult(index, result);
                }
             } catch (Exception e) {
                ;
@@ -305,10 +305,10 @@ public final class MapActivity extends NavigationController implements ResultHan
     * repaints.
     */
    public final void onResult(int type, Object source, Object value) {
-      if(this.listener != null) {
-         this.listener.onResult(type, source, value);
+      if(this.resultHandler != null) {
+         this.resultHandler.onResult(type, source, value);
       } else if(value instanceof GeoPoint && type == 4) {
-         this.state.setPosition((GeoPoint)value);
+         this.camera.setPosition((GeoPoint)value);
          super.currentPage.repaint();
       }
 
@@ -327,6 +327,6 @@ public final class MapActivity extends NavigationController implements ResultHan
    }
 
    public final void run() {
-      this.mapController.updateLocation(this.state.getPosition());
+      this.mapController.updateLocation(this.camera.getPosition());
    }
 }

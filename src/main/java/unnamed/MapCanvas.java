@@ -24,8 +24,8 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
     public Throttler repeatTimer;
 
     private long repeatDelayMs;
-    private long dragIdleMs;
-    private long dragThresholdMs;
+    private long dragMinIntervalMs;
+    private long dragMaxIntervalMs;
     private int dragThresholdPx;
     private int lastKey;
     private int currentAction;
@@ -169,7 +169,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
             // A drag is forwarded after at least 20 ms if it moved 7 px on either axis, or after
             // 100 ms regardless. The deltas are measured from the last forwarded point, so small
             // moves add up.
-            if ((timeSpan >= dragIdleMs && (Math.abs(deltaX) >= dragThresholdPx || Math.abs(deltaY) >= dragThresholdPx)) || timeSpan >= dragThresholdMs) {
+            if ((timeSpan >= dragMinIntervalMs && (Math.abs(deltaX) >= dragThresholdPx || Math.abs(deltaY) >= dragThresholdPx)) || timeSpan >= dragMaxIntervalMs) {
                 pointerX = x;
                 pointerY = y;
                 lastDragTime = now;
@@ -284,7 +284,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
     }
 
     /** Returns whether the canvas is wider than it is tall. */
-    public final boolean hasTouch() {
+    public final boolean isLandscape() {
         // A square canvas gives false.
         return (this.getHeight() < this.getWidth());
     }
@@ -304,8 +304,8 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
         setFullScreenMode(true);
         repeatDelayMs = 130;
         dragThresholdPx = 7;
-        dragIdleMs = 20;
-        dragThresholdMs = 100;
+        dragMinIntervalMs = 20;
+        dragMaxIntervalMs = 100;
     }
 
 }

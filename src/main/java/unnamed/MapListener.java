@@ -8,11 +8,11 @@ public interface MapListener
 	void onPosition(GeoPoint point);
 	void onZoom(float level, boolean pending);
 	void onScroll(int dx, int dy);
-	void onStart();
-	void onStop();
+	void onSearch();
+	void onLatest();
 	void onReset();
 	void onRefresh();
-	void onSelect(Camera camera);
-	void onDeselect(Camera camera);
-	void onDataReceived();
+	void showCamera(Camera camera);
+	void saveCamera(Camera camera);
+	void onMark();
 }

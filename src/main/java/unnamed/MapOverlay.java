@@ -47,7 +47,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	/**
 	 * The page is shown: the view moves to the camera.
 	 */
-	public final void onSelect(Camera camera) {
+	public final void showCamera(Camera camera) {
 		running = true;
 		centerOver(camera.getPosition(), camera.zoom);
 	}
@@ -56,7 +56,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	 * While the page is shown, the camera takes the view's centre and zoom, so the other page and
 	 * the next visit start there.
 	 */
-	public final void onDeselect(Camera camera) {
+	public final void saveCamera(Camera camera) {
 		if (running) {
 			camera.setPositionAndZoom(getCenter(), zoom);
 		}
@@ -75,12 +75,12 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	/**
 	 * Latest: shows the default picks.
 	 */
-	public final void onStop() {
+	public final void onLatest() {
 		pickArea = null;
 		show(pickInView());
 	}
 
-	public final void onDataReceived() {
+	public final void onMark() {
 		refreshState();
 	}
 
@@ -120,12 +120,12 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	 * gadget on top.
 	 */
 	public final void drawOn(Canvas2D canvas) {
-		canvas.setOrigin(offsetX, offsetY);
+		canvas.addOffset(offsetX, offsetY);
 		try {
 			paintContent(canvas);
 		}
 		finally {
-			canvas.setOrigin(-offsetX, -offsetY);
+			canvas.addOffset(-offsetX, -offsetY);
 		}
 		panel.paint2(canvas);
 		if (picks != null && picks.size() > 1) {

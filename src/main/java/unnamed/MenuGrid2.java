@@ -34,7 +34,7 @@ public final class MenuGrid2 extends PagedGrid {
             offsetX = (canvas.getWidth() - w) / 2;
 
             // The grid sits 5 paddings above the bottom on touch screens and 7 otherwise.
-            int paddingsBelow = canvas.hasTouch() ? 5 : 7;
+            int paddingsBelow = canvas.isLandscape() ? 5 : 7;
 
             offsetY = canvas.getHeight() - paddingsBelow * cellPadding - h;
 
@@ -64,7 +64,7 @@ public final class MenuGrid2 extends PagedGrid {
                 Command2 entry = entryIndex < itemCount ? (Command2) items.getItem(entryIndex) : null;
                 boolean isActive = entry != null && entry.isSelectable();
 
-                canvas.drawTiledText(metrics.bubbleImagePath(0, isActive), metrics.iconCell, metrics.shadowSize, metrics.strokeWidth, baseX + cellPadding, baseY + cellPadding, cellW - 2 * cellPadding, cellH - 2 * cellPadding);
+                canvas.drawTiledImage(metrics.bubbleImagePath(0, isActive), metrics.iconCell, metrics.shadowSize, metrics.strokeWidth, baseX + cellPadding, baseY + cellPadding, cellW - 2 * cellPadding, cellH - 2 * cellPadding);
                 // The last row may have empty cells: they get the frame only.
                 if (entry == null) continue;
 
@@ -74,7 +74,7 @@ public final class MenuGrid2 extends PagedGrid {
 
                 if ((caption = entry.getModel()) != null && (title = caption.title) != null) {
 
-                    canvas.setFontFace(metrics.titleStyle, cellH);
+                    canvas.setFontFitting(metrics.titleStyle, cellH);
                     canvas.setColor(16777215);
                     canvas.drawString(title, baseX + cellW / 2, baseY + cellW - 2 * cellPadding, Graphics.HCENTER | Graphics.BOTTOM);
 
@@ -92,9 +92,9 @@ public final class MenuGrid2 extends PagedGrid {
                     canvas.setColor(1810914);
 
                     // Hover draws the highlight at alpha 48.
-                    if (hovered) canvas.setAlpha(48);
+                    if (hovered) canvas.darkenColor(48);
 
-                    canvas.drawRoundRect(iconX + 1, iconY + 1, cellSize - 2, cellSize - 2);
+                    canvas.fillOval(iconX + 1, iconY + 1, cellSize - 2, cellSize - 2);
                 }
 
                 // The icon file is chosen by cell size and command id.

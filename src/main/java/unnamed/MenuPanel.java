@@ -77,7 +77,7 @@ public final class MenuPanel extends DropdownWidget {
 		canvas.setColor(metrics.textColor);
 		canvas.setStrokeStyle("dotted");
 		canvas.drawLine(padding, itemY, viewportWidth - padding - 1, itemY);
-		canvas.restore();
+		canvas.resetStrokeStyle();
 		canvas.setFont(metrics.captionStyle);
 		int clipRight = viewportWidth - 1;
 		Command2 subItem;
@@ -98,9 +98,9 @@ public final class MenuPanel extends DropdownWidget {
 				if (subItem.isSelectable()) {
 					drawHeader(canvas);
 					if (showHint) {
-						canvas.setAlpha(48);
+						canvas.darkenColor(48);
 					}
-					canvas.drawRoundRect(itemX + 1, itemY + 1, iconSize - 2, iconSize - 2);
+					canvas.fillOval(itemX + 1, itemY + 1, iconSize - 2, iconSize - 2);
 				}
 
 				StringBuffer sb = new StringBuffer();
@@ -119,7 +119,7 @@ public final class MenuPanel extends DropdownWidget {
 			}
 
 			if (!Services.isFeatureEnabled()) {
-				canvas.dirty = true;
+				canvas.hideGadgets = true;
 			}
 		}
 
@@ -155,7 +155,7 @@ public final class MenuPanel extends DropdownWidget {
 			}
 			if (infoText != null) {
 				// A label that would reach into the sub item icons is dropped and takes no row.
-				if (textX + canvas.stringWidth2(infoText) < clipRight) {
+				if (textX + canvas.stringWidth(infoText) < clipRight) {
 					if (iconDimension > 0) {
 						iconPath = iconPrefix.toString() + sizeCodes[i] + ".png";
 						canvas.drawImage(iconPath, iconX, rowY, 0, true);

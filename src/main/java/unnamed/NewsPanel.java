@@ -47,7 +47,7 @@ class NewsPanel extends SteppedSelector implements HostView {
 	/**
 	 * True for landscape geometry, where height is smaller than width.
 	 */
-	public final boolean hasTouch() {
+	public final boolean isLandscape() {
 		return height < width;
 	}
 
@@ -89,15 +89,15 @@ class NewsPanel extends SteppedSelector implements HostView {
 		if (alpha > 0) {
 			int x = getScrollY();
 			int y = offsetY;
-			canvas.setClip(x, y);
-			canvas.translate(width, height);
+			canvas.translateGraphics(x, y);
+			canvas.setSize(width, height);
 			drawBackground ( canvas );
 			// Opacity is a percentage scaled to 0-255. For example, 40 becomes 102.
 			alpha = (alpha * 255) / 100;
-			canvas.setStrokeWidth(alpha);
+			canvas.setOpacity(alpha);
 			drawOverlay(canvas);
-			canvas.resetClip();
-			canvas.setClip(-x, -y);
+			canvas.resetSize();
+			canvas.translateGraphics(-x, -y);
 		}
 	}
 
@@ -196,7 +196,7 @@ class NewsPanel extends SteppedSelector implements HostView {
 			border = metrics.strokeWidth;
 		else
 			border = metrics.strokeWidth;
-		canvas.drawTiledText(path, tileSize, inset, border, 0, 0, width, height);
+		canvas.drawTiledImage(path, tileSize, inset, border, 0, 0, width, height);
 	}
 
 	protected void drawOverlay(Canvas2D canvas) {

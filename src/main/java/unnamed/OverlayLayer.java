@@ -126,14 +126,14 @@ public final class OverlayLayer implements ScreenListener {
 		return changed;
 	}
 
-	public final void onRefresh2() {
+	public final void onViewChanged() {
 		display.repaint();
 	}
 
 	/**
 	 * A layer's content changed.
 	 */
-	public final void onCommand(String text) {
+	public final void onLayerChanged(String text) {
 		display.repaint();
 	}
 }

@@ -139,12 +139,12 @@ public abstract class PagedGrid extends NewsPanel {
 		int height;
 		if (selected) {
 			canvas.setColor(metrics.shadowColor);
-			canvas.setAlpha(9);
-			canvas.drawBox(x, y + inset, width, totalHeight, metrics.radius, metrics.radius);
+			canvas.darkenColor(9);
+			canvas.fillRoundRect(x, y + inset, width, totalHeight, metrics.radius, metrics.radius);
 			canvas.setColor(metrics.shadowColor);
 			// This is the larger half: a totalHeight of 9 gives 5.
 			height = totalHeight - (totalHeight / 2);
-			canvas.drawBox(x, y + inset, width, height, metrics.radius, metrics.radius);
+			canvas.fillRoundRect(x, y + inset, width, height, metrics.radius, metrics.radius);
 		}
 		if (count > 0) {
 			canvas.setColor(metrics.lineColor);

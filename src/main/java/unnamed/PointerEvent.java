@@ -116,8 +116,8 @@ public final class PointerEvent implements HostView {
       return target.getHeight();
    }
 
-   public final boolean hasTouch() {
-      return target.hasTouch();
+   public final boolean isLandscape() {
+      return target.isLandscape();
    }
 
    public final void repaint() {

@@ -169,17 +169,17 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					{
 						Key key = (item.caption != null) ? item.caption.icon : null;
 						boolean selected = item.selected;
-						group.renderer.drawItemAt(canvas, key, selected, 1, 32);
+						group.renderer.setMarkerIcon(canvas, key, selected, 1, 32);
 						if (reproject)
 						{
 							double worldX = source.toLongitude(item.x);
 							double worldY = source.toLatitude(item.y);
 							// The shift divides coordinates by 2^shift.
-							canvas.drawSpan(target.toGridX(worldX) >> shift, target.toGridY(worldY) >> shift, 3);
+							canvas.drawCurrentImage(target.toGridX(worldX) >> shift, target.toGridY(worldY) >> shift, 3);
 						}
 						else
 						{
-							canvas.drawSpan(item.x >> shift, item.y >> shift, 3);
+							canvas.drawCurrentImage(item.x >> shift, item.y >> shift, 3);
 						}
 					}
 				}
@@ -255,7 +255,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		Renderable renderer;
 		if ((renderer = this.layer.renderer) != null)
 		{
-			renderer.drawItem(canvas, (item.getModel() != null) ? item.getModel().icon : null);
+			renderer.setMarkerColor(canvas, (item.getModel() != null) ? item.getModel().icon : null);
 		}
 	}
 
@@ -264,7 +264,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		Renderable renderer;
 		if ((renderer = this.layer.renderer) != null)
 		{
-			renderer.drawItemAt(canvas, (item.getModel() != null) ? item.getModel().icon : null, item.isSelectable(), 2, offset);
+			renderer.setMarkerIcon(canvas, (item.getModel() != null) ? item.getModel().icon : null, item.isSelectable(), 2, offset);
 		}
 	}
 

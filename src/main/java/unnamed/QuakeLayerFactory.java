@@ -79,7 +79,7 @@ public final class QuakeLayerFactory extends LevelScale
 		return "Mark";
 	}
 
-	public final String getUrl()
+	public final String getIconDir()
 	{	
 		return "quakes";
 	}

@@ -7,9 +7,9 @@ public interface Renderable {
 
 	public String getTitle();
 
-	public String getUrl();
+	public String getIconDir();
 
-	public void drawItem(Canvas2D canvas, Key key);
+	public void setMarkerColor(Canvas2D canvas, Key key);
 
-	public void drawItemAt(Canvas2D canvas, Key key, boolean selected, int tier, int size);
+	public void setMarkerIcon(Canvas2D canvas, Key key, boolean selected, int tier, int size);
 }

@@ -15,7 +15,7 @@ public final class ScreenController extends MapOverlay implements ScreenListener
         this.owner = owner;
     }
 
-    public final void onStart() {
+    public final void onSearch() {
 
         // Registers with the owner for input as soon as the screen starts.
         owner.startLayers(this);
@@ -36,18 +36,18 @@ public final class ScreenController extends MapOverlay implements ScreenListener
         return false;
     }
 
-    public final void onRefresh2() {
+    public final void onViewChanged() {
 
         onRecalc();
     }
 
-    public final void onCommand(String text) {
+    public final void onLayerChanged(String text) {
 
     }
 
     protected final void onChanged() {
 
-        owner.onRefresh2();
+        owner.onViewChanged();
     }
 
     protected final void paintContent(Canvas2D canvas) {

@@ -48,7 +48,7 @@ public final class ScreenGraphics extends Canvas2D {
     return this.height;
   }
 
-  public final boolean hasTouch() {
+  public final boolean isLandscape() {
     // True only when the logical area is wider than it is tall.
     return this.height < this.width;
   }
@@ -62,7 +62,7 @@ public final class ScreenGraphics extends Canvas2D {
   public final void repaint(int x, int y, int width, int height) {
   }
 
-  public final void resetClip() {
+  public final void resetSize() {
     this.width = this.initialWidth;
     this.height = this.initialHeight;
   }
@@ -71,7 +71,7 @@ public final class ScreenGraphics extends Canvas2D {
    * Replaces the size that getWidth/getHeight report and does not move the origin. resetClip
    * restores the constructor values.
    */
-  public final void translate(int width, int height) {
+  public final void setSize(int width, int height) {
     this.width = width;
     this.height = height;
   }
@@ -80,24 +80,24 @@ public final class ScreenGraphics extends Canvas2D {
    * Moves the underlying Graphics origin. Those moves add up and are separate from the offset that
    * setOrigin keeps.
    */
-  public final void setClip(int x, int y) {
+  public final void translateGraphics(int x, int y) {
     this.graphics.translate(x, y);
   }
 
   /**
    * Offsets add up. hasOffset lets draw calls skip the addition when the total is back to zero.
    */
-  public final void setOrigin(int x, int y) {
+  public final void addOffset(int x, int y) {
     this.offsetX += x;
     this.offsetY += y;
     this.hasOffset = (this.offsetX != 0 || this.offsetY != 0);
   }
 
-  public final int getClipWidth() {
+  public final int getOffsetX() {
     return this.offsetX;
   }
 
-  public final int getClipHeight() {
+  public final int getOffsetY() {
     return this.offsetY;
   }
 
@@ -110,7 +110,7 @@ public final class ScreenGraphics extends Canvas2D {
     this.graphics.setFont(font);
   }
 
-  public final void setFontFace(String name, int maxHeight) {
+  public final void setFontFitting(String name, int maxHeight) {
     Font font;
     if ((font = (Font)fontCache.get(name)) == null) {
       font = fontForName(name);
@@ -144,7 +144,7 @@ public final class ScreenGraphics extends Canvas2D {
     return this.graphics.getFont().getHeight();
   }
 
-  public final int stringWidth2(String text) {
+  public final int stringWidth(String text) {
     return this.graphics.getFont().stringWidth(text);
   }
 
@@ -160,7 +160,7 @@ public final class ScreenGraphics extends Canvas2D {
    * Mixes two colours by opacity: channel = color*alpha/255 + other*(255-alpha)/255. For example,
    * alpha 128, red 255 over 0 gives 128.
    */
-  public final void fillRect(int color, int other) {
+  public final void setBlendedColor(int color, int other) {
     int inverse = 255 - this.alpha;
     this.graphics.setColor(
         (color >> 16 & 0xFF) * this.alpha / 255 + (other >> 16 & 0xFF) * inverse / 255,
@@ -172,7 +172,7 @@ public final class ScreenGraphics extends Canvas2D {
    * Darkens the current colour by subtracting from every channel, clamped to 0. For example,
    * 200-50 gives 150, and 30-50 gives 0.
    */
-  public final void setAlpha(int amount) {
+  public final void darkenColor(int amount) {
     this.graphics.setColor(MathUtil.clamp(this.graphics.getRedComponent() - amount, 0, 255),
         MathUtil.clamp(this.graphics.getGreenComponent() - amount, 0, 255),
         MathUtil.clamp(this.graphics.getBlueComponent() - amount, 0, 255));
@@ -181,26 +181,26 @@ public final class ScreenGraphics extends Canvas2D {
   /**
    * Stores the opacity used by drawArc and fillRect without clamping it.
    */
-  public final void setStrokeWidth(int opacity) {
+  public final void setOpacity(int opacity) {
     this.alpha = opacity;
   }
 
-  public final int getClipOffset() {
+  public final int getOpacity() {
     return this.alpha;
   }
 
   /**
    * Lowers the opacity, clamped to 0..255.
    */
-  public final void setLineStyle(int amount) {
+  public final void reduceOpacity(int amount) {
     this.alpha = MathUtil.clamp(this.alpha - amount, 0, 255);
   }
 
-  public final void resetTransform() {
+  public final void resetOpacity() {
     this.alpha = 255;
   }
 
-  public final void setFillStyle(String url) {
+  public final void setImage(String url) {
     this.image = loadCachedImage(url, true);
   }
 
@@ -208,7 +208,7 @@ public final class ScreenGraphics extends Canvas2D {
    * Passes its arguments as x, y and anchor to Graphics.drawImage. It draws nothing until
    * setFillStyle has loaded an image.
    */
-  public final void drawSpan(int x, int y, int anchor) {
+  public final void drawCurrentImage(int x, int y, int anchor) {
     if (this.image != null) {
       if (this.hasOffset) {
         x += this.offsetX;
@@ -240,7 +240,7 @@ public final class ScreenGraphics extends Canvas2D {
   /**
    * Gives the Image's height. Anything that is not an Image, including a URL, gives 0.
    */
-  public final int imageWidth(Object imageOrUrl) {
+  public final int imageHeight(Object imageOrUrl) {
     if (imageOrUrl instanceof Image)
       return ((Image)imageOrUrl).getHeight();
     return 0;
@@ -289,7 +289,7 @@ public final class ScreenGraphics extends Canvas2D {
       }
   }
 
-  public final void restore() {
+  public final void resetStrokeStyle() {
     this.graphics.setStrokeStyle(Graphics.SOLID);
   }
 
@@ -306,7 +306,7 @@ public final class ScreenGraphics extends Canvas2D {
   /**
    * Draws an outline with Graphics.drawRect.
    */
-  public final void fillRect4(int x, int y, int width, int height) {
+  public final void drawRect(int x, int y, int width, int height) {
     if (this.hasOffset) {
       x += this.offsetX;
       y += this.offsetY;
@@ -317,12 +317,12 @@ public final class ScreenGraphics extends Canvas2D {
   /**
    * Fills the whole current clip with the current colour.
    */
-  public final void flush() {
+  public final void fillClip() {
     this.graphics.fillRect(this.graphics.getClipX(), this.graphics.getClipY(),
         this.graphics.getClipWidth(), this.graphics.getClipHeight());
   }
 
-  public final void drawBox(int x, int y, int width, int height, int rx, int ry) {
+  public final void fillRoundRect(int x, int y, int width, int height, int rx, int ry) {
     if (this.hasOffset) {
       x += this.offsetX;
       y += this.offsetY;
@@ -334,7 +334,7 @@ public final class ScreenGraphics extends Canvas2D {
    * Fills a rectangle at the stored opacity. At 0 it draws nothing, at 255 it does a plain fill,
    * and otherwise it blends row by row.
    */
-  public final void drawArc(int x, int y, int width, int height) {
+  public final void fillRect(int x, int y, int width, int height) {
     if (this.hasOffset) {
       x += this.offsetX;
       y += this.offsetY;
@@ -375,7 +375,7 @@ public final class ScreenGraphics extends Canvas2D {
   /**
    * Fills a full ellipse inside the box.
    */
-  public final void drawRoundRect(int x, int y, int width, int height) {
+  public final void fillOval(int x, int y, int width, int height) {
     if (this.hasOffset) {
       x += this.offsetX;
       y += this.offsetY;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ScreenListener {
 
-    void onRefresh2();
+    void onViewChanged();
 
-    void onCommand(String text);
+    void onLayerChanged(String text);
 }

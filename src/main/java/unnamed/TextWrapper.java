@@ -77,7 +77,7 @@ public final class TextWrapper {
         }
         String line = text.substring(start, end);
         if (ellipsis != null && end < length) {
-            int room = maxWidth - canvas.stringWidth2(ellipsis);
+            int room = maxWidth - canvas.stringWidth(ellipsis);
             int cut = fit;
             while (cut > start && canvas.measureText(text, start, cut - start) > room) {
                 cut--;

@@ -26,7 +26,7 @@ public final class TileOverlay extends Chrome implements Refreshable {
     protected final void draw(Canvas2D target, Viewport view, int flags) {
         Metrics metrics = Services.currentScreen.getSettings();
         target.setColor(metrics.surfaceColor);
-        target.flush();
+        target.fillClip();
         synchronized (lock) {
             if (tileRenderer != null) {
                 // The grid is in screen pixels: the view's centring leaves the origin while the
@@ -36,7 +36,7 @@ public final class TileOverlay extends Chrome implements Refreshable {
                 view.shiftOrigin(target, true, false);
                 target.setFont(metrics.subtleStyle);
                 target.drawShadowedText("(c) OpenStreetMap / MapQuest tiles",
-                        -target.getClipWidth() + 4, -target.getClipHeight() + target.getHeight() - 1,
+                        -target.getOffsetX() + 4, -target.getOffsetY() + target.getHeight() - 1,
                         Graphics.BOTTOM | Graphics.LEFT, metrics.textColor,
                         0xd0d0d0);
             }

@@ -21,14 +21,14 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
   public final int[] generatePixels(final Canvas2D canvas, final int width, final int maxHeight) {
     int height = maxHeight;
     if (data != null) {
-      canvas.translate(width, maxHeight);
+      canvas.setSize(width, maxHeight);
       int h;
       // The tree is measured without drawing, starting gap below the top. The result replaces
       // maxHeight only if it is below maxHeight and above a quarter of it.
       if ((h = gap + layoutItems(false, canvas, 255, inset, gap, canvas.getWidth() - 2 * inset, lineHeight, data,
           new TextWrapper())) < maxHeight && h > maxHeight / 4)
         height = h;
-      canvas.resetClip();
+      canvas.resetSize();
     }
     return new int[] { width, height };
   }
@@ -41,7 +41,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
     int alpha;
     // Drawing happens only when the canvas alpha (getClipOffset) exceeds 155 and data is set.
     // The same alpha decides the rule line in layoutItems.
-    if ((alpha = canvas.getClipOffset()) > 155 && data != null)
+    if ((alpha = canvas.getOpacity()) > 155 && data != null)
       layoutItems(true, canvas, alpha, inset, gap, canvas.getWidth() - 2 * inset, lineHeight, data,
           new TextWrapper());
   }
@@ -82,7 +82,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
         // An alpha of 200 or less skips the line but keeps the same height, so measuring and
         // drawing agree.
         if (drawLayout) {
-          canvas.fillRect(style.lineColor, style.background);
+          canvas.setBlendedColor(style.lineColor, style.background);
           canvas.drawLine(inset, top + lineHeight - 2, inset + maxWidth - 1, top + lineHeight - 2);
         }
         h += (lineHeight << 1);
@@ -118,7 +118,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
           textWrapper.lines.reset();
           textWrapper.wrapInto(canvas, text, maxWidth);
           if (drawLayout)
-            canvas.fillRect(color, style.background);
+            canvas.setBlendedColor(color, style.background);
           // Each wrapped line takes the font height plus lineHeight. A line is drawn only if it
           // ends above the bottom, but a partial line still counts toward h.
           for (int lineCount = textWrapper.lines.count, i = 0; i < lineCount && top + h < maxHeight; i++, h += fontHeight + lineHeight)

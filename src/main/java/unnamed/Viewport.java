@@ -76,8 +76,8 @@ class Viewport implements HostView {
 		return source.getHeight();
 	}
 
-	public final boolean hasTouch() {
-		return source.hasTouch();
+	public final boolean isLandscape() {
+		return source.isLandscape();
 	}
 
 	public final void repaint() {
@@ -116,9 +116,9 @@ class Viewport implements HostView {
 			y = -y;
 		}
 		if (reverse)
-			g.setOrigin(x, y);
+			g.addOffset(x, y);
 		else
-			g.setOrigin(-x, -y);
+			g.addOffset(-x, -y);
 	}
 
 	public final void centerOver(GeoPoint location, float zoom) {

@@ -22,11 +22,11 @@ public class LocationTest {
 	}
 
 	private static Camera camera(MapActivity controller) {
-		return (Camera) Emulator.field(controller, "state");
+		return (Camera) Emulator.field(controller, "camera");
 	}
 
 	private static IndicatorBar indicators() {
-		return (IndicatorBar) Emulator.field(app, "mapLayers");
+		return (IndicatorBar) Emulator.field(app, "indicatorBar");
 	}
 
 	/** Waits until GPS slot 2 has ended with the given result. */

@@ -304,7 +304,7 @@ public class MapPageTest {
 		GeoPoint at = v.getCenter();
 		tap(2);
 		assertEquals("startup", page());
-		Camera camera = (Camera) field(app, "state");
+		Camera camera = (Camera) field(app, "camera");
 		assertEquals(at.latitude, camera.latitude, 1e-9);
 		assertEquals(at.longitude, camera.longitude, 1e-9);
 		assertEquals(9.0f, camera.zoom, 0f);

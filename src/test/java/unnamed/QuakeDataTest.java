@@ -37,7 +37,7 @@ public class QuakeDataTest {
 		layers = (OverlayLayer) get(app, "mapController");
 		quakes = (QuakeLayer) layers.findLayer("quakes");
 		feed = (QuakeFeed) get(quakes, "worker");
-		bar = (IndicatorBar) get(app, "mapLayers");
+		bar = (IndicatorBar) get(app, "indicatorBar");
 	}
 
 	/** Job 1: the timer's first fetch fills the quake layer; forced fetches are throttled. */

@@ -74,7 +74,7 @@ public class StartupPageTest {
 	}
 
 	static IndicatorBar indicators() {
-		return (IndicatorBar) field(app, "mapLayers");
+		return (IndicatorBar) field(app, "indicatorBar");
 	}
 
 	static QuakeLayerBase quakes() {
@@ -311,7 +311,7 @@ public class StartupPageTest {
 		StringBuffer joined = new StringBuffer();
 		for (int i = 0; i < wrapper.lines.count; i++) {
 			String l = wrapper.getLine(i);
-			assertTrue(l, g.stringWidth2(l.trim()) <= 100);
+			assertTrue(l, g.stringWidth(l.trim()) <= 100);
 			// lines break after a word, never inside one
 			assertTrue(l, i == wrapper.lines.count - 1 || TextUtil.isSeparator(l.charAt(l.length() - 1)));
 			joined.append(l);
@@ -322,13 +322,13 @@ public class StartupPageTest {
 		wrapper.wrapInto(g, "Earthquakeearthquakeearthquake\nmap", 40);
 		assertEquals("map", wrapper.getLine(wrapper.lines.count - 1));
 		for (int i = 0; i < wrapper.lines.count; i++)
-			assertTrue(g.stringWidth2(wrapper.getLine(i)) <= 40);
+			assertTrue(g.stringWidth(wrapper.getLine(i)) <= 40);
 		// with an ellipsis, a line that leaves text behind ends in it and still fits
 		wrapper.lines.reset();
 		int taken = wrapper.fitLine(g, line, 0, 100, "..");
 		assertTrue(taken > 0 && taken < line.length());
 		assertTrue(wrapper.getLine(0).endsWith(".."));
-		assertTrue(g.stringWidth2(wrapper.getLine(0)) <= 100);
+		assertTrue(g.stringWidth(wrapper.getLine(0)) <= 100);
 	}
 
 	/** The tick worker keeps a period between posts when a request wakes it during the wait. */
