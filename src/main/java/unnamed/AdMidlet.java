@@ -32,7 +32,7 @@ class AdMidlet extends MIDlet implements Runnable {
 		} else if (paused) {
 			paused = false;
 			controller.start();
-			controller.flush();
+			controller.show();
 		}
 	}
 
@@ -77,7 +77,7 @@ class AdMidlet extends MIDlet implements Runnable {
 		// example, init taking 1500 ms sleeps 500 ms, and init taking 2500 ms sleeps 100 ms.
 		sleep(Math.max(100, 2000 - (System.currentTimeMillis() - startTime)));
 		controller.start();
-		controller.flush();
+		controller.show();
 	} catch (Throwable x) {
 		// Any failure during startup ends in the end ad.
 		showAdFallback();

@@ -7,16 +7,16 @@ package unnamed;
 public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   private final MapListener app;
   public final CompositeLayer views;
-  private final MenuGrid2 pager;
-  private final Scheduler cache;
-  private final ContentDialog toolbar;
-  private Selectable pendingAction;
+  private final MenuGrid2 menuGrid;
+  private final Scheduler scheduler;
+  private final ContentDialog infoDialog;
+  private Selectable pressedItem;
 
   public BasePanel(MapListener app, Scheduler scheduler, IndexedSource items) {
     Command2 zoomInCommand;
     Command2 zoomOutCommand;
     this.app = app;
-    this.cache = scheduler;
+    this.scheduler = scheduler;
     zoomInCommand = null;
     zoomOutCommand = null;
     // Without zoom buttons, ControlBar gets null in both zoom slots.
@@ -29,22 +29,22 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
         new ControlBar(Services.getCurrentMenu(), new Command2(3), new Command2(2), zoomInCommand,
             zoomOutCommand, null));
     this.views.addChild(
-        this.toolbar = new ContentDialog(Services.getCurrentMenu(), scheduler));
-    this.views.addChild(this.pager = new MenuGrid2(Services.getCurrentMenu(), items));
+        this.infoDialog = new ContentDialog(Services.getCurrentMenu(), scheduler));
+    this.views.addChild(this.menuGrid = new MenuGrid2(Services.getCurrentMenu(), items));
   }
 
-  public final void sendMessage(Camera camera) {
+  public final void applyCamera(Camera camera) {
     this.app.showCamera(camera);
   }
 
-  public final void postMessage(Camera camera) {
+  public final void saveCamera(Camera camera) {
     this.app.saveCamera(camera);
   }
 
-  public final void refreshAll() {
-    this.pager.reset();
-    this.toolbar.reset();
-    this.toolbar.selected2 = false;
+  public final void onLeave() {
+    this.menuGrid.reset();
+    this.infoDialog.reset();
+    this.infoDialog.selected2 = false;
     this.app.onReset();
   }
 
@@ -56,7 +56,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
     int id = command.getId();
     if (id == 400) {
       Services.currentScreen.handleCommand(command);
-      closeIfOpen(true);
+      closeMenu(true);
       return true;
     }
     if (id == 21) {
@@ -71,12 +71,12 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
       try {
         this.app.onSearch();
       } catch (Exception e) {}
-      closeIfOpen(true);
+      closeMenu(true);
       return true;
     }
     if (id == 452) {
       this.app.onLatest();
-      closeIfOpen(true);
+      closeMenu(true);
       return true;
     }
     if (id == 430) {
@@ -84,52 +84,52 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
         new Caption("Test", "Testing", Key.of("Favorite"));
         this.app.onMark();
       } catch (Exception e) {}
-      closeIfOpen(true);
+      closeMenu(true);
       return true;
     }
     if (id == 490) {
-      closeIfOpen(true);
+      closeMenu(true);
       return true;
     }
     if (id == 3) {
-      confirm();
+      toggleMenu();
       return true;
     }
     if (id == 6) {
       String text = command.getText();
       TreeItemRenderer view =
           new TreeItemRenderer(Services.getCurrentMenu(), Services.currentScreen.getHelpContent(text));
-      this.toolbar.clear();
-      this.toolbar.setContent(view);
-      closeIfOpen(true);
+      this.infoDialog.clear();
+      this.infoDialog.setContent(view);
+      closeMenu(true);
       return true;
     }
     if (id == 2) {
       goBack();
       return true;
     }
-    closeIfOpen(true);
+    closeMenu(true);
     return true;
   }
 
-  public final boolean isInteractive() {
-    return this.views.isInteractive();
+  public final boolean needsTicks() {
+    return this.views.needsTicks();
   }
 
-  public final boolean handleEvent(ScheduledTask task) {
-    return this.views.handleEvent(task);
+  public final boolean onTick(ScheduledTask task) {
+    return this.views.onTick(task);
   }
 
-  public final void paint2(Canvas2D canvas) {
-    this.views.paint2(canvas);
+  public final void draw(Canvas2D canvas) {
+    this.views.draw(canvas);
   }
 
   public final boolean isShowing() {
     return this.views.isShowing();
   }
 
-  public final boolean acceptsKeys() {
-    return this.views.acceptsKeys();
+  public final boolean acceptsInput() {
+    return this.views.acceptsInput();
   }
 
   public final Selectable findTarget(PointerEvent event) {
@@ -146,53 +146,53 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
 
   protected final void goBack() {
     Services.currentScreen.handleCommand(new Command2(2));
-    closeIfOpen(false);
+    closeMenu(false);
   }
 
-  protected final void confirm() {
-    if (this.pager.toggleSelected()) {
-      this.toolbar.dismiss();
-      initContent();
-      this.cache.requestTicks(this.pager.step(1, false));
+  protected final void toggleMenu() {
+    if (this.menuGrid.toggleSelected()) {
+      this.infoDialog.dismiss();
+      onMenuOpened();
+      this.scheduler.requestTicks(this.menuGrid.step(1, false));
     } else {
-      finishScreen(true);
+      hideMenu(true);
     }
   }
 
   /**
    * Hides the grid before finishing, so a repeated call does nothing.
    */
-  protected final void closeIfOpen(boolean animate) {
-    if (this.pager.selected2) {
-      this.pager.selected2 = false;
-      finishScreen(animate);
+  protected final void closeMenu(boolean animate) {
+    if (this.menuGrid.selected2) {
+      this.menuGrid.selected2 = false;
+      hideMenu(animate);
     }
   }
 
   /**
    * With animate, the scheduler runs the grid's closing steps. Otherwise the grid is reset at once.
    */
-  private void finishScreen(boolean animate) {
-    if (this.pendingAction != null) {
-      this.pendingAction.isFocusable();
-      this.pendingAction = null;
+  private void hideMenu(boolean animate) {
+    if (this.pressedItem != null) {
+      this.pressedItem.isFocusable();
+      this.pressedItem = null;
     }
     if (animate) {
-      this.cache.requestTicks(this.pager.step(1, true));
+      this.scheduler.requestTicks(this.menuGrid.step(1, true));
     } else {
-      this.pager.reset();
+      this.menuGrid.reset();
     }
   }
 
-  protected final void addView(Canvas2D canvas) {
-    this.views.paint2(canvas);
+  protected final void drawViews(Canvas2D canvas) {
+    this.views.draw(canvas);
   }
 
   /**
    * The step is base+24 when repeatCount <= 0, otherwise repeatCount-5 clamped to [1, base+32].
    * For example, at scale 2 (base 16), repeatCount 0 gives 40, 30 gives 25, and 100 gives 48.
    */
-  protected final void setCellPosition(int dx, int dy, int repeatCount) {
+  protected final void scroll(int dx, int dy, int repeatCount) {
     int base = 8 * Services.settings.getScale();
     int step = repeatCount <= 0 ? base + 24 : Math.min(Math.max(1, repeatCount - 5), base + 32);
     this.app.onScroll(dx * step, dy * step);
@@ -210,19 +210,19 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
    * A press anywhere closes a visible toolbar before hit-testing.
    */
   protected final boolean routeEvent(PointerEvent event) {
-    if (this.toolbar.selected2 && event.isDragging())
-      this.toolbar.dismiss();
+    if (this.infoDialog.selected2 && event.isPress())
+      this.infoDialog.dismiss();
     Selectable item = this.views.findTarget(event);
-    this.pendingAction = Selection.setCurrent(this.pendingAction, item, event);
-    return this.pendingAction != null;
+    this.pressedItem = Selection.setCurrent(this.pressedItem, item, event);
+    return this.pressedItem != null;
   }
 
-  protected final boolean dismissPopup() {
+  protected final boolean activatePressedItem() {
     // Cleared before handleCommand runs, so finishScreen does not touch it again.
-    if (this.pendingAction != null) {
-      Selectable action = this.pendingAction;
-      this.pendingAction.isFocusable();
-      this.pendingAction = null;
+    if (this.pressedItem != null) {
+      Selectable action = this.pressedItem;
+      this.pressedItem.isFocusable();
+      this.pressedItem = null;
       if (action instanceof Command2)
         handleCommand((Command2)action);
       return true;
@@ -230,5 +230,5 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
     return false;
   }
 
-  protected abstract void initContent();
+  protected abstract void onMenuOpened();
 }

@@ -18,9 +18,9 @@ public final class CompositeLayer implements InputHandler {
     /**
      * Interactive while any child is.
      */
-    public final boolean isInteractive() {
+    public final boolean needsTicks() {
         for (int i = 0; i < children.size; i++) {
-            if (child(i).isInteractive()) {
+            if (child(i).needsTicks()) {
                 return true;
             }
         }
@@ -30,20 +30,20 @@ public final class CompositeLayer implements InputHandler {
     /**
      * Every interactive child gets the tick; true when any of them changed.
      */
-    public final boolean handleEvent(ScheduledTask task) {
+    public final boolean onTick(ScheduledTask task) {
         boolean changed = false;
         for (int i = 0; i < children.size; i++) {
-            if (child(i).isInteractive()) {
-                changed |= child(i).handleEvent(task);
+            if (child(i).needsTicks()) {
+                changed |= child(i).onTick(task);
             }
         }
         return changed;
     }
 
-    public final void paint2(Canvas2D canvas) {
+    public final void draw(Canvas2D canvas) {
         for (int i = 0; i < children.size; i++) {
             if (child(i).isShowing()) {
-                child(i).paint2(canvas);
+                child(i).draw(canvas);
             }
         }
     }
@@ -52,7 +52,7 @@ public final class CompositeLayer implements InputHandler {
         return true;
     }
 
-    public final boolean acceptsKeys() {
+    public final boolean acceptsInput() {
         return true;
     }
 
@@ -62,7 +62,7 @@ public final class CompositeLayer implements InputHandler {
     public final Selectable findTarget(PointerEvent event) {
         for (int i = children.size - 1; i >= 0; i--) {
             Selectable found;
-            if (child(i).acceptsKeys() && (found = child(i).findTarget(event)) != null) {
+            if (child(i).acceptsInput() && (found = child(i).findTarget(event)) != null) {
                 return found;
             }
         }

@@ -54,7 +54,7 @@ public final class ContentDialog extends NewsPanel {
     protected final boolean shouldRedraw(Canvas2D canvas) {
         changed = false;
         int border = 2 * metrics.gap;
-        int[] size = content.generatePixels(canvas, canvas.getWidth() - 2 * border, canvas.getHeight() - 2 * border);
+        int[] size = content.measure(canvas, canvas.getWidth() - 2 * border, canvas.getHeight() - 2 * border);
         width = size[0];
         height = size[1];
         offsetX = (canvas.getWidth() - width) / 2;
@@ -68,6 +68,6 @@ public final class ContentDialog extends NewsPanel {
     protected final void drawOverlay(Canvas2D canvas) {
         canvas.setColor(metrics.background);
         canvas.fillRect(0, 0, width, height);
-        content.paint2(canvas);
+        content.draw(canvas);
     }
 }

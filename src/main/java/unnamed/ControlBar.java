@@ -31,27 +31,27 @@ public final class ControlBar extends Overlay {
      * slot size apart around the middle (two zoom slots on a 176-pixel screen: 76 and 100).
      */
     private int slotX(int i, int width) {
-        int first = margin + theme / 2;
+        int first = margin + iconSize / 2;
         if (i == 0 || count < 2) {
             return first;
         }
         if (i == count - 1) {
             return width - first;
         }
-        return width / 2 + (2 * i - count + 1) * size / 2;
+        return width / 2 + (2 * i - count + 1) * buttonSize / 2;
     }
 
     /**
      * The icon is path/size/a<id>-s<state>.png; a pressed command is also ringed.
      */
-    public final void paint2(Canvas2D canvas) {
-        int y = canvas.getHeight() - size / 2;
+    public final void draw(Canvas2D canvas) {
+        int y = canvas.getHeight() - buttonSize / 2;
         String path = metrics.imageDir + "/menu/bar/";
         for (int i = 0; i < count; i++) {
             int x = slotX(i, canvas.getWidth());
             if (commands[i].isSelectable()) {
                 canvas.setColor(metrics.pressedColor);
-                canvas.fillOval(x - theme / 2, y - theme / 2, theme, theme);
+                canvas.fillOval(x - iconSize / 2, y - iconSize / 2, iconSize, iconSize);
             }
             drawIcon(canvas, commands[i], x, y, Graphics.HCENTER | Graphics.VCENTER, path);
         }
@@ -61,9 +61,9 @@ public final class ControlBar extends Overlay {
      * Pointer events in the bar's band pick the command whose slot holds x; keys pick nothing here.
      */
     public final Selectable findTarget(PointerEvent event) {
-        if (event.hasModifiers() && event.y >= event.getHeight() - size) {
+        if (event.isPointer() && event.y >= event.getHeight() - buttonSize) {
             for (int i = 0; i < count; i++) {
-                if (Math.abs(event.x - slotX(i, event.getWidth())) <= size / 2) {
+                if (Math.abs(event.x - slotX(i, event.getWidth())) <= buttonSize / 2) {
                     return commands[i];
                 }
             }

@@ -21,14 +21,14 @@ public final class DialWidget implements InputHandler {
         this.viewport = viewport;
     }
 
-    public final boolean isInteractive() {
+    public final boolean needsTicks() {
         return step != 0;
     }
 
     /**
      * The step stops at either end of the levels.
      */
-    public final boolean handleEvent(ScheduledTask task) {
+    public final boolean onTick(ScheduledTask task) {
         level = MathUtil.clamp(level + step, 0, LEVELS);
         if (level == 0 || level == LEVELS) {
             step = 0;
@@ -41,7 +41,7 @@ public final class DialWidget implements InputHandler {
         return level > 0 && labels != null;
     }
 
-    public final boolean acceptsKeys() {
+    public final boolean acceptsInput() {
         return false;
     }
 
@@ -53,7 +53,7 @@ public final class DialWidget implements InputHandler {
      * The point is the camera's, placed on screen the way the viewport's offset places the map.
      * The frame image is the bubble of the current fade level (tal0 when fully open).
      */
-    public final void paint2(Canvas2D canvas) {
+    public final void draw(Canvas2D canvas) {
         Metrics m = Services.getCurrentMenu();
         viewport.getProjection().mapTo(camera.latitude, camera.longitude, point);
         int shift = viewport.getPixelShift();
@@ -77,7 +77,7 @@ public final class DialWidget implements InputHandler {
         canvas.setColor(m.strokeColor);
         canvas.fillRect(x - 1, bottom, 2, value);
         canvas.resetOpacity();
-        canvas.drawTiledImage(m.bubbleImagePath(LEVELS - level, false), m.iconCell, m.shadowSize, m.strokeWidth, left, top, width, bottom - top);
+        canvas.drawTiledImage(m.bubbleImagePath(LEVELS - level, false), m.borderTileSize, m.borderInset, m.borderWidth, left, top, width, bottom - top);
         if (level == LEVELS) {
             canvas.setColor(m.textColor);
             int lineY = top + pad;

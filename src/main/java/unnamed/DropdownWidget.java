@@ -18,17 +18,17 @@ public class DropdownWidget extends Overlay {
 
 	int contentHeight;
 
-	private int titleHeight;
+	private int extraHeight;
 
 	private int totalHeight;
 
-	private int bottomY;
+	private int iconBottom;
 
 	private int cachedHeight;
 
 	private int cachedWidth;
 
-	private int cachedTitleHeight;
+	private int cachedExtraHeight;
 
 	private ListItem cachedModel;
 
@@ -55,7 +55,7 @@ public class DropdownWidget extends Overlay {
 		}
 	}
 
-	public final void paint2(final Canvas2D canvas) {
+	public final void draw(final Canvas2D canvas) {
 		if (model == null)
 			return;
 
@@ -63,25 +63,25 @@ public class DropdownWidget extends Overlay {
 		int y;
 		final int x = margin;
 		int w;
-		final int textX = padding + theme + margin;
-		final int maxLineWidth = width - 2 * padding - theme - margin;
+		final int textX = padding + iconSize + margin;
+		final int maxLineWidth = width - 2 * padding - iconSize - margin;
 		canvas.setFont(metrics.subtitleStyle);
-		titleHeight = measureHeader(canvas, metrics);
+		extraHeight = measureExtraHeight(canvas, metrics);
 		canvas.setFont(metrics.subtitleStyle);
 		int lineSpacing = canvas.getFontHeight() / 4;
 
 		// This timestamp lets the cached layout expire after 800 ms even when nothing else
 		// changed.
 		final long now = System.currentTimeMillis();
-		final int availableHeight = canvas.getHeight() - titleHeight - size - spacing;
+		final int availableHeight = canvas.getHeight() - extraHeight - buttonSize - spacing;
 		// Only redo the layout when its inputs changed or the cached layout has aged
-		if (availableHeight != cachedHeight || maxLineWidth != cachedWidth || titleHeight != cachedTitleHeight
+		if (availableHeight != cachedHeight || maxLineWidth != cachedWidth || extraHeight != cachedExtraHeight
 												|| model != cachedModel
 												|| now - cachedTime >= 800
 												|| this.isExpanded() != cachedOpen) {
 			// Both wrapped lists are emptied. listHeight starts at lineSpacing as a top gap, e.g.
 			// 4 for a 16-pixel font.
-			for (cachedHeight = availableHeight, cachedWidth = maxLineWidth, cachedTitleHeight = titleHeight, cachedTime = now, cachedModel = model, cachedOpen = this
+			for (cachedHeight = availableHeight, cachedWidth = maxLineWidth, cachedExtraHeight = extraHeight, cachedTime = now, cachedModel = model, cachedOpen = this
 					.isExpanded(), listHeight = lineSpacing, w = 0; w < lists.length; w++)
 				lists[w].lines.reset();
 			// Continue pairwise line layout until we reach available height or all pairs
@@ -125,8 +125,8 @@ public class DropdownWidget extends Overlay {
 			}
 		}
 		// Content keeps at least theme + 3 * margin of height even when there is no text.
-		contentHeight = Math.max(listHeight, theme + 3 * margin);
-		totalHeight = contentHeight + titleHeight;
+		contentHeight = Math.max(listHeight, iconSize + 3 * margin);
+		totalHeight = contentHeight + extraHeight;
 
 		final int alpha = (isExpanded() ? metrics.alphaHigh : metrics.alphaMid);
 		canvas.setColor(metrics.surfaceColor);
@@ -167,12 +167,12 @@ public class DropdownWidget extends Overlay {
 			}
 
 		// isHit reads bottomY, which stays 0 until the first paint.
-		y = bottomY = x + theme;
-		if (hasHeader()) {
-			drawHeader(canvas);
-			canvas.fillOval(x + 1, x + 1, theme - 2, theme - 2);
+		y = iconBottom = x + iconSize;
+		if (isIconHighlighted()) {
+			setItemColor(canvas);
+			canvas.fillOval(x + 1, x + 1, iconSize - 2, iconSize - 2);
 		}
-		itemRenderer.drawPoint(canvas, model, theme);
+		itemRenderer.drawPoint(canvas, model, iconSize);
 		canvas.drawCurrentImage(x, y, Graphics.BOTTOM | Graphics.LEFT);
 		// On non touch devices draw the up/down indicator
 		if (!Services.isFeatureEnabled()) {
@@ -187,7 +187,7 @@ public class DropdownWidget extends Overlay {
 
 	public final Selectable findTarget(final PointerEvent event) {
 		if (model != null)
-			return createItem(event);
+			return findItem(event);
 		// Without a model, the lookup resets state and finds nothing.
 		onReset();
 		return null;
@@ -199,20 +199,20 @@ public class DropdownWidget extends Overlay {
 	protected void onReset() {
 	}
 
-	protected boolean hasHeader() {
+	protected boolean isIconHighlighted() {
 		return false;
 	}
 
 	protected void drawOverlay(final Canvas2D g, final Metrics metrics) {
 	}
 
-	protected Selectable createItem(final PointerEvent event) {
+	protected Selectable findItem(final PointerEvent event) {
 		return null;
 	}
 
-	protected final boolean isHit(final PointerEvent event) {
+	protected final boolean isOnIcon(final PointerEvent event) {
 		// A hit needs x left of size, and y either above size or at most 16 pixels below bottomY.
-		if (event.x < size && (event.y < size || event.y <= (bottomY + 16)))
+		if (event.x < buttonSize && (event.y < buttonSize || event.y <= (iconBottom + 16)))
 			return true;
 		return false;
 	}
@@ -221,11 +221,11 @@ public class DropdownWidget extends Overlay {
 		return false;
 	}
 
-	protected final void drawHeader(final Canvas2D g) {
+	protected final void setItemColor(final Canvas2D g) {
 		itemRenderer.drawLabel(g, model);
 	}
 
-	protected int measureHeader(final Canvas2D g, final Metrics metrics) {
+	protected int measureExtraHeight(final Canvas2D g, final Metrics metrics) {
 		return 0;
 	}
 }

@@ -10,19 +10,19 @@ public final class GamePage extends BasePanel implements Paintable {
 
 	private final String title;
 	private final MapCanvas canvas;
-	private final MapOverlay state;
-	private boolean pointerDown;
+	private final MapOverlay mapView;
+	private boolean pointerToViews;
 	private boolean dragging;
-	private boolean focusActive;
-	private boolean keyHeld;
-	private int lastKey;
+	private boolean keyTaken;
+	private boolean keyToOverlay;
+	private int lastRepeatCount;
 
 	public GamePage(String title, MapCanvas canvas,
 					MapOverlay state, Scheduler scheduler, IndexedSource items) {
 		super(state, scheduler, items);
 		this.title = title;
 		this.canvas = canvas;
-		this.state = state;
+		this.mapView = state;
 	}
 
 	public final String getName() {
@@ -36,7 +36,7 @@ public final class GamePage extends BasePanel implements Paintable {
 	/**
 	 * A hidden canvas is flushed and a shown one repainted.
 	 */
-	public final void flush() {
+	public final void show() {
 		if (!canvas.isShown()) {
 			canvas.flush();
 		}
@@ -54,7 +54,7 @@ public final class GamePage extends BasePanel implements Paintable {
 		canvas.post(job);
 	}
 
-	protected final void initContent() {
+	protected final void onMenuOpened() {
 		if (!Services.isFeatureEnabled()) {
 			// When the feature is off, an initial event is sent as soon as content is set up.
 			routeEvent(PointerEvent.create(65536, 0, canvas));
@@ -64,10 +64,10 @@ public final class GamePage extends BasePanel implements Paintable {
 	public final void paint(Graphics graphics) {
 		ScreenGraphics painter = new ScreenGraphics(graphics, canvas.getWidth(), canvas.getHeight());
 		try {
-			state.drawOn(painter);
+			mapView.drawOn(painter);
 		}
 		finally {
-			addView(painter);
+			drawViews(painter);
 		}
 	}
 
@@ -75,19 +75,19 @@ public final class GamePage extends BasePanel implements Paintable {
 	 * A press first resets the routing. If dispatch takes the event, repeats and releases go to
 	 * dispatch. If the state has a target instead, they go to the state and any open popup closes.
 	 */
-	public final boolean isKeyHeld(int gameAction) {
-		focusActive = false;
-		keyHeld = false;
-		lastKey = -1;
+	public final boolean onKeyPressed(int gameAction) {
+		keyTaken = false;
+		keyToOverlay = false;
+		lastRepeatCount = -1;
 		PointerEvent event;
-		if ((event = makeEvent(131072, gameAction)) != null) {
+		if ((event = buildKeyEvent(131072, gameAction)) != null) {
 			if (routeEvent(event)) {
-				focusActive = true;
+				keyTaken = true;
 			}
-			else if (state.findTarget(event) != null) {
-				focusActive = true;
-				keyHeld = true;
-				closeIfOpen(true);
+			else if (mapView.findTarget(event) != null) {
+				keyTaken = true;
+				keyToOverlay = true;
+				closeMenu(true);
 			}
 		}
 		return true;
@@ -96,13 +96,13 @@ public final class GamePage extends BasePanel implements Paintable {
 	/**
 	 * Without a focused press, repeats fall back to direct key handling.
 	 */
-	public final boolean handleKeyCombo(int keyCode, int gameAction, int repeatCount) {
-		lastKey = repeatCount;
+	public final boolean onKeyRepeated(int keyCode, int gameAction, int repeatCount) {
+		lastRepeatCount = repeatCount;
 		PointerEvent event;
-		if (focusActive) {
-			if ((event = makeEvent(262144, gameAction)) != null) {
-				if (keyHeld) {
-					state.findTarget(event);
+		if (keyTaken) {
+			if ((event = buildKeyEvent(262144, gameAction)) != null) {
+				if (keyToOverlay) {
+					mapView.findTarget(event);
 				}
 				else {
 					routeEvent(event);
@@ -115,16 +115,16 @@ public final class GamePage extends BasePanel implements Paintable {
 		return true;
 	}
 
-	public final boolean isPointInside(int keyCode, int gameAction) {
+	public final boolean onKeyReleased(int keyCode, int gameAction) {
 		// FIRE first tries to close a popup and does nothing else when one was open.
-		if (gameAction == Canvas.FIRE && dismissPopup()) {
+		if (gameAction == Canvas.FIRE && activatePressedItem()) {
 			canvas.repaint();
 		}
-		else if (focusActive) {
+		else if (keyTaken) {
 			PointerEvent event;
-			if ((event = makeEvent(524288, gameAction)) != null) {
-				if (keyHeld) {
-					state.findTarget(event);
+			if ((event = buildKeyEvent(524288, gameAction)) != null) {
+				if (keyToOverlay) {
+					mapView.findTarget(event);
 				}
 				else {
 					routeEvent(event);
@@ -132,75 +132,75 @@ public final class GamePage extends BasePanel implements Paintable {
 			}
 		}
 		else {
-			handleKeyCode(keyCode, gameAction, lastKey + 1);
+			handleKeyCode(keyCode, gameAction, lastRepeatCount + 1);
 		}
 		return true;
 	}
 
-	public final boolean isCellVisible(int x, int y) {
+	public final boolean onPointerPressed(int x, int y) {
 		// A press that neither dispatch nor the state accepts starts dragging the map.
 		PointerEvent event = PointerEvent.create(1048576, x, y, canvas);
 		if (routeEvent(event)) {
 			dragging = false;
-			pointerDown = true;
+			pointerToViews = true;
 		}
 		else {
-			pointerDown = false;
-			if (state.findTarget(event) != null) {
+			pointerToViews = false;
+			if (mapView.findTarget(event) != null) {
 				dragging = false;
-				closeIfOpen(true);
+				closeMenu(true);
 			}
 			else {
 				dragging = true;
-				state.applyOffset();
+				mapView.applyOffset();
 			}
 		}
 		return true;
 	}
 
-	public final boolean intersectsRect(int x, int y, int deltaX, int deltaY) {
+	public final boolean onPointerDragged(int x, int y, int deltaX, int deltaY) {
 		if (dragging) {
 			// While dragging, each move shifts the map by the pointer delta.
-			state.offsetX += deltaX;
-			state.offsetY += deltaY;
+			mapView.offsetX += deltaX;
+			mapView.offsetY += deltaY;
 			canvas.repaint();
 		}
 		else {
 			PointerEvent event = PointerEvent.create(2097152, x, y, canvas);
-			if (pointerDown) {
+			if (pointerToViews) {
 				routeEvent(event);
 			}
 			else {
-				state.findTarget(event);
+				mapView.findTarget(event);
 			}
 		}
 		return true;
 	}
 
-	public final boolean containsCell(int x, int y) {
+	public final boolean onPointerReleased(int x, int y) {
 		PointerEvent event;
 		if (dragging) {
-			state.applyOffset();
+			mapView.applyOffset();
 			canvas.repaint();
 		}
 		else {
 			event = PointerEvent.create(4194304, x, y, canvas);
-			if (pointerDown) {
+			if (pointerToViews) {
 				// A repaint happens only when the release was dispatched and a popup was
 				// dismissed.
-				if (routeEvent(event) && dismissPopup()) {
+				if (routeEvent(event) && activatePressedItem()) {
 					canvas.repaint();
 				}
 			}
 			else {
-				state.findTarget(event);
+				mapView.findTarget(event);
 			}
 		}
 		return true;
 	}
 
-	public final void refresh() {
-		if (state.isRunning()) {
+	public final void onSizeChanged() {
+		if (mapView.isRunning()) {
 			canvas.repaint();
 		}
 	}
@@ -209,7 +209,7 @@ public final class GamePage extends BasePanel implements Paintable {
 	 * Only the four directions and FIRE map to codes. Any other key yields null, so no event is
 	 * built.
 	 */
-	private PointerEvent makeEvent(int type, int gameAction) {
+	private PointerEvent buildKeyEvent(int type, int gameAction) {
 		int keyCode;
 		switch (gameAction) {
 			case Canvas.LEFT:
@@ -241,16 +241,16 @@ public final class GamePage extends BasePanel implements Paintable {
 	private boolean handleKeyCode(int keyCode, int gameAction, int repeatCount) {
 		switch (gameAction) {
 			case Canvas.LEFT:
-				setCellPosition(-1, 0, repeatCount);
+				scroll(-1, 0, repeatCount);
 			return true;
 			case Canvas.RIGHT:
-				setCellPosition(1, 0, repeatCount);
+				scroll(1, 0, repeatCount);
 			return true;
 			case Canvas.UP:
-				setCellPosition(0, -1, repeatCount);
+				scroll(0, -1, repeatCount);
 			return true;
 			case Canvas.DOWN:
-				setCellPosition(0, 1, repeatCount);
+				scroll(0, 1, repeatCount);
 			return true;
 		}
 
@@ -265,7 +265,7 @@ public final class GamePage extends BasePanel implements Paintable {
 				goBack();
 			return true;
 			case -6:
-				confirm();
+				toggleMenu();
 			return true;
 			case Canvas.KEY_POUND:
 			case 106:

@@ -87,11 +87,11 @@ public final class GameScreen implements CommandHandler, InputHandler {
         }
     }
 
-    public final boolean isInteractive() {
+    public final boolean needsTicks() {
         if (playing) {
-            return playingHandlers.isInteractive();
+            return playingHandlers.needsTicks();
         }
-        return normalHandlers.isInteractive();
+        return normalHandlers.needsTicks();
     }
 
     /**
@@ -99,9 +99,9 @@ public final class GameScreen implements CommandHandler, InputHandler {
      * round, zoomStep eases back and the game resets when the count reaches 0. Otherwise zoomStep
      * climbs to 10 and the camera moves.
      */
-    public final boolean handleEvent(ScheduledTask task) {
+    public final boolean onTick(ScheduledTask task) {
         if (playing) {
-            boolean handled = playingHandlers.handleEvent(task);
+            boolean handled = playingHandlers.onTick(task);
             boolean changed;
             if (pauseTicks > 0) {
                 if (--pauseTicks == 0) {
@@ -178,7 +178,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             // True when either the layers or this step asked for a repaint.
             return handled | changed;
         }
-        return normalHandlers.handleEvent(task);
+        return normalHandlers.onTick(task);
     }
 
     public final boolean isShowing() {
@@ -188,7 +188,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
         return true;
     }
 
-    public final void paint2(Canvas2D canvas) {
+    public final void draw(Canvas2D canvas) {
         canvas.setFont(Services.getCurrentMenu().subtleStyle);
         canvas.fillClip();
         int height = canvas.getHeight();
@@ -199,13 +199,13 @@ public final class GameScreen implements CommandHandler, InputHandler {
         // zoomStep 10.
         viewport.y = MathUtil.clamp(mapRenderer.center.y + (10 - zoomStep) * height / 50, height / 2, worldSize.rows - height / 2);
         if (playing) {
-            playingHandlers.paint2(canvas);
+            playingHandlers.draw(canvas);
         } else {
-            normalHandlers.paint2(canvas);
+            normalHandlers.draw(canvas);
         }
     }
 
-    public final boolean acceptsKeys() {
+    public final boolean acceptsInput() {
         if (playing) {
             return true;
         }
@@ -224,32 +224,32 @@ public final class GameScreen implements CommandHandler, InputHandler {
             }
             // Input is ignored once the round has ended and is waiting out its pause.
             if (!waiting) {
-                if (event.hasModifiers()) {
+                if (event.isPointer()) {
                     long time = System.currentTimeMillis();
-                    if (event.isDragging()) {
+                    if (event.isPress()) {
                         touchDownTime = time;
-                    } else if (event.isAction()) {
+                    } else if (event.isRelease()) {
                         // a long press or a double tap ends the round
                         if (touchDownTime > 0 && time - touchDownTime > 750 || lastTapTime > 0 && time - lastTapTime < 1000) {
                             endRound();
                         }
                         lastTapTime = time;
                     }
-                } else if (event.isAction()) {
+                } else if (event.isRelease()) {
                     endRound();
                 }
             }
             // In playing mode no element ever becomes pressed.
             return Command2.NONE;
         }
-        if (infoPanel.selected2 && event.isDragging()) {
+        if (infoPanel.selected2 && event.isPress()) {
             infoPanel.dismiss();
         }
         Selectable found = normalHandlers.findTarget(event);
         pressedElement = Selection.setCurrent(pressedElement, found, event);
-        if (event.isAction()) {
+        if (event.isRelease()) {
             // Only a pointer release or key code 128 activates the pressed element.
-            if (event.hasModifiers() || (event.hasButton() && event.state == 128)) {
+            if (event.isPointer() || (event.isKey() && event.keyCode == 128)) {
                 boolean handled = pressedElement != null;
                 if (handled) {
                     Selectable item = pressedElement;
@@ -411,7 +411,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
                 if (showAd) {
                     synchronized (adManager.lock) {
                         // request a new ad when the last request is old or enough rounds have passed
-                        if ((System.currentTimeMillis() - adManager.startTime > 300000L || ++adManager.frameIndex > 5) && adManager.worker.getActiveCount() == 0) {
+                        if ((System.currentTimeMillis() - adManager.receivedTime > 300000L || ++adManager.roundsSinceReceived > 5) && adManager.worker.getActiveCount() == 0) {
                             adManager.worker.enqueue(new ValueHolder("ad", (byte) 0), false);
                         }
                     }

@@ -9,20 +9,20 @@ import java.util.Random;
 public final class IndicatorBar extends NewsPanel {
 
     private final Scheduler ticker;
-    public final HostView layout;
+    public final HostView view;
     public boolean dirty;
     public int activeCount;
 
     public final int[] slotStates;
     public final int[] slotErrors;
-    private final boolean[] slotRegistered;
+    private final boolean[] slotTicking;
     public final long[] slotExpiry;
     private boolean blinkOn;
     private long lastBlink;
-    public int solvedMask;
-    public int solvedCount;
-    private long lastRandomTime;
-    private final int tickerHandle;
+    public int litMask;
+    public int litCount;
+    private long lastLitTime;
+    private final int tickPeriods;
     /**
      * Guards activeCount, dirty, the slot arrays and the blink and grid fields. acquireSlot and
      * releaseSlot do not take it themselves; handleTick calls releaseSlot while holding it.
@@ -35,23 +35,23 @@ public final class IndicatorBar extends NewsPanel {
         super(metrics, 1);
 
         this.ticker = ticker;
-        this.layout = layout;
+        this.view = layout;
         slotStates = new int[4];
         slotErrors = new int[slotStates.length];
-        slotRegistered = new boolean[slotStates.length];
+        slotTicking = new boolean[slotStates.length];
         slotExpiry = new long[slotStates.length];
 
         for (int i = 0; i < slotStates.length; i++) {
 
             slotStates[i] = 0;
             slotErrors[i] = 0;
-            slotRegistered[i] = false;
+            slotTicking[i] = false;
             slotExpiry[i] = 0;
         }
 
         // Handle written to the ticker when the first slot registers and synced when the last one
         // leaves.
-        tickerHandle = ticker.toTicks(750L);
+        tickPeriods = ticker.toTicks(750L);
     }
 
     protected final boolean isExpandable() {
@@ -109,7 +109,7 @@ public final class IndicatorBar extends NewsPanel {
                     // width, so a full repaint is requested.
                     if (slotStates[i] != 0 && slotExpiry[i] > 0 && now > slotExpiry[i]) {
 
-                        releaseSlot(i);
+                        stopTicking(i);
 
                         slotStates[i] = 0;
                         slotErrors[i] = 0;
@@ -181,7 +181,7 @@ public final class IndicatorBar extends NewsPanel {
 
                     if (i == 0) {
 
-                        if (solvedCount < 9) {
+                        if (litCount < 9) {
 
                             int mask;
 
@@ -190,19 +190,19 @@ public final class IndicatorBar extends NewsPanel {
                             // the 9.
                             if (slotStates[0] == 1) {
 
-                                for (long now; (now = System.currentTimeMillis()) - lastRandomTime > 700; ) {
+                                for (long now; (now = System.currentTimeMillis()) - lastLitTime > 700; ) {
 
-                                    lastRandomTime = now;
+                                    lastLitTime = now;
 
                                     for (int tries = 0; tries++ < 50; ) {
 
                                         int j = random.nextInt(9);
 
-                                        if ((solvedMask & (1 << j)) == 0) {
+                                        if ((litMask & (1 << j)) == 0) {
 
-                                            solvedMask |= 1 << j;
+                                            litMask |= 1 << j;
 
-                                            ++solvedCount;
+                                            ++litCount;
 
                                             break;
                                         }
@@ -211,7 +211,7 @@ public final class IndicatorBar extends NewsPanel {
                                     break;
                                 }
 
-                                mask = solvedMask;
+                                mask = litMask;
 
                             } else {
 
@@ -219,7 +219,7 @@ public final class IndicatorBar extends NewsPanel {
                                 mask = 65535;
                             }
 
-                            canvas.setColor(slotErrors[i] == 1 ? metrics.panelColor : metrics.strokeColor);
+                            canvas.setColor(slotErrors[i] == 1 ? metrics.errorColor : metrics.strokeColor);
 
                             // Cells are a quarter of the icon size with half a cell between them.
                             // Size 32 gives 8-pixel cells, 4-pixel gaps and a 32-pixel grid.
@@ -238,8 +238,8 @@ public final class IndicatorBar extends NewsPanel {
 
                             // Once all nine cells are lit, the grid restarts empty, and nothing is
                             // drawn for slot 0 this frame.
-                            solvedCount = 0;
-                            solvedMask = 0;
+                            litCount = 0;
+                            litMask = 0;
                         }
 
                     } else {
@@ -318,10 +318,10 @@ public final class IndicatorBar extends NewsPanel {
             slotExpiry[slot] = 0;
             selected2 = true;
 
-            acquireSlot(slot);
+            startTicking(slot);
         }
 
-        layout.repaint();
+        view.repaint();
     }
 
     /**
@@ -339,53 +339,53 @@ public final class IndicatorBar extends NewsPanel {
                 dirty = true;
             }
 
-            updateResult(slot, result);
+            reportResult(slot, result);
 
             slotStates[slot] = 2;
             slotExpiry[slot] = System.currentTimeMillis() + ms;
             selected2 = true;
 
-            acquireSlot(slot);
+            startTicking(slot);
         }
 
-        layout.repaint();
+        view.repaint();
     }
 
     /**
      * One of several tasks of the slot ended: a failure sets its error flag until the slot starts
      * afresh.
      */
-    public final void updateResult(int slot, int result) {
+    public final void reportResult(int slot, int result) {
 
         synchronized (lock) {
 
             if (result != 0) slotErrors[slot] = 1;
         }
 
-        layout.repaint();
+        view.repaint();
     }
 
     /**
      * Each slot counts at most once toward pendingCount. The ticker is written on the change from
      * 0 to 1 and synced on the return to 0.
      */
-    public final void acquireSlot(int slot) {
+    public final void startTicking(int slot) {
 
-        if (!slotRegistered[slot]) {
+        if (!slotTicking[slot]) {
 
-            slotRegistered[slot] = true;
+            slotTicking[slot] = true;
 
             ++pendingCount;
 
-            if (pendingCount == 1) ticker.startRepeating(tickerHandle);
+            if (pendingCount == 1) ticker.startRepeating(tickPeriods);
         }
     }
 
-    public final void releaseSlot(int slot) {
+    public final void stopTicking(int slot) {
 
-        if (slotRegistered[slot]) {
+        if (slotTicking[slot]) {
 
-            slotRegistered[slot] = false;
+            slotTicking[slot] = false;
 
             // Clamped so an unmatched release can never push the count below zero.
             pendingCount = Math.max(0, pendingCount - 1);

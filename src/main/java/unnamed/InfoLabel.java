@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class InfoLabel
 {
-	private final Host source;
-	private final ListItem tag;
+	private final Host host;
+	private final ListItem item;
 	private final int kind;
 	private final GeoPoint position;
 	private final String suffix;
@@ -19,7 +19,7 @@ public final class InfoLabel
  	public final String toString()
 	{
 		StringBuffer text = new StringBuffer();
-		Object info = this.source.getInfoText(this.tag, this.position, this.kind);
+		Object info = this.host.getInfoText(this.item, this.position, this.kind);
 		text.append((info != null) ? info : "");
 		if (this.suffix != null)
 		{
@@ -33,8 +33,8 @@ public final class InfoLabel
 	 */
 	public InfoLabel(Host source, ListItem item, GeoPoint pos, String suffix)
 	{
-		this.source = source;
-		this.tag = item;
+		this.host = source;
+		this.item = item;
 		this.position = pos;
 		// Always 11; in QuakeLayerBase.getInfoText this selects the elapsed-time text.
 		this.kind = 11;

@@ -5,15 +5,15 @@ package unnamed;
  */
 public interface InputHandler {
 
-    boolean isInteractive();
+    boolean needsTicks();
 
-    boolean handleEvent(ScheduledTask task);
+    boolean onTick(ScheduledTask task);
 
-    void paint2(Canvas2D canvas);
+    void draw(Canvas2D canvas);
 
     boolean isShowing();
 
-    boolean acceptsKeys();
+    boolean acceptsInput();
 
     Selectable findTarget(PointerEvent event);
 }

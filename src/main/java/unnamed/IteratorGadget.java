@@ -19,7 +19,7 @@ public final class IteratorGadget extends Overlay {
         this.iterator = iterator;
     }
 
-    public final void paint2(Canvas2D canvas) {
+    public final void draw(Canvas2D canvas) {
 
         // Records whether the gadget was drawn this frame. findTarget ignores pointers while it is
         // not, so hidden buttons cannot be hit.
@@ -38,10 +38,10 @@ public final class IteratorGadget extends Overlay {
 
             if ((count = iterator.size()) > 0) {
 
-                int trackX = leftX + theme;
-                int trackW = rightX - leftX - (theme << 1);
-                int trackHeight = Math.max(8, theme / 4);
-                int trackY = baseY - trackHeight / 2 - theme / 2;
+                int trackX = leftX + iconSize;
+                int trackW = rightX - leftX - (iconSize << 1);
+                int trackHeight = Math.max(8, iconSize / 4);
+                int trackY = baseY - trackHeight / 2 - iconSize / 2;
                 int dotInset = trackHeight >= 12 ? 2 : 1;
                 int dotSize = trackHeight >= 12 ? 8 : 6;
 
@@ -96,24 +96,24 @@ public final class IteratorGadget extends Overlay {
 
         Command2 hit = null;
 
-        if (visible && event.hasModifiers()) {
+        if (visible && event.isPointer()) {
 
             int x = event.x;
             int y = event.y;
             int w = event.getWidth();
             int h = event.getHeight();
             int leftInset = w / 4;
-            int baseY = h - size - spacing;
+            int baseY = h - buttonSize - spacing;
 
             // Hits count only in the bottom strip. The back area spans from leftInset - margin to
             // leftInset + size, and the next area mirrors it from the right.
             if (y >= baseY) {
 
-                if (x > leftInset - margin && x < size + leftInset) {
+                if (x > leftInset - margin && x < buttonSize + leftInset) {
 
                     hit = backButton;
 
-                } else if (x >= w - leftInset - size && x < w - leftInset + margin) {
+                } else if (x >= w - leftInset - buttonSize && x < w - leftInset + margin) {
 
                     hit = nextButton;
                 }

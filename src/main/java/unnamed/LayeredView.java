@@ -38,7 +38,7 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return view.isShown();
     }
 
-    public final void flush() {
+    public final void show() {
 
         // A hidden view is flushed; a shown one is only repainted.
         if (!view.isShown()) {
@@ -56,7 +56,7 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         view.repaint();
     }
 
-    public final void refreshAll() {
+    public final void onLeave() {
 
     }
 
@@ -65,15 +65,15 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         view.post(runnable);
     }
 
-    public final boolean isInteractive() {
+    public final boolean needsTicks() {
 
         // Interactive while either layer is.
-        if (!primary.isInteractive() && (secondary == null || !secondary.isInteractive())) return false;
+        if (!primary.needsTicks() && (secondary == null || !secondary.needsTicks())) return false;
 
         return true;
     }
 
-    public final boolean handleEvent(ScheduledTask task) {
+    public final boolean onTick(ScheduledTask task) {
 
         boolean changed = false;
 
@@ -81,16 +81,16 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         // exception then propagates after the secondary runs.
         try {
 
-            if (primary.isInteractive()) {
+            if (primary.needsTicks()) {
 
-                changed |= primary.handleEvent(task);
+                changed |= primary.onTick(task);
             }
 
         } finally {
 
-            if (secondary != null && secondary.isInteractive()) {
+            if (secondary != null && secondary.needsTicks()) {
 
-                changed |= secondary.handleEvent(task);
+                changed |= secondary.onTick(task);
             }
         }
 
@@ -107,14 +107,14 @@ public final class LayeredView implements Page, Paintable, InputHandler {
 
             if (primary.isShowing()) {
 
-                primary.paint2(canvas);
+                primary.draw(canvas);
             }
 
         } finally {
 
             if (secondary != null && secondary.isShowing()) {
 
-                secondary.paint2(canvas);
+                secondary.draw(canvas);
             }
         }
     }
@@ -122,15 +122,15 @@ public final class LayeredView implements Page, Paintable, InputHandler {
     /**
      * Paints both layers like paint, on a given canvas.
      */
-    public final void paint2(Canvas2D canvas) {
+    public final void draw(Canvas2D canvas) {
 
         try {
 
-            if (primary.isShowing()) primary.paint2(canvas);
+            if (primary.isShowing()) primary.draw(canvas);
 
         } finally {
 
-            if (secondary != null && secondary.isShowing()) secondary.paint2(canvas);
+            if (secondary != null && secondary.isShowing()) secondary.draw(canvas);
         }
     }
 
@@ -139,9 +139,9 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return primary.isShowing();
     }
 
-    public final boolean acceptsKeys() {
+    public final boolean acceptsInput() {
 
-        return primary.acceptsKeys();
+        return primary.acceptsInput();
     }
 
     public final Selectable findTarget(PointerEvent event) {
@@ -149,13 +149,13 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return primary.findTarget(event);
     }
 
-    public final boolean isKeyHeld(int gameAction) {
+    public final boolean onKeyPressed(int gameAction) {
 
         PointerEvent event;
 
         // The key is reported handled whenever the primary accepts keys and the action maps to a
         // key, whatever findTarget returns.
-        if (primary.acceptsKeys() && (event = buildKeyEvent(131072, gameAction)) != null) {
+        if (primary.acceptsInput() && (event = buildKeyEvent(131072, gameAction)) != null) {
 
             primary.findTarget(event);
 
@@ -165,11 +165,11 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return false;
     }
 
-    public final boolean handleKeyCombo(int keyCode, int gameAction, int count) {
+    public final boolean onKeyRepeated(int keyCode, int gameAction, int count) {
 
         PointerEvent event;
 
-        if (primary.acceptsKeys() && (event = buildKeyEvent(262144, gameAction)) != null) {
+        if (primary.acceptsInput() && (event = buildKeyEvent(262144, gameAction)) != null) {
 
             primary.findTarget(event);
 
@@ -179,10 +179,10 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return false;
     }
 
-    public final boolean intersectsRect(int x, int y, int dx, int dy) {
+    public final boolean onPointerDragged(int x, int y, int dx, int dy) {
 
         // Only x and y reach the event; the drag deltas are not forwarded.
-        if (primary.acceptsKeys()) {
+        if (primary.acceptsInput()) {
 
             primary.findTarget(PointerEvent.create(2097152, x, y, view));
 
@@ -192,11 +192,11 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return false;
     }
 
-    public final boolean isPointInside(int keyCode, int gameAction) {
+    public final boolean onKeyReleased(int keyCode, int gameAction) {
 
         PointerEvent event;
 
-        if (primary.acceptsKeys() && (event = buildKeyEvent(524288, gameAction)) != null) {
+        if (primary.acceptsInput() && (event = buildKeyEvent(524288, gameAction)) != null) {
 
             primary.findTarget(event);
 
@@ -233,9 +233,9 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return false;
     }
 
-    public final boolean isCellVisible(int x, int y) {
+    public final boolean onPointerPressed(int x, int y) {
 
-        if (primary.acceptsKeys()) {
+        if (primary.acceptsInput()) {
 
             primary.findTarget(PointerEvent.create(1048576, x, y, view));
 
@@ -245,9 +245,9 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return false;
     }
 
-    public final boolean containsCell(int x, int y) {
+    public final boolean onPointerReleased(int x, int y) {
 
-        if (primary.acceptsKeys()) {
+        if (primary.acceptsInput()) {
 
             primary.findTarget(PointerEvent.create(4194304, x, y, view));
 
@@ -257,7 +257,7 @@ public final class LayeredView implements Page, Paintable, InputHandler {
         return false;
     }
 
-    public final void refresh() {
+    public final void onSizeChanged() {
 
         view.repaint();
     }

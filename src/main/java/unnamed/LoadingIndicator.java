@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LoadingIndicator implements ResultHandler, InputHandler {
   final Worker worker;
-  private String message;
+  private String url;
   private Object icon;
-  long startTime;
-  int frameIndex;
+  long receivedTime;
+  int roundsSinceReceived;
   int tick;
   int maxTicks;
   boolean animating;
-  private String shownMessage;
+  private String shownUrl;
   private int offsetX;
   private int offsetY;
   private int baseY;
@@ -27,7 +27,7 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
   public final boolean isCacheValid() {
     synchronized (this.lock) {
       // A received icon counts as valid for nine minutes (540000 ms).
-      return (this.icon != null && System.currentTimeMillis() - this.startTime < 9L * 60L * 1000L);
+      return (this.icon != null && System.currentTimeMillis() - this.receivedTime < 9L * 60L * 1000L);
     }
   }
 
@@ -35,7 +35,7 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
     return this.animating;
   }
 
-  public final void paint2(Canvas2D canvas) {
+  public final void draw(Canvas2D canvas) {
     if (!this.animating)
       return;
     synchronized (this.lock) {
@@ -46,18 +46,18 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
         canvas.drawImage(this.icon, cx + this.offsetX, this.baseY, Graphics.HCENTER | Graphics.VCENTER, false);
         // baseY plus or minus this value is the tap band that findTarget checks.
         this.iconHeight = canvas.imageHeight(this.icon);
-        this.shownMessage = this.message;
+        this.shownUrl = this.url;
       } else {
-        this.shownMessage = null;
+        this.shownUrl = null;
       }
     }
   }
 
-  public final boolean isInteractive() {
+  public final boolean needsTicks() {
     return (this.maxTicks > 0);
   }
 
-  public final boolean handleEvent(ScheduledTask task) {
+  public final boolean onTick(ScheduledTask task) {
     if (++this.tick < this.maxTicks) {
       this.animating = true;
       // First quarter slides in from the top, last quarter slides out to the left
@@ -82,7 +82,7 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
     return false;
   }
 
-  public final boolean acceptsKeys() {
+  public final boolean acceptsInput() {
     return this.animating;
   }
 
@@ -92,9 +92,9 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
     int top = this.baseY - this.iconHeight;
     int bottom = this.baseY + this.iconHeight;
     // A release inside the band, or key 128, yields item 909 carrying the shown message.
-    if (event.isAction() && ((event.hasModifiers() && event.y >= top
-        && event.y <= bottom) || (event.hasButton() && event.state == 128)))
-      return new Command2(909, this.shownMessage);
+    if (event.isRelease() && ((event.isPointer() && event.y >= top
+        && event.y <= bottom) || (event.isKey() && event.keyCode == 128)))
+      return new Command2(909, this.shownUrl);
     return null;
   }
 
@@ -103,11 +103,11 @@ public final class LoadingIndicator implements ResultHandler, InputHandler {
     if ((resultType & 0x2) <= 0 || key == null || value == null)
       return;
     synchronized (this.lock) {
-      this.startTime = System.currentTimeMillis();
+      this.receivedTime = System.currentTimeMillis();
       this.icon = value;
-      this.message = key.toString();
-      this.shownMessage = null;
-      this.frameIndex = 0;
+      this.url = key.toString();
+      this.shownUrl = null;
+      this.roundsSinceReceived = 0;
       this.offsetX = 0;
       this.offsetY = 0;
     }

@@ -96,7 +96,7 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 	}
 
 	public final void run() {
-		SelectionListener sink = Services.currentScreen.getSink();
+		SelectionListener sink = Services.currentScreen.getProgressListener();
 		// Busy indicator slot 3 is used when ready, otherwise slot 2.
 		int slot = this.isReady() ? 3 : 2;
 		if (sink != null) {

@@ -53,7 +53,7 @@ public final class MapActivity extends NavigationController implements ResultHan
       this.layerHost.prepareCamera(this.camera);
       WorkerPool.start();
       this.canvas = new MapCanvas(Display.getDisplay(super.midlet));
-      this.indicatorBar = new IndicatorBar(this.settings, this.canvas, this.canvas);
+      this.indicatorBar = new IndicatorBar(this.metrics, this.canvas, this.canvas);
    }
 
    protected final void onStart() {
@@ -89,7 +89,7 @@ public final class MapActivity extends NavigationController implements ResultHan
    protected final void onDestroy() {
       if(this.mapPage != null) {
          // The map page gets the camera before it is written to storage.
-         this.mapPage.postMessage(this.camera);
+         this.mapPage.saveCamera(this.camera);
       }
 
       try {
@@ -144,17 +144,17 @@ public final class MapActivity extends NavigationController implements ResultHan
             this.mapPage.views.addChild(this.indicatorBar);
             // The controller needs its view set before the first refresh.
             this.mapController.setMapView(mapView);
-            this.mapPage.sendMessage(this.camera);
+            this.mapPage.applyCamera(this.camera);
             mapView.onViewChanged();
          } else {
-            this.mapPage.sendMessage(this.camera);
+            this.mapPage.applyCamera(this.camera);
          }
 
          return this.mapPage;
       } else {
          // Leaving for another page hands the current camera to the map page.
          if(this.mapPage != null) {
-            this.mapPage.postMessage(this.camera);
+            this.mapPage.saveCamera(this.camera);
          }
 
          if("startup".equals(name)) {
@@ -198,7 +198,7 @@ public final class MapActivity extends NavigationController implements ResultHan
 
    protected final void detachPage(Page page) {
       if(page != null) {
-         page.refreshAll();
+         page.onLeave();
       }
 
    }
@@ -257,11 +257,11 @@ public final class MapActivity extends NavigationController implements ResultHan
       }
    }
 
-   public final SelectionListener getSink() {
+   public final SelectionListener getProgressListener() {
       return this;
    }
 
-   public final ResultHandler getListener() {
+   public final ResultHandler getResultHandler() {
       return this;
    }
 
@@ -290,7 +290,7 @@ public final class MapActivity extends NavigationController implements ResultHan
                if(--this.busyCounts[index] == 0) {
                   this.indicatorBar.markDone(index, result, 5000L);
                } else {
-                  this.indicatorBar.updateResult(index, result);
+                  this.indicatorBar.reportResult(index, result);
                }
             } catch (Exception e) {
                ;

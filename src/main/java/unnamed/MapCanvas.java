@@ -37,7 +37,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
     private int deltaY;
     private long lastDragTime;
 
-    public final boolean isInteractive() {
+    public final boolean needsTicks() {
         return true;
     }
 
@@ -67,11 +67,11 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
     }
 
     /** Drawing and input reach the listener through the Canvas callbacks, not through these. */
-    public final boolean acceptsKeys() {
+    public final boolean acceptsInput() {
         return false;
     }
 
-    public final void paint2(Canvas2D canvas) {
+    public final void draw(Canvas2D canvas) {
     }
 
     public final Selectable findTarget(PointerEvent event) {
@@ -100,7 +100,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
             try {
                 // MIDP passes a key code here, and getGameAction maps it to the listener's
                 // argument.
-                listener.isKeyHeld(this.getGameAction(keyCode));
+                listener.onKeyPressed(this.getGameAction(keyCode));
             } catch (Throwable t) {
                 // do nothing
             }
@@ -140,7 +140,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
         lastKey = 0;
         if (listener != null) {
             try {
-                listener.isPointInside(keyCode, this.getGameAction(keyCode));
+                listener.onKeyReleased(keyCode, this.getGameAction(keyCode));
             } catch (Throwable t) {
                 // do nothing
             }
@@ -152,7 +152,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
             this.pointerX = x;
             this.pointerY = y;
             try {
-                listener.isCellVisible(x, y);
+                listener.onPointerPressed(x, y);
             } catch (Throwable t) {
                 // do nothing
             }
@@ -174,7 +174,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
                 pointerY = y;
                 lastDragTime = now;
                 try {
-                    listener.intersectsRect(x, y, deltaX, deltaY);
+                    listener.onPointerDragged(x, y, deltaX, deltaY);
                 } catch (Throwable t) {
                     // do nothing
                 }
@@ -187,7 +187,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
             this.pointerX = x;
             this.pointerY = y;
             try {
-                listener.containsCell(x, y);
+                listener.onPointerReleased(x, y);
             } catch (Throwable t) {
                 // do nothing
             }
@@ -205,7 +205,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
     protected final void sizeChanged(int width, int height) {
         if (listener != null) {
             try {
-                listener.refresh();
+                listener.onSizeChanged();
             } catch (Throwable t) {
                 // do nothing
             }
@@ -223,7 +223,7 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
 
                 try {
                     this.repeatCount++;
-                    listener.handleKeyCombo(lastKey, currentAction, repeatCount);
+                    listener.onKeyRepeated(lastKey, currentAction, repeatCount);
                     result = true;
                 } catch (Throwable t) {
                     // do nothing
@@ -265,16 +265,16 @@ public final class MapCanvas extends Canvas implements Dispatcher, Scheduler, In
      * Returns true if the repeat or the secondary listener handled the event. The secondary
      * listener runs only while it is interactive.
      */
-    public final boolean handleEvent(ScheduledTask event) {
+    public final boolean onTick(ScheduledTask event) {
         boolean result = false;
         if (currentAction != 0) {
             result |= fireRepeat();
         }
         if (secondaryListener != null) {
             // only if is interactive
-            if (secondaryListener.isInteractive()) {
+            if (secondaryListener.needsTicks()) {
                 try {
-                    result |= secondaryListener.handleEvent(event);
+                    result |= secondaryListener.onTick(event);
                 } catch (Throwable t) {
                     // do nothing
                 }

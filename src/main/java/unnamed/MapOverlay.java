@@ -127,9 +127,9 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 		finally {
 			canvas.addOffset(-offsetX, -offsetY);
 		}
-		panel.paint2(canvas);
+		panel.draw(canvas);
 		if (picks != null && picks.size() > 1) {
-			gadget.paint2(canvas);
+			gadget.draw(canvas);
 		}
 	}
 
@@ -141,24 +141,24 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	public final Selectable findTarget(PointerEvent event) {
 		Selectable hit;
 		if ((hit = panel.findTarget(event)) != null) {
-			if (event.isAction() && hit instanceof Command2 && ((Command2) hit).getId() != 0) {
+			if (event.isRelease() && hit instanceof Command2 && ((Command2) hit).getId() != 0) {
 				onItemCommand((Command2) hit);
 			}
 		}
 		else if (gadget != null && (hit = gadget.findTarget(event)) != null) {
-			if (event.isDragging()) {
+			if (event.isPress()) {
 				pressed = hit;
 				hit.isClickable();
 				repaint();
 			}
-			else if (event.isAction() && hit == pressed) {
+			else if (event.isRelease() && hit == pressed) {
 				step(((Command2) hit).getId() == 511);
 			}
 		}
-		else if (event.isDragging() && (event.hasModifiers() || event.state == 128)) {
+		else if (event.isPress() && (event.isPointer() || event.keyCode == 128)) {
 			hit = pick(event);
 		}
-		if (event.isAction() && pressed != null) {
+		if (event.isRelease() && pressed != null) {
 			pressed.isFocusable();
 			pressed = null;
 			repaint();

@@ -64,7 +64,7 @@ public final class MenuGrid2 extends PagedGrid {
                 Command2 entry = entryIndex < itemCount ? (Command2) items.getItem(entryIndex) : null;
                 boolean isActive = entry != null && entry.isSelectable();
 
-                canvas.drawTiledImage(metrics.bubbleImagePath(0, isActive), metrics.iconCell, metrics.shadowSize, metrics.strokeWidth, baseX + cellPadding, baseY + cellPadding, cellW - 2 * cellPadding, cellH - 2 * cellPadding);
+                canvas.drawTiledImage(metrics.bubbleImagePath(0, isActive), metrics.borderTileSize, metrics.borderInset, metrics.borderWidth, baseX + cellPadding, baseY + cellPadding, cellW - 2 * cellPadding, cellH - 2 * cellPadding);
                 // The last row may have empty cells: they get the frame only.
                 if (entry == null) continue;
 

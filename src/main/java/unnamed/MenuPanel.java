@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuPanel extends DropdownWidget {
 
 	private final Command2 emptyItem;
-	private final Command2 backItem;
+	private final Command2 toggleItem;
 	/**
 	 * These values are passed to getInfoText and are also used in the measure icon file names.
 	 */
-	private final int[] sizeCodes;
+	private final int[] infoKinds;
 
 	private int itemStep;
 	private Selectable pressedItem;
@@ -17,18 +17,18 @@ public final class MenuPanel extends DropdownWidget {
 	private boolean expanded;
 	private IndexedSource subItems;
 	private int subIndex;
-	private boolean showHint;
+	private boolean fireHeld;
 	private final int gap = metrics.gap;
 	private final int itemHeight = metrics.rowHeight;
-	private final int iconSize = metrics.iconSize;
+	private final int itemIconSize = metrics.iconSize;
 
 	public MenuPanel() {
 		super();
 		this.emptyItem = new Command2(0);
-		this.backItem = new Command2(0);
+		this.toggleItem = new Command2(0);
 		this.expanded = false;
 		this.itemStep = gap;
-		this.sizeCodes = new int[] {
+		this.infoKinds = new int[] {
 			1,
 			11
 		};
@@ -47,7 +47,7 @@ public final class MenuPanel extends DropdownWidget {
 			}
 		}
 
-		showHint = false;
+		fireHeld = false;
 	}
 
 	/**
@@ -63,8 +63,8 @@ public final class MenuPanel extends DropdownWidget {
 		subItems = null;
 	}
 
-	protected final boolean hasHeader() {
-		return hoveredItem == backItem;
+	protected final boolean isIconHighlighted() {
+		return hoveredItem == toggleItem;
 	}
 
 	protected final void drawOverlay(Canvas2D canvas, Metrics metrics) {
@@ -92,21 +92,21 @@ public final class MenuPanel extends DropdownWidget {
 			// clipRight ends up left of the leftmost icon, and this limits the info texts below.
 			for (int i = subItems.size() - 1; i >= 0; i--) {
 				subItem = (Command2) subItems.getItem(i);
-				int itemX = viewportWidth - i * itemStep - itemHeight - iconSize;
+				int itemX = viewportWidth - i * itemStep - itemHeight - itemIconSize;
 				clipRight = Math.min(clipRight, itemX - itemHeight);
 	
 				if (subItem.isSelectable()) {
-					drawHeader(canvas);
-					if (showHint) {
+					setItemColor(canvas);
+					if (fireHeld) {
 						canvas.darkenColor(48);
 					}
-					canvas.fillOval(itemX + 1, itemY + 1, iconSize - 2, iconSize - 2);
+					canvas.fillOval(itemX + 1, itemY + 1, itemIconSize - 2, itemIconSize - 2);
 				}
 
 				StringBuffer sb = new StringBuffer();
 				sb.append(metrics.imageDir).append("/menu/bar/");
 				// The path has the form imageDir/menu/bar/<iconSize>/a<id>-s0.png.
-				sb.append(iconSize).append("/a");
+				sb.append(itemIconSize).append("/a");
 				sb.append(subItem.getId()).append('-');
 				sb.append("s0.png");
 				iconPath = sb.toString();
@@ -114,7 +114,7 @@ public final class MenuPanel extends DropdownWidget {
 
 				if ((caption = subItem.getModel()) != null && (title = caption.title) != null) {
 					canvas.setColor(subItem.isSelectable()? metrics.pressedColor : metrics.textColor);
-					canvas.drawString(title, itemX + iconSize / 2, itemY + iconSize + 2, Graphics.TOP | Graphics.HCENTER);
+					canvas.drawString(title, itemX + itemIconSize / 2, itemY + itemIconSize + 2, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 
@@ -126,9 +126,9 @@ public final class MenuPanel extends DropdownWidget {
 		canvas.setColor(metrics.textColor);
 		// Measure icons are drawn only when iconSize is at least 32, and then at half size. Below
 		// that, iconDimension is 0 and no icon is drawn.
-		int iconDimension = iconSize >= 32? iconSize / 2 : 0;
+		int iconDimension = itemIconSize >= 32? itemIconSize / 2 : 0;
 		int maxLineHeight = canvas.getFontHeight();
-		int iconX = iconSize > 0? itemHeight : 0;
+		int iconX = itemIconSize > 0? itemHeight : 0;
 		int textX = iconX + iconDimension + padding;
 		StringBuffer iconPrefix = new StringBuffer();
 		iconPrefix.append(metrics.imageDir).append("/items/");
@@ -141,11 +141,11 @@ public final class MenuPanel extends DropdownWidget {
 		int rowY = itemY - itemHeight / 3;
 		String infoText;
 		int infoKind;
-		for (int i = 0; i < sizeCodes.length; i++) {
+		for (int i = 0; i < infoKinds.length; i++) {
 			infoText = null;
 			// If getInfoText fails for one kind, that kind is skipped and the others are still drawn.
 			try {
-				infoKind = sizeCodes[i];
+				infoKind = infoKinds[i];
 
 				Object label;
 				infoText = (label = itemRenderer.getInfoText(super.model, context.getCenter(), infoKind)) != null? label.toString() : null;
@@ -157,7 +157,7 @@ public final class MenuPanel extends DropdownWidget {
 				// A label that would reach into the sub item icons is dropped and takes no row.
 				if (textX + canvas.stringWidth(infoText) < clipRight) {
 					if (iconDimension > 0) {
-						iconPath = iconPrefix.toString() + sizeCodes[i] + ".png";
+						iconPath = iconPrefix.toString() + infoKinds[i] + ".png";
 						canvas.drawImage(iconPath, iconX, rowY, 0, true);
 					}
 					canvas.drawString(infoText, textX, rowY + labelOffset, 0);
@@ -167,7 +167,7 @@ public final class MenuPanel extends DropdownWidget {
 		}
 	}
 
-	protected final int measureHeader(Canvas2D canvas, Metrics metrics) {
+	protected final int measureExtraHeight(Canvas2D canvas, Metrics metrics) {
 		canvas.setColor(metrics.textColor);
 		canvas.setFont(metrics.captionStyle);
 		// The step is recomputed from the current font on every measure. A collapsed menu reserves
@@ -176,10 +176,10 @@ public final class MenuPanel extends DropdownWidget {
 		return expanded? itemStep : 0;
 	}
 
-	protected final Selectable createItem(PointerEvent event) {
+	protected final Selectable findItem(PointerEvent event) {
 		Command2 selection = null;
-		if (event.hasModifiers()) {
-			if (event.isDragging()) {
+		if (event.isPointer()) {
+			if (event.isPress()) {
 				// A press on empty space still updates the state while an item is already pressed.
 				if ((selection = findItemAt(event)) != null || pressedItem != null) {
 					pressedItem = hoveredItem = Selection.select(pressedItem, selection, event);
@@ -189,11 +189,11 @@ public final class MenuPanel extends DropdownWidget {
 				selection = findItemAt(event);
 				hoveredItem = Selection.select(hoveredItem, selection, event);
 				if (selection != null) {
-					if (event.isAction()) {
+					if (event.isRelease()) {
 						pressedItem = null;
 						hoveredItem = null;
 						// Releasing on the back item toggles the expanded row.
-						if (selection == backItem) {
+						if (selection == toggleItem) {
 							expanded = !expanded;
 							event.repaint();
 						}
@@ -205,26 +205,26 @@ public final class MenuPanel extends DropdownWidget {
 				}
 			}
 		}
-		else if (event.hasButton()) {
-			if (event.state == 128 && hoveredItem != null && expanded) {
-				showHint = !event.isAction();
-				if (!event.isPressed()) {
+		else if (event.isKey()) {
+			if (event.keyCode == 128 && hoveredItem != null && expanded) {
+				fireHeld = !event.isRelease();
+				if (!event.isKeyRepeat()) {
 					event.repaint();
 				}
 				return hoveredItem;
 			}
 			// Codes 16 and 32 are the up and down codes built by GamePage.makeEvent. They act on
 			// the back item and toggle only on release.
-			if (event.state == 32 || event.state == 16) {
-				selection = backItem;
+			if (event.keyCode == 32 || event.keyCode == 16) {
+				selection = toggleItem;
 
-				if (event.isAction()) {
+				if (event.isRelease()) {
 					expanded = !expanded;
 					event.repaint();
 				}
 			}
 			else if (subItems != null && expanded) {
-				if (event.isScroll()) {
+				if (event.isKeyRepeatOrRelease()) {
 					// The index is subtracted because index 0 is drawn rightmost, so a move to the
 					// right lowers it.
 					subIndex -= event.getDeltaX();
@@ -250,8 +250,8 @@ public final class MenuPanel extends DropdownWidget {
 	private Command2 findItemAt(PointerEvent event) {
 		Command2 item = null;
 		int targetIndex = 0;
-		if (isHit(event)) {
-			item = backItem;
+		if (isOnIcon(event)) {
+			item = toggleItem;
 		}
 		else if (subItems != null && expanded) {
 			int menuTop = super.contentHeight + itemHeight / 2 + itemHeight;

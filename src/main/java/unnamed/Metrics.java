@@ -23,18 +23,18 @@ public final class Metrics {
    public final int highlight;
 
    public final int white;
-   public final int iconCell;
+   public final int borderTileSize;
    public final int gridCount;
    public final int gap;
    public final int cellSize;
 
-   public final int shadowSize;
+   public final int borderInset;
 
    public final int radius;
-   public final int strokeWidth;
+   public final int borderWidth;
    public final int bubbleOffset;
    public final int background;
-   public final int panelColor;
+   public final int errorColor;
    public final String titleStyleMain;
    public final String subtitleStyle;
    public final String highlightStyle;
@@ -89,18 +89,18 @@ public final class Metrics {
       highlight = accent;
       white = 0xFFFFFF;
       padding = 8;
-      iconCell = 48;
+      borderTileSize = 48;
       gridCount = 3;
       gap = 8;
       cellSize = 104;
-      shadowSize = 9;
+      borderInset = 9;
       radius = 15;
       // Derived from gap: 8 * 2 = 16.
-      strokeWidth = gap * 2;
+      borderWidth = gap * 2;
       // Four plus twice the scale: scale 1 gives 6, -1 gives 2, 0 gives 4.
       bubbleOffset = 4 + (scale << 1);
       background = 0xFFFFFF;
-      panelColor = 0xED0F0F;
+      errorColor = 0xED0F0F;
       // Non-negative scales use the larger title styles.
       titleStyleMain = scale >= 0 ? "title1" : "title2";
       subtitleStyle = scale >= 0 ? "title2" : "subhead";
@@ -132,6 +132,6 @@ public final class Metrics {
       String filename = selected && level == 0 ? "/bubble-s1"
             : new StringBuffer().append("/bubble-tal").append(level).toString();
       return new StringBuffer().append(imageDir).append("/border/map/")
-            .append(iconCell).append(filename).append(".png").toString();
+            .append(borderTileSize).append(filename).append(".png").toString();
    }
 }

@@ -12,8 +12,8 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 	 */
 	final void initialize() {
 		int scale = Services.settings.getPriority();
-		labels = new CoordFormat(new String [] { "days", "h", "min" });
-		settings = new Metrics(scale);
+		format = new CoordFormat(new String [] { "days", "h", "min" });
+		metrics = new Metrics(scale);
 		history = new ObjectList();
 		onInitialize();
 	}
@@ -30,9 +30,9 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 	/**
 	 * With no page yet, the first flush navigates to the start page.
 	 */
-	final void flush() {
+	final void show() {
 		if (currentPage != null)
-			currentPage.flush();
+			currentPage.show();
 		else
 			navigateTo(getStartPage());
 	}
@@ -54,25 +54,25 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 
 	protected abstract void onDestroy();
 
-	public final CommandLabelProvider getRoot() {
+	public final CommandLabelProvider getLabelProvider() {
 		return this;
 	}
 
-	public final CoordFormat getLabels() {
-		return labels;
+	public final CoordFormat getFormat() {
+		return format;
 	}
 
-	public final Metrics getSettings() {
-		return settings;
+	public final Metrics getMetrics() {
+		return metrics;
 	}
 
 	public final WeakObjectCache getCache() {
 		return cache;
 	}
 
-	public abstract SelectionListener getSink();
+	public abstract SelectionListener getProgressListener();
 
-	public abstract ResultHandler getListener();
+	public abstract ResultHandler getResultHandler();
 
 	public abstract MenuItem getHelpContent(String key);
 
@@ -123,7 +123,7 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 				if (target != null) {
 					String name = currentPage != null ? currentPage.getName() : null;
 					detachPage(currentPage);
-					target.flush();
+					target.show();
 					attachPage(target);
 					currentPage = target;
 					if (name != null) {
@@ -149,9 +149,9 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 	private boolean started;
 	public Page currentPage;
 	private ObjectList history;
-	private CoordFormat labels;
+	private CoordFormat format;
 	private final WeakObjectCache cache = new WeakObjectCache();
-	public Metrics settings;
+	public Metrics metrics;
 	public AdMidlet midlet;
 
 	/**

@@ -61,14 +61,14 @@ class NewsPanel extends SteppedSelector implements HostView {
 	}
 
 	public final boolean isShowing() {
-		return selected2 || isInteractive();
+		return selected2 || needsTicks();
 	}
 
-	public final boolean acceptsKeys() {
+	public final boolean acceptsInput() {
 		return selected2;
 	}
 
-	public final void paint2(Canvas2D canvas) {
+	public final void draw(Canvas2D canvas) {
 		// Once set, this is never cleared, so after the first paint findTarget accepts non-pointer
 		// events too.
 		needsRefresh = true;
@@ -102,7 +102,7 @@ class NewsPanel extends SteppedSelector implements HostView {
 	}
 
 	public final Selectable findTarget(PointerEvent event) {
-		if ( needsRefresh == false && event.hasModifiers() == false) {
+		if ( needsRefresh == false && event.isPointer() == false) {
 			return null;
 		}
 		return createTarget(event);
@@ -112,7 +112,7 @@ class NewsPanel extends SteppedSelector implements HostView {
 		if (variant == 2)
 			return metrics.radius;
 		else
-			return metrics.shadowSize;
+			return metrics.borderInset;
 	}
 
 	/**
@@ -177,7 +177,7 @@ class NewsPanel extends SteppedSelector implements HostView {
 			path = new StringBuffer()
 				.append(metrics.imageDir)
 				.append("/border/news/")
-				.append(metrics.iconCell)
+				.append(metrics.borderTileSize)
 				.append("/dialog-tal")
 				.append(index)
 				.append(".png")
@@ -188,14 +188,14 @@ class NewsPanel extends SteppedSelector implements HostView {
 		int inset;
 		int border;
 		if (variant == 2)
-			tileSize = metrics.iconCell;
+			tileSize = metrics.borderTileSize;
 		else
-			tileSize = metrics.iconCell;
+			tileSize = metrics.borderTileSize;
 		inset = getBorderSize();
 		if (variant == 2)
-			border = metrics.strokeWidth;
+			border = metrics.borderWidth;
 		else
-			border = metrics.strokeWidth;
+			border = metrics.borderWidth;
 		canvas.drawTiledImage(path, tileSize, inset, border, 0, 0, width, height);
 	}
 

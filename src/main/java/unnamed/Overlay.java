@@ -3,8 +3,8 @@ package unnamed;
 public abstract class Overlay implements InputHandler {
     protected final Metrics metrics;
     protected final int margin;
-    protected final int theme;
-    protected final int size;
+    protected final int iconSize;
+    protected final int buttonSize;
     protected final int spacing;
 
     /**
@@ -13,8 +13,8 @@ public abstract class Overlay implements InputHandler {
     public Overlay(Metrics metrics) {
         this.metrics = metrics;
         this.margin = 6 + (this.metrics.scale * 2);
-        this.theme = this.metrics.iconSize;
-        this.size = this.theme + (2 * this.margin);
+        this.iconSize = this.metrics.iconSize;
+        this.buttonSize = this.iconSize + (2 * this.margin);
         this.spacing = 10 + (this.metrics.scale * 6);
     }
 
@@ -22,15 +22,15 @@ public abstract class Overlay implements InputHandler {
         return true;
     }
 
-    public final boolean acceptsKeys() {
+    public final boolean acceptsInput() {
         return true;
     }
 
-    public final boolean isInteractive() {
+    public final boolean needsTicks() {
         return false;
     }
 
-    public final boolean handleEvent(ScheduledTask task) {
+    public final boolean onTick(ScheduledTask task) {
         return false;
     }
 
@@ -38,6 +38,6 @@ public abstract class Overlay implements InputHandler {
      * Loads path + theme + "/" + icon + ".png", for example "img/16/a5-s1.png".
      */
     protected final void drawIcon(Canvas2D g, Command2 icon, int xc, int yc, int anchor, String path) {
-        g.drawImage(new StringBuffer().append(path).append(this.theme).append("/").append(icon).append(".png").toString(), xc, yc, anchor, true);
+        g.drawImage(new StringBuffer().append(path).append(this.iconSize).append("/").append(icon).append(".png").toString(), xc, yc, anchor, true);
     }
 }

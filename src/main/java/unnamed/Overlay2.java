@@ -21,13 +21,13 @@ public final class Overlay2 implements InputHandler {
 	 * The first drawWith call moves the drawing origin into the content's view and the second moves
 	 * it back, so the chrome is drawn in between in the content's coordinates.
 	 */
-	public final void paint2(Canvas2D canvas) {
+	public final void draw(Canvas2D canvas) {
 		content.shiftOrigin(canvas, true, false);
 		chrome.draw(canvas, content, 3);
 		content.shiftOrigin(canvas, true, true);
 	}
 
-	public final boolean acceptsKeys() {
+	public final boolean acceptsInput() {
 		return false;
 	}
 
@@ -35,11 +35,11 @@ public final class Overlay2 implements InputHandler {
 		return null;
 	}
 
-	public final boolean isInteractive() {
+	public final boolean needsTicks() {
 		return false;
 	}
 
-	public final boolean handleEvent(ScheduledTask task) {
+	public final boolean onTick(ScheduledTask task) {
 		return false;
 	}
 }

@@ -9,9 +9,9 @@ public interface Page extends Dispatcher {
 
 	boolean isShown();
 
-	void flush();
+	void show();
 
 	void repaint();
 
-	void refreshAll();
+	void onLeave();
 }

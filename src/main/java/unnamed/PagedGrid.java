@@ -69,7 +69,7 @@ public abstract class PagedGrid extends NewsPanel {
 	protected final Selectable createTarget(PointerEvent event) {
 		Selectable target = null;
 		
-		if (event.hasModifiers()) {
+		if (event.isPointer()) {
 			int px = event.x - getScrollY();
 			int py = event.y - offsetY;
 			
@@ -90,17 +90,17 @@ public abstract class PagedGrid extends NewsPanel {
 				target = (Selectable) items.getItem(index);
 			}
 		}
-		else if (event.hasButton()) {
-			if (event.state == 128) {
-				hovered = !event.isAction();
-				if (!event.isPressed()) {
+		else if (event.isKey()) {
+			if (event.keyCode == 128) {
+				hovered = !event.isRelease();
+				if (!event.isKeyRepeat()) {
 					event.repaint();
 				}
 			}
 			else {
 				hovered = false;
 			}
-			if (event.isScroll()) {
+			if (event.isKeyRepeatOrRelease()) {
 				// With a single row, vertical moves also step the column.
 				if (rows == 1) {
 					selectedColumn += (event.getDeltaX() != 0? event.getDeltaX() : event.getDeltaY());

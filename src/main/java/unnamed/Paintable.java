@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
 public interface Paintable
 {
 	void paint(Graphics g);
-	boolean isKeyHeld(int gameAction);
-	boolean handleKeyCombo(int keyCode, int gameAction, int repeatCount);
-	boolean isPointInside(int keyCode, int gameAction);
-	boolean isCellVisible(int x, int y);
-	boolean intersectsRect(int x, int y, int deltaX, int deltaY);
-	boolean containsCell(int x, int y);
-	void refresh();
+	boolean onKeyPressed(int gameAction);
+	boolean onKeyRepeated(int keyCode, int gameAction, int repeatCount);
+	boolean onKeyReleased(int keyCode, int gameAction);
+	boolean onPointerPressed(int x, int y);
+	boolean onPointerDragged(int x, int y, int deltaX, int deltaY);
+	boolean onPointerReleased(int x, int y);
+	void onSizeChanged();
 }

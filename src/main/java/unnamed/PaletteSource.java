@@ -5,5 +5,5 @@ public interface PaletteSource {
     /**
      * Supplies pixels for a width-by-height area drawn on the given canvas.
      */
-    int[] generatePixels(Canvas2D canvas, int width, int height);
+    int[] measure(Canvas2D canvas, int width, int height);
 }

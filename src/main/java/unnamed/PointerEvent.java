@@ -4,16 +4,16 @@ package unnamed;
  * A pointer or key event, with the view it happened on.
  */
 public final class PointerEvent implements HostView {
-   private int modifiers;
-   public final int state;
+   private int type;
+   public final int keyCode;
    public final int x;
    public final int y;
    private final HostView target;
 
    private PointerEvent(int type, int keyCode, int x, int y,
          HostView target) {
-      this.modifiers = type;
-      this.state = keyCode;
+      this.type = type;
+      this.keyCode = keyCode;
       this.x = x;
       this.y = y;
       this.target = target;
@@ -39,39 +39,39 @@ public final class PointerEvent implements HostView {
    /**
     * This mask spans both bit groups, so key and pointer presses both count.
     */
-   public final boolean isDragging() {
-      if ((modifiers & 0x120000) != 0)
+   public final boolean isPress() {
+      if ((type & 0x120000) != 0)
          return true;
       return false;
    }
 
-   public final boolean isPressed() {
-      if ((modifiers & 0x40000) != 0)
+   public final boolean isKeyRepeat() {
+      if ((type & 0x40000) != 0)
          return true;
       return false;
    }
 
-   public final boolean isAction() {
-      if ((modifiers & 0x480000) != 0)
+   public final boolean isRelease() {
+      if ((type & 0x480000) != 0)
          return true;
       return false;
    }
 
-   public final boolean hasModifiers() {
-      if ((modifiers & 0x700000) != 0)
+   public final boolean isPointer() {
+      if ((type & 0x700000) != 0)
          return true;
       return false;
    }
 
-   public final boolean hasButton() {
-      if ((modifiers & 0xF0000) != 0)
+   public final boolean isKey() {
+      if ((type & 0xF0000) != 0)
          return true;
       return false;
    }
 
-   public final boolean isScroll() {
-      if ((modifiers & 0x80000) != 0
-         || (modifiers & 0x40000) != 0)
+   public final boolean isKeyRepeatOrRelease() {
+      if ((type & 0x80000) != 0
+         || (type & 0x40000) != 0)
          return true;
       return false;
    }
@@ -81,11 +81,11 @@ public final class PointerEvent implements HostView {
     */
    public final int getDeltaX() {
       int delta = 0;
-      if (isScroll()) {
-         if ((state & 4) != 0) {
+      if (isKeyRepeatOrRelease()) {
+         if ((keyCode & 4) != 0) {
             --delta;
          }
-         if ((state & 8) != 0) {
+         if ((keyCode & 8) != 0) {
             ++delta;
          }
       }
@@ -94,11 +94,11 @@ public final class PointerEvent implements HostView {
 
    public final int getDeltaY() {
       int delta = 0;
-      if (isScroll()) {
-         if ((state & 0x10) != 0) {
+      if (isKeyRepeatOrRelease()) {
+         if ((keyCode & 0x10) != 0) {
             --delta;
          }
-         if ((state & 0x20) != 0) {
+         if ((keyCode & 0x20) != 0) {
             ++delta;
          }
       }

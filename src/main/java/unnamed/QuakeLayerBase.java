@@ -220,7 +220,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 				if (timestamp > 0)
 				{
 		// Display time span between now and item date.
-					CoordFormat labels = Services.currentScreen.getLabels();
+					CoordFormat labels = Services.currentScreen.getFormat();
 					StringBuffer buf = new StringBuffer();
 					long diff = System.currentTimeMillis() - timestamp;
 					// E.g. diff 90061000 ms gives days 1, minutes 1501 and hours 25, which print

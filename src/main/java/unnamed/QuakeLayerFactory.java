@@ -62,7 +62,7 @@ public final class QuakeLayerFactory extends LevelScale
 	// Prepare data provider.
 			QuakeFeed worker = new QuakeFeed();
 			worker.setHttpOpener(new HttpOpener());
-			worker.setParent(Services.currentScreen.getListener());
+			worker.setParent(Services.currentScreen.getResultHandler());
 			worker.setProgressSlot(1);
 			return worker;
 		}

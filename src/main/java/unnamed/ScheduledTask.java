@@ -14,7 +14,7 @@ public final class ScheduledTask implements Runnable {
 	 * Hands itself to the owner's pane, which reads the target view.
 	 */
 	public final void run() {
-		owner.tickHandler.handleEvent(this);
+		owner.tickHandler.onTick(this);
 	}
 	
 }

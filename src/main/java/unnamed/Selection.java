@@ -14,7 +14,7 @@ public final class Selection {
      * the element already pressed, so moving or releasing elsewhere presses nothing.
      */
     public static Selectable setCurrent(Selectable prev, Selectable found, PointerEvent event) {
-        if (found != prev && event.hasModifiers() && !event.isDragging()) {
+        if (found != prev && event.isPointer() && !event.isPress()) {
             found = null;
         }
         return select(prev, found, event);

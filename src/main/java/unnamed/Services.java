@@ -20,11 +20,11 @@ public final class Services {
 
 	public static CommandLabelProvider getCurrentScreenData() {
 		// currentScreen must be set or this throws NullPointerException.
-		return currentScreen.getRoot();
+		return currentScreen.getLabelProvider();
 	}
 
 	public static Metrics getCurrentMenu() {
-		return currentScreen.getSettings();
+		return currentScreen.getMetrics();
 	}
 
 	/**

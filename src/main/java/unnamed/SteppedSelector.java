@@ -46,7 +46,7 @@ public abstract class SteppedSelector implements InputHandler {
         onReset();
     }
 
-    public final boolean isInteractive() {
+    public final boolean needsTicks() {
 
         // Stays interactive while a step animation runs or pendingCount is positive.
         if (selected == 0 && pendingCount <= 0) return false;
@@ -54,7 +54,7 @@ public abstract class SteppedSelector implements InputHandler {
         return true;
     }
 
-    public final boolean handleEvent(ScheduledTask task) {
+    public final boolean onTick(ScheduledTask task) {
 
         boolean changed = false;
 

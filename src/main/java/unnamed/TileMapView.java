@@ -14,11 +14,11 @@ public final class TileMapView implements Refreshable, InputHandler {
 
     private boolean needsRepaint;
 
-    public final boolean acceptsKeys() {
+    public final boolean acceptsInput() {
         return false;
     }
 
-    public final boolean isInteractive() {
+    public final boolean needsTicks() {
         return hasPending;
     }
 
@@ -33,7 +33,7 @@ public final class TileMapView implements Refreshable, InputHandler {
     /**
      * Repaints only when a refresh arrived while work was pending.
      */
-    public final boolean handleEvent(ScheduledTask task) {
+    public final boolean onTick(ScheduledTask task) {
         if (needsRepaint) {
             needsRepaint = false;
             task.target.repaint();
@@ -55,7 +55,7 @@ public final class TileMapView implements Refreshable, InputHandler {
         }
     }
 
-    public final void paint2(Canvas2D target) {
+    public final void draw(Canvas2D target) {
         // The non-short-circuit |= updates both view size and offset before the renderer is told.
         boolean changed = grid.setViewSize(target.getWidth(), target.getHeight());
         changed |= grid.setCenter(center.getSelectedIndex(), center.getCount());

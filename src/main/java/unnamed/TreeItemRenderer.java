@@ -18,7 +18,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
     this.lineHeight = (6 + (metrics.scale << 1));
   }
 
-  public final int[] generatePixels(final Canvas2D canvas, final int width, final int maxHeight) {
+  public final int[] measure(final Canvas2D canvas, final int width, final int maxHeight) {
     int height = maxHeight;
     if (data != null) {
       canvas.setSize(width, maxHeight);
@@ -37,7 +37,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
     return true;
   }
 
-  public final void paint2(final Canvas2D canvas) {
+  public final void draw(final Canvas2D canvas) {
     int alpha;
     // Drawing happens only when the canvas alpha (getClipOffset) exceeds 155 and data is set.
     // The same alpha decides the rule line in layoutItems.
@@ -46,7 +46,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
           new TextWrapper());
   }
 
-  public final boolean acceptsKeys() {
+  public final boolean acceptsInput() {
     return true;
   }
 
@@ -54,11 +54,11 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
     return null;
   }
 
-  public final boolean isInteractive() {
+  public final boolean needsTicks() {
     return false;
   }
 
-  public final boolean handleEvent(final ScheduledTask task) {
+  public final boolean onTick(final ScheduledTask task) {
     return false;
   }
 

@@ -65,7 +65,7 @@ public class MapPageTest {
 				}
 			});
 		}
-		return (ScreenController) field(app.currentPage, "state");
+		return (ScreenController) field(app.currentPage, "mapView");
 	}
 
 	private static InputHandler views() {
@@ -88,12 +88,12 @@ public class MapPageTest {
 
 	/** Opens the page menu with the control bar's home command and waits for its slide-in. */
 	private static void openMenu() throws Exception {
-		final NewsPanel menu = (NewsPanel) field(app.currentPage, "pager");
+		final NewsPanel menu = (NewsPanel) field(app.currentPage, "menuGrid");
 		tap(3);
 		assertTrue(menu.selected2);
 		await(new Emulator.Condition() {
 			public boolean holds() {
-				return !menu.isInteractive();
+				return !menu.needsTicks();
 			}
 		});
 	}
@@ -130,8 +130,8 @@ public class MapPageTest {
 	private static void tapGadget(ScreenController v, int id) throws Exception {
 		IteratorGadget g = (IteratorGadget) field(v, "gadget");
 		int w = Emulator.current().getWidth(), h = Emulator.current().getHeight();
-		int x = id == 511 ? w - w / 4 - g.theme / 2 : w / 4 + g.theme / 2;
-		Emulator.tap(x, h - Math.max(16, g.margin + g.spacing) - g.theme / 2);
+		int x = id == 511 ? w - w / 4 - g.iconSize / 2 : w / 4 + g.iconSize / 2;
+		Emulator.tap(x, h - Math.max(16, g.margin + g.spacing) - g.iconSize / 2);
 	}
 
 	private static String shown(ScreenController v) throws Exception {
@@ -268,7 +268,7 @@ public class MapPageTest {
 		// Info (6, "i-map"): the info panel shows the map tiles credits; a press closes it.
 		openMenu();
 		tap(6);
-		ContentDialog dialog = (ContentDialog) field(app.currentPage, "toolbar");
+		ContentDialog dialog = (ContentDialog) field(app.currentPage, "infoDialog");
 		assertTrue(dialog.selected2);
 		MenuItem title = (MenuItem) ((MenuItem) field(field(dialog, "content"), "data")).getChildren().getItem(0);
 		assertEquals("About map tiles", title.label);

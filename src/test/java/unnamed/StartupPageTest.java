@@ -161,7 +161,7 @@ public class StartupPageTest {
 		until(() -> quakes().publishedGroup != null);
 		// Round 2 (a played the first): the control bar's home icon opens the menu, a tap plays.
 		ControlBar bar = (ControlBar) ((ObjectList) field(of("normalHandlers"), "children")).getItem(3);
-		Emulator.tap(bar.margin + bar.theme / 2, Emulator.current().getHeight() - bar.size / 2);
+		Emulator.tap(bar.margin + bar.iconSize / 2, Emulator.current().getHeight() - bar.buttonSize / 2);
 		Emulator.screen();
 		assertTrue(mainMenu().selected2);
 		tapCell(mainMenu(), 0, 0);
