@@ -174,7 +174,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
    */
   private void hideMenu(boolean animate) {
     if (this.pressedItem != null) {
-      this.pressedItem.isFocusable();
+      this.pressedItem.release();
       this.pressedItem = null;
     }
     if (animate) {
@@ -221,7 +221,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
     // Cleared before handleCommand runs, so finishScreen does not touch it again.
     if (this.pressedItem != null) {
       Selectable action = this.pressedItem;
-      this.pressedItem.isFocusable();
+      this.pressedItem.release();
       this.pressedItem = null;
       if (action instanceof Command2)
         handleCommand((Command2)action);

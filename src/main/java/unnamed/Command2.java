@@ -9,7 +9,7 @@ public final class Command2 implements Selectable {
     private final int id;
     private final String text;
     private final Object data;
-    private Caption label;
+    private Caption caption;
     private int state;
 
     public Command2(int id) {
@@ -45,31 +45,31 @@ public final class Command2 implements Selectable {
         return this.data;
     }
 
-    public final void setLabel(Caption label) {
-        this.label = label;
+    public final void setCaption(Caption label) {
+        this.caption = label;
     }
 
-    public final Caption getModel() {
-        return this.label;
+    public final Caption getCaption() {
+        return this.caption;
     }
 
     /**
      * Sets the state to 1, so this always returns true.
      */
-    public final boolean isClickable() {
+    public final boolean press() {
         this.state = 1;
-        return isSelectable();
+        return isPressed();
     }
 
     /**
      * Resets the state, so this always returns false.
      */
-    public final boolean isFocusable() {
+    public final boolean release() {
         this.state = 0;
-        return isSelectable();
+        return isPressed();
     }
 
-    public final boolean isSelectable() {
+    public final boolean isPressed() {
         return this.state == 1;
     }
 }

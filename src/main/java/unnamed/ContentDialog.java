@@ -8,7 +8,7 @@ package unnamed;
 public final class ContentDialog extends NewsPanel {
     private final Scheduler scheduler;
     private TreeItemRenderer content;
-    private boolean changed;
+    private boolean needsLayout;
 
     public ContentDialog(Metrics metrics, Scheduler scheduler) {
         super(metrics, 2);
@@ -20,7 +20,7 @@ public final class ContentDialog extends NewsPanel {
      */
     public final void setContent(TreeItemRenderer content) {
         this.content = content;
-        changed = true;
+        needsLayout = true;
         select();
         scheduler.requestTicks(step(2, false));
     }
@@ -45,14 +45,14 @@ public final class ContentDialog extends NewsPanel {
     }
 
     protected final boolean isExpandable() {
-        return changed;
+        return needsLayout;
     }
 
     /**
      * The content gets the screen less two gaps on each side and keeps the height it measures.
      */
     protected final boolean shouldRedraw(Canvas2D canvas) {
-        changed = false;
+        needsLayout = false;
         int border = 2 * metrics.gap;
         int[] size = content.measure(canvas, canvas.getWidth() - 2 * border, canvas.getHeight() - 2 * border);
         width = size[0];

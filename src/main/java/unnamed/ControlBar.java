@@ -49,7 +49,7 @@ public final class ControlBar extends Overlay {
         String path = metrics.imageDir + "/menu/bar/";
         for (int i = 0; i < count; i++) {
             int x = slotX(i, canvas.getWidth());
-            if (commands[i].isSelectable()) {
+            if (commands[i].isPressed()) {
                 canvas.setColor(metrics.pressedColor);
                 canvas.fillOval(x - iconSize / 2, y - iconSize / 2, iconSize, iconSize);
             }

@@ -6,13 +6,13 @@ package unnamed;
 public interface Cursor {
     int size();
 
-    void reset();
+    void enableWrapping();
 
-    boolean hasNext();
+    boolean moveNext();
 
-    boolean isClosed();
+    boolean movePrevious();
 
     int position();
 
-    Selectable next();
+    Selectable current();
 }

@@ -5,12 +5,12 @@ package unnamed;
  */
 public interface Cursor2 {
 
-	int getSelectedIndex();
+	int getX();
 
-	int getCount();
+	int getY();
 
-	void setSelectedIndex(int index);
+	void setX(int index);
 
-	void setCount(int count);
+	void setY(int count);
 
 }

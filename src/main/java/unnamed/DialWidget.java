@@ -11,8 +11,8 @@ public final class DialWidget implements InputHandler {
     private final Viewport viewport;
     private final MutablePoint point = new MutablePoint();
     public Object[] labels;
-    public int value;
-    public int minValue;
+    public int tailLength;
+    public int topOffset;
     public int step;
     private int level;
 
@@ -59,8 +59,8 @@ public final class DialWidget implements InputHandler {
         int shift = viewport.getPixelShift();
         int x = canvas.getWidth() / 2 + (point.x >> shift) - viewport.offset.x;
         int y = canvas.getHeight() / 2 + (point.y >> shift) - viewport.offset.y;
-        int top = y + minValue;
-        int bottom = y - value;
+        int top = y + topOffset;
+        int bottom = y - tailLength;
         int pad = m.bubbleOffset;
         int width = 0;
         for (int i = 0; i < labels.length; i++) {
@@ -75,7 +75,7 @@ public final class DialWidget implements InputHandler {
         canvas.setColor(m.background);
         canvas.fillRect(left, top, width, bottom - top);
         canvas.setColor(m.strokeColor);
-        canvas.fillRect(x - 1, bottom, 2, value);
+        canvas.fillRect(x - 1, bottom, 2, tailLength);
         canvas.resetOpacity();
         canvas.drawTiledImage(m.bubbleImagePath(LEVELS - level, false), m.borderTileSize, m.borderInset, m.borderWidth, left, top, width, bottom - top);
         if (level == LEVELS) {

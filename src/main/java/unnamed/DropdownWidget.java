@@ -90,7 +90,7 @@ public class DropdownWidget extends Overlay {
 				final TextWrapper list = lists[w];
 				String text = null;
 				final Caption caption;
-				if ((caption = model.getModel()) != null)
+				if ((caption = model.getCaption()) != null)
 					text = w == 0 ? caption.title : caption.subtitle;
 				if (text != null) {
 					final int maxRows;

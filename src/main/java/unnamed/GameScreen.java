@@ -11,23 +11,23 @@ public final class GameScreen implements CommandHandler, InputHandler {
     private final HostView view;
     private final Scheduler scheduler;
     private final Camera camera;
-    private final Viewport mapRenderer;
-    private final GeoGrid worldSize;
-    private final MutablePoint viewport;
-    private final QuakeLayerBase dataStore;
+    private final Viewport mapViewport;
+    private final GeoGrid worldGrid;
+    private final MutablePoint mapOffset;
+    private final QuakeLayerBase quakeLayer;
     private final Overlay2 markerLayer;
     private final DialWidget bubbleLayer;
     private boolean playing;
     private boolean waiting;
     private int pauseTicks;
-    private int zoomStep;
+    private int centeringStep;
     private int totalTicks;
-    private int fadeTicks;
+    private int holdTicks;
     private int tick;
     private Cursor resultCursor;
     private GeoPoint fromPoint;
     private GeoPoint toPoint;
-    private Object[] bubbleData;
+    private Object[] nextLabels;
     private boolean showAd;
     private int roundCount;
     private boolean adUnavailable;
@@ -36,13 +36,13 @@ public final class GameScreen implements CommandHandler, InputHandler {
     private long lastTapTime;
     private final CompositeLayer normalHandlers;
     private final CompositeLayer playingHandlers;
-    private final TileMapView trailLayer;
-    private final LoadingIndicator adManager;
+    private final TileMapView tileLayer;
+    private final LoadingIndicator adLayer;
     private final Command2 homeCommand;
     private final MenuGrid2 menuLayer;
-    private final MenuGrid2 settings;
+    private final MenuGrid2 startMenuGrid;
     private final ContentDialog infoPanel;
-    private final int menuIndex;
+    private final int menuAnimation;
     private Selectable pressedElement;
     private Random random = new Random(System.currentTimeMillis());
 
@@ -55,34 +55,34 @@ public final class GameScreen implements CommandHandler, InputHandler {
         this.view = view;
         this.scheduler = scheduler;
         this.camera = camera;
-        dataStore = (QuakeLayerBase) chrome;
-        worldSize = new GeoGrid();
-        mapRenderer = new Viewport(worldSize, view, 2);
-        viewport = new MutablePoint();
-        mapRenderer.offset = viewport;
+        quakeLayer = (QuakeLayerBase) chrome;
+        worldGrid = new GeoGrid();
+        mapViewport = new Viewport(worldGrid, view, 2);
+        mapOffset = new MutablePoint();
+        mapViewport.offset = mapOffset;
         this.homeCommand = homeCommand;
         normalHandlers = new CompositeLayer();
         playingHandlers = new CompositeLayer();
         // The same layer instances go into both composites, so switching mode keeps their state.
-        normalHandlers.addChild(trailLayer = new TileMapView(tileLoader, viewport, view));
-        playingHandlers.addChild(trailLayer);
-        normalHandlers.addChild(markerLayer = new Overlay2(chrome, mapRenderer));
+        normalHandlers.addChild(tileLayer = new TileMapView(tileLoader, mapOffset, view));
+        playingHandlers.addChild(tileLayer);
+        normalHandlers.addChild(markerLayer = new Overlay2(chrome, mapViewport));
         playingHandlers.addChild(markerLayer);
-        normalHandlers.addChild(bubbleLayer = new DialWidget(camera, mapRenderer));
+        normalHandlers.addChild(bubbleLayer = new DialWidget(camera, mapViewport));
         playingHandlers.addChild(bubbleLayer);
         // The control bar, settings and info panel exist only in normal mode.
         normalHandlers.addChild(new ControlBar(Services.getCurrentMenu(), homeCommand, leftCommand, null, null, rightCommand));
-        normalHandlers.addChild(settings = new MenuGrid2(Services.getCurrentMenu(), startMenu));
+        normalHandlers.addChild(startMenuGrid = new MenuGrid2(Services.getCurrentMenu(), startMenu));
         normalHandlers.addChild(infoPanel = new ContentDialog(Services.getCurrentMenu(), scheduler));
         normalHandlers.addChild(menuLayer = new MenuGrid2(Services.getCurrentMenu(), mainMenu));
         playingHandlers.addChild(menuLayer);
         if (adWorker != null) {
-            playingHandlers.addChild(adManager = new LoadingIndicator(adWorker));
+            playingHandlers.addChild(adLayer = new LoadingIndicator(adWorker));
         } else {
-            adManager = null;
+            adLayer = null;
         }
-        menuIndex = 2;
-        if (settings.toggleSelected()) {
+        menuAnimation = 2;
+        if (startMenuGrid.toggleSelected()) {
             requestRefresh();
         }
     }
@@ -108,26 +108,26 @@ public final class GameScreen implements CommandHandler, InputHandler {
                     resetGame();
                     task.target.repaint();
                     changed = true;
-                } else if (zoomStep > 0) {
-                    zoomStep--;
+                } else if (centeringStep > 0) {
+                    centeringStep--;
                     task.target.repaint();
                     changed = true;
                 } else {
                     changed = false;
                 }
             } else if (playing) {
-                if (zoomStep < 10) {
-                    zoomStep++;
+                if (centeringStep < 10) {
+                    centeringStep++;
                 }
                 // tick starts at -1, so the first tick yields 0 and fetches the first leg at once.
                 // After that, a new leg starts when tick reaches totalTicks.
                 if (++tick % totalTicks == 0) {
                     fromPoint = camera.getPosition();
-                    if (resultCursor.hasNext()) {
-                        ListItem item = (ListItem) resultCursor.next();
-                        bubbleData = new Object[]{item.getModel().title, new InfoLabel(dataStore, item, fromPoint, randomMode ? "....." : " ago")};
+                    if (resultCursor.moveNext()) {
+                        ListItem item = (ListItem) resultCursor.current();
+                        nextLabels = new Object[]{item.getCaption().title, new InfoLabel(quakeLayer, item, fromPoint, randomMode ? "....." : " ago")};
                         GeoPoint target = new GeoPoint();
-                        dataStore.projection.toGeoPoint(item.getX(), item.getY(), target);
+                        quakeLayer.projection.toGeoPoint(item.getX(), item.getY(), target);
                         toPoint = target;
                         tick = 0;
                         // The longitude difference is not wrapped, so lonDelta lies in 0..360.
@@ -149,17 +149,17 @@ public final class GameScreen implements CommandHandler, InputHandler {
                     // leg the camera arrives at totalTicks - fadeTicks, and the bubble opens 12
                     // ticks before that. Example: if toTicks(7000) gave 70, fadeTicks is 35 and
                     // the bubble opens at tick 23.
-                    if (tick == totalTicks - fadeTicks - 12) {
-                        bubbleLayer.labels = bubbleData;
-                        bubbleLayer.value = 37;
-                        bubbleLayer.minValue = -111;
+                    if (tick == totalTicks - holdTicks - 12) {
+                        bubbleLayer.labels = nextLabels;
+                        bubbleLayer.tailLength = 37;
+                        bubbleLayer.topOffset = -111;
                         bubbleLayer.step = 1;
                     } else if (tick == totalTicks - 1) {
                         bubbleLayer.step = -1;
                     }
                     // ratio passes 1 when the camera arrives. Up to 1.03 it is clamped and
                     // repainted; beyond that the step reports no change and the map stays still.
-                    double ratio = (double) tick / (totalTicks - fadeTicks);
+                    double ratio = (double) tick / (totalTicks - holdTicks);
                     if (ratio <= 1.03) {
                         ratio = Math.min(ratio, 1.0);
                         double lat = (1.0 - ratio) * fromPoint.latitude + toPoint.latitude * ratio;
@@ -192,12 +192,12 @@ public final class GameScreen implements CommandHandler, InputHandler {
         canvas.setFont(Services.getCurrentMenu().subtleStyle);
         canvas.fillClip();
         int height = canvas.getHeight();
-        mapRenderer.onPosition(camera.getPosition());
-        viewport.x = mapRenderer.center.x;
+        mapViewport.onPosition(camera.getPosition());
+        mapOffset.x = mapViewport.center.x;
         // The map is pushed down by (10 - zoomStep)/50 of the height, clamped so half a screen of
         // world stays on each side. With height 400 the shift is 80 at zoomStep 0 and 0 at
         // zoomStep 10.
-        viewport.y = MathUtil.clamp(mapRenderer.center.y + (10 - zoomStep) * height / 50, height / 2, worldSize.rows - height / 2);
+        mapOffset.y = MathUtil.clamp(mapViewport.center.y + (10 - centeringStep) * height / 50, height / 2, worldGrid.rows - height / 2);
         if (playing) {
             playingHandlers.draw(canvas);
         } else {
@@ -216,7 +216,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
         if (playing) {
             Selectable target;
             // Tapping a shown ad performs its item and leaves playing mode at once.
-            if (adManager != null && adManager.animating && (target = adManager.findTarget(event)) != null && (target instanceof Command2)) {
+            if (adLayer != null && adLayer.animating && (target = adLayer.findTarget(event)) != null && (target instanceof Command2)) {
                 Services.currentScreen.handleCommand((Command2) target);
                 resetGame();
                 event.repaint();
@@ -255,7 +255,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
                     Selectable item = pressedElement;
                     // The element is cleared before the command runs, because handleCommand can
                     // reach leaveMenu, which also deactivates it.
-                    pressedElement.isFocusable();
+                    pressedElement.release();
                     pressedElement = null;
                     if (item instanceof Command2) {
                         handleCommand((Command2) item);
@@ -287,7 +287,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             if (menuLayer.toggleSelected()) {
                 infoPanel.dismiss();
                 requestRefresh();
-                scheduler.requestTicks(menuLayer.step(menuIndex, false));
+                scheduler.requestTicks(menuLayer.step(menuAnimation, false));
             } else {
                 leaveMenu(true);
             }
@@ -341,11 +341,11 @@ public final class GameScreen implements CommandHandler, InputHandler {
      */
     private void leaveMenu(boolean animate) {
         if (pressedElement != null) {
-            pressedElement.isFocusable();
+            pressedElement.release();
             pressedElement = null;
         }
         if (animate) {
-            scheduler.requestTicks(menuLayer.step(menuIndex, true));
+            scheduler.requestTicks(menuLayer.step(menuAnimation, true));
         } else {
             menuLayer.reset();
         }
@@ -356,18 +356,18 @@ public final class GameScreen implements CommandHandler, InputHandler {
         long now = System.currentTimeMillis();
         // 10800000 ms is 3 hours, and 86400000 ms below is 24 hours.
         long older = now - 10800000;
-        resultCursor = new ItemGroup(dataStore.projection, dataStore.layer.renderer, null, -1);
+        resultCursor = new ItemGroup(quakeLayer.projection, quakeLayer.layer.renderer, null, -1);
         randomMode = false;
         int maxRows = randomOne ? 1 : 10;
         int count;
         if (randomOne) {
-            count = dataStore.pickRandom((ResultSink) resultCursor);
+            count = quakeLayer.pickRandom((ResultSink) resultCursor);
         } else {
             // Normal rounds take up to 10 items from the last 3 hours, then fill the remaining
             // slots from 3 to 24 hours back.
-            count = dataStore.findItemsBetween((ResultSink) resultCursor, older, -1L, maxRows);
+            count = quakeLayer.findItemsBetween((ResultSink) resultCursor, older, -1L, maxRows);
             if (count < maxRows) {
-                count += dataStore.findItemsBetween((ResultSink) resultCursor, now - 86400000, older, maxRows - count);
+                count += quakeLayer.findItemsBetween((ResultSink) resultCursor, now - 86400000, older, maxRows - count);
             }
         }
         if (count == 0) {
@@ -382,8 +382,8 @@ public final class GameScreen implements CommandHandler, InputHandler {
                 CoordFormat.appendLatitude(label, lat);
                 label.append(" ");
                 CoordFormat.appendLongitude(label, lon);
-                PositionedItem item = new PositionedItem(new Caption(label.toString(), " ddd"), dataStore);
-                dataStore.projection.placeItem(lat, lon, item);
+                PositionedItem item = new PositionedItem(new Caption(label.toString(), " ddd"), quakeLayer);
+                quakeLayer.projection.placeItem(lat, lon, item);
                 ((ResultSink) resultCursor).add(item);
                 count++;
             }
@@ -392,27 +392,27 @@ public final class GameScreen implements CommandHandler, InputHandler {
             toPoint = null;
             fromPoint = null;
             totalTicks = scheduler.toTicks(7000);
-            fadeTicks = totalTicks / 2;
+            holdTicks = totalTicks / 2;
             // Set to -1 so the first tick fetches the first item.
             tick = -1;
             scheduler.requestTicks(totalTicks);
-            trailLayer.grid.prefetchAhead = true;
-            trailLayer.grid.prefetchX = 0;
-            trailLayer.grid.prefetchY = 0;
-            trailLayer.grid.prefetchDistance = 196;
-            trailLayer.hasPending = true;
+            tileLayer.grid.prefetchAhead = true;
+            tileLayer.grid.prefetchX = 0;
+            tileLayer.grid.prefetchY = 0;
+            tileLayer.grid.prefetchDistance = 196;
+            tileLayer.hasPending = true;
             playing = true;
             waiting = false;
             roundCount++;
-            if (adManager != null) {
+            if (adLayer != null) {
                 // An ad comes every second round (rounds 2, 4, ...), or every round after the last
                 // show failed.
                 showAd = adUnavailable || roundCount % 2 == 0;
                 if (showAd) {
-                    synchronized (adManager.lock) {
+                    synchronized (adLayer.lock) {
                         // request a new ad when the last request is old or enough rounds have passed
-                        if ((System.currentTimeMillis() - adManager.receivedTime > 300000L || ++adManager.roundsSinceReceived > 5) && adManager.worker.getActiveCount() == 0) {
-                            adManager.worker.enqueue(new ValueHolder("ad", (byte) 0), false);
+                        if ((System.currentTimeMillis() - adLayer.receivedTime > 300000L || ++adLayer.roundsSinceReceived > 5) && adLayer.worker.getActiveCount() == 0) {
+                            adLayer.worker.enqueue(new ValueHolder("ad", (byte) 0), false);
                         }
                     }
                     return;
@@ -431,12 +431,12 @@ public final class GameScreen implements CommandHandler, InputHandler {
         waiting = true;
         // A shown ad holds the screen for 8000 ms. A failed show sets adUnavailable, so the next
         // round tries again.
-        if (adManager != null && showAd) {
-            if (adManager.isCacheValid()) {
+        if (adLayer != null && showAd) {
+            if (adLayer.isCacheValid()) {
                 pauseTicks = scheduler.toTicks(8000L);
-                adManager.animating = false;
-                adManager.tick = -1;
-                adManager.maxTicks = pauseTicks;
+                adLayer.animating = false;
+                adLayer.tick = -1;
+                adLayer.maxTicks = pauseTicks;
                 scheduler.requestTicks(Math.max(pauseTicks, pauseTicks));
                 adUnavailable = false;
                 return;
@@ -455,15 +455,15 @@ public final class GameScreen implements CommandHandler, InputHandler {
     private void resetGame() {
         playing = false;
         waiting = false;
-        zoomStep = 0;
+        centeringStep = 0;
         resultCursor = null;
         toPoint = null;
         fromPoint = null;
         pauseTicks = 0;
-        trailLayer.hasPending = false;
-        if (adManager != null) {
-            adManager.animating = false;
-            adManager.maxTicks = 0;
+        tileLayer.hasPending = false;
+        if (adLayer != null) {
+            adLayer.animating = false;
+            adLayer.maxTicks = 0;
         }
         requestRefresh();
     }

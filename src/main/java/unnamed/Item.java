@@ -5,29 +5,29 @@ package unnamed;
  */
 public abstract class Item implements Selectable {
 	public Caption caption;
-	public boolean selected;
+	public boolean pressed;
 
-	public final boolean isSelectable() {
-		return selected;
+	public final boolean isPressed() {
+		return pressed;
 	}
 
-	public final Caption getModel() {
+	public final Caption getCaption() {
 		return caption;
 	}
 
 	/**
 	 * Presses the item, so this always returns true.
 	 */
-	public final boolean isClickable() {
-		selected = true;
-		return isSelectable();
+	public final boolean press() {
+		pressed = true;
+		return isPressed();
 	}
 
 	/**
 	 * Releases the item, so this always returns false.
 	 */
-	public final boolean isFocusable() {
-		selected = false;
-		return isSelectable();
+	public final boolean release() {
+		pressed = false;
+		return isPressed();
 	}
 }

@@ -13,7 +13,7 @@ public abstract class ListCursor extends Item implements Cursor
 		return this.getItemCount();
 	}
 
-	public final void reset()
+	public final void enableWrapping()
 	{
 		this.wrapping = true;
 	}
@@ -22,7 +22,7 @@ public abstract class ListCursor extends Item implements Cursor
 	 * Advances the position itself; next() only reads it. With wrapping on, it goes from the last
 	 * item back to 0.
 	 */
-	public final boolean hasNext()
+	public final boolean moveNext()
 	{
 		int count = this.getItemCount();
 		if (((this.position + 1) < count))
@@ -41,7 +41,7 @@ public abstract class ListCursor extends Item implements Cursor
 	/**
 	 * Steps backward. From -1, or when wrapping, it jumps to the last item.
 	 */
-	public final boolean isClosed()
+	public final boolean movePrevious()
 	{
 		if (this.position > 0)
 		{
@@ -57,7 +57,7 @@ public abstract class ListCursor extends Item implements Cursor
 		return false;
 	}
 
-	public final Selectable next()
+	public final Selectable current()
 	{
 		if ((this.position >= 0) && (this.position < this.getItemCount()))
 		{

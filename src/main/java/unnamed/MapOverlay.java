@@ -148,7 +148,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 		else if (gadget != null && (hit = gadget.findTarget(event)) != null) {
 			if (event.isPress()) {
 				pressed = hit;
-				hit.isClickable();
+				hit.press();
 				repaint();
 			}
 			else if (event.isRelease() && hit == pressed) {
@@ -159,7 +159,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 			hit = pick(event);
 		}
 		if (event.isRelease() && pressed != null) {
-			pressed.isFocusable();
+			pressed.release();
 			pressed = null;
 			repaint();
 		}
@@ -188,7 +188,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 
 	private void show(Cursor found) {
 		if ((picks = found) != null) {
-			found.reset();
+			found.enableWrapping();
 		}
 		gadget = found != null ? new IteratorGadget(found, Services.getCurrentMenu()) : null;
 		step(true);
@@ -199,14 +199,14 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 	 */
 	private void step(boolean forward) {
 		ListItem item = null;
-		if (picks != null && (forward ? picks.hasNext() : picks.isClosed())) {
-			item = (ListItem) picks.next();
+		if (picks != null && (forward ? picks.moveNext() : picks.movePrevious())) {
+			item = (ListItem) picks.current();
 		}
 		if (shown != null) {
-			shown.isFocusable();
+			shown.release();
 		}
 		if ((shown = item) != null) {
-			item.isClickable();
+			item.press();
 		}
 		panel.setModel(item, this);
 		repaint();

@@ -62,7 +62,7 @@ public final class MenuGrid2 extends PagedGrid {
                 int entryIndex = row * columns + col;
 
                 Command2 entry = entryIndex < itemCount ? (Command2) items.getItem(entryIndex) : null;
-                boolean isActive = entry != null && entry.isSelectable();
+                boolean isActive = entry != null && entry.isPressed();
 
                 canvas.drawTiledImage(metrics.bubbleImagePath(0, isActive), metrics.borderTileSize, metrics.borderInset, metrics.borderWidth, baseX + cellPadding, baseY + cellPadding, cellW - 2 * cellPadding, cellH - 2 * cellPadding);
                 // The last row may have empty cells: they get the frame only.
@@ -72,7 +72,7 @@ public final class MenuGrid2 extends PagedGrid {
                 String title;
                 boolean hasCaption = false;
 
-                if ((caption = entry.getModel()) != null && (title = caption.title) != null) {
+                if ((caption = entry.getCaption()) != null && (title = caption.title) != null) {
 
                     canvas.setFontFitting(metrics.titleStyle, cellH);
                     canvas.setColor(16777215);
@@ -92,7 +92,7 @@ public final class MenuGrid2 extends PagedGrid {
                     canvas.setColor(1810914);
 
                     // Hover draws the highlight at alpha 48.
-                    if (hovered) canvas.darkenColor(48);
+                    if (firePressed) canvas.darkenColor(48);
 
                     canvas.fillOval(iconX + 1, iconY + 1, cellSize - 2, cellSize - 2);
                 }

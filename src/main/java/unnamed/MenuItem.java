@@ -4,7 +4,7 @@ package unnamed;
  * Menu item with an id and an optional label.
  */
 public class MenuItem {
-   public int id;
+   public int type;
    public String label;
 
    /**
@@ -15,12 +15,12 @@ public class MenuItem {
    }
 
    public MenuItem(int type) {
-      this.id = type;
+      this.type = type;
       this.label = null;
    }
 
    public MenuItem(int type, String label) {
-      this.id = type;
+      this.type = type;
       this.label = label;
    }
 }

@@ -43,7 +43,7 @@ public final class MenuPanel extends DropdownWidget {
 			subIndex = 0;
 			hoveredItem = (Command2) items.getItem(subIndex);
 			if (hoveredItem != null) {
-				hoveredItem.isClickable();
+				hoveredItem.press();
 			}
 		}
 
@@ -55,7 +55,7 @@ public final class MenuPanel extends DropdownWidget {
 	 */
 	protected final void onReset() {
 		if (hoveredItem != null) {
-			hoveredItem.isFocusable();
+			hoveredItem.release();
 		}
 
 		hoveredItem = null;
@@ -95,7 +95,7 @@ public final class MenuPanel extends DropdownWidget {
 				int itemX = viewportWidth - i * itemStep - itemHeight - itemIconSize;
 				clipRight = Math.min(clipRight, itemX - itemHeight);
 	
-				if (subItem.isSelectable()) {
+				if (subItem.isPressed()) {
 					setItemColor(canvas);
 					if (fireHeld) {
 						canvas.darkenColor(48);
@@ -112,8 +112,8 @@ public final class MenuPanel extends DropdownWidget {
 				iconPath = sb.toString();
 				canvas.drawImage(iconPath, itemX, itemY, 0, true);
 
-				if ((caption = subItem.getModel()) != null && (title = caption.title) != null) {
-					canvas.setColor(subItem.isSelectable()? metrics.pressedColor : metrics.textColor);
+				if ((caption = subItem.getCaption()) != null && (title = caption.title) != null) {
+					canvas.setColor(subItem.isPressed()? metrics.pressedColor : metrics.textColor);
 					canvas.drawString(title, itemX + itemIconSize / 2, itemY + itemIconSize + 2, Graphics.TOP | Graphics.HCENTER);
 				}
 			}

@@ -7,19 +7,19 @@ public final class MutablePoint implements Cursor2 {
   public int x;
   public int y;
 
-  public final int getSelectedIndex() {
+  public final int getX() {
     return this.x;
   }
 
-  public final int getCount() {
+  public final int getY() {
     return this.y;
   }
 
-  public final void setSelectedIndex(int index) {
+  public final void setX(int index) {
     this.x = index;
   }
 
-  public final void setCount(int count) {
+  public final void setY(int count) {
     this.y = count;
   }
 }

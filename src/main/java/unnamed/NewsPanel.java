@@ -121,12 +121,12 @@ class NewsPanel extends SteppedSelector implements HostView {
 	 * position 1, maxPosition 4 gives 100 - 100/5 = 80, clamped at 0.
 	 */
 	private void updateScroll() {
-		if (selected == 1) {
+		if (animation == 1) {
 			scrollOffset = -(width * position / maxPosition);
 		} else {
 			scrollOffset = 0;
 		}
-		if (selected == 2) {
+		if (animation == 2) {
 			index = position;
 			opacity = Math.max(0, 100 - index * 100 / (maxPosition + 1));
 			return;

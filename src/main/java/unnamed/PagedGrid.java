@@ -20,7 +20,7 @@ public abstract class PagedGrid extends NewsPanel {
 	protected final boolean enabled;
 	private int selectedColumn;
 	private int selectedRow;
-	protected boolean hovered;
+	protected boolean firePressed;
 	
 	public PagedGrid(Metrics metrics, IndexedSource items, int columns,
 						int inset, int originX, int originY) {
@@ -44,7 +44,7 @@ public abstract class PagedGrid extends NewsPanel {
 			String hint;
 			// Keeps the longest title and hint of all items. On equal length the earlier item
 			// wins, and items without a label are skipped. With no items both stay empty.
-			if ((model = ((Selectable) items.getItem(i)).getModel()) != null) {
+			if ((model = ((Selectable) items.getItem(i)).getCaption()) != null) {
 				if ((name = model.title) != null && name.length() > names.length()) {
 					names = name;
 				}
@@ -92,13 +92,13 @@ public abstract class PagedGrid extends NewsPanel {
 		}
 		else if (event.isKey()) {
 			if (event.keyCode == 128) {
-				hovered = !event.isRelease();
+				firePressed = !event.isRelease();
 				if (!event.isKeyRepeat()) {
 					event.repaint();
 				}
 			}
 			else {
-				hovered = false;
+				firePressed = false;
 			}
 			if (event.isKeyRepeatOrRelease()) {
 				// With a single row, vertical moves also step the column.

@@ -50,7 +50,7 @@ public final class PlatformLinkHandler implements Cache, Toggleable {
     /**
      * Whether the screen takes pointer input.
      */
-    public final boolean isEnabled() {
+    public final boolean hasPointer() {
         return pointer;
     }
 
@@ -58,7 +58,7 @@ public final class PlatformLinkHandler implements Cache, Toggleable {
      * The screen size class for Metrics, from the shorter side: 1 from 320 pixels, 0 from 240,
      * otherwise -1.
      */
-    public final int getPriority() {
+    public final int getSizeClass() {
         int side = Math.min(width, height);
         return side >= 320 ? 1 : side >= 240 ? 0 : -1;
     }
@@ -74,6 +74,6 @@ public final class PlatformLinkHandler implements Cache, Toggleable {
      * The size class counted from 0 (0 to 2).
      */
     public final int getScale() {
-        return getPriority() + 1;
+        return getSizeClass() + 1;
     }
 }

@@ -69,9 +69,9 @@ public class QuakeLayer extends QuakeLayerBase implements ResultHandler
 						}
 						else
 						{
-							while (group.hasNext())
+							while (group.moveNext())
 							{
-								this.publishedGroup.add((ListItem) group.next());
+								this.publishedGroup.add((ListItem) group.current());
 							}
 						}
 					}

@@ -165,10 +165,10 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 					PositionedItem item = (PositionedItem) group.sorted.getItem(i);
 					// Only items inside the exact bounds are drawn, though the cache covers the
 					// wider area.
-					if (bounds.contains(item.x, item.y) && (item.selected ? drawSelected : drawOthers))
+					if (bounds.contains(item.x, item.y) && (item.pressed ? drawSelected : drawOthers))
 					{
 						Key key = (item.caption != null) ? item.caption.icon : null;
-						boolean selected = item.selected;
+						boolean selected = item.pressed;
 						group.renderer.setMarkerIcon(canvas, key, selected, 1, 32);
 						if (reproject)
 						{
@@ -191,7 +191,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	{
 		ObjectList options = new ObjectList();
 		Command2 command = new Command2(551, null, item);
-		command.setLabel(new Caption(Services.getCurrentScreenData().getCommandLabel(command, "?")));
+		command.setCaption(new Caption(Services.getCurrentScreenData().getCommandLabel(command, "?")));
 		options.add(command);
 		return options;
 	}
@@ -255,7 +255,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		Renderable renderer;
 		if ((renderer = this.layer.renderer) != null)
 		{
-			renderer.setMarkerColor(canvas, (item.getModel() != null) ? item.getModel().icon : null);
+			renderer.setMarkerColor(canvas, (item.getCaption() != null) ? item.getCaption().icon : null);
 		}
 	}
 
@@ -264,7 +264,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 		Renderable renderer;
 		if ((renderer = this.layer.renderer) != null)
 		{
-			renderer.setMarkerIcon(canvas, (item.getModel() != null) ? item.getModel().icon : null, item.isSelectable(), 2, offset);
+			renderer.setMarkerIcon(canvas, (item.getCaption() != null) ? item.getCaption().icon : null, item.isPressed(), 2, offset);
 		}
 	}
 

@@ -6,11 +6,11 @@ package unnamed;
 public
 interface Selectable {
 
-	public boolean isSelectable();
+	public boolean isPressed();
 
-	public Caption getModel();
+	public Caption getCaption();
 
-	public boolean isClickable();
+	public boolean press();
 
-	public boolean isFocusable();
+	public boolean release();
 }

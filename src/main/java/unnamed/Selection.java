@@ -26,10 +26,10 @@ public final class Selection {
     public static Selectable select(Selectable prev, Selectable found, PointerEvent event) {
         if (found != prev) {
             if (prev != null) {
-                prev.isFocusable();
+                prev.release();
             }
             if (found != null) {
-                found.isClickable();
+                found.press();
             }
             event.repaint();
         }

@@ -35,7 +35,7 @@ public final class Services {
 		ObjectList list = new ObjectList(commands.length);
 		for (int i = 0; i < commands.length; i++) {
 			final Command2 command = commands[i];
-			command.setLabel(new Caption(getCurrentScreenData().getCommandLabel(command, "?")));
+			command.setCaption(new Caption(getCurrentScreenData().getCommandLabel(command, "?")));
 			list.add(command);
 		}
 
@@ -43,6 +43,6 @@ public final class Services {
 	}
 
 	public static boolean isFeatureEnabled() {
-		return settings.isEnabled();
+		return settings.hasPointer();
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class SteppedSelector implements InputHandler {
 
-    int selected;
+    int animation;
     private int direction;
     int position;
     int maxPosition;
@@ -26,12 +26,12 @@ public abstract class SteppedSelector implements InputHandler {
 
         if (position + direction < 0 || position + direction > maxPosition) {
 
-            selected = 0;
+            animation = 0;
 
             return 0;
         }
 
-        selected = kind;
+        animation = kind;
 
         onStep();
 
@@ -40,7 +40,7 @@ public abstract class SteppedSelector implements InputHandler {
 
     public final void reset() {
 
-        selected = 0;
+        animation = 0;
         direction = 0;
 
         onReset();
@@ -49,7 +49,7 @@ public abstract class SteppedSelector implements InputHandler {
     public final boolean needsTicks() {
 
         // Stays interactive while a step animation runs or pendingCount is positive.
-        if (selected == 0 && pendingCount <= 0) return false;
+        if (animation == 0 && pendingCount <= 0) return false;
 
         return true;
     }
@@ -60,14 +60,14 @@ public abstract class SteppedSelector implements InputHandler {
 
         if (pendingCount > 0) changed |= handleTick(task);
 
-        if (selected != 0) {
+        if (animation != 0) {
 
             position += direction;
 
             onUpdate(task);
 
             // The animation ends when the position returns to 0 or passes the maximum.
-            if (position == 0 || position > maxPosition) selected = 0;
+            if (position == 0 || position > maxPosition) animation = 0;
 
             changed = true;
         }

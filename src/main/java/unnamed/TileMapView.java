@@ -58,7 +58,7 @@ public final class TileMapView implements Refreshable, InputHandler {
     public final void draw(Canvas2D target) {
         // The non-short-circuit |= updates both view size and offset before the renderer is told.
         boolean changed = grid.setViewSize(target.getWidth(), target.getHeight());
-        changed |= grid.setCenter(center.getSelectedIndex(), center.getCount());
+        changed |= grid.setCenter(center.getX(), center.getY());
         if (changed) {
             renderer.onGridChanged(grid);
         }

@@ -5,8 +5,8 @@ package unnamed;
  */
 public interface Toggleable
 {
-	boolean isEnabled();
-	int getPriority();
+	boolean hasPointer();
+	int getSizeClass();
 	boolean hasZoomButtons();
 	int getScale();
 }

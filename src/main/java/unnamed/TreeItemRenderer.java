@@ -6,12 +6,12 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
   private final int gap;
 
   private final int lineHeight;
-  private final MenuItem data;
-  private Metrics style;
+  private final MenuItem root;
+  private Metrics metrics;
 
   public TreeItemRenderer(final Metrics metrics, final MenuItem data) {
-    this.style = metrics;
-    this.data = data;
+    this.metrics = metrics;
+    this.root = data;
     // With scale 1, inset and gap are both 11 and lineHeight is 8.
     this.inset = (8 + metrics.scale * 3);
     this.gap = (8 + metrics.scale * 3);
@@ -20,12 +20,12 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
 
   public final int[] measure(final Canvas2D canvas, final int width, final int maxHeight) {
     int height = maxHeight;
-    if (data != null) {
+    if (root != null) {
       canvas.setSize(width, maxHeight);
       int h;
       // The tree is measured without drawing, starting gap below the top. The result replaces
       // maxHeight only if it is below maxHeight and above a quarter of it.
-      if ((h = gap + layoutItems(false, canvas, 255, inset, gap, canvas.getWidth() - 2 * inset, lineHeight, data,
+      if ((h = gap + layoutItems(false, canvas, 255, inset, gap, canvas.getWidth() - 2 * inset, lineHeight, root,
           new TextWrapper())) < maxHeight && h > maxHeight / 4)
         height = h;
       canvas.resetSize();
@@ -41,8 +41,8 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
     int alpha;
     // Drawing happens only when the canvas alpha (getClipOffset) exceeds 155 and data is set.
     // The same alpha decides the rule line in layoutItems.
-    if ((alpha = canvas.getOpacity()) > 155 && data != null)
-      layoutItems(true, canvas, alpha, inset, gap, canvas.getWidth() - 2 * inset, lineHeight, data,
+    if ((alpha = canvas.getOpacity()) > 155 && root != null)
+      layoutItems(true, canvas, alpha, inset, gap, canvas.getWidth() - 2 * inset, lineHeight, root,
           new TextWrapper());
   }
 
@@ -74,7 +74,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
     h = 0;
     final int type;
     // Type 51 adds one blank line.
-    if ((type = item.id) == 51)
+    if ((type = item.type) == 51)
       h += lineHeight;
     else if (type == 50)
       // Type 50 is a rule: a line across the text width.
@@ -82,7 +82,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
         // An alpha of 200 or less skips the line but keeps the same height, so measuring and
         // drawing agree.
         if (drawLayout) {
-          canvas.setBlendedColor(style.lineColor, style.background);
+          canvas.setBlendedColor(metrics.lineColor, metrics.background);
           canvas.drawLine(inset, top + lineHeight - 2, inset + maxWidth - 1, top + lineHeight - 2);
         }
         h += (lineHeight << 1);
@@ -94,20 +94,20 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
       if ((text = item.label) != null) {
         switch (type) {
         case 10:
-          font = style.titleStyleMain;
-          color = style.accentDark;
+          font = metrics.titleStyleMain;
+          color = metrics.accentDark;
           break;
         case 11:
-          font = style.subtitleStyle;
-          color = style.accentDark;
+          font = metrics.subtitleStyle;
+          color = metrics.accentDark;
           break;
         case 21:
-          font = style.mutedStyle;
-          color = style.textColorAlt;
+          font = metrics.mutedStyle;
+          color = metrics.textColorAlt;
           break;
         default:
-          font = style.subtleStyle;
-          color = style.textColor;
+          font = metrics.subtleStyle;
+          color = metrics.textColor;
           break;
         }
 
@@ -118,7 +118,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
           textWrapper.lines.reset();
           textWrapper.wrapInto(canvas, text, maxWidth);
           if (drawLayout)
-            canvas.setBlendedColor(color, style.background);
+            canvas.setBlendedColor(color, metrics.background);
           // Each wrapped line takes the font height plus lineHeight. A line is drawn only if it
           // ends above the bottom, but a partial line still counts toward h.
           for (int lineCount = textWrapper.lines.count, i = 0; i < lineCount && top + h < maxHeight; i++, h += fontHeight + lineHeight)

@@ -136,7 +136,7 @@ public class MapPageTest {
 
 	private static String shown(ScreenController v) throws Exception {
 		ListItem item = ((MenuPanel) field(v, "panel")).model;
-		return item == null ? null : item.getModel().title;
+		return item == null ? null : item.getCaption().title;
 	}
 
 	private static void zoomTo(ScreenController v, int zoom) {
@@ -162,8 +162,8 @@ public class MapPageTest {
 			}
 		});
 		Cursor inView = layers.pickInView(v);
-		inView.hasNext();
-		assertEquals("M 4.4 (Nepal)", ((ListItem) inView.next()).getModel().title);
+		inView.moveNext();
+		assertEquals("M 4.4 (Nepal)", ((ListItem) inView.current()).getCaption().title);
 	}
 
 	@Test
@@ -225,8 +225,8 @@ public class MapPageTest {
 		tapAt(v, 28.2133, 84.7309);
 		MenuPanel panel = (MenuPanel) field(v, "panel");
 		ListItem quake = panel.model;
-		assertEquals("M 4.4 (Nepal)", quake.getModel().title);
-		assertTrue(quake.getModel().subtitle.startsWith("15.00 km deep at "));
+		assertEquals("M 4.4 (Nepal)", quake.getCaption().title);
+		assertTrue(quake.getCaption().subtitle.startsWith("15.00 km deep at "));
 		// The rows the expanded panel draws: distance from the map centre (Tracker.distance2 ->
 		// Coordinates.distance) and the age.
 		assertEquals("80.2 km", panel.itemRenderer.getInfoText(quake, v.getCenter(), 1));
@@ -270,7 +270,7 @@ public class MapPageTest {
 		tap(6);
 		ContentDialog dialog = (ContentDialog) field(app.currentPage, "infoDialog");
 		assertTrue(dialog.selected2);
-		MenuItem title = (MenuItem) ((MenuItem) field(field(dialog, "content"), "data")).getChildren().getItem(0);
+		MenuItem title = (MenuItem) ((MenuItem) field(field(dialog, "content"), "root")).getChildren().getItem(0);
 		assertEquals("About map tiles", title.label);
 		String[] lines = { "\u00A9 OpenStreetMap contributors", "Web: openstreetmap.org", null,
 				"Tiles Courtesy of MapQuest", "Web: www.mapquest.com" };

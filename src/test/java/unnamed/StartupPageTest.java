@@ -78,7 +78,7 @@ public class StartupPageTest {
 	}
 
 	static QuakeLayerBase quakes() {
-		return (QuakeLayerBase) of("dataStore");
+		return (QuakeLayerBase) of("quakeLayer");
 	}
 
 	static MenuGrid2 mainMenu() {
@@ -175,14 +175,14 @@ public class StartupPageTest {
 		}
 		Object[] labels = waitForBubble();
 		ListItem first = (ListItem) route.items.getItem(0);
-		assertEquals(first.getModel().title, labels[0].toString());
+		assertEquals(first.getCaption().title, labels[0].toString());
 		assertTrue(labels[0].toString(), labels[0].toString().matches("M \\d\\.\\d \\(.+\\)"));
 		assertTrue(labels[1].toString(), labels[1].toString().matches("(\\d+h)?\\d+ ?min ago"));
 		waitForCameraAt(where(first));
 		// A double tap ends the round; the promo slides in, and its tap opens the link.
 		Emulator.tap(100, 100);
 		Emulator.tap(100, 100);
-		final LoadingIndicator promo = (LoadingIndicator) of("adManager");
+		final LoadingIndicator promo = (LoadingIndicator) of("adLayer");
 		until(() -> promo.animating && intField(promo, "offsetY") == 0);
 		opened.clear();
 		Emulator.tap(Emulator.current().getWidth() / 2, intField(promo, "baseY"));
@@ -208,7 +208,7 @@ public class StartupPageTest {
 		assertEquals(1, route.items.size);
 		ListItem quake = (ListItem) route.items.getItem(0);
 		assertTrue(quakes().publishedGroup.items.contains(quake));
-		assertEquals(quake.getModel().title, waitForBubble()[0].toString());
+		assertEquals(quake.getCaption().title, waitForBubble()[0].toString());
 		waitForCameraAt(where(quake));
 		// a soft key ends the round too
 		Emulator.key(-6);
@@ -229,7 +229,7 @@ public class StartupPageTest {
 		final ContentDialog panel = (ContentDialog) of("infoPanel");
 		assertTrue(panel.selected2);
 		TreeItemRenderer content = (TreeItemRenderer) field(panel, "content");
-		assertEquals(text(app.getHelpContent(key)), text((MenuItem) field(content, "data")));
+		assertEquals(text(app.getHelpContent(key)), text((MenuItem) field(content, "root")));
 		until(() -> intField(panel, "opacity") == 100);
 		return panel;
 	}
@@ -257,12 +257,12 @@ public class StartupPageTest {
 	@Test
 	public void f_webOpensItsUrlAndMapGoesToTheMapPage() {
 		opened.clear();
-		tapCell((MenuGrid2) of("settings"), 0, 1);
+		tapCell((MenuGrid2) of("startMenuGrid"), 0, 1);
 		waitForOpened("http://beta.vendor.example/quake");
 		assertEquals("startup", app.currentPage.getName());
 
 		// the key cursor of the one-row start menu wraps: LEFT on Map steps to Web, LEFT again to Map
-		MenuGrid2 start = (MenuGrid2) of("settings");
+		MenuGrid2 start = (MenuGrid2) of("startMenuGrid");
 		for (int i = 0; i < 2 && intField(start, "selectedColumn") != 0; i++)
 			gameKey(Canvas.LEFT);
 		assertEquals(0, intField(start, "selectedColumn"));
@@ -288,7 +288,7 @@ public class StartupPageTest {
 		assertFalse(((ContentDialog) of("infoPanel")).selected2);
 		assertTrue(menu.selected2);
 		for (int i = 0; i < menu.items.size(); i++)
-			assertFalse(((Command2) menu.items.getItem(i)).isSelectable());
+			assertFalse(((Command2) menu.items.getItem(i)).isPressed());
 		Emulator.key(-6);
 		assertFalse(menu.selected2);
 	}
@@ -296,10 +296,10 @@ public class StartupPageTest {
 	@Test
 	public void h_infoLinesBecomeTitleTextRuleAndSmallPrintWrappedToTheWidth() {
 		MenuItem title = (MenuItem) app.getHelpContent("about").getChildren().getItem(0);
-		assertEquals(10, title.id);
+		assertEquals(10, title.type);
 		int[] types = { 20, 20, 20, 50, 21 };
 		for (int i = 0; i < types.length; i++)
-			assertEquals(types[i], ((MenuItem) title.getChildren().getItem(i)).id);
+			assertEquals(types[i], ((MenuItem) title.getChildren().getItem(i)).type);
 		assertEquals("© 2012 Example Corp. All rights reserved.", ((MenuItem) title.getChildren().getItem(4)).label);
 
 		ScreenGraphics g = new ScreenGraphics(Image.createImage(176, 220).getGraphics(), 176, 220);
