@@ -17,16 +17,16 @@ class AdMidlet extends MIDlet implements Runnable {
 			started = true;
 			SplashCanvas splash = new SplashCanvas();
 			Display.getDisplay(this).setCurrent(splash);
-			this.canvas = new PlatformLinkHandler(this, splash.hasPointerEvents(),
+			this.platform = new PlatformLinkHandler(this, splash.hasPointerEvents(),
 			                              	  splash.getWidth(), splash.getHeight());
 			// Each Services slot may be set only once. A second registration throws
 			// SecurityException rather than replacing the first.
 			if (Services.platform != null)
 				throw new SecurityException();
-			Services.platform = this.canvas;
-			if (Services.settings != null)
+			Services.platform = this.platform;
+			if (Services.screen != null)
 				throw new SecurityException();
-			Services.settings = this.canvas;
+			Services.screen = this.platform;
 			sleep(50);
 			new Thread(this).start();
 		} else if (paused) {
@@ -64,14 +64,14 @@ class AdMidlet extends MIDlet implements Runnable {
 			sleep(1000);
 			if (Display.getDisplay(this).getCurrent() != null)
 				break;
-		} while (System.currentTimeMillis() - canvas.createdAt < 10000);
+		} while (System.currentTimeMillis() - platform.createdAt < 10000);
 		long startTime = System.currentTimeMillis();
 		controller = createController();
 		controller.midlet = this;
 		controller.initialize();
-		if (Services.currentScreen != null)
+		if (Services.controller != null)
 			throw new SecurityException();
-		Services.currentScreen = controller;
+		Services.controller = controller;
 		onInit();
 		// Keeps at least 2 s between controller creation and start, with a floor of 100 ms. For
 		// example, init taking 1500 ms sleeps 500 ms, and init taking 2500 ms sleeps 100 ms.
@@ -80,14 +80,14 @@ class AdMidlet extends MIDlet implements Runnable {
 		controller.show();
 	} catch (Throwable x) {
 		// Any failure during startup ends in the end ad.
-		showAdFallback();
+		exitApp();
 	}}
 
 	/**
 	 * Runs at most once, guarded by finished. The same end-ad configuration is used whether or not
 	 * destroyApp throws.
 	 */
-	final void showAdFallback() {
+	final void exitApp() {
 		if (finished == false) {
 			finished = true;
 			try {
@@ -129,7 +129,7 @@ class AdMidlet extends MIDlet implements Runnable {
 	private boolean started;
 	private boolean finished;
 	private boolean paused;
-	private PlatformLinkHandler canvas;
+	private PlatformLinkHandler platform;
 	private NavigationController controller;
 	private void releaseController() {
 		controller.destroy();

@@ -20,17 +20,17 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
     zoomInCommand = null;
     zoomOutCommand = null;
     // Without zoom buttons, ControlBar gets null in both zoom slots.
-    if (Services.settings.hasZoomButtons()) {
+    if (Services.screen.hasZoomButtons()) {
       zoomInCommand = new Command2(21);
       zoomOutCommand = new Command2(22);
     }
     this.views = new CompositeLayer();
     this.views.addChild(
-        new ControlBar(Services.getCurrentMenu(), new Command2(3), new Command2(2), zoomInCommand,
+        new ControlBar(Services.getMetrics(), new Command2(3), new Command2(2), zoomInCommand,
             zoomOutCommand, null));
     this.views.addChild(
-        this.infoDialog = new ContentDialog(Services.getCurrentMenu(), scheduler));
-    this.views.addChild(this.menuGrid = new MenuGrid2(Services.getCurrentMenu(), items));
+        this.infoDialog = new ContentDialog(Services.getMetrics(), scheduler));
+    this.views.addChild(this.menuGrid = new MenuGrid2(Services.getMetrics(), items));
   }
 
   public final void applyCamera(Camera camera) {
@@ -44,7 +44,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   public final void onLeave() {
     this.menuGrid.reset();
     this.infoDialog.reset();
-    this.infoDialog.selected2 = false;
+    this.infoDialog.open = false;
     this.app.onReset();
   }
 
@@ -55,7 +55,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   public final boolean handleCommand(Command2 command) {
     int id = command.getId();
     if (id == 400) {
-      Services.currentScreen.handleCommand(command);
+      Services.controller.handleCommand(command);
       closeMenu(true);
       return true;
     }
@@ -98,7 +98,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
     if (id == 6) {
       String text = command.getText();
       TreeItemRenderer view =
-          new TreeItemRenderer(Services.getCurrentMenu(), Services.currentScreen.getHelpContent(text));
+          new TreeItemRenderer(Services.getMetrics(), Services.controller.getHelpContent(text));
       this.infoDialog.clear();
       this.infoDialog.setContent(view);
       closeMenu(true);
@@ -145,12 +145,12 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   }
 
   protected final void goBack() {
-    Services.currentScreen.handleCommand(new Command2(2));
+    Services.controller.handleCommand(new Command2(2));
     closeMenu(false);
   }
 
   protected final void toggleMenu() {
-    if (this.menuGrid.toggleSelected()) {
+    if (this.menuGrid.toggleOpen()) {
       this.infoDialog.dismiss();
       onMenuOpened();
       this.scheduler.requestTicks(this.menuGrid.step(1, false));
@@ -163,8 +163,8 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
    * Hides the grid before finishing, so a repeated call does nothing.
    */
   protected final void closeMenu(boolean animate) {
-    if (this.menuGrid.selected2) {
-      this.menuGrid.selected2 = false;
+    if (this.menuGrid.open) {
+      this.menuGrid.open = false;
       hideMenu(animate);
     }
   }
@@ -193,7 +193,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
    * For example, at scale 2 (base 16), repeatCount 0 gives 40, 30 gives 25, and 100 gives 48.
    */
   protected final void scroll(int dx, int dy, int repeatCount) {
-    int base = 8 * Services.settings.getScale();
+    int base = 8 * Services.screen.getScale();
     int step = repeatCount <= 0 ? base + 24 : Math.min(Math.max(1, repeatCount - 5), base + 32);
     this.app.onScroll(dx * step, dy * step);
   }
@@ -210,7 +210,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
    * A press anywhere closes a visible toolbar before hit-testing.
    */
   protected final boolean routeEvent(PointerEvent event) {
-    if (this.infoDialog.selected2 && event.isPress())
+    if (this.infoDialog.open && event.isPress())
       this.infoDialog.dismiss();
     Selectable item = this.views.findTarget(event);
     this.pressedItem = Selection.setCurrent(this.pressedItem, item, event);

@@ -21,7 +21,7 @@ public final class ContentDialog extends NewsPanel {
     public final void setContent(TreeItemRenderer content) {
         this.content = content;
         needsLayout = true;
-        select();
+        show();
         scheduler.requestTicks(step(2, false));
     }
 
@@ -29,8 +29,8 @@ public final class ContentDialog extends NewsPanel {
      * Closes an open panel with a fade-out; a closed one stays as it is.
      */
     public final void dismiss() {
-        if (selected2) {
-            selected2 = false;
+        if (open) {
+            open = false;
             scheduler.requestTicks(step(2, true));
         }
     }
@@ -40,18 +40,18 @@ public final class ContentDialog extends NewsPanel {
      */
     public final void clear() {
         content = null;
-        selected2 = false;
+        open = false;
         reset();
     }
 
-    protected final boolean isExpandable() {
+    protected final boolean needsLayout() {
         return needsLayout;
     }
 
     /**
      * The content gets the screen less two gaps on each side and keeps the height it measures.
      */
-    protected final boolean shouldRedraw(Canvas2D canvas) {
+    protected final boolean updateLayout(Canvas2D canvas) {
         needsLayout = false;
         int border = 2 * metrics.gap;
         int[] size = content.measure(canvas, canvas.getWidth() - 2 * border, canvas.getHeight() - 2 * border);

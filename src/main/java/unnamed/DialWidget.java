@@ -54,7 +54,7 @@ public final class DialWidget implements InputHandler {
      * The frame image is the bubble of the current fade level (tal0 when fully open).
      */
     public final void draw(Canvas2D canvas) {
-        Metrics m = Services.getCurrentMenu();
+        Metrics m = Services.getMetrics();
         viewport.getProjection().mapTo(camera.latitude, camera.longitude, point);
         int shift = viewport.getPixelShift();
         int x = canvas.getWidth() / 2 + (point.x >> shift) - viewport.offset.x;

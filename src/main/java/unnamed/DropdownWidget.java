@@ -37,7 +37,7 @@ public class DropdownWidget extends Overlay {
 	private boolean cachedOpen;
 
 	public DropdownWidget() {
-		super(Services.getCurrentMenu());
+		super(Services.getMetrics());
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class DropdownWidget extends Overlay {
 		itemRenderer.drawPoint(canvas, model, iconSize);
 		canvas.drawCurrentImage(x, y, Graphics.BOTTOM | Graphics.LEFT);
 		// On non touch devices draw the up/down indicator
-		if (!Services.isFeatureEnabled()) {
+		if (!Services.hasPointer()) {
 			final String path = new StringBuffer().append(metrics.imageDir).append("/items/dropdown/16/").append(
 					isExpanded() ? "Up" : "Down").append(".png").toString();
 			canvas.drawImage(path, isExpanded() ? x : 0, totalHeight + 2, Graphics.BOTTOM | Graphics.LEFT, true);

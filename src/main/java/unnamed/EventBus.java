@@ -6,18 +6,18 @@ package unnamed;
  */
 public final class EventBus implements ResultHandler, Runnable {
     public final ObjectList listeners = new ObjectList();
-    public Dispatcher host;
+    public Dispatcher dispatcher;
     private final ObjectList pending = new ObjectList();
 
 
     public final void onResult(int code, Object first, Object second) {
-        if (host != null) {
+        if (dispatcher != null) {
             synchronized (pending) {
                 pending.add(new Object[]{new Integer(code), first, second});
             }
             // Each post pairs with one queued entry, so run() handles them one at a time in
             // arrival order.
-            host.post(this);
+            dispatcher.post(this);
         } else {
             dispatch(code, first, second);
         }

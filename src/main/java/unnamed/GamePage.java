@@ -55,7 +55,7 @@ public final class GamePage extends BasePanel implements Paintable {
 	}
 
 	protected final void onMenuOpened() {
-		if (!Services.isFeatureEnabled()) {
+		if (!Services.hasPointer()) {
 			// When the feature is off, an initial event is sent as soon as content is set up.
 			routeEvent(PointerEvent.create(65536, 0, canvas));
 		}

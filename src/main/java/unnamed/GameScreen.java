@@ -71,10 +71,10 @@ public final class GameScreen implements CommandHandler, InputHandler {
         normalHandlers.addChild(bubbleLayer = new DialWidget(camera, mapViewport));
         playingHandlers.addChild(bubbleLayer);
         // The control bar, settings and info panel exist only in normal mode.
-        normalHandlers.addChild(new ControlBar(Services.getCurrentMenu(), homeCommand, leftCommand, null, null, rightCommand));
-        normalHandlers.addChild(startMenuGrid = new MenuGrid2(Services.getCurrentMenu(), startMenu));
-        normalHandlers.addChild(infoPanel = new ContentDialog(Services.getCurrentMenu(), scheduler));
-        normalHandlers.addChild(menuLayer = new MenuGrid2(Services.getCurrentMenu(), mainMenu));
+        normalHandlers.addChild(new ControlBar(Services.getMetrics(), homeCommand, leftCommand, null, null, rightCommand));
+        normalHandlers.addChild(startMenuGrid = new MenuGrid2(Services.getMetrics(), startMenu));
+        normalHandlers.addChild(infoPanel = new ContentDialog(Services.getMetrics(), scheduler));
+        normalHandlers.addChild(menuLayer = new MenuGrid2(Services.getMetrics(), mainMenu));
         playingHandlers.addChild(menuLayer);
         if (adWorker != null) {
             playingHandlers.addChild(adLayer = new LoadingIndicator(adWorker));
@@ -82,7 +82,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             adLayer = null;
         }
         menuAnimation = 2;
-        if (startMenuGrid.toggleSelected()) {
+        if (startMenuGrid.toggleOpen()) {
             requestRefresh();
         }
     }
@@ -189,7 +189,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
     }
 
     public final void draw(Canvas2D canvas) {
-        canvas.setFont(Services.getCurrentMenu().subtleStyle);
+        canvas.setFont(Services.getMetrics().subtleStyle);
         canvas.fillClip();
         int height = canvas.getHeight();
         mapViewport.onPosition(camera.getPosition());
@@ -217,7 +217,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             Selectable target;
             // Tapping a shown ad performs its item and leaves playing mode at once.
             if (adLayer != null && adLayer.animating && (target = adLayer.findTarget(event)) != null && (target instanceof Command2)) {
-                Services.currentScreen.handleCommand((Command2) target);
+                Services.controller.handleCommand((Command2) target);
                 resetGame();
                 event.repaint();
                 return target;
@@ -242,7 +242,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
             // In playing mode no element ever becomes pressed.
             return Command2.NONE;
         }
-        if (infoPanel.selected2 && event.isPress()) {
+        if (infoPanel.open && event.isPress()) {
             infoPanel.dismiss();
         }
         Selectable found = normalHandlers.findTarget(event);
@@ -284,7 +284,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
         // The home command toggles. With the menu expanded it closes the info panel and picks
         // menuIndex; otherwise it leaves the menu.
         if (command == homeCommand) {
-            if (menuLayer.toggleSelected()) {
+            if (menuLayer.toggleOpen()) {
                 infoPanel.dismiss();
                 requestRefresh();
                 scheduler.requestTicks(menuLayer.step(menuAnimation, false));
@@ -297,7 +297,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
         // pick step. Id 31 starts a normal round and 35 one with a single random pick.
         if (commandId != 5 && commandId != 90) {
             if (commandId == 1 || commandId == 2) {
-                Services.currentScreen.handleCommand(command);
+                Services.controller.handleCommand(command);
                 dismissMenu(false);
                 return true;
             }
@@ -306,11 +306,11 @@ public final class GameScreen implements CommandHandler, InputHandler {
             } else if (commandId == 35) {
                 startRound(true);
             } else {
-                Services.currentScreen.handleCommand(command);
+                Services.controller.handleCommand(command);
             }
         } else {
             String text = command.getText();
-            TreeItemRenderer help = new TreeItemRenderer(Services.getCurrentMenu(), Services.currentScreen.getHelpContent(text));
+            TreeItemRenderer help = new TreeItemRenderer(Services.getMetrics(), Services.controller.getHelpContent(text));
             infoPanel.setContent(help);
         }
         dismissMenu(true);
@@ -322,15 +322,15 @@ public final class GameScreen implements CommandHandler, InputHandler {
      * each change.
      */
     private void requestRefresh() {
-        if (!Services.isFeatureEnabled()) {
+        if (!Services.hasPointer()) {
             findTarget(PointerEvent.create(65536, 0, view));
         }
     }
 
     private void dismissMenu(boolean animate) {
         // Does nothing when the menu is already closed. The flag is cleared before leaveMenu runs.
-        if (menuLayer.selected2) {
-            menuLayer.selected2 = false;
+        if (menuLayer.open) {
+            menuLayer.open = false;
             leaveMenu(animate);
         }
     }

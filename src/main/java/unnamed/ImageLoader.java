@@ -13,7 +13,7 @@ public final class ImageLoader extends Worker implements AdProvider {
 
     public static boolean useResPath;
     private final RecordStorage store;
-    private final StringMap cache;
+    private final StringMap failedPaths;
     private final boolean useResources;
 
     public ImageLoader() {
@@ -25,7 +25,7 @@ public final class ImageLoader extends Worker implements AdProvider {
 
         this.store = store;
         useResources = true;
-        cache = new StringMap((byte) 0);
+        failedPaths = new StringMap((byte) 0);
     }
 
     protected final boolean shouldProcess(boolean force) {
@@ -198,7 +198,7 @@ public final class ImageLoader extends Worker implements AdProvider {
         }
 
         // paths that failed before are not tried again
-        if (cache.containsKey(path)) return null;
+        if (failedPaths.containsKey(path)) return null;
 
         try {
 
@@ -207,7 +207,7 @@ public final class ImageLoader extends Worker implements AdProvider {
         } catch (IOException e) {
 
             // Only key presence matters; the path is stored as its own value.
-            cache.put(path, path);
+            failedPaths.put(path, path);
 
             return null;
         }

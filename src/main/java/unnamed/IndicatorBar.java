@@ -54,7 +54,7 @@ public final class IndicatorBar extends NewsPanel {
         tickPeriods = ticker.toTicks(750L);
     }
 
-    protected final boolean isExpandable() {
+    protected final boolean needsLayout() {
 
         boolean changed;
 
@@ -66,7 +66,7 @@ public final class IndicatorBar extends NewsPanel {
         return changed;
     }
 
-    protected final boolean shouldRedraw(Canvas2D canvas) {
+    protected final boolean updateLayout(Canvas2D canvas) {
 
         int count;
 
@@ -115,7 +115,7 @@ public final class IndicatorBar extends NewsPanel {
                         slotErrors[i] = 0;
                         --activeCount;
 
-                        if (activeCount == 0) selected2 = false;
+                        if (activeCount == 0) open = false;
 
                         dirty = true;
 
@@ -316,7 +316,7 @@ public final class IndicatorBar extends NewsPanel {
 
             slotStates[slot] = 1;
             slotExpiry[slot] = 0;
-            selected2 = true;
+            open = true;
 
             startTicking(slot);
         }
@@ -343,7 +343,7 @@ public final class IndicatorBar extends NewsPanel {
 
             slotStates[slot] = 2;
             slotExpiry[slot] = System.currentTimeMillis() + ms;
-            selected2 = true;
+            open = true;
 
             startTicking(slot);
         }

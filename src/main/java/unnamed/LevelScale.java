@@ -66,7 +66,7 @@ public abstract class LevelScale implements LayerHost, Renderable
 	public final void setMarkerIcon(Canvas2D canvas, Key key, boolean selected, int tier, int size)
 	{
 		canvas.setColor(iconColor(key));
-		canvas.setImage(new StringBuffer().append(Services.getCurrentMenu().imageDir).append("/items/")
+		canvas.setImage(new StringBuffer().append(Services.getMetrics().imageDir).append("/items/")
 				.append(getIconDir()).append('/').append(size).append('/').append(iconName(tier, key)).append(".png")
 				.toString());
 	}

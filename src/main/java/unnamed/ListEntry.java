@@ -9,13 +9,13 @@ public abstract class ListEntry {
 
 	public abstract String getTitle();
 
-	public abstract String getSubtitle();
+	public abstract String getVersion();
 
-	public abstract String[] getLines();
+	public abstract String[] getMapInfoLines();
 
-	public abstract IndexedSource getChildren();
+	public abstract IndexedSource createPageMenu();
 
-	public abstract Worker getImage();
+	public abstract Worker createPromoWorker();
 
-	protected abstract Worker getSecondaryImage();
+	protected abstract Worker createTileLoader();
 }

@@ -16,7 +16,7 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 
 	public LocationTracker() {
 		// The event host is the screen active when this tracker is constructed.
-		super.events.host = Services.currentScreen;
+		super.events.dispatcher = Services.controller;
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class LocationTracker extends Tracker implements Runnable, LocationListen
 	}
 
 	public final void run() {
-		SelectionListener sink = Services.currentScreen.getProgressListener();
+		SelectionListener sink = Services.controller.getProgressListener();
 		// Busy indicator slot 3 is used when ready, otherwise slot 2.
 		int slot = this.isReady() ? 3 : 2;
 		if (sink != null) {

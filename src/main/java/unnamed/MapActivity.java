@@ -71,7 +71,7 @@ public final class MapActivity extends NavigationController implements ResultHan
       }
 
       // onPause undoes these registrations in reverse.
-      Services.navigation.addListener(this);
+      Services.tracker.addListener(this);
       // The scheduled task calls run(), which pushes the camera position to the controller.
       ScheduledTask2.schedule(this.canvas, this);
    }
@@ -82,8 +82,8 @@ public final class MapActivity extends NavigationController implements ResultHan
          this.canvas.stopWorker();
       }
 
-      Services.navigation.stop();
-      Services.navigation.removeListener(this);
+      Services.tracker.stop();
+      Services.tracker.removeListener(this);
    }
 
    protected final void onDestroy() {
@@ -128,7 +128,7 @@ public final class MapActivity extends NavigationController implements ResultHan
       switch(command.getId()) {
       // The Locate command starts location tracking.
       case 400:
-         Services.navigation.start();
+         Services.tracker.start();
          return true;
       default:
          return false;
@@ -140,7 +140,7 @@ public final class MapActivity extends NavigationController implements ResultHan
          // The map page is built once and reused. Later visits only resend the camera.
          if(this.mapPage == null) {
             ScreenController mapView = new ScreenController(this.layerHost, this.projection, this.canvas, this.mapController);
-            this.mapPage = new GamePage(name, this.canvas, mapView, this.canvas, this.info.getChildren());
+            this.mapPage = new GamePage(name, this.canvas, mapView, this.canvas, this.info.createPageMenu());
             this.mapPage.views.addChild(this.indicatorBar);
             // The controller needs its view set before the first refresh.
             this.mapController.setMapView(mapView);
@@ -162,14 +162,14 @@ public final class MapActivity extends NavigationController implements ResultHan
             Command2 leftCommand = new Command2(3);
             Command2 rightCommand = new Command2(1);
             // Without the feature the draw command is null.
-            Command2 drawCommand = Services.isFeatureEnabled()?new Command2(35):null;
+            Command2 drawCommand = Services.hasPointer()?new Command2(35):null;
             Command2[] mainCommands = new Command2[]{new Command2(31), new Command2(35), new Command2(400), new Command2(5, "help"), new Command2(90, "about")};
             IndexedSource mainMenu = Services.createMenu(mainCommands);
             ImageLoader tileLoader = new ImageLoader();
             tileLoader.setBasePath("/cache/map/shaded-relief/ne3/day");
             tileLoader.setFileExt("jpg");
             tileLoader.setScale(3);
-            GameScreen gameScreen = new GameScreen(this.canvas, this.canvas, this.camera, this.mapController.findLayer("quakes"), tileLoader, this.info.getImage(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
+            GameScreen gameScreen = new GameScreen(this.canvas, this.canvas, this.camera, this.mapController.findLayer("quakes"), tileLoader, this.info.createPromoWorker(), startMenu, mainMenu, leftCommand, rightCommand, drawCommand);
             return new LayeredView(name, this.canvas, gameScreen, this.indicatorBar, gameScreen, leftCommand, rightCommand);
          } else {
             // Unknown page names give no page.
@@ -319,10 +319,10 @@ public final class MapActivity extends NavigationController implements ResultHan
          return MenuBuilder.parseMenu(new String[]{"Introduction", "  With Quake Map you can easily browse and animate online earthquake data (from USGS) on a globe map.", " -", "  See more help docs from the web site."});
       } else if("about".equals(key)) {
          String title = this.info.getTitle();
-         String version = this.info.getSubtitle();
+         String version = this.info.getVersion();
          return MenuBuilder.parseMenu(new String[]{title, "  Version: " + version, "  Web: vendor.example", "  Mail: beta@vendor.example", " -", " ^© 2012 Example Corp. All rights reserved."});
       } else {
-         return "i-map".equals(key)?MenuBuilder.parseMenu(this.info.getLines()):null;
+         return "i-map".equals(key)?MenuBuilder.parseMenu(this.info.getMapInfoLines()):null;
       }
    }
 

@@ -174,7 +174,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 		int shift = getPixelShift();
 		int x = center.x + ((event.x - event.getWidth() / 2) << shift);
 		int y = center.y + ((event.y - event.getHeight() / 2) << shift);
-		int r = (Services.getCurrentMenu().rowHeight / 2) << shift;
+		int r = (Services.getMetrics().rowHeight / 2) << shift;
 		if (shown != null && pickArea != null && Math.abs(x - pickArea.centerX()) <= r
 				&& Math.abs(y - pickArea.centerY()) <= r) {
 			step(true);
@@ -190,7 +190,7 @@ public abstract class MapOverlay extends Viewport implements MapListener {
 		if ((picks = found) != null) {
 			found.enableWrapping();
 		}
-		gadget = found != null ? new IteratorGadget(found, Services.getCurrentMenu()) : null;
+		gadget = found != null ? new IteratorGadget(found, Services.getMetrics()) : null;
 		step(true);
 	}
 

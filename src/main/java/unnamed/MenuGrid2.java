@@ -23,7 +23,7 @@ public final class MenuGrid2 extends PagedGrid {
         cellWidth = cellSize * 2 + (metrics.scale >= 0 ? cellPadding : 2);
     }
 
-    protected final boolean shouldRedraw(Canvas2D canvas) {
+    protected final boolean updateLayout(Canvas2D canvas) {
 
         if (enabled) {
 

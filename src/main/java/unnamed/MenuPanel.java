@@ -39,7 +39,7 @@ public final class MenuPanel extends DropdownWidget {
 	 */
 	protected final void onAttach(IndexedSource items) {
 		subItems = items;
-		if (!Services.isFeatureEnabled()) {
+		if (!Services.hasPointer()) {
 			subIndex = 0;
 			hoveredItem = (Command2) items.getItem(subIndex);
 			if (hoveredItem != null) {
@@ -118,7 +118,7 @@ public final class MenuPanel extends DropdownWidget {
 				}
 			}
 
-			if (!Services.isFeatureEnabled()) {
+			if (!Services.hasPointer()) {
 				canvas.hideGadgets = true;
 			}
 		}

@@ -11,7 +11,7 @@ class NavigationController implements CommandLabelProvider, Dispatcher {
 	 * Requires Services.settings to be registered before this runs.
 	 */
 	final void initialize() {
-		int scale = Services.settings.getSizeClass();
+		int scale = Services.screen.getSizeClass();
 		format = new CoordFormat(new String [] { "days", "h", "min" });
 		metrics = new Metrics(scale);
 		history = new ObjectList();

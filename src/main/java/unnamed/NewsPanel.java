@@ -15,16 +15,16 @@ class NewsPanel extends SteppedSelector implements HostView {
 	/**
 	 * onSelectionChanged fires only on the transition to selected.
 	 */
-	public final boolean toggleSelected() {
-		selected2 = !selected2;
-		if (selected2)
+	public final boolean toggleOpen() {
+		open = !open;
+		if (open)
 			onSelectionChanged();
-		return selected2;
+		return open;
 	}
 
-	public final void select() {
-		if (selected2 == false) {
-			selected2 = true;
+	public final void show() {
+		if (open == false) {
+			open = true;
 			onSelectionChanged();
 		}
 	}
@@ -32,7 +32,7 @@ class NewsPanel extends SteppedSelector implements HostView {
 	/**
 	 * Horizontal draw position: offsetX shifted by the current scroll offset.
 	 */
-	protected final int getScrollY() {
+	protected final int getDrawX() {
 		return offsetX + scrollOffset;
 	}
 
@@ -61,17 +61,17 @@ class NewsPanel extends SteppedSelector implements HostView {
 	}
 
 	public final boolean isShowing() {
-		return selected2 || needsTicks();
+		return open || needsTicks();
 	}
 
 	public final boolean acceptsInput() {
-		return selected2;
+		return open;
 	}
 
 	public final void draw(Canvas2D canvas) {
 		// Once set, this is never cleared, so after the first paint findTarget accepts non-pointer
 		// events too.
-		needsRefresh = true;
+		painted = true;
 		boolean resized = false;
 		if (cachedWidth != canvas.getWidth() || cachedHeight != canvas.getHeight()) {
 			cachedWidth = canvas.getWidth();
@@ -80,14 +80,14 @@ class NewsPanel extends SteppedSelector implements HostView {
 		}
 		// Layout is recomputed only when the canvas size changes, unless isExpandable forces it on
 		// every paint.
-		if (resized || isExpandable()) {
-			shouldRedraw ( canvas );
+		if (resized || needsLayout()) {
+			updateLayout ( canvas );
 			updateScroll();
 		}
 		int alpha = opacity;
 		// Nothing is drawn when fully faded (opacity 0).
 		if (alpha > 0) {
-			int x = getScrollY();
+			int x = getDrawX();
 			int y = offsetY;
 			canvas.translateGraphics(x, y);
 			canvas.setSize(width, height);
@@ -102,7 +102,7 @@ class NewsPanel extends SteppedSelector implements HostView {
 	}
 
 	public final Selectable findTarget(PointerEvent event) {
-		if ( needsRefresh == false && event.isPointer() == false) {
+		if ( painted == false && event.isPointer() == false) {
 			return null;
 		}
 		return createTarget(event);
@@ -163,11 +163,11 @@ class NewsPanel extends SteppedSelector implements HostView {
 	protected void onSelectionChanged() {
 	}
 
-	protected boolean isExpandable() {
+	protected boolean needsLayout() {
 		return false;
 	}
 
-	protected boolean shouldRedraw(Canvas2D canvas) {
+	protected boolean updateLayout(Canvas2D canvas) {
 		return false;
 	}
 
@@ -206,8 +206,8 @@ class NewsPanel extends SteppedSelector implements HostView {
 		return null;
 	}
 
-	public boolean selected2;
-	private boolean needsRefresh;
+	public boolean open;
+	private boolean painted;
 	private int variant;
 	private int cachedWidth;
 	private int cachedHeight;

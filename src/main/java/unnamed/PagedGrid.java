@@ -70,7 +70,7 @@ public abstract class PagedGrid extends NewsPanel {
 		Selectable target = null;
 		
 		if (event.isPointer()) {
-			int px = event.x - getScrollY();
+			int px = event.x - getDrawX();
 			int py = event.y - offsetY;
 			
 			if (px < 0 || py < 0) {

@@ -44,7 +44,7 @@ public final class PlatformLinkHandler implements Cache, Toggleable {
      * Exits the app through AdMidlet.showAdFallback.
      */
     public final void exit() {
-        midlet.showAdFallback();
+        midlet.exitApp();
     }
 
     /**

@@ -191,7 +191,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 	{
 		ObjectList options = new ObjectList();
 		Command2 command = new Command2(551, null, item);
-		command.setCaption(new Caption(Services.getCurrentScreenData().getCommandLabel(command, "?")));
+		command.setCaption(new Caption(Services.getLabelProvider().getCommandLabel(command, "?")));
 		options.add(command);
 		return options;
 	}
@@ -206,7 +206,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 				this.projection.toGeoPoint(item.getX(), item.getY(), position);
 				double distance;
 				// A missing home point or a NaN distance yields null.
-				if ((home != null) && (!Double.isNaN(distance = Services.navigation.distance(position, home))))
+				if ((home != null) && (!Double.isNaN(distance = Services.tracker.distance(position, home))))
 				{
 					StringBuffer text = new StringBuffer();
 					TextUtil.appendFixed(text, distance * CoordFormat.unitScale, CoordFormat.unitDecimals);
@@ -220,7 +220,7 @@ public abstract class QuakeLayerBase extends Chrome implements Host
 				if (timestamp > 0)
 				{
 		// Display time span between now and item date.
-					CoordFormat labels = Services.currentScreen.getFormat();
+					CoordFormat labels = Services.controller.getFormat();
 					StringBuffer buf = new StringBuffer();
 					long diff = System.currentTimeMillis() - timestamp;
 					// E.g. diff 90061000 ms gives days 1, minutes 1501 and hours 25, which print

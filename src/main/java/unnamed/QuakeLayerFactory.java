@@ -62,14 +62,14 @@ public final class QuakeLayerFactory extends LevelScale
 	// Prepare data provider.
 			QuakeFeed worker = new QuakeFeed();
 			worker.setHttpOpener(new HttpOpener());
-			worker.setParent(Services.currentScreen.getResultHandler());
+			worker.setParent(Services.controller.getResultHandler());
 			worker.setProgressSlot(1);
 			return worker;
 		}
 		else if ("base".equals(name))
 		{
 	// Set up static base layer.
-			return this.source.getSecondaryImage();
+			return this.source.createTileLoader();
 		}
 		return null;
 	}

@@ -6,13 +6,13 @@ import javax.microedition.midlet.MIDlet;
 
 public final class ReminderTask extends Worker {
 
-    private int launchCount;
-    private int promptCount;
+    private int attemptCount;
+    private int reportCount;
 
     protected final boolean shouldProcess(boolean force) {
         boolean result;
         // True while fewer than four calls have been counted since the last report.
-        if (launchCount < 4) {
+        if (attemptCount < 4) {
             result = true;
         } else {
             result = false;
@@ -27,11 +27,11 @@ public final class ReminderTask extends Worker {
         // A report resets the count. If four calls pass without two entries, nothing more is
         // counted.
         if (shouldProcess(force)) {
-            launchCount++;
+            attemptCount++;
             Vector entries = MidletInfo.loadEntries((MIDlet) Services.platform.getMidlet());
             if (entries != null && entries.size() >= 2) {
-                promptCount++;
-                launchCount = 0;
+                reportCount++;
+                attemptCount = 0;
                 // The second entry is passed first, then the first entry.
                 onResult(2, entries.elementAt(1), entries.elementAt(0));
             }

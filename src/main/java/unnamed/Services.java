@@ -8,23 +8,23 @@ public final class Services {
 	/**
 	 * The currently active screen.
 	 */
-	public static NavigationController currentScreen;
+	public static NavigationController controller;
 
 	public static Cache platform;
-	public static Tracker navigation;
-	public static Toggleable settings;
+	public static Tracker tracker;
+	public static Toggleable screen;
 
 	private Services() {
 		super();
 	}
 
-	public static CommandLabelProvider getCurrentScreenData() {
+	public static CommandLabelProvider getLabelProvider() {
 		// currentScreen must be set or this throws NullPointerException.
-		return currentScreen.getLabelProvider();
+		return controller.getLabelProvider();
 	}
 
-	public static Metrics getCurrentMenu() {
-		return currentScreen.getMetrics();
+	public static Metrics getMetrics() {
+		return controller.getMetrics();
 	}
 
 	/**
@@ -35,14 +35,14 @@ public final class Services {
 		ObjectList list = new ObjectList(commands.length);
 		for (int i = 0; i < commands.length; i++) {
 			final Command2 command = commands[i];
-			command.setCaption(new Caption(getCurrentScreenData().getCommandLabel(command, "?")));
+			command.setCaption(new Caption(getLabelProvider().getCommandLabel(command, "?")));
 			list.add(command);
 		}
 
 		return list;
 	}
 
-	public static boolean isFeatureEnabled() {
-		return settings.hasPointer();
+	public static boolean hasPointer() {
+		return screen.hasPointer();
 	}
 }

@@ -24,7 +24,7 @@ public final class TileOverlay extends Chrome implements Refreshable {
      * so neither changes mid-paint.
      */
     protected final void draw(Canvas2D target, Viewport view, int flags) {
-        Metrics metrics = Services.currentScreen.getMetrics();
+        Metrics metrics = Services.controller.getMetrics();
         target.setColor(metrics.surfaceColor);
         target.fillClip();
         synchronized (lock) {

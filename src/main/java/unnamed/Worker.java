@@ -52,7 +52,7 @@ public abstract class Worker implements ResultHandler, Runnable {
 
   public final void setProgressSlot(int priority) {
     this.progressSlot = priority;
-    this.progressListener = Services.currentScreen.getProgressListener();
+    this.progressListener = Services.controller.getProgressListener();
   }
 
   public final void setCache(WeakObjectCache cache) {

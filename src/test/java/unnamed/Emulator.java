@@ -43,10 +43,10 @@ final class Emulator {
 		start(TestMidlet.class.getName());
 		waitFor(new Condition() {
 			public boolean holds() {
-				return Services.currentScreen != null && Services.currentScreen.currentPage != null;
+				return Services.controller != null && Services.controller.currentPage != null;
 			}
 		}, 15000);
-		return (MapActivity) Services.currentScreen;
+		return (MapActivity) Services.controller;
 	}
 
 	interface Condition {

@@ -31,7 +31,7 @@ public class GuideMapStartTest {
 				return !(MIDletBridge.getCurrentMIDlet() instanceof GuideMap);
 			}
 		}, 15000));
-		assertNull(Services.currentScreen);
-		assertFalse(Services.navigation != null);
+		assertNull(Services.controller);
+		assertFalse(Services.tracker != null);
 	}
 }

@@ -90,7 +90,7 @@ public class MapPageTest {
 	private static void openMenu() throws Exception {
 		final NewsPanel menu = (NewsPanel) field(app.currentPage, "menuGrid");
 		tap(3);
-		assertTrue(menu.selected2);
+		assertTrue(menu.open);
 		await(new Emulator.Condition() {
 			public boolean holds() {
 				return !menu.needsTicks();
@@ -234,7 +234,7 @@ public class MapPageTest {
 		// The back item at the top left expands the panel; Focus is drawn at the right of its row.
 		Emulator.tap(2, 2);
 		assertTrue(panel.isExpanded());
-		Metrics m = Services.getCurrentMenu();
+		Metrics m = Services.getMetrics();
 		Emulator.tap(v.getWidth() - m.rowHeight - m.iconSize / 2,
 				panel.contentHeight + m.rowHeight * 3 / 2 + m.iconSize / 2);
 		assertEquals(28.2133, v.getCenter().latitude, 1e-5);
@@ -269,7 +269,7 @@ public class MapPageTest {
 		openMenu();
 		tap(6);
 		ContentDialog dialog = (ContentDialog) field(app.currentPage, "infoDialog");
-		assertTrue(dialog.selected2);
+		assertTrue(dialog.open);
 		MenuItem title = (MenuItem) ((MenuItem) field(field(dialog, "content"), "root")).getChildren().getItem(0);
 		assertEquals("About map tiles", title.label);
 		String[] lines = { "\u00A9 OpenStreetMap contributors", "Web: openstreetmap.org", null,
@@ -278,7 +278,7 @@ public class MapPageTest {
 		for (int i = 0; i < lines.length; i++)
 			assertEquals(lines[i], ((MenuItem) title.getChildren().getItem(i)).label);
 		Emulator.tap(v.getWidth() / 2, v.getHeight() / 3);
-		assertFalse(dialog.selected2);
+		assertFalse(dialog.open);
 		// Latest (452): the newest quake in the view.
 		locateAt(19.3, -155.3);
 		zoomTo(v, 6);

@@ -101,7 +101,7 @@ public class StartupPageTest {
 	static void openMainMenu() {
 		Emulator.key(-6);
 		Emulator.screen();
-		assertTrue(mainMenu().selected2);
+		assertTrue(mainMenu().open);
 	}
 
 	/** Waits, painting the screen the while, until the condition holds. */
@@ -163,7 +163,7 @@ public class StartupPageTest {
 		ControlBar bar = (ControlBar) ((ObjectList) field(of("normalHandlers"), "children")).getItem(3);
 		Emulator.tap(bar.margin + bar.iconSize / 2, Emulator.current().getHeight() - bar.buttonSize / 2);
 		Emulator.screen();
-		assertTrue(mainMenu().selected2);
+		assertTrue(mainMenu().open);
 		tapCell(mainMenu(), 0, 0);
 		assertTrue(playing());
 		ItemGroup route = (ItemGroup) of("resultCursor");
@@ -227,7 +227,7 @@ public class StartupPageTest {
 
 	static ContentDialog panelShowing(String key) {
 		final ContentDialog panel = (ContentDialog) of("infoPanel");
-		assertTrue(panel.selected2);
+		assertTrue(panel.open);
 		TreeItemRenderer content = (TreeItemRenderer) field(panel, "content");
 		assertEquals(text(app.getHelpContent(key)), text((MenuItem) field(content, "root")));
 		until(() -> intField(panel, "opacity") == 100);
@@ -243,14 +243,14 @@ public class StartupPageTest {
 		ContentDialog panel = panelShowing("help");
 		int up = ((Canvas) Emulator.current()).getKeyCode(Canvas.UP);
 		Emulator.display().keyPressed(up);
-		until(() -> !panel.selected2);
+		until(() -> !panel.open);
 		Emulator.display().keyReleased(up);
 
 		openMainMenu();
 		tapCell(mainMenu(), 2, 0);
 		panelShowing("about");
 		Emulator.display().pointerPressed(50, 50);
-		until(() -> !panel.selected2);
+		until(() -> !panel.open);
 		Emulator.display().pointerReleased(50, 50);
 	}
 
@@ -285,12 +285,12 @@ public class StartupPageTest {
 		Emulator.display().pointerReleased(x, menu.offsetY + rowHeight * 3 / 2);
 		Emulator.sleep(300);
 		assertFalse(playing());
-		assertFalse(((ContentDialog) of("infoPanel")).selected2);
-		assertTrue(menu.selected2);
+		assertFalse(((ContentDialog) of("infoPanel")).open);
+		assertTrue(menu.open);
 		for (int i = 0; i < menu.items.size(); i++)
 			assertFalse(((Command2) menu.items.getItem(i)).isPressed());
 		Emulator.key(-6);
-		assertFalse(menu.selected2);
+		assertFalse(menu.open);
 	}
 
 	@Test

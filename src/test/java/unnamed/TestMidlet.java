@@ -13,7 +13,7 @@ public final class TestMidlet extends AdMidlet {
 	}
 
 	protected void onInit() {
-		Services.navigation = new LocationTracker();
+		Services.tracker = new LocationTracker();
 		ImageLoader.useResPath = true;
 	}
 }

@@ -30,9 +30,9 @@ public final class GuideMap extends AdMidlet {
    protected final void onInit() {
       Tracker locator = createLocator();
       // The tracker may be installed only once; a second init throws before replacing it.
-      if (Services.navigation != null)
+      if (Services.tracker != null)
          throw new SecurityException();
-      Services.navigation = locator;
+      Services.tracker = locator;
       ImageLoader.useResPath = true;
    }
 
