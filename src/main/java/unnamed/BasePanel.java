@@ -218,7 +218,7 @@ public abstract class BasePanel implements Page, ResultHandler, InputHandler {
   }
 
   protected final boolean activatePressedItem() {
-    // Cleared before handleCommand runs, so finishScreen does not touch it again.
+    // Cleared before handleCommand runs, so hideMenu does not touch it again.
     if (this.pressedItem != null) {
       Selectable action = this.pressedItem;
       this.pressedItem.release();

@@ -13,7 +13,7 @@ public final class Camera {
     public boolean isDefault = true;
 
     /**
-     * The point's accuracy is stored as the bearing.
+     * The point's altitude is kept as the camera's altitude.
      */
     public final void setPosition(GeoPoint pos) {
         this.latitude = pos.latitude;
@@ -36,7 +36,7 @@ public final class Camera {
     }
 
     /**
-     * Writes mode, zoom, latitude, longitude, bearing and the default flag, in that order.
+     * Writes mode, zoom, latitude, longitude, altitude and the default flag, in that order.
      */
     public final void store(DataWriter out) {
         out.writeFloat(this.mode);

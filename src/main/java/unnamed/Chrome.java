@@ -26,7 +26,7 @@ public abstract class Chrome {
   protected void onLocation(GeoPoint point) {}
 
   /**
-   * context must be set before any event reaches this or acceptsDrag.
+   * layer must be set before any event reaches this or acceptsDrag.
    */
   protected final boolean acceptsView(Viewport view) {
     return (this.visible && this.layer.isVisibleAt(view));

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The info panel: a dialog in the middle of the screen that shows a TreeItemRenderer's help,
- * about or info text. It fades in when content is set and out when dismissed; selected2 tells
+ * about or info text. It fades in when content is set and out when dismissed; open tells
  * whether it is open.
  */
 public final class ContentDialog extends NewsPanel {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A projection between latitude/longitude and an integer grid. toScreenX/Y take a longitude and
- * a latitude; toValueX gives the latitude of a grid row and toValueY the longitude of a column.
+ * A projection between latitude/longitude and an integer grid. toGridX/Y take a longitude and
+ * a latitude; toLatitude gives the latitude of a grid row and toLongitude the longitude of a column.
  */
 public abstract class CoordMapper {
 

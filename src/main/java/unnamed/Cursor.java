@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sequence of cells; callers check hasNext before next.
+ * Sequence of cells; callers check moveNext before current.
  */
 public interface Cursor {
     int size();

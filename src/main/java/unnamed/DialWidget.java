@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The bubble of play mode: its labels (title, then how long ago) in a box over the camera's
- * point, from minValue (negative: above) down to value pixels above the point, with a tail to it.
+ * point, from topOffset (negative: above) down to tailLength pixels above the point, with a tail to it.
  * step 1 fades it in and -1 out, one level per tick; the text shows once it is fully open.
  */
 public final class DialWidget implements InputHandler {

@@ -41,7 +41,7 @@ public class DropdownWidget extends Overlay {
 	}
 
 	/**
-	 * A null model drops the renderer and calls onReset, and paint2 then draws nothing.
+	 * A null model drops the renderer and calls onReset, and draw then draws nothing.
 	 */
 	public final void setModel(final ListItem model, final Viewport context) {
 		this.model = model;
@@ -166,7 +166,7 @@ public class DropdownWidget extends Overlay {
 				}
 			}
 
-		// isHit reads bottomY, which stays 0 until the first paint.
+		// isOnIcon reads iconBottom, which stays 0 until the first paint.
 		y = iconBottom = x + iconSize;
 		if (isIconHighlighted()) {
 			setItemColor(canvas);
@@ -181,7 +181,7 @@ public class DropdownWidget extends Overlay {
 			canvas.drawImage(path, isExpanded() ? x : 0, totalHeight + 2, Graphics.BOTTOM | Graphics.LEFT, true);
 		}
 		drawOverlay(canvas, metrics);
-		// The anchor only grows and is never lowered below an earlier value.
+		// dropdownHeight only grows and is never lowered below an earlier value.
 		canvas.dropdownHeight = Math.max(totalHeight, canvas.dropdownHeight);
 	}
 
@@ -211,7 +211,7 @@ public class DropdownWidget extends Overlay {
 	}
 
 	protected final boolean isOnIcon(final PointerEvent event) {
-		// A hit needs x left of size, and y either above size or at most 16 pixels below bottomY.
+		// A hit needs x left of size, and y either above size or at most 16 pixels below iconBottom.
 		if (event.x < buttonSize && (event.y < buttonSize || event.y <= (iconBottom + 16)))
 			return true;
 		return false;

@@ -49,7 +49,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
 
     /**
      * chrome must be a QuakeLayerBase or the cast throws. With a null adWorker there is no
-     * adManager, and every ad step is skipped.
+     * adLayer, and every ad step is skipped.
      */
     public GameScreen(HostView view, Scheduler scheduler, Camera camera, Chrome chrome, AdProvider tileLoader, Worker adWorker, IndexedSource startMenu, IndexedSource mainMenu, Command2 homeCommand, Command2 leftCommand, Command2 rightCommand) {
         this.view = view;
@@ -96,8 +96,8 @@ public final class GameScreen implements CommandHandler, InputHandler {
 
     /**
      * Playing mode advances one step per scheduled tick. While pauseTicks counts down after a
-     * round, zoomStep eases back and the game resets when the count reaches 0. Otherwise zoomStep
-     * climbs to 10 and the camera moves.
+     * round, centeringStep eases back and the game resets when the count reaches 0. Otherwise
+     * centeringStep climbs to 10 and the camera moves.
      */
     public final boolean onTick(ScheduledTask task) {
         if (playing) {
@@ -145,9 +145,9 @@ public final class GameScreen implements CommandHandler, InputHandler {
                 if (fromPoint == null || toPoint == null) {
                     changed = false;
                 } else {
-                    // fadeTicks is fixed at round start to half the first leg's length. On each
-                    // leg the camera arrives at totalTicks - fadeTicks, and the bubble opens 12
-                    // ticks before that. Example: if toTicks(7000) gave 70, fadeTicks is 35 and
+                    // holdTicks is fixed at round start to half the first leg's length. On each
+                    // leg the camera arrives at totalTicks - holdTicks, and the bubble opens 12
+                    // ticks before that. Example: if toTicks(7000) gave 70, holdTicks is 35 and
                     // the bubble opens at tick 23.
                     if (tick == totalTicks - holdTicks - 12) {
                         bubbleLayer.labels = nextLabels;
@@ -164,7 +164,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
                         ratio = Math.min(ratio, 1.0);
                         double lat = (1.0 - ratio) * fromPoint.latitude + toPoint.latitude * ratio;
                         double lon = ratio * toPoint.longitude + (1.0 - ratio) * fromPoint.longitude;
-                        // The NaN accuracy becomes the camera bearing.
+                        // The NaN altitude becomes the camera's altitude.
                         camera.setPosition(new GeoPoint(lat, lon, Float.NaN, (byte) 0));
                         task.target.repaint();
                         changed = true;
@@ -194,9 +194,9 @@ public final class GameScreen implements CommandHandler, InputHandler {
         int height = canvas.getHeight();
         mapViewport.onPosition(camera.getPosition());
         mapOffset.x = mapViewport.center.x;
-        // The map is pushed down by (10 - zoomStep)/50 of the height, clamped so half a screen of
-        // world stays on each side. With height 400 the shift is 80 at zoomStep 0 and 0 at
-        // zoomStep 10.
+        // The map is pushed down by (10 - centeringStep)/50 of the height, clamped so half a screen of
+        // world stays on each side. With height 400 the shift is 80 at centeringStep 0 and 0 at
+        // centeringStep 10.
         mapOffset.y = MathUtil.clamp(mapViewport.center.y + (10 - centeringStep) * height / 50, height / 2, worldGrid.rows - height / 2);
         if (playing) {
             playingHandlers.draw(canvas);
@@ -282,7 +282,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
         }
         int commandId = command.getId();
         // The home command toggles. With the menu expanded it closes the info panel and picks
-        // menuIndex; otherwise it leaves the menu.
+        // menuAnimation; otherwise it leaves the menu.
         if (command == homeCommand) {
             if (menuLayer.toggleOpen()) {
                 infoPanel.dismiss();
@@ -318,7 +318,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
     }
 
     /**
-     * When Services.isFeatureEnabled() is false, the screen re-runs its own target lookup after
+     * When Services.hasPointer() is false, the screen re-runs its own target lookup after
      * each change.
      */
     private void requestRefresh() {
@@ -336,7 +336,7 @@ public final class GameScreen implements CommandHandler, InputHandler {
     }
 
     /**
-     * With animate, the menu goes through step(menuIndex, true) and the returned ticks are
+     * With animate, the menu goes through step(menuAnimation, true) and the returned ticks are
      * scheduled. Without it, the menu closes at once.
      */
     private void leaveMenu(boolean animate) {

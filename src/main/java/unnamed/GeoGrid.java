@@ -30,14 +30,14 @@ public final class GeoGrid extends CoordMapper {
 	}
 
 	/**
-	 * Inverts toScreenY without the rounding: 512 gives 0.
+	 * Inverts toGridY without the rounding: 512 gives 0.
 	 */
 	public final double toLatitude(int y) {
 		return 90.0 - (180.0 * y) / rows;
 	}
 
 	/**
-	 * Inverts toScreenX without the rounding: 1024 gives 0.
+	 * Inverts toGridX without the rounding: 1024 gives 0.
 	 */
 	public final double toLongitude(int x) {
 		return ((360.0 * x) / columns) - 180.0;

@@ -24,8 +24,8 @@ public final class IndicatorBar extends NewsPanel {
     private long lastLitTime;
     private final int tickPeriods;
     /**
-     * Guards activeCount, dirty, the slot arrays and the blink and grid fields. acquireSlot and
-     * releaseSlot do not take it themselves; handleTick calls releaseSlot while holding it.
+     * Guards activeCount, dirty, the slot arrays and the blink and grid fields. startTicking and
+     * stopTicking do not take it themselves; handleTick calls stopTicking while holding it.
      */
     public final Object lock = new Object();
     private final Random random = new Random();
@@ -366,7 +366,7 @@ public final class IndicatorBar extends NewsPanel {
     }
 
     /**
-     * Each slot counts at most once toward pendingCount. The ticker is written on the change from
+     * Each slot counts at most once toward pendingTicks. The ticker is written on the change from
      * 0 to 1 and synced on the return to 0.
      */
     public final void startTicking(int slot) {

@@ -60,7 +60,7 @@ public abstract class LevelScale implements LayerHost, Renderable
 
 	/**
 	 * Sets the colour and the icon of the item's marker at the given size, which the caller then
-	 * draws with Canvas2D.drawSpan: imageDir/items/&lt;url&gt;/&lt;size&gt;/&lt;icon&gt;.png. A missing
+	 * draws with Canvas2D.drawCurrentImage: imageDir/items/&lt;url&gt;/&lt;size&gt;/&lt;icon&gt;.png. A missing
 	 * icon draws nothing.
 	 */
 	public final void setMarkerIcon(Canvas2D canvas, Key key, boolean selected, int tier, int size)

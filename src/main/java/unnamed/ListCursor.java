@@ -3,7 +3,7 @@ package unnamed;
 public abstract class ListCursor extends Item implements Cursor
 {
 	/**
-	 * -1 means before the first item; the first hasNext moves to 0.
+	 * -1 means before the first item; the first moveNext moves to 0.
 	 */
 	private int position = -1;
 	private boolean wrapping;

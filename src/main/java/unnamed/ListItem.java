@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A selectable entry whose commands are forwarded to its peer Host (see
- * ScreenController.onResult).
+ * ScreenController.onItemCommand).
  */
 public interface ListItem extends Selectable {
 

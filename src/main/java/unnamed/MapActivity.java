@@ -29,7 +29,7 @@ public final class MapActivity extends NavigationController implements ResultHan
       this.camera = new Camera();
       this.busyCounts = new int[4];
 
-      // One counter per indicator slot. onSelect and onSelectRange accept only indices 0 to 3,
+      // One counter per indicator slot. taskStarted and taskFinished accept only indices 0 to 3,
       // matching this length.
       for(int i = 0; i < 4; ++i) {
          this.busyCounts[i] = 0;

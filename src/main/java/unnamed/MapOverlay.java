@@ -9,7 +9,7 @@ package unnamed;
 public abstract class MapOverlay extends Viewport implements MapListener {
 
 	/**
-	 * Drag offset in pixels; the page adds the pointer deltas and resetOffset applies them.
+	 * Drag offset in pixels; the page adds the pointer deltas and applyOffset applies them.
 	 */
 	public int offsetX;
 	public int offsetY;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Menu item with an id and an optional label.
+ * Menu item with a type and an optional label.
  */
 public class MenuItem {
    public int type;

@@ -51,7 +51,7 @@ public final class MenuPanel extends DropdownWidget {
 	}
 
 	/**
-	 * The hovered item is sent isFocusable before every reference is dropped.
+	 * The hovered item is sent release before every reference is dropped.
 	 */
 	protected final void onReset() {
 		if (hoveredItem != null) {
@@ -88,7 +88,7 @@ public final class MenuPanel extends DropdownWidget {
 			itemY += itemHeight;
 
 			// Index 0 sits at the right edge and each later index sits one itemStep further left.
-			// With width 240, itemStep 20, itemHeight 16 and iconSize 24, item 2 lands at x 160.
+			// With width 240, itemStep 20, itemHeight 16 and itemIconSize 24, item 2 lands at x 160.
 			// clipRight ends up left of the leftmost icon, and this limits the info texts below.
 			for (int i = subItems.size() - 1; i >= 0; i--) {
 				subItem = (Command2) subItems.getItem(i);
@@ -105,7 +105,7 @@ public final class MenuPanel extends DropdownWidget {
 
 				StringBuffer sb = new StringBuffer();
 				sb.append(metrics.imageDir).append("/menu/bar/");
-				// The path has the form imageDir/menu/bar/<iconSize>/a<id>-s0.png.
+				// The path has the form imageDir/menu/bar/<itemIconSize>/a<id>-s0.png.
 				sb.append(itemIconSize).append("/a");
 				sb.append(subItem.getId()).append('-');
 				sb.append("s0.png");
@@ -124,7 +124,7 @@ public final class MenuPanel extends DropdownWidget {
 		}
 
 		canvas.setColor(metrics.textColor);
-		// Measure icons are drawn only when iconSize is at least 32, and then at half size. Below
+		// Measure icons are drawn only when itemIconSize is at least 32, and then at half size. Below
 		// that, iconDimension is 0 and no icon is drawn.
 		int iconDimension = itemIconSize >= 32? itemIconSize / 2 : 0;
 		int maxLineHeight = canvas.getFontHeight();
@@ -213,7 +213,7 @@ public final class MenuPanel extends DropdownWidget {
 				}
 				return hoveredItem;
 			}
-			// Codes 16 and 32 are the up and down codes built by GamePage.makeEvent. They act on
+			// Codes 16 and 32 are the up and down codes built by GamePage.buildKeyEvent. They act on
 			// the back item and toggle only on release.
 			if (event.keyCode == 32 || event.keyCode == 16) {
 				selection = toggleItem;

@@ -78,7 +78,7 @@ class NewsPanel extends SteppedSelector implements HostView {
 			cachedHeight = canvas.getHeight();
 			resized = true;
 		}
-		// Layout is recomputed only when the canvas size changes, unless isExpandable forces it on
+		// Layout is recomputed only when the canvas size changes, unless needsLayout forces it on
 		// every paint.
 		if (resized || needsLayout()) {
 			updateLayout ( canvas );

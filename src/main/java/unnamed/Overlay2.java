@@ -18,7 +18,7 @@ public final class Overlay2 implements InputHandler {
 	}
 
 	/**
-	 * The first drawWith call moves the drawing origin into the content's view and the second moves
+	 * The first shiftOrigin call moves the drawing origin into the content's view and the second moves
 	 * it back, so the chrome is drawn in between in the content's coordinates.
 	 */
 	public final void draw(Canvas2D canvas) {

@@ -20,7 +20,7 @@ public final class OverlayLayer implements ScreenListener {
 	}
 
 	/**
-	 * Makes the layer's Chrome from its viewClass: its context is the layer, its view the
+	 * Makes the layer's Chrome from its viewClass: its layer is the given layer, its projection the
 	 * controller's projection and its listener this controller.
 	 */
 	public final void addLayer(MaskedScreen layer) {

@@ -41,7 +41,7 @@ public final class PlatformLinkHandler implements Cache, Toggleable {
     }
 
     /**
-     * Exits the app through AdMidlet.showAdFallback.
+     * Exits the app through AdMidlet.exitApp.
      */
     public final void exit() {
         midlet.exitApp();

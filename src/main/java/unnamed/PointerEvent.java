@@ -20,7 +20,7 @@ public final class PointerEvent implements HostView {
    }
 
    /**
-    * Pointer events keep only the 0x700000 bits and have state 0, so isScroll is false and both
+    * Pointer events keep only the 0x700000 bits and have state 0, so isKeyRepeatOrRelease is false and both
     * deltas are 0.
     */
    public static PointerEvent create(int type, int x, int y,

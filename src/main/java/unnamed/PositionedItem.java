@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A list item at one point of a projection (x, y in its units, set by CoordMapper.insertAt),
+ * A list item at one point of a projection (x, y in its units, set by CoordMapper.placeItem),
  * labelled by its caption and handled by its peer.
  */
 public class PositionedItem extends Item implements ListItem {

@@ -76,7 +76,7 @@ public final class QuakeFeed extends Worker {
                   boolean more = true;
                   while (more) {
                      fields.clear();
-                     // readRecords returns false with the final record still in fields, so that
+                     // readRecord returns false with the final record still in fields, so that
                      // record is parsed too.
                      more = csvReader.readRecord(streamReader, fields);
 

@@ -18,7 +18,7 @@ public class QuakeLayer extends QuakeLayerBase implements ResultHandler
 
 	protected final void init()
 	{
-		// Takes the context's worker and registers this layer as its parent.
+		// Takes the layer's worker and registers this layer as its parent.
 		this.worker = this.layer.createWorker();
 		this.worker.setParent(this);
 	}
@@ -82,7 +82,7 @@ public class QuakeLayer extends QuakeLayerBase implements ResultHandler
 				this.pendingGroup = null;
 				return;
 			case 0x02:
-				// Items beyond zoomLevel items, or arriving with no open group, are dropped.
+				// Items beyond maxItems items, or arriving with no open group, are dropped.
 				if ((this.pendingGroup != null) && (this.pendingGroup.getItemCount() < this.layer.maxItems) && (value instanceof EventData))
 				{
 					EventData event = (EventData) value;

@@ -8,7 +8,7 @@ package unnamed;
 public abstract class QuakeLayerBase extends Chrome implements Host
 {
 	/**
-	 * Guards quakeLayer and its lists. QuakeLayer swaps or extends the layer under this lock, so every
+	 * Guards publishedGroup and its lists. QuakeLayer swaps or extends the layer under this lock, so every
 	 * read here holds it.
 	 */
 	final Object lock = new Object();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * BasePanel passes the grid's selected position to seekTo.
+ * BasePanel passes the number of steps still to run to requestTicks.
  */
 public interface Scheduler {
   int toTicks(long ms);

@@ -68,7 +68,7 @@ public final class ScreenGraphics extends Canvas2D {
   }
 
   /**
-   * Replaces the size that getWidth/getHeight report and does not move the origin. resetClip
+   * Replaces the size that getWidth/getHeight report and does not move the origin. resetSize
    * restores the constructor values.
    */
   public final void setSize(int width, int height) {
@@ -78,7 +78,7 @@ public final class ScreenGraphics extends Canvas2D {
 
   /**
    * Moves the underlying Graphics origin. Those moves add up and are separate from the offset that
-   * setOrigin keeps.
+   * addOffset keeps.
    */
   public final void translateGraphics(int x, int y) {
     this.graphics.translate(x, y);
@@ -179,7 +179,7 @@ public final class ScreenGraphics extends Canvas2D {
   }
 
   /**
-   * Stores the opacity used by drawArc and fillRect without clamping it.
+   * Stores the opacity used by fillRect and setBlendedColor without clamping it.
    */
   public final void setOpacity(int opacity) {
     this.alpha = opacity;
@@ -206,7 +206,7 @@ public final class ScreenGraphics extends Canvas2D {
 
   /**
    * Passes its arguments as x, y and anchor to Graphics.drawImage. It draws nothing until
-   * setFillStyle has loaded an image.
+   * setImage has loaded an image.
    */
   public final void drawCurrentImage(int x, int y, int anchor) {
     if (this.image != null) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * ScreenController runs its recalculation on onRefresh2 and ignores onCommand.
+ * ScreenController runs its recalculation on onViewChanged and ignores onLayerChanged.
  */
 public interface ScreenListener {
 

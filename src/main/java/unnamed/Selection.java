@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Hands the pressed state of input from one Selectable to the next: the new one is pressed
- * (isClickable) and the old one released (isFocusable).
+ * (press) and the old one released (release).
  */
 public final class Selection {
 

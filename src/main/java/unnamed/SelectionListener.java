@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Progress of a busy slot: onSelect when work starts, onSelectRange with the result when it ends.
+ * Progress of a busy slot: taskStarted when work starts, taskFinished with the result when it ends.
  */
 public interface SelectionListener {
 

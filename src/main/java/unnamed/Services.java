@@ -19,7 +19,7 @@ public final class Services {
 	}
 
 	public static CommandLabelProvider getLabelProvider() {
-		// currentScreen must be set or this throws NullPointerException.
+		// controller must be set or this throws NullPointerException.
 		return controller.getLabelProvider();
 	}
 

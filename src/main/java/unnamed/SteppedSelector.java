@@ -48,7 +48,7 @@ public abstract class SteppedSelector implements InputHandler {
 
     public final boolean needsTicks() {
 
-        // Stays interactive while a step animation runs or pendingCount is positive.
+        // Stays interactive while a step animation runs or pendingTicks is positive.
         if (animation == 0 && pendingCount <= 0) return false;
 
         return true;

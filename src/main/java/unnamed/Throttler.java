@@ -134,7 +134,7 @@ public final class Throttler implements Scheduler, Runnable {
 				}
 			}
 
-			// With nothing to do, the worker sleeps until seekTo or writeRecord notifies it. The
+			// With nothing to do, the worker sleeps until requestTicks or startRepeating notifies it. The
 			// counts are read again under the lock, so a request that came after the loop's last
 			// check is not slept through.
 			synchronized (worker) {

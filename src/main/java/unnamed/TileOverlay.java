@@ -20,7 +20,7 @@ public final class TileOverlay extends Chrome implements Refreshable {
     }
 
     /**
-     * Painting happens under the same lock that handleKey uses to replace the grid and renderer,
+     * Painting happens under the same lock that onViewChanged uses to replace the grid and renderer,
      * so neither changes mid-paint.
      */
     protected final void draw(Canvas2D target, Viewport view, int flags) {
@@ -70,10 +70,10 @@ public final class TileOverlay extends Chrome implements Refreshable {
                 }
             }
 
-            // The selection and name values are shifted right by getCount(). A count of 2 divides
+            // The selection and name values are shifted right by getPixelShift(). A count of 2 divides
             // them by 4.
             int shift = view.getPixelShift();
-            // The non-short-circuit | makes sure setOffset and setViewSize both always run.
+            // The non-short-circuit | makes sure setCenter and setViewSize both always run.
             changed = gridRebuilt
                     | tileGrid.setCenter(view.getCenterX() >> shift, view.getCenterY() >> shift)
                     | tileGrid.setViewSize(view.getWidth(), view.getHeight());

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Default tracker: never ready, start and stop do nothing, and distance2 is always 0.
+ * Default tracker: never ready, start and stop do nothing, and distance is always 0.
  */
 public class Tracker {
     public final EventBus events = new EventBus();

@@ -39,7 +39,7 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
 
   public final void draw(final Canvas2D canvas) {
     int alpha;
-    // Drawing happens only when the canvas alpha (getClipOffset) exceeds 155 and data is set.
+    // Drawing happens only when the canvas alpha (getOpacity) exceeds 155 and data is set.
     // The same alpha decides the rule line in layoutItems.
     if ((alpha = canvas.getOpacity()) > 155 && root != null)
       layoutItems(true, canvas, alpha, inset, gap, canvas.getWidth() - 2 * inset, lineHeight, root,

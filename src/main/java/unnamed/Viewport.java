@@ -99,7 +99,7 @@ class Viewport implements HostView {
 	}
 
 	/**
-	 * When offset is set, the origin moves by its distance from tileCenter.
+	 * When offset is set, the origin moves by its distance from pixelCenter.
 	 */
 	public final void shiftOrigin(Canvas2D g, boolean relative, boolean reverse) {
 		int x = source.getWidth() / 2;
@@ -195,7 +195,7 @@ class Viewport implements HostView {
 
 	/**
 	 * bounds spans the source size in projection units, centered on center, with inclusive right
-	 * and bottom edges. tileCenter is center in pixels.
+	 * and bottom edges. pixelCenter is center in pixels.
 	 */
 	private void updateBounds() {
 		int shift = getPixelShift();

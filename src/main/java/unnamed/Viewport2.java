@@ -47,7 +47,7 @@ public final class Viewport2 {
 
         if (centerX != x || centerY != y) {
 
-            // rotX/rotY become the move direction scaled to length scale. A move of (3,4) with
+            // prefetchX/prefetchY become the move direction scaled to length prefetchDistance. A move of (3,4) with
             // scale 10 gives (6,8). A zero move never gets here because equal offsets return
             // early.
             if (prefetchAhead) {
@@ -80,7 +80,7 @@ public final class Viewport2 {
         right = left + viewWidth - 1;
         bottom = top + viewHeight - 1;
 
-        // The tile range is widened by rotX/rotY only on the side the view is moving toward. It is
+        // The tile range is widened by prefetchX/prefetchY only on the side the view is moving toward. It is
         // then clamped to the map and divided by the 256-pixel tile size.
         int dxLeft = prefetchX < 0 ? prefetchX : 0;
         int dxRight = prefetchX > 0 ? prefetchX : 0;

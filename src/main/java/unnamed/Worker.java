@@ -128,7 +128,7 @@ public abstract class Worker implements ResultHandler, Runnable {
                 break;
             }
             if (ready) {
-              // A priority of -1 turns progress reporting off. onSelectRange gets 1 after a
+              // A progress slot of -1 turns progress reporting off. taskFinished gets 1 after a
               // failure and 0 after success.
               if (this.progressListener != null && progressId != -1)
                 this.progressListener.taskStarted(progressId);

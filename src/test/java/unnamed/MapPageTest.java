@@ -150,7 +150,7 @@ public class MapPageTest {
 	public void a_mapOpensWithTilesAndQuakes() throws Exception {
 		assertEquals("startup", page());
 		final ScreenController v = openMap();
-		// The default camera (15 N, 90 E, zoom 3) handed over by sendMessage.
+		// The default camera (15 N, 90 E, zoom 3) handed over by applyCamera.
 		assertEquals(15.0, v.getCenter().latitude, 1e-6);
 		assertEquals(90.0, v.getCenter().longitude, 1e-6);
 		assertEquals(3, v.getZoom());
@@ -227,7 +227,7 @@ public class MapPageTest {
 		ListItem quake = panel.model;
 		assertEquals("M 4.4 (Nepal)", quake.getCaption().title);
 		assertTrue(quake.getCaption().subtitle.startsWith("15.00 km deep at "));
-		// The rows the expanded panel draws: distance from the map centre (Tracker.distance2 ->
+		// The rows the expanded panel draws: distance from the map centre (Tracker.distance ->
 		// Coordinates.distance) and the age.
 		assertEquals("80.2 km", panel.itemRenderer.getInfoText(quake, v.getCenter(), 1));
 		assertEquals("14 h 22 min", panel.itemRenderer.getInfoText(quake, v.getCenter(), 11));

@@ -57,7 +57,7 @@ public final class QuakeMap extends ListEntry {
       loader.setBasePath("/cache/map/osm/mapquest");
       loader.setFileExt("jpg");
       loader.setCache(Services.controller.getCache());
-      // Tiles get priority 0; the worker from getImage uses 1.
+      // Tiles get priority 0; the worker from createPromoWorker uses 1.
       loader.setProgressSlot(0);
       return loader;
    }
