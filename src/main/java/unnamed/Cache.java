@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds one value, with a string membership test and clear.
+ * Platform services: the MIDlet, opening a URL on the device, and ending the app.
  */
 public interface Cache {
     Object getMidlet();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Something that can be switched on or off and has a priority.
+ * What the screen offers: pointer input, its size class, zoom buttons and a scale.
  */
 public interface Toggleable
 {
