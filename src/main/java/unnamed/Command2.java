@@ -45,8 +45,8 @@ public final class Command2 implements Selectable {
         return this.data;
     }
 
-    public final void setCaption(Caption label) {
-        this.caption = label;
+    public final void setCaption(Caption caption) {
+        this.caption = caption;
     }
 
     public final Caption getCaption() {

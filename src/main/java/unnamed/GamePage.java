@@ -18,11 +18,11 @@ public final class GamePage extends BasePanel implements Paintable {
 	private int lastRepeatCount;
 
 	public GamePage(String title, MapCanvas canvas,
-					MapOverlay state, Scheduler scheduler, IndexedSource items) {
-		super(state, scheduler, items);
+					MapOverlay mapView, Scheduler scheduler, IndexedSource items) {
+		super(mapView, scheduler, items);
 		this.title = title;
 		this.canvas = canvas;
-		this.mapView = state;
+		this.mapView = mapView;
 	}
 
 	public final String getName() {

@@ -30,12 +30,12 @@ public final class IndicatorBar extends NewsPanel {
     public final Object lock = new Object();
     private final Random random = new Random();
 
-    public IndicatorBar(Metrics metrics, Scheduler ticker, HostView layout) {
+    public IndicatorBar(Metrics metrics, Scheduler ticker, HostView view) {
 
         super(metrics, 1);
 
         this.ticker = ticker;
-        this.view = layout;
+        this.view = view;
         slotStates = new int[4];
         slotErrors = new int[slotStates.length];
         slotTicking = new boolean[slotStates.length];

@@ -31,9 +31,9 @@ public final class InfoLabel
 	/**
 	 * Creates a label.
 	 */
-	public InfoLabel(Host source, ListItem item, GeoPoint pos, String suffix)
+	public InfoLabel(Host host, ListItem item, GeoPoint pos, String suffix)
 	{
-		this.host = source;
+		this.host = host;
 		this.item = item;
 		this.position = pos;
 		// Always 11; in QuakeLayerBase.getInfoText this selects the elapsed-time text.

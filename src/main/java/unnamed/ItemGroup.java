@@ -5,8 +5,8 @@ import java.util.Random;
 public final
 class ItemGroup extends ListCursor implements ListItem, ResultSink {
 
-	public ItemGroup(CoordMapper parent, Renderable renderer, Host host, int capacity) {
-		this.projection = parent;
+	public ItemGroup(CoordMapper projection, Renderable renderer, Host host, int capacity) {
+		this.projection = projection;
 		this.renderer = renderer;
 		this.host = host;
 		items = new ObjectList(capacity);

@@ -23,9 +23,9 @@ public final class MapActivity extends NavigationController implements ResultHan
    private ListEntry info;
    private ResultHandler resultHandler;
 
-   public MapActivity(ListEntry info, LayerHost stateHolder) {
+   public MapActivity(ListEntry info, LayerHost layerHost) {
       this.info = info;
-      this.layerHost = stateHolder;
+      this.layerHost = layerHost;
       this.camera = new Camera();
       this.busyCounts = new int[4];
 

@@ -13,8 +13,8 @@ public final class OverlayLayer implements ScreenListener {
 	private final CoordMapper projection;
 	private final MapCanvas display;
 
-	public OverlayLayer(LayerHost world, CoordMapper projection, MapCanvas display) {
-		this.host = world;
+	public OverlayLayer(LayerHost host, CoordMapper projection, MapCanvas display) {
+		this.host = host;
 		this.projection = projection;
 		this.display = display;
 	}

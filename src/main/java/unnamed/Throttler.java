@@ -14,8 +14,8 @@ public final class Throttler implements Scheduler, Runnable {
 	private volatile int repeatInterval;
 	public volatile boolean stopped;
 
-	public Throttler(InputHandler pane, Dispatcher dispatcher, HostView content, Object dispatchLock) {
-		this.tickHandler = pane;
+	public Throttler(InputHandler tickHandler, Dispatcher dispatcher, HostView content, Object dispatchLock) {
+		this.tickHandler = tickHandler;
 		this.dispatcher = dispatcher;
 		this.content = content;
 		this.dispatchLock = dispatchLock;

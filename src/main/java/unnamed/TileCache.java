@@ -16,8 +16,8 @@ public final class TileCache implements ResultHandler {
 	/** Keys asked for and not yet delivered. */
 	private final StringMap requested = new StringMap((byte) 0);
 
-	public TileCache(int mode, AdProvider provider) {
-		this.keyFormat = mode;
+	public TileCache(int keyFormat, AdProvider provider) {
+		this.keyFormat = keyFormat;
 		this.provider = provider;
 	}
 

@@ -9,9 +9,9 @@ public final class TreeItemRenderer implements PaletteSource, InputHandler {
   private final MenuItem root;
   private Metrics metrics;
 
-  public TreeItemRenderer(final Metrics metrics, final MenuItem data) {
+  public TreeItemRenderer(final Metrics metrics, final MenuItem root) {
     this.metrics = metrics;
-    this.root = data;
+    this.root = root;
     // With scale 1, inset and gap are both 11 and lineHeight is 8.
     this.inset = (8 + metrics.scale * 3);
     this.gap = (8 + metrics.scale * 3);

@@ -38,8 +38,8 @@ public abstract class Worker implements ResultHandler, Runnable {
     this.fileExt = fileExt;
   }
 
-  public final void setHttpOpener(HttpOpener listener) {
-    this.httpOpener = listener;
+  public final void setHttpOpener(HttpOpener httpOpener) {
+    this.httpOpener = httpOpener;
   }
 
   public final void setParent(ResultHandler parent) {
@@ -50,8 +50,8 @@ public abstract class Worker implements ResultHandler, Runnable {
     this.progressListener = progressListener;
   }
 
-  public final void setProgressSlot(int priority) {
-    this.progressSlot = priority;
+  public final void setProgressSlot(int progressSlot) {
+    this.progressSlot = progressSlot;
     this.progressListener = Services.controller.getProgressListener();
   }
 
